@@ -1,0 +1,152 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.obmerex.mobile.activities.BaseActivity;
+
+import app.model.ChannelType;
+import app.model.Dispatch;
+import app.widgets.ProgressRowView;
+
+import java.util.Vector;
+
+/**
+ * List adapter showing one row per dispatch with its share of the summed count for that dispatch's
+ * channel type.
+ */
+public final class ProgressAdapter
+    extends BaseAdapter {
+
+  private Vector items;
+  private int totalEmail;
+  private int totalPager;
+  private int totalVoice;
+  private int totalPush;
+  private int totalSms;
+  private int totalFax;
+  private int totalDesktop;
+  private int totalTty;
+  private int totalSocial;
+  private int totalWebAlert;
+  private Context context;
+
+
+  /**
+   * Replaces the backing list and recomputes every per-channel total from scratch, so totals
+   * always match the current items.
+   */
+  public void setItems(final Vector items) {
+    this.items = items;
+
+    // Totals are reset first; without this a second call would add onto the previous list's sums.
+    totalWebAlert = totalSocial = totalTty = totalDesktop = totalFax = totalSms = totalPush = totalVoice = totalPager = totalEmail = 0;
+
+    // Sum the counts of all dispatches per channel type
+    for (int i = 0; i < this.items.size(); i++) {
+      final Dispatch d = (Dispatch) this.items.get(i);
+
+      // Dispatches whose channel type matches none of the branches add to no total. Each count is
+      // widened to long and then cast back to int, so a sum past Integer.MAX_VALUE wraps.
+      if (d.getChannelType().equals(ChannelType.PAGER)) {
+        totalPager = (int) (d.getCount() + totalPager);
+      } else if (d.getChannelType().equals(ChannelType.PUSH)) {
+        totalPush = (int) (d.getCount() + totalPush);
+      } else if (d.getChannelType().equals(ChannelType.SMS)) {
+        totalSms = (int) (d.getCount() + totalSms);
+      } else if (d.getChannelType().equals(ChannelType.EMAIL)) {
+        totalEmail = (int) (d.getCount() + totalEmail);
+      } else if (d.getChannelType().equals(ChannelType.FAX)) {
+        totalFax = (int) (d.getCount() + totalFax);
+      } else if (d.getChannelType().equals(ChannelType.VOICE)) {
+        totalVoice = (int) (d.getCount() + totalVoice);
+      } else if (d.getChannelType().equals(ChannelType.DESKTOP)) {
+        totalDesktop = (int) (d.getCount() + totalDesktop);
+      } else if (d.getChannelType().equals(ChannelType.TTY)) {
+        totalTty = (int) (d.getCount() + totalTty);
+      } else if (d.getChannelType().equals(ChannelType.SOCIAL)) {
+        totalSocial = (int) (d.getCount() + totalSocial);
+      } else if (d.getChannelType().equals(ChannelType.WEB_ALERT)) {
+        totalWebAlert = (int) (d.getCount() + totalWebAlert);
+      }
+    }
+  }
+
+
+  @Override
+  public Object getItem(final int position) {
+    return (Dispatch) items.get(position);
+  }
+
+
+  @Override
+  public long getItemId(final int position) {
+    return ((Dispatch) items.get(position)).getId();
+  }
+
+
+  @Override
+  public int getCount() {
+    return items.size();
+  }
+
+
+  @Override
+  public View getView(final int position, final View convertView, final ViewGroup parent) {
+    final Dispatch channel = (Dispatch) items.get(position);
+    ProgressRowView pRow = (ProgressRowView) convertView;
+
+    if (pRow == null) {
+      pRow = new ProgressRowView(context);
+    }
+
+    // Picks the total for this row's channel type, for example three SMS dispatches with counts 2,
+    // 3 and 5 give each SMS row a total of 10.
+    int total;
+    if (channel.getChannelType().equals(ChannelType.PAGER)) {
+      total = totalPager;
+    } else if (channel.getChannelType().equals(ChannelType.PUSH)) {
+      total = totalPush;
+    } else if (channel.getChannelType().equals(ChannelType.SMS)) {
+      total = totalSms;
+    } else if (channel.getChannelType().equals(ChannelType.EMAIL)) {
+      total = totalEmail;
+    } else if (channel.getChannelType().equals(ChannelType.FAX)) {
+      total = totalFax;
+    } else if (channel.getChannelType().equals(ChannelType.VOICE)) {
+      total = totalVoice;
+    } else if (channel.getChannelType().equals(ChannelType.DESKTOP)) {
+      total = totalDesktop;
+    } else if (channel.getChannelType().equals(ChannelType.TTY)) {
+      total = totalTty;
+    } else if (channel.getChannelType().equals(ChannelType.SOCIAL)) {
+      total = totalSocial;
+    } else if (channel.getChannelType().equals(ChannelType.WEB_ALERT)) {
+      total = totalWebAlert;
+    } else {
+      // An unknown channel type gets a total of 0.
+      total = 0;
+    }
+
+    // Float division, so a zero total gives NaN or Infinity rather than an exception. NaN is cast
+    // to 0 and Infinity to Integer.MAX_VALUE. For example a count of 3 out of 10 renders "30%
+    // (3/10)".
+    pRow.setProgressText((int) ((float) channel.getCount() / total * 100.0F) + "% (" + channel.getCount() + "/" + total + ")");
+    pRow.setDescriptionText(channel.getContactPoint().getName());
+
+    return pRow;
+  }
+
+
+  /**
+   * Starts with an empty list so getCount and getView work before setItems is called.
+   */
+  public ProgressAdapter(final BaseActivity context) {
+    setItems(new Vector<>());
+    this.context = context;
+  }
+
+
+}

@@ -1,0 +1,77 @@
+package app.cache;
+
+import android.support.v4.media.session.r_2;
+
+import app.api.ApiClient;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Hashtable whose leaf entries share one global insertion queue capped at maxSize across all
+ * instances; putting a sub-map records where it hangs instead of queueing it.
+ */
+public final class EvictingMap extends Hashtable {
+
+    private static Vector evictionQueue = new Vector();
+    private static int maxSize = 2000;
+    private CacheNode originNode;
+
+    private static void deleteOldestEntry() {
+
+        if (evictionQueue.size() > 0) {
+
+            CacheNode oldest = (CacheNode) evictionQueue.elementAt(0);
+            EvictingMap store = oldest.getOwner();
+            Object key = oldest.getValue();
+
+            if (key != null) {
+
+                store.remove(key);
+
+                // A map emptied by eviction is detached from its parent, which expects originNode
+                // to have been set when it was put as a sub-map.
+                if (store.size() == 0) {
+
+                    store.originNode.getOwner().remove(store.originNode.getValue());
+
+                }
+
+            } else {
+
+                r_2.m(EvictingMap.class.getName(), "deleteOldestEntry", "Key of oldest entry is null");
+                ApiClient.reportFailure();
+
+            }
+
+            evictionQueue.removeElementAt(0);
+
+        }
+
+    }
+
+    @Override
+    public final synchronized Object put(Object key, Object value) {
+
+        if (value instanceof EvictingMap) {
+
+            EvictingMap target = (EvictingMap) value;
+            target.originNode = new CacheNode(key, this);
+
+        } else {
+
+            // Evicts first so the queue never grows past maxSize; re-putting a key queues it
+            // again.
+            if (evictionQueue.size() >= maxSize) {
+                deleteOldestEntry();
+            }
+
+            evictionQueue.addElement(new CacheNode(key, this));
+
+        }
+
+        return super.put(key, value);
+
+    }
+
+}

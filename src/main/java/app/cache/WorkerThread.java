@@ -1,0 +1,89 @@
+package app.cache;
+
+import android.support.v4.media.session.r_2;
+
+import app.api.ApiClient;
+import app.request.ServiceException;
+import app.task.BackgroundTask;
+
+/**
+ * One reusable thread that runs its current task, then waits until start is called again.
+ */
+public final class WorkerThread extends Thread {
+
+    protected BackgroundTask task;
+    protected static WorkerThread instance;
+
+    protected WorkerThread(BackgroundTask work) {
+
+        task = work;
+
+    }
+
+    @Override
+    public final synchronized void run() {
+
+        // Runs a Runnable passed to the Thread constructor; the constructor here passes none.
+        super.run();
+
+        while (true) {
+
+            try {
+
+                task.prepare();
+
+                // A nonzero error code is turned into an exception so the task's error handler
+                // runs instead of complete.
+                if (ServiceException.getErrorCode() != 0) {
+                    throw new ServiceException();
+                }
+
+                task.complete();
+
+            } catch (Exception error) {
+
+                r_2.l(error);
+                ApiClient.reportSuccess();
+                task.onError(error);
+
+            }
+
+            try {
+                wait();
+            } catch (InterruptedException error) {
+                r_2.l(error);
+                ApiClient.reportSuccess();
+            }
+
+        }
+
+    }
+
+    /**
+     * Reuses the single thread and swaps in the new task, which the next start call will run.
+     */
+    public static WorkerThread getInstance(BackgroundTask task) {
+
+        if (instance == null) {
+            instance = new WorkerThread(task);
+        } else {
+            instance.task = task;
+        }
+
+        return instance;
+
+    }
+
+    @Override
+    public final synchronized void start() {
+
+        // A thread can be started only once, so later calls wake the waiting loop.
+        if (!isAlive()) {
+            super.start();
+        } else {
+            notify();
+        }
+
+    }
+
+}

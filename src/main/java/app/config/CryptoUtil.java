@@ -1,0 +1,83 @@
+package app.config;
+
+import android.os.Environment;
+import android.os.StatFs;
+import android.support.v4.media.session.r_2;
+
+import app.api.ApiClient;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class CryptoUtil {
+
+    public static String decrypt(String key, String data) {
+        byte[] arrayEncrypted;
+        byte[] key128 = KeyDigest.digest(key.getBytes());
+
+        // data holds the ciphertext as hex digits, two per byte
+        byte[] MICB = new byte[data.length() / 2];
+        for (int intI = 0; intI < MICB.length; intI++) {
+            byte mic = (byte) Integer.valueOf(data.substring(intI * 2, intI * 2 + 2), 16).intValue();
+            MICB[intI] = mic;
+        }
+        try {
+            SecretKeySpec skeySpec = new SecretKeySpec(key128, "AES");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
+
+            cipher.init(2, skeySpec);
+            arrayEncrypted = cipher.doFinal(MICB);
+        } catch (Exception Excp) {
+            arrayEncrypted = null;
+        }
+        return new String(arrayEncrypted);
+    }
+
+    public static String encrypt(String key, String data) throws InvalidKeyException,
+            NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+
+        byte[] key128 = KeyDigest.digest(key.getBytes());
+        byte[] arrayTextToEncrypt = data.getBytes();
+        SecretKeySpec newKey = new SecretKeySpec(key128, "AES");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
+        cipher.init(1, newKey);
+        byte[] arrayEncryptedText = cipher.doFinal(arrayTextToEncrypt);
+        return toHex(arrayEncryptedText);
+    }
+
+    private static String toHex(byte[] buf) {
+        if (buf == null)
+            return "";
+        StringBuffer result = new StringBuffer(2 * buf.length);
+        for (int i = 0; i < buf.length; i++) {
+            appendHex(result, buf[i]);
+        }
+        return result.toString();
+    }
+
+    private static void appendHex(StringBuffer sb, byte b) {
+        String HEX = "0123456789ABCDEF";
+        sb.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));
+    }
+
+    public static boolean hasEnoughFreeSpace() {
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        r_2.m(CryptoUtil.class.getName(), "checkForEnoughFreeSpace",
+                "Available memory: " + String.valueOf(stat.getBlockSize()
+                        * stat.getAvailableBlocks()));
+        ApiClient.onStorageChecked();
+        long avail = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
+        if (avail > 1024L * 1024L) {
+            return true;
+        }
+        return false;
+    }
+}

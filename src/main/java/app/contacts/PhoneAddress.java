@@ -1,0 +1,59 @@
+package app.contacts;
+
+import app.model.Addressed;
+import app.model.ContactPointType;
+
+/**
+ * Represents a phone number address for contacts.
+ */
+public final class PhoneAddress
+        extends AddressBase
+        implements Addressed {
+
+    String countryCode;
+    String countryName;
+    String localNumber;
+
+    @Override
+    public final ContactPointType getKind() {
+        // Kind is text message even though fields hold a phone number; getRecipient returns
+        // countryCode and getPhoneNumber returns countryName.
+        return ContactPointType.TEXT_MESSAGE_CONTACT_POINT;
+    }
+
+    @Override
+    public final String getSender() {
+        return localNumber;
+    }
+
+    @Override
+    public final String getRecipient() {
+        return countryCode;
+    }
+
+    @Override
+    public final String getPhoneNumber() {
+        return countryName;
+    }
+
+    /**
+     * Joins code and number with no separator, for example code "34" and number "600111222" give
+     * "+34600111222". Null parts come out as the text "null".
+     */
+    @Override
+    public final String getValue() {
+        return "+" + countryCode + localNumber;
+    }
+
+    public final void setCountryName(String countryName) {
+        this.countryName = countryName;
+    }
+
+    public final void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public final void setLocalNumber(String localNumber) {
+        this.localNumber = localNumber;
+    }
+}

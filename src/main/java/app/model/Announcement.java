@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * A record that has a body.
+ */
+public interface Announcement extends Record {
+    String getBody();
+}

@@ -1,0 +1,36 @@
+package app.model;
+
+/**
+ * Fixed set of channel names, compared by their string value.
+ */
+public final class ChannelType {
+    public static final ChannelType SMS = new ChannelType("SMS");
+    public static final ChannelType PIN = new ChannelType("PIN");
+    public static final ChannelType EMAIL = new ChannelType("Email");
+    public static final ChannelType VOICE = new ChannelType("Voice");
+    public static final ChannelType TEXT = new ChannelType("Text");
+    public static final ChannelType IM = new ChannelType("IM");
+    public static final ChannelType EXPRESS_VOICE = new ChannelType("ExpressVoice");
+    public static final ChannelType EXPRESS_MESSENGER = new ChannelType("ExpressMessenger");
+    public static final ChannelType EMPTY = new ChannelType("");
+    public static final ChannelType MOBILE_VOICE = new ChannelType("MobileVoice ");
+    public static final ChannelType MOBILE_MESSENGER = new ChannelType("MobileMessenger");
+    private String value;
+
+    private ChannelType(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Voice, ExpressVoice, Email, MobileVoice and MobileMessenger come back unchanged; every other
+     * type, including null, becomes TEXT.
+     */
+    public static ChannelType normalize(ChannelType type) {
+        return !VOICE.equals(type) && !EXPRESS_VOICE.equals(type) && !EMAIL.equals(type) && !MOBILE_VOICE.equals(type) && !MOBILE_MESSENGER.equals(type) ? TEXT : type;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        return other instanceof ChannelType ? ((ChannelType)other).value.equals(this.value) : false;
+    }
+}

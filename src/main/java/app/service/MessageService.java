@@ -1,0 +1,381 @@
+package app.service;
+
+import android.support.v4.media.session.r_2;
+import app.contacts.Address;
+import app.model.Account;
+import app.model.Addressable;
+import app.model.DeliveryCounter;
+import app.model.DeliveryState;
+import app.model.DeliveryStatus;
+import app.model.Dispatch;
+import app.model.Item;
+import app.model.ItemWrapper;
+import app.model.MessageBase;
+import app.model.MessageDetails;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.model.Recipient2;
+import app.model.RecipientDecorator;
+import app.model.RetryPolicy;
+import app.model.SendContext;
+import app.model.SendRequest;
+import app.model.SessionInfo;
+import app.model.TransmissionRecord;
+import app.recipients.db.RecipientStore;
+import app.request.ServiceException;
+import core.ApiClient;
+import core.ServiceLocator;
+import logging.LogTrace;
+import messaging.AlertingClient;
+import messaging.MessagingServiceClient;
+import session.Session;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Service for message scenarios: remote calls go through the alerting client or the messaging
+ * gateway, and local draft state (recipients, groups, settings) goes through the recipient store.
+ */
+public final class MessageService extends ServiceLocator {
+
+    private MessagingServiceClient gateway;
+    private RecipientStore store;
+    private AlertingClient sender;
+
+    public final PagedResult getContactPoints(Session session, PageInfo page, String id, Vector groups,
+                                              Vector modalities, Integer start, Integer length) throws ServiceException {
+        r_2.s(MessageService.class.getName(), "getContactPoints", "Session", session, "MessageID", id);
+        ApiClient.checkConnection();
+        PagedResult result = sender.getContactPoints(session.getSessionInfo(), page, id, groups, modalities, start, length);
+        LogTrace.trace(MessageService.class, "getContactPoints");
+        return result;
+    }
+
+    /**
+     * Wraps the remote details and attaches per-channel delivery totals computed from its
+     * dispatches.
+     */
+    public final MessageDetails getMessageDetails(String id, SessionInfo session) throws ServiceException {
+        r_2.s(MessageService.class.getName(), "getMessageDetails", "Session", session, "messageId", id);
+        ApiClient.checkConnection();
+        remote.MessageDetails details = sender.getMessageDetails(id, session);
+        MessageDetails result = new MessageDetails(details);
+        Vector dispatches = details.getDispatches();
+        Vector tags = resolveModalityStatistics(dispatches);
+        result.setTags(tags);
+
+        r_2.p(MessageService.class.getName(), "getMessageDetails");
+        ApiClient.checkConnection();
+        return result;
+    }
+
+    // Totals the dispatch amounts per channel and delivery state.
+    private Vector resolveModalityStatistics(Vector dispatches) {
+        r_2.q(MessageService.class.getName(), "resolveModalityStatistics");
+        ApiClient.checkConnection();
+        Vector tags = new Vector();
+
+        // Dispatches of the same channel share one counter, so the result holds one
+        // DeliveryCounter per distinct channel, in first-seen order. An empty dispatch list yields
+        // an empty vector.
+        for (int i = 0; i < dispatches.size(); i++) {
+            int j = 0;
+            DeliveryCounter counter = null;
+
+            while (j < tags.size()) {
+                counter = (DeliveryCounter)tags.elementAt(j);
+
+                // Channels are matched with equals, so the counter's channel must be non-null.
+                // Each dispatch must carry an account, or getStatus fails.
+                if (counter.getChannel().equals(((Dispatch)dispatches.elementAt(i)).getType())) {
+                    Account account = ((Dispatch)dispatches.elementAt(i)).getAccount();
+                    long amount = ((Dispatch)dispatches.elementAt(i)).getTimeout();
+                    DeliveryState state = account.getStatus();
+                    long current = counter.getCount(state);
+                    // Adds the dispatch's timeout to the bucket for the account's state. For
+                    // example, two email dispatches with timeouts 30 and 45 in the same state give
+                    // a count of 75.
+                    counter.setCount(state, amount + current);
+                    break;
+                }
+
+                // Reset so a scan that finds no match leaves counter null, which triggers creation
+                // of a new counter below.
+                counter = null;
+                j++;
+            }
+
+            // First dispatch of this channel: start a counter from its current count for the
+            // state, add this dispatch's amount, and append it.
+            if (counter == null) {
+                counter = new DeliveryCounter(((Dispatch)dispatches.elementAt(i)).getType());
+                Account account = ((Dispatch)dispatches.elementAt(i)).getAccount();
+                long amount = ((Dispatch)dispatches.elementAt(i)).getTimeout();
+                DeliveryState state = account.getStatus();
+                long current = counter.getCount(state);
+                counter.setCount(state, current + amount);
+                tags.addElement(counter);
+            }
+        }
+
+        r_2.p(MessageService.class.getName(), "resolveModalityStatistics");
+        ApiClient.checkConnection();
+        return tags;
+    }
+
+    public final PagedResult getMessagesHistory(PageInfo page, Session session) throws ServiceException {
+        r_2.s(MessageService.class.getName(), "getMessagesHistory", "Session", session, "pagination", page);
+        ApiClient.checkConnection();
+        PagedResult history = sender.getMessagesHistory(session.getSessionInfo(), page);
+        LogTrace.trace(MessageService.class, "getMessagesHistory");
+        return history;
+    }
+
+    public final TransmissionRecord getScenarioDetails(long scenarioId, Session session) {
+        r_2.r(MessageService.class.getName(), "getScenarioDetails", "Session", session);
+        ApiClient.checkConnection();
+        TransmissionRecord item = sender.getScenarioDetails(session.getSessionInfo(), scenarioId);
+        LogTrace.trace(MessageService.class, "getScenarioDetails");
+        return item;
+    }
+
+    public final PagedResult getScenariosList(PageInfo page, Session session) throws ServiceException {
+        r_2.s(MessageService.class.getName(), "getScenariosList", "Session", session, "pagination", page);
+        ApiClient.checkConnection();
+        PagedResult result = sender.getScenariosList(session.getSessionInfo(), page);
+        LogTrace.trace(MessageService.class, "getScenariosList");
+        return result;
+    }
+
+    /**
+     * Pairs each item with the stored policy for the same id from the non-retry recipient map.
+     * Items with no stored entry get a null policy, but are still returned.
+     */
+    public final Vector getSelectableGroups(Session session, String id, Vector agents) {
+        r_2.r(MessageService.class.getName(), "getSelectableGroups", "Session", session);
+        ApiClient.checkConnection();
+        Vector result = new Vector();
+        Hashtable results = this.store.getRecipientMap(session.getUserId(), id, false);
+
+        for (int j = 0; j < agents.size(); j++) {
+            // The key enumeration is restarted for every item, because an Enumeration cannot be
+            // rewound. The cost is items times stored entries.
+            Enumeration options = results.keys();
+            Item option = (Item)agents.elementAt(j);
+
+            // Look up the stored retry policy whose key matches the item's id.
+            RetryPolicy thisItem;
+            while (true) {
+                if (!options.hasMoreElements()) {
+                    thisItem = null;
+                    break;
+                }
+
+                Long currentOption = (Long)options.nextElement();
+                // Keys are Longs compared by intValue against the item's id, so ids outside the
+                // int range can match the wrong key.
+                if (currentOption.intValue() != option.getId()) {
+                    continue;
+                }
+
+                thisItem = (RetryPolicy)results.get(currentOption);
+                // Only non-retry policies take the item's priority as their delay. Retry policies
+                // keep their stored delay.
+                if (!thisItem.isRetry()) {
+                    thisItem.setDelay(option.getPriority());
+                }
+                break;
+            }
+            result.addElement(new ItemWrapper(option, thisItem));
+        }
+
+        LogTrace.trace(MessageService.class, "getSelectableGroups");
+        return result;
+    }
+
+    /**
+     * Wraps every recipient; those already listed as members of the group for this message are
+     * marked suppressed. Order follows the input vector.
+     */
+    public final Vector getSelectableRecipients(Session session, String id, long groupId, Vector recipients) {
+        Hashtable data = new Hashtable();
+        data.put("Session", session);
+        // A null id is logged as the text "null", because Hashtable rejects null values.
+        data.put("messageId", id == null ? "null" : id);
+        data.put("groupId", new Long(groupId));
+        r_2.t(MessageService.class.getName(), "getSelectableRecipients", data);
+        ApiClient.checkConnection();
+        Vector result = new Vector();
+        Vector members = this.store.getGroupMembers(groupId, session.getUserId(), id);
+
+        for (int j = 0; j < recipients.size(); j++) {
+            long recipientId = (long)((Addressable)recipients.elementAt(j)).getId();
+            Long checkId = new Long(recipientId);
+            RecipientDecorator decorator = new RecipientDecorator((Addressable)recipients.elementAt(j));
+
+            for (int i = 0; i < members.size(); i++) {
+                // Members are compared as Long objects, so the stored members must be Longs for
+                // equals to match.
+                if (members.elementAt(i).equals(checkId)) {
+                    decorator.setSuppressed(true);
+                    break;
+                }
+            }
+            result.addElement(decorator);
+        }
+        LogTrace.trace(MessageService.class, "getSelectableRecipients");
+        return result;
+    }
+
+    /**
+     * Builds the recipient selection from the retry keys (true map), the non-retry keys (false
+     * map) and the saved addressees, then sends with the stored message, settings and group info.
+     * The delivery status is only logged.
+     */
+    public final void sendMessage(Session session, String id) {
+        r_2.q(MessageService.class.getName(), "sendMessage");
+        ApiClient.checkConnection();
+        Hashtable retries = this.store.getRecipientMap(session.getUserId(),  id, true);
+        Enumeration entries = retries.keys();
+        Vector identifiers = new Vector(retries.size());
+        while(entries.hasMoreElements()) {
+            identifiers.addElement(entries.nextElement());
+        }
+
+        identifiers.size();
+
+        Hashtable takes = this.store.getRecipientMap(session.getUserId(),  id, false);
+        Enumeration candidates = takes.keys();
+        Vector identifiers1 = new Vector(takes.size());
+        while(candidates.hasMoreElements()) {
+            identifiers1.addElement(candidates.nextElement());
+        }
+
+        Vector addressees =  this.store.getAddressees( session.getUserId(),  id);
+        Recipient2 selection = new Recipient2(addressees, identifiers, identifiers1);
+        MessageBase message =  this.store.getMessageBase( id);
+        Address settings =  this.store.getSettings( id);
+        SendContext context =  this.store.getGroupInfo( id);
+        DeliveryStatus status =  this.sender.sendMessage(message, settings, context,
+                selection, session.getSessionInfo());
+
+        r_2.n(MessageService.class.getName(), "sendMessage", "Message sent; ", "status", status);
+        ApiClient.checkConnection();
+        r_2.p(MessageService.class.getName(), "sendMessage");
+        ApiClient.checkConnection();
+    }
+
+    /**
+     * Field names differ from the parameter roles: sender holds the alerting client, and gateway
+     * holds the messaging client.
+     */
+    public MessageService(AlertingClient ms, MessagingServiceClient ims, RecipientStore rs) {
+        this.sender = ms;
+        this.gateway = ims;
+        this.store = rs;
+    }
+
+    public final void saveScenario(Session session, MessageBase scenario) {
+        this.store.saveMessage( scenario);
+    }
+
+    public final void saveGroupSettings(Session session, String messageId, Address addressing) {
+        this.store.saveSettings( messageId, addressing);
+    }
+
+    public final void addToGroup(Session session, String messageId, long groupIdentifier) {
+        this.store.addMember( groupIdentifier, session.getUserId(),  messageId);
+    }
+
+    public final void updateRecipientGroup(Session session, String messageId, long groupIdentifier, long recipientId) {
+        this.store.updateRecipient( session.getUserId(), recipientId, groupIdentifier,  messageId);
+    }
+
+    public final void removeFromGroup(Session session, String messageId, long groupIdentifier) {
+        this.store.removeMember( groupIdentifier, session.getUserId(),  messageId);
+    }
+
+    public final void updateGroupMember(Session session, String messageId, long oldGroupId, long newGroupId) {
+        this.store.updateMember( session.getUserId(), newGroupId, oldGroupId,  messageId);
+    }
+
+    public final SendRequest getRecipientSummary(Session session) {
+        return this.store.getRecipientSummary();
+    }
+
+    public final Vector getGroups(String ctxt) {
+        return this.store.getGroups(ctxt);
+    }
+
+    public final SendContext getGroupInfo(Session session, String ctxt) {
+        return this.store.getGroupInfo(ctxt);
+    }
+
+    public final MessageBase getScenario(Session session, String messageId) {
+        return this.store.getMessageBase(messageId);
+    }
+
+    public final Hashtable getRecipientMap(Session session, String messageId, boolean status) {
+        return this.store.getRecipientMap(session.getUserId(), messageId, status);
+    }
+
+    public final Vector getGroupMembers(Session session, String messageId, long groupId) {
+        return this.store.getGroupMembers(groupId, session.getUserId(), messageId);
+    }
+
+    public final Address getSettings(Session session, String messageId) {
+        return this.store.getSettings(messageId);
+    }
+
+    /**
+     * Returns null on any failure of the count request; the exception is discarded, so callers
+     * must handle a null summary.
+     */
+    public final SendRequest getAddresseesSummary(Session session, String messageId) {
+        r_2.r(MessageService.class.getName(), "getAddresseesSummary", "Session", session);
+        ApiClient.checkConnection();
+        Hashtable addressees = this.store.getRecipientMap(session.getUserId(), messageId, true);
+        Enumeration entries = addressees.keys();
+        Vector recipients = new Vector(addressees.size());
+        while(entries.hasMoreElements())
+            recipients.addElement(entries.nextElement());
+
+        recipients.size();
+        SendRequest summary;
+        try {
+            recipients.size();
+            summary =  this.gateway.getRecipientsCount(session.getUserId(), session.getServiceName(),
+                    session.getSessionInfo(), this.store.getAddressees(session.getUserId(), messageId), recipients);
+        } catch (Exception e) {
+            e.getMessage();
+            summary = null;
+        }
+        return summary;
+    }
+
+    /**
+     * Recreates a draft under recordName from a transmission record. The message subject is
+     * overwritten with recordName, and recordName is used as the message id for all stored parts.
+     */
+    public final void restoreScenario(Session session, TransmissionRecord item, String recordName) {
+        MessageBase scenario = item.getMessage();
+        scenario.setSubject(recordName);
+        saveScenario(session, scenario);
+        saveGroupSettings(session, recordName, item.getAddress());
+        saveGroupInfo(session, recordName, item.getContext());
+        this.store.saveGroupMembers( recordName, item.getAttempts());
+        Vector groups = item.getRouting().getIds();
+        for (int j = 0; j < groups.size(); j++)
+            addToGroup(session, recordName, ((Long)groups.elementAt(j)).intValue());
+    }
+
+    public final void saveAddressees(Session session, String messageId, SendRequest info) {
+        this.store.saveAddressees( messageId, info);
+    }
+
+    public final void saveGroupInfo(Session session, String messageId, SendContext info) {
+        this.store.saveGroupInfo( messageId, info);
+    }
+}

@@ -1,0 +1,125 @@
+package app.service;
+
+import app.config.CryptoUtil;
+import app.contacts.ClientConfig;
+import app.model.Configuration;
+import app.model.OperationResult;
+import app.recipients.db.CredentialStore;
+import app.recipients.db.GroupContactStore;
+import app.recipients.db.RecipientStore;
+import app.recipients.db.SettingsStore;
+import messaging.AlertingClient;
+import messaging.MessagingServiceClient;
+import network.RootCheckCallback;
+
+/**
+ * Builds the services, each with clients made by the connector from one config endpoint plus the
+ * shared cache flag.
+ */
+public final class ServiceFactory {
+
+    private Configuration config;
+    private RootCheckCallback connector;
+    private GroupContactStore secondaryStore;
+    private GroupContactStore primaryStore;
+    private final GroupContactStore cache;
+
+    public final CredentialsManager createSessionInfo() {
+        CredentialStore outbox = CredentialStore.getInstance();
+        return new CredentialsManager(outbox);
+    }
+
+    public final SyncService createSyncService() {
+        String aUrl = ((ClientConfig)this.config).getLogger().getHost();
+        boolean cacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
+        OperationResult operationResult = new OperationResult(aUrl, cacheEnabled);
+
+        // The four-argument constructor supplies secondaryStore. When present, the sync service
+        // also gets a CryptoUtil, but both branches still use primaryStore's context-bound
+        // instance.
+        if (this.secondaryStore == null) {
+            MessagingServiceClient client = this.connector.createMessagingClient(operationResult);
+            GroupContactStore store = this.primaryStore.getContextBoundInstance();
+            return new SyncService(client, store);
+        } else {
+            MessagingServiceClient client = this.connector.createMessagingClient(operationResult);
+            GroupContactStore store = this.primaryStore.getContextBoundInstance();
+            CryptoUtil c = new CryptoUtil();
+            return new SyncService(client, store,  c);
+        }
+    }
+
+    public final ImsMessageService createDirectoryService() {
+        // The directory client's endpoint comes from the logger's port value, not from its host.
+        String baseUrl = ((ClientConfig)this.config).getLogger().getPort();
+        boolean useCache = ((ClientConfig)this.config).isCacheEnabled();
+
+        OperationResult operationResult = new OperationResult(baseUrl, useCache);
+
+        MessagingServiceClient client = this.connector.createImsClient(operationResult);
+        return new ImsMessageService(client);
+    }
+
+    /**
+     * Needs two clients: alerting from the logger path, and messaging from the logger host. The
+     * store is the RecipientStore singleton.
+     */
+    public final MessageService createMessageService() {
+        String host = ((ClientConfig)this.config).getLogger().getPath();
+        boolean enableCache = ((ClientConfig)this.config).isCacheEnabled();
+        OperationResult alertingResult = new OperationResult(host, enableCache);
+
+        AlertingClient alerting = this.connector.createAlertingClient(alertingResult);
+        String serviceUrl = ((ClientConfig)this.config).getLogger().getHost();
+        boolean cacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
+
+        OperationResult operationResult = new OperationResult(serviceUrl, cacheEnabled);
+
+        MessagingServiceClient ims = this.connector.createMessagingClient(operationResult);
+        RecipientStore recipients = RecipientStore.getInstance();
+
+        return new MessageService(alerting, ims, recipients);
+    }
+
+    public final GroupContactStore getCache() {
+        return this.cache;
+    }
+
+    /**
+     * The public alerting client uses the realm value, and the gateway client uses the protocol
+     * value.
+     */
+    public final AccountService createAccountService() {
+        String realmUrl = ((ClientConfig)this.config).getLogger().getRealm();
+        boolean enabled = ((ClientConfig)this.config).isCacheEnabled();
+
+        OperationResult operationResult = new OperationResult(realmUrl, enabled);
+
+        AlertingClient client = this.connector.createPublicAlertingClient(operationResult);
+        String hostPath = ((ClientConfig)this.config).getLogger().getProtocol();
+        boolean isCacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
+
+        OperationResult operationResult2 = new OperationResult(hostPath, isCacheEnabled);
+
+        MessagingServiceClient gateway = this.connector.createGatewayClient(operationResult2);
+        return new AccountService(client, gateway);
+    }
+
+    public final SettingsService createSettingsService() {
+        SettingsStore settings = SettingsStore.getInstance();
+        return new SettingsService(settings);
+    }
+
+    public ServiceFactory(ClientConfig config, RootCheckCallback connector, GroupContactStore primaryStore) {
+        // Each factory gets its own empty cache, separate from the stores that are passed in.
+        this.cache = new GroupContactStore();
+        this.config = config;
+        this.connector = connector;
+        this.primaryStore = primaryStore;
+    }
+
+    public ServiceFactory(ClientConfig config, RootCheckCallback connector, GroupContactStore store1, GroupContactStore secondaryStore) {
+        this(config, connector, store1);
+        this.secondaryStore = secondaryStore;
+    }
+}

@@ -1,0 +1,28 @@
+package app.service;
+
+import app.contacts.Subscription;
+import app.recipients.db.SettingsStore;
+import core.ServiceLocator;
+import session.Session;
+import storage.SettingsSource;
+
+public final class SettingsService extends ServiceLocator {
+
+    /**
+     * Declared as SettingsSource, but the methods cast it to SettingsStore. The constructor
+     * guarantees that type.
+     */
+    private SettingsSource settingsStore;
+
+    public SettingsService(SettingsStore s) {
+        this.settingsStore = s;
+    }
+
+    public final Subscription loadSettings(Session session) {
+        return ((SettingsStore) this.settingsStore).load(session);
+    }
+
+    public final void saveSettings(Session session, Subscription settings) {
+        ((SettingsStore)this.settingsStore).save(session, settings);
+    }
+}

@@ -1,0 +1,512 @@
+package app.service;
+
+import android.support.v4.media.session.r_2;
+
+import app.config.CryptoUtil;
+import app.contacts.AddressBook;
+import app.core.ApiClient;
+import app.core.ServiceLocator;
+import app.logging.LogTrace;
+import app.contacts.Group;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.recipients.db.GroupContactStore;
+import app.request.ServiceException;
+import app.session.Session;
+
+import com.obmerex.mobile.activities.SynchronizationActivity;
+
+import messaging.MessagingServiceClient;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Objects;
+import java.util.Vector;
+
+/**
+ * synchronize groups and contacts into the local store and read them
+ * remotely or locally
+ */
+public final class SyncService extends ServiceLocator {
+	
+	/**
+	 * remote service
+	 */
+	private MessagingServiceClient remoteService;
+	
+	/**
+	 * local store
+	 */
+	private GroupContactStore localStore;
+	
+	/**
+	 * availability check used before fetching further pages
+	 */
+	private CryptoUtil networkMonitor;
+	
+	/**
+	 * set when the synchronization is cancelled
+	 */
+	private volatile boolean cancelled;
+
+	/**
+	 * @param service
+	 * the remote service
+	 * @param store
+	 * the local store
+	 */
+	public SyncService(MessagingServiceClient service, GroupContactStore store) {
+		// With this constructor networkMonitor stays unset. synchronize calls
+		// networkMonitor.isAvailable() while paging, so it needs the three-argument constructor.
+		this.localStore = store;
+		this.remoteService = service;
+	}
+	
+	/**
+	 * @param service
+	 * the remote service
+	 * @param store
+	 * the local store
+	 * @param monitor
+	 * the availability check
+	 */
+	public SyncService(MessagingServiceClient service, GroupContactStore store, CryptoUtil monitor) {
+		this(service, store);
+		this.networkMonitor = monitor;
+	}
+	
+	/**
+	 * cancel the synchronization
+	 */
+	public final void cancel() {
+		// The flag is volatile so a cancel from another thread is seen by the running loops. It is
+		// only checked between requests, so a request already sent still completes.
+		this.cancelled = true;
+
+	}
+	
+	/**
+	 * mark each locked group with whether it is synced locally
+	 * @param session
+	 * the session
+	 * @param groups
+	 * the groups to check
+	 */
+	public final void attachContacts(Session session, Vector groups) {
+		// Only locked groups are updated. Other groups keep their enabled flag as it was.
+		for (int x = 0; x < groups.size(); x++) {
+			Group group = (Group) groups.elementAt(x);
+			if (group.isLocked()) {
+				group.setEnabled(this.localStore.isGroupSynced(group.getId(), session));
+			} 
+		}
+	}
+	
+	/**
+	 * get the contact details
+	 * @param id
+	 * the contact ID
+	 * @param session
+	 * the session
+	 * @return
+	 * the contact details
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	public final AddressBook getContactDetails(long id, Session session)
+			throws ServiceException {
+		r_2.s(SyncService.class.getName(), "getContactDetails",
+				"Contact ID", String.valueOf(id), "Session", session);
+		ApiClient.flush();
+		String requestorReference = session.getRequestorReference();
+		String sessionId = session.getSessionId();
+		Vector contacts = new Vector();
+		// The remote call takes a list of IDs, so the single ID is wrapped in a one-element
+		// vector.
+		contacts.addElement(new Long(id));
+		AddressBook addressBook = this.remoteService.getContactDetails(requestorReference, 
+				sessionId, contacts, session.getSessionToken());
+		LogTrace.exit(SyncService.class, "getContactDetails");
+		return addressBook;
+	}
+	
+	/**
+	 * get the groups
+	 * @param session
+	 * the session
+	 * @param pagination
+	 * the pagination
+	 * @param filter
+	 * the filter
+	 * @param ids
+	 * the group IDs
+	 * @return
+	 * the groups
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	public final PagedResult getGroups(Session session, PageInfo pagination,
+			String filter, Vector ids) throws ServiceException {
+		if (filter == null) {
+			r_2.r(SyncService.class.getName(), "getGroups", "Session",
+					session);
+		} else {
+			r_2.s(SyncService.class.getName(), "getGroups", "Session",
+					session, "Filter", filter);
+		}
+		ApiClient.flush();
+		PagedResult result = null;
+		String requestorReference = session.getRequestorReference();
+		String sessionId = session.getSessionId();
+		
+		// A non-empty ids vector wins and filter is then not sent. Null or empty ids fall back to
+		// the filtered listing.
+		if (ids != null && ids.size() > 0) {
+			result = this.remoteService.getGroupsByIds(pagination, session.getSessionToken(), requestorReference, sessionId,
+					ids);
+		} else {
+			result = this.remoteService.getGroups(requestorReference, sessionId,
+					session.getSessionToken(), filter, false, pagination);
+		}
+		LogTrace.exit(SyncService.class, "getGroups");
+		return result;
+	}
+	
+	/**
+	 * get the brief recipients with the given group's ID
+	 * @param groupId
+	 * the group's ID
+	 * @param session
+	 * the session
+	 * @param pagination
+	 * the pagination
+	 * @param filters
+	 * the filters
+	 * @param ids
+	 * the IDs
+	 * @return
+	 * the paged result
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	public final PagedResult getBriefRecipients(long groupId, Session session,
+			PageInfo pagination, Hashtable filters, Vector ids)
+			throws ServiceException {
+		Hashtable inputs = new Hashtable(); 
+		inputs.put("Session", session);
+		inputs.put("Pagination", pagination);
+		inputs.put("groupId", new Long(groupId));
+		r_2.t(SyncService.class.getName(), "getBriefRecipients", inputs);
+		ApiClient.flush();
+		Vector groupIds = new Vector();
+		groupIds.addElement(groupId);
+		PagedResult result = this.remoteService
+				.getBriefRecipientsByGroupIdsFiltered(groupIds, ids, filters, session.getRequestorReference(), session.getSessionId(), session.getSessionToken(), pagination);
+		LogTrace.exit(SyncService.class, "getBriefRecipients");
+		return result;
+	}
+	
+	/**
+	 * get the local contact details
+	 * @param id
+	 * the contact ID
+	 * @param session
+	 * the session
+	 * @return
+	 * the contact details
+	 */
+	public final AddressBook getLocalContactDetails(long id, Session session) {
+		
+		r_2.s(SyncService.class.getName(), "getLocalContactDetails",
+				"Contact ID", String.valueOf(id), "Session", session);
+		ApiClient.flush();
+		
+		AddressBook addressBook = this.localStore.getContact(id, session);
+		LogTrace.exit(SyncService.class, "getLocalContactDetails");
+		return addressBook;
+	}
+	
+	/**
+	 * get the local groups
+	 * @param session
+	 * the session
+	 * @param pagination
+	 * the pagination
+	 * @param filter
+	 * the filter
+	 * @param ids
+	 * the group IDs
+	 * @return
+	 * the groups
+	 */
+	public final PagedResult getLocalGroups(Session session, PageInfo pagination,
+			String filter, Vector ids) {
+		r_2.r(SyncService.class.getName(), "getLocalGroups", "Session",
+				session);
+		ApiClient.flush();
+		PagedResult result = this.localStore.getGroups(session, pagination, filter, ids);
+		LogTrace.exit(SyncService.class, "getOfflineGroups");
+		return result;
+	}
+	
+	/**
+	 * get the local brief recipients with the given group's ID
+	 * @param groupId
+	 * the group's ID
+	 * @param session
+	 * the session
+	 * @param pagination
+	 * the pagination
+	 * @param filters
+	 * the filters
+	 * @param ids
+	 * the IDs
+	 * @return
+	 * the paged result
+	 */
+	public final PagedResult getLocalBriefRecipients(long groupId, Session session,
+			PageInfo pagination, Hashtable filters, Vector ids) {
+		Hashtable inputs = new Hashtable(); 
+		inputs.put("Session", session);
+		inputs.put("Pagination", pagination);
+		inputs.put("groupId", new Long(groupId));
+		r_2.t(SyncService.class.getName(), "getLocalBriefRecipients", inputs);
+		ApiClient.flush();
+		Vector groupIds = new Vector();
+		groupIds.addElement(groupId);
+		PagedResult result = this.localStore
+				.getContacts(groupId, session, pagination, filters, ids);
+		LogTrace.exit(SyncService.class, "getOfflineBriefRecipients");
+		return result;
+	}
+	
+	/**
+	 * synchronize the local store
+	 * @param activity
+	 * the synchronization activity
+	 * @param session
+	 * the session
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	public final void synchronize(SynchronizationActivity activity,
+			Session session) throws ServiceException {
+		r_2.r(SyncService.class.getName(), "synchronize", "Session",
+				session);
+		ApiClient.flush();
+		// Reset at the start so a cancel left over from an earlier run does not stop this one at
+		// once.
+		this.cancelled = false;
+		Vector groups = new Vector();
+		activity.showEmptyGroups();
+		// syncGroups returns null when cancelled. The cancelled check must therefore stay before
+		// syncedGroups is used.
+		Vector syncedGroups = this.syncGroups(session);
+
+		if (this.cancelled) {
+			activity.notifySyncStarted();
+			return;
+		} else {
+
+			activity.setGroups(syncedGroups);
+			int groupSize = syncedGroups.size();
+
+			for (int g = 0; g < groupSize; g++) {
+				Group group = (Group) syncedGroups.elementAt(g);
+				// Each group gets onGroupFailed before its contacts are fetched. onGroupSelected
+				// follows only once syncContacts returns without throwing. Cancellation is checked
+				// between groups.
+				activity.onGroupFailed(group);
+				if (this.cancelled) {
+					activity.notifySyncStarted();
+					return;
+				}
+				else
+				{
+					this.syncContacts(session, group);
+					activity.onGroupSelected(group);
+				}
+			}
+		}
+		
+		activity.resetRequest();
+		
+		r_2.p(SyncService.class.getName(), "synchronize");
+
+		ApiClient.flush();
+
+		for (Enumeration en = syncedGroups.elements(); en.hasMoreElements();) {
+			Group tempVar = (Group) en.nextElement();
+			tempVar.getId();
+			tempVar.getTitle();
+			tempVar.getName();
+			tempVar.getPriority();
+			Objects.toString(tempVar.getStatus());
+			tempVar.getStatus().getValue();
+		}
+	}
+
+	/**
+	 * sync the given group
+	 * @param session
+	 * the session
+	 * @param group
+	 * the group to be synced
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	private void syncContacts(Session session, Group group)
+			throws ServiceException {
+		r_2.s(SyncService.class.getName(), "syncContacts", "Session",
+				session, "GroupID", new Long(group.getId()));
+		ApiClient.flush();
+		// Contacts are fetched in pages of 200, starting at page 1. For example, 450 contacts take
+		// pages 1, 2 and 3, the last holding 50. Every page is preceded by an availability check
+		// that throws with code 13.
+		int page = 0;
+		PagedResult result = new PagedResult();
+		while(true)
+		{
+			if (!this.cancelled)
+			{
+				if (!this.networkMonitor.isAvailable())
+				{
+					ServiceException.setErrorCode(13);
+					throw new ServiceException();
+				}
+				page++;
+				PageInfo pagination = new PageInfo(page, 200);
+				Vector groupIds = new Vector();
+				groupIds.addElement(new Long(group.getId()));
+				PagedResult recipientPage = this.remoteService
+						.getDetailedContacts(pagination, session.getSessionToken(), session.getRequestorReference(), session.getSessionId(),
+								groupIds);
+				
+				// Checked again after the request returns, so a page fetched after a cancel is not
+				// stored.
+				if (!this.cancelled) 
+				{
+					this.localStore.addContacts(session, recipientPage.getItems(), group.getId());
+		
+					if (recipientPage.isLastPage())
+					{
+						// The group is marked synced only after its last page is stored. A
+						// cancelled or failed group is never marked.
+						this.localStore.setGroupSynced(group.getId(), session);
+						r_2.p(SyncService.class.getName(), "syncContacts");
+						ApiClient.flush();
+						
+						break;
+					}
+					continue;
+				}
+				if (page == 0)
+					break;
+			}
+			// cancelled: drop the contacts stored for this group
+			this.localStore.clearContacts(group.getId(), session);
+			break;
+		}
+	}
+	
+	/**
+	 * sync the groups
+	 * @param session
+	 * the session
+	 * @return
+	 * the synced groups, or null if cancelled
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	private Vector syncGroups(Session session)
+			throws ServiceException {
+		r_2.r(SyncService.class.getName(), "syncGroups", "Session",
+				session);
+		ApiClient.flush();
+		int page = 0;
+		PagedResult result = new PagedResult();
+		Vector groups = new Vector();
+		while(true) 
+		{
+			// Groups are fetched in pages of 200, with the mobile flag set and no filter.
+			page++;
+			PageInfo pageInfo = new PageInfo(page, 200);
+			if (page == 1) {
+				result = this.remoteService.getGroups(session.getRequestorReference(), session.getSessionId(),
+						session.getSessionToken(), null, true, pageInfo);
+				// The local data is cleared only once the first page has arrived. A failed first
+				// request therefore leaves the earlier data in place.
+				this.localStore.clearData(session);
+				// An empty first page ends the sync with code 11, after the store was already
+				// cleared.
+				if (result.getItems() == null || result.getItems().size() == 0) 
+				{
+					ServiceException.setErrorCode(11);
+					throw new ServiceException();
+				}
+			} 
+			else
+			{
+				// Later pages need the network. On loss the store is cleared so a partial group
+				// list is not kept, and code 13 is thrown.
+				if (!this.networkMonitor.isAvailable()) 
+				{
+					this.localStore.clearData(session);
+					ServiceException.setErrorCode(13);
+					throw new ServiceException();
+				}
+				else
+					result = this.remoteService.getGroups(session.getRequestorReference(), session.getSessionId(),
+							session.getSessionToken(), null, true, pageInfo);
+			}
+			
+			// On cancel the store is cleared and null is returned instead of the groups read so
+			// far.
+			if (this.cancelled) 
+			{
+				this.localStore.clearData(session);
+				groups = null;
+				break;
+			} 
+			else 
+			{
+				// Groups are stored and collected page by page in the order the server returns
+				// them.
+				this.localStore.addGroups(session, result.getItems());
+				int groupSize = result.getItems().size();
+	
+				for (int g = 0; g < groupSize; g++) {
+					groups.addElement(result.getItems().elementAt(g));
+				}
+	
+				if (result.isLastPage())
+				{
+					LogTrace.exit(SyncService.class, "syncGroups");
+					
+					break;
+				}
+			}
+		}
+
+		return groups;
+	}
+
+	/**
+	 * check if mobile groups exist
+	 * @param session
+	 * the session
+	 * @return
+	 * true if at least one group is returned
+	 * @throws ServiceException
+	 * if errors occur
+	 */
+	public final boolean mobileGroupsExists(Session session) throws ServiceException {
+		r_2.r(SyncService.class.getName(), "mobileGroupsExists", "Session", session);
+		ApiClient.flush();
+		// A page of size 1 is enough to tell whether any group exists.
+		PagedResult result = remoteService.getGroups(session.getRequestorReference(), session.getSessionId(), session.getSessionToken(), null, true, new PageInfo(1, 1));
+		r_2.p(SyncService.class.getName(), "mobileGroupsExists");
+		ApiClient.flush();		
+		return (result.getItems() != null && result.getItems().size() > 0);
+	}
+}

@@ -1,0 +1,142 @@
+package app.views;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.obmerex.assurancenm.R;
+
+/**
+ * Dialog button handler shared by several views; kind picks the behaviour and fixes what owner and
+ * target must be.
+ */
+final class ActionDialogListener implements DialogInterface.OnClickListener {
+	
+	final ActivityView owner;
+	final Object target;
+	public final int kind;
+	
+	public ActionDialogListener(ActivityView owner, Object target, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+		this.target = target;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (this.kind) {
+			
+			// Kind 0: target is an EditText and owner must implement SearchDialogTarget; the
+			// trimmed text is passed on.
+			case 0: {
+			
+				EditText e = (EditText) this.target;
+				String phoneNumber = e.getText().toString().trim();
+					
+				InputMethodManager inputMethodManager = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
+			    // The keyboard is toggled and then hidden for the field's window so it does not
+			    // stay open after the dialog closes.
+			    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+			    
+			    InputMethodManager imm = (InputMethodManager) owner.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
+		        imm.hideSoftInputFromInputMethod(e.getWindowToken(), 3);  
+
+				((SearchDialogTarget) this.owner).onTextEntered(phoneNumber);
+				break;
+			} 
+			
+			// Kind 1 is the cancel path for LocationPickerView; owner must be that class.
+			case 1: {
+				
+				EditText edit = (EditText) this.target;
+				
+				InputMethodManager inputMethodManager = (InputMethodManager) ((LocationPickerView) this.owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
+	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+	            
+	            InputMethodManager imm = (InputMethodManager) ((LocationPickerView) this.owner).activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
+		        imm.hideSoftInputFromInputMethod(edit.getWindowToken(), 3); 
+				dialog.dismiss();
+				break;
+			}
+			
+			// Kind 2 creates a tag from the trimmed text; owner must be an ImsTagsView.
+			case 2: {
+				
+				EditText edit = (EditText) this.target;
+				String name = edit.getText().toString().trim();
+				((ImsTagsView) this.owner).controller.createTag(name);
+				
+				ImsTagsView v = (ImsTagsView) this.owner;
+				InputMethodManager inputMethodManager = (InputMethodManager) v.activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
+	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+	            
+	            InputMethodManager imm = (InputMethodManager) v.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
+		        imm.hideSoftInputFromInputMethod(edit.getWindowToken(), 3); 	
+		        
+				break;
+			} 
+			
+			default: {
+				
+				// Default kind: target is the String[] of menu labels and which indexes it, so
+				// labels are matched by text, ignoring case.
+				String s = ((String[])this.target)[which];
+				
+				if(s.equalsIgnoreCase("Show All Groups")){
+					// The online branch runs only while the shared flag is false; otherwise it
+					// falls through without acting.
+					if(!android.support.v4.media.session.r_2.a){
+						CancelDialogHandler owner = (CancelDialogHandler) this.owner;	
+						owner.listView.setSelection(0);
+						owner.presenter.showAllGroups();
+						break;
+					}
+					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message);					
+					
+				}
+				else if(s.equalsIgnoreCase("Refresh")){
+					if(!android.support.v4.media.session.r_2.a){
+						//when working online
+						CancelDialogHandler owner = ((CancelDialogHandler) this.owner);
+						owner.listView.setSelection(0);
+						owner.presenter.refresh(1, true);
+						break;
+					}
+					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message);
+					
+					
+				}
+				else if(s.equalsIgnoreCase("Show All") || s.equalsIgnoreCase("Show Selected")) {
+					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
+					// Requests the opposite of the owner's current showOnlySelected state.
+					owner.presenter.setShowOnlySelected(owner.showOnlySelected ? false : true);
+					break;	
+				}
+				else if (s.equalsIgnoreCase("Settings")){
+					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
+					owner.presenter.openSettings();
+					break;
+				}
+				else if (s.equalsIgnoreCase("Work online")){
+					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.online_message);
+					break;
+				}
+				else if (s.equalsIgnoreCase("Work offline")){
+					// Working offline sets the shared flag first; logout clears it so the next
+					// session starts online.
+					android.support.v4.media.session.r_2.a = true;
+					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
+					owner.presenter.workOffline();
+					break;
+				}
+				else if (s.equalsIgnoreCase("Logout")){
+					android.support.v4.media.session.r_2.a = false;
+					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
+					owner.presenter.logout();
+					break;
+				}
+			}
+		}
+	}
+}

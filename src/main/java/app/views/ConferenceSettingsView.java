@@ -1,0 +1,324 @@
+package app.views;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.activities.BaseActivity;
+
+import app.contacts.NodePair;
+import app.contacts.TreeNode;
+import app.model.DeliveryReceipt;
+import app.model.SendContext;
+import app.presenters.ConferencePresenter;
+import app.presenters.Presenter;
+
+/**
+ * Settings form for a conference bridge: either a stored bridge picked from a list (first node of
+ * the pair) or a typed external bridge (second node). Each radio keeps its own values in
+ * settingsStore.
+ */
+public final class ConferenceSettingsView extends BaseView implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, TextWatcher
+{
+	CheckBox bridgeCheckBox;
+	RadioButton swnRadio;
+	RadioButton externalRadio;
+	EditText idEdit;
+	Spinner idSpinner;
+	EditText phoneEdit;
+	CheckBox sndNumberCheck;
+	CheckBox sndIdCheck;
+	Button doneButton;
+	NodePair settingsStore;
+	
+	private SendContext sendContext;
+	private ConferencePresenter presenter;
+	
+	public ConferenceSettingsView(BaseActivity root)
+	{
+		super(root);
+		
+		activity = root;
+		
+		setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+		
+		LayoutInflater inflater = (LayoutInflater)root.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+		if (inflater != null) 
+		{
+			inflater.inflate(R.layout.conference_with_settings, this);
+		}
+		
+		// One digits filter instance is shared by both edits; the length caps are 15 characters
+		// for the number and 10 for the ID.
+		DigitsOnlyFilter digitsOnly = new DigitsOnlyFilter();
+		InputFilter[] phoneFilters = new InputFilter[2];
+		phoneFilters[0] = digitsOnly;
+		phoneFilters[1] = new InputFilter.LengthFilter(15);
+		
+		InputFilter[] idFilters = new InputFilter[2];
+		idFilters[0] = digitsOnly;
+		idFilters[1] = new InputFilter.LengthFilter(10);
+		
+		phoneEdit = (EditText)findViewById(R.id.conference_phone_edit);
+		phoneEdit.setFilters(phoneFilters);
+		phoneEdit.addTextChangedListener(this);
+		
+		idEdit = (EditText)findViewById(R.id.conference_id_edit);
+		idEdit.setFilters(idFilters);
+		idEdit.addTextChangedListener(this);
+		
+		idSpinner = (Spinner)findViewById(R.id.conference_id_spinner); 
+		
+		bridgeCheckBox = (CheckBox)findViewById(R.id.bridge_checkbox);
+		bridgeCheckBox.setOnCheckedChangeListener(this);
+		
+		swnRadio = (RadioButton)findViewById(R.id.swn_radio);
+		swnRadio.setOnCheckedChangeListener(this);
+		
+		externalRadio = (RadioButton)findViewById(R.id.external_radio);
+		externalRadio.setOnCheckedChangeListener(this);
+		
+		sndNumberCheck = (CheckBox)findViewById(R.id.snd_number_chk);
+		
+		sndIdCheck = (CheckBox)findViewById(R.id.snd_id_chk);
+		
+		doneButton = (Button)findViewById(R.id.done_button);
+		doneButton.setOnClickListener(this);
+	}
+	
+	/**
+	 * Copies the visible form into the node for the chosen mode. global stores the spinner
+	 * position as the node's size; otherwise the typed ID goes into child 0, which must already
+	 * exist.
+	 */
+	private void saveSettings(boolean global) {
+		TreeNode s = null;
+		if (global) {
+			s = settingsStore.getFirst();
+			s.setSize(idSpinner.getSelectedItemPosition());
+		} else {
+			s = settingsStore.getSecond();
+			s.getChildren().set(0, idEdit.getText().toString());
+		}
+		s.setName(phoneEdit.getText().toString());
+		s.setSelected(sndIdCheck.isChecked());
+		s.setExpanded(sndNumberCheck.isChecked());
+	}
+	
+	public final void afterTextChanged(Editable s) {
+		updateEnabledState();
+	}
+
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+
+	/**
+	 * Returns the copied context with a receipt built from the form, or a null receipt when the
+	 * bridge box is unchecked. With the box checked but neither radio on, receipt stays null and
+	 * setDelivered throws.
+	 */
+	public final SendContext getConference()
+	{
+		DeliveryReceipt receipt = null;
+
+		if (bridgeCheckBox.isChecked()) 
+		{
+			TreeNode node = null;
+			
+			// Both branches save the form first so the node read back holds the current input.
+			if (externalRadio.isChecked()) {
+				saveSettings(false);
+				receipt = new DeliveryReceipt();
+				node = settingsStore.getSecond();
+				receipt.setRecipient(node.getName());
+				receipt.setMessageId((String)node.getChildren().get(0));
+				receipt.setComplete(false);
+			}
+			if (swnRadio.isChecked()) {
+				saveSettings(true);
+				receipt = new DeliveryReceipt();
+				node = settingsStore.getFirst();
+				receipt.setRecipient(node.getName());
+				// The message ID is the spinner's selected child; a position of -1 (empty list)
+				// makes get throw.
+				receipt.setMessageId((String)node.getChildren().get(idSpinner.getSelectedItemPosition()));
+				receipt.setComplete(true);
+			}
+			receipt.setDelivered(node.isSelected());
+			receipt.setRetry(node.isExpanded());
+		}
+		sendContext.setReceipt(receipt);
+		
+		return sendContext;
+	}
+
+	/**
+	 * Works on a copy of the context so an abandoned form leaves the caller's object untouched.
+	 * Node fields are filled before the radio is checked because checking it fires
+	 * onCheckedChanged, which reads them back into the form.
+	 */
+	public final void loadConference(SendContext context, NodePair settings) 
+	{
+		settingsStore = settings;
+		
+		sendContext = new SendContext();
+		sendContext.setReceipt(context.getReceipt());
+		sendContext.setEvents(context.getEvents());
+		sendContext.setSession(context.getSession());
+		sendContext.setConversation(context.getConversation());
+		
+		if (sendContext.getReceipt() != null)
+		{			
+			bridgeCheckBox.setChecked(true);
+			if (sendContext.getReceipt().isComplete()) {				
+				DeliveryReceipt r = sendContext.getReceipt();
+				TreeNode s = settings.getFirst();
+				s.setName(r.getRecipient());
+				// An ID not found among the children leaves the stored size as it was.
+				for (int i = 0; i < s.getChildren().size(); ++i) {
+					if (TextUtils.equals(r.getMessageId(), (String)s.getChildren().get(i))) {
+						s.setSize(i);
+						break;
+					}
+				}
+				swnRadio.setChecked(true);
+			} else {
+				DeliveryReceipt r = sendContext.getReceipt();
+				TreeNode s = settings.getSecond();
+				s.setName(r.getRecipient());
+				// The external node needs a child 0 before set(0) can replace it.
+				if (s.getChildren().size() == 0) {
+					s.getChildren().add("");
+				}
+				s.getChildren().set(0, r.getMessageId());
+				externalRadio.setChecked(true);
+			}
+		}
+		else 
+		{
+			bridgeCheckBox.setChecked(false);
+			phoneEdit.setEnabled(false);
+			idEdit.setEnabled(false);
+		}
+		updateEnabledState();
+	}
+
+	public final void setPresenter(Presenter p) {
+		presenter = (ConferencePresenter)p;
+	}
+
+	/**
+	 * Recomputes enablement after any edit or toggle. Done needs a number and an ID for an
+	 * external bridge, and a number for a stored one; with the bridge off it is always enabled.
+	 */
+	final void updateEnabledState()
+	{
+		// the number edit is only enabled for an external bridge
+		phoneEdit.setEnabled(bridgeCheckBox.isChecked() && externalRadio.isChecked());
+		idEdit.setEnabled(bridgeCheckBox.isChecked());
+		idSpinner.setEnabled(bridgeCheckBox.isChecked());
+		
+		doneButton.setEnabled(!bridgeCheckBox.isChecked() || (
+				(bridgeCheckBox.isChecked() && 
+						(!externalRadio.isChecked() || (!TextUtils.equals(phoneEdit.getText(), "") && 
+														!TextUtils.equals(idEdit.getText(), "")))) &&
+												bridgeCheckBox.isChecked() &&
+											    (!swnRadio.isChecked() || !TextUtils.equals(phoneEdit.getText(), ""))));
+		
+		swnRadio.setEnabled(bridgeCheckBox.isChecked());
+		externalRadio.setEnabled(bridgeCheckBox.isChecked());
+		sndNumberCheck.setEnabled(bridgeCheckBox.isChecked());
+		sndIdCheck.setEnabled(bridgeCheckBox.isChecked());
+		
+		// With either node null the mode cannot be switched, so the radio group is hidden.
+		if (settingsStore.getSecond() == null || settingsStore.getFirst() == null) {
+			findViewById(R.id.radio_group).setVisibility(GONE);
+		}
+	}
+
+	/**
+	 * Radios are managed by hand: checking one saves the other's values, unchecks it and loads its
+	 * own node into the form. Unchecking the other radio re-enters this method with isChecked
+	 * false, which only refreshes enablement.
+	 */
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
+	{
+		if ((buttonView.getId() == R.id.swn_radio || buttonView.getId() == R.id.external_radio) && isChecked) {
+			TreeNode s = null;
+			if (buttonView.getId() == R.id.swn_radio) {
+				if (externalRadio.isChecked()) {
+					saveSettings(false);
+				}
+				externalRadio.setChecked(false);
+				s = settingsStore.getFirst();
+				idSpinner.setVisibility(VISIBLE);
+				idEdit.setVisibility(GONE);			
+				String[] items = new String[s.getChildren().size()];
+				for (int i = 0; i < s.getChildren().size(); ++i) {
+					items[i] = (String)s.getChildren().elementAt(i);
+				}
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, items);
+				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				idSpinner.setAdapter(adapter);
+				// The stored index is applied only if it fits the current list, so a shrunken list
+				// does not throw.
+				if (s.getSize() >= 0 && s.getSize() < items.length) {
+					idSpinner.setSelection((int)s.getSize());
+				}
+			}
+			if (buttonView.getId() == R.id.external_radio) {
+				if (swnRadio.isChecked()) {
+					saveSettings(true);
+				}
+				swnRadio.setChecked(false);
+				s = settingsStore.getSecond();
+				idSpinner.setVisibility(GONE);
+				idEdit.setVisibility(VISIBLE);
+				if (s.getChildren().size() == 0) {
+					s.getChildren().add("");
+				}
+				idEdit.setText((String)s.getChildren().elementAt(0));
+			}
+			if (s.getName() != null) {
+				phoneEdit.setText(s.getName());
+			} else {
+				phoneEdit.setText("");
+			}
+			sndIdCheck.setChecked(s.isSelected());
+			sndNumberCheck.setChecked(s.isExpanded());
+		}
+		if (buttonView.getId() == R.id.bridge_checkbox && isChecked)
+		{
+			// Turning the bridge on with no mode chosen defaults to the stored-bridge list.
+			if (!externalRadio.isChecked() && !swnRadio.isChecked()) {
+				swnRadio.setChecked(true);
+			}
+		}
+		updateEnabledState();
+	}
+
+	public final void onClick(View v) {
+		presenter.done();
+	}
+}

@@ -1,0 +1,88 @@
+package app.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.activities.BaseActivity;
+
+import java.util.Vector;
+
+import app.contacts.ClientConfig;
+import app.model.Region;
+import app.model.RegionSelection;
+import app.presenters.ConnectionPresenter;
+import app.presenters.Presenter;
+
+/**
+ * Region picker; the choice is written back when the view's window goes away.
+ */
+public final class ConnectionSettingsView extends BaseView 
+{
+	Spinner regionSpinner;
+	Context context;
+	Vector regions;
+	private String[] regionNames;
+	private ConnectionPresenter presenter;
+	private RegionSelection settings;
+	
+	public ConnectionSettingsView(BaseActivity activity) {
+		super(activity);
+		context = activity;
+		setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
+		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+		if (inflater != null) {
+			inflater.inflate(R.layout.connection_settings, this);
+		}
+		
+		regionSpinner = (Spinner)findViewById(R.id.enviroment_spinner);
+		regionSpinner.setPrompt("Regions");
+	}
+
+	public final void setPresenter(Presenter p) {
+		presenter = (ConnectionPresenter)p;
+	}
+
+	/**
+	 * Matches regions to the current logger name ignoring case; the last match wins. With no match
+	 * selected stays -1 and is passed to setSelection as is.
+	 */
+	public final void populate(ClientConfig c, Vector regions) {
+		this.settings = c;
+		this.regions = regions;
+		this.regionNames = new String[regions.size()];
+		int selected = -1;
+		for (int i = 0; i < regions.size(); ++i) {
+			regionNames[i] = ((Region)regions.elementAt(i)).getName();
+			if (regionNames[i].equalsIgnoreCase(c.getLogger().getName())) {
+				selected = i;
+			}
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, regionNames);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		regionSpinner.setAdapter(adapter);
+		regionSpinner.setSelection(selected);
+	}
+	
+	/**
+	 * Saves only on GONE. The spinner position indexes regions directly, so the two lists must
+	 * stay in the same order, and an empty list or -1 position makes get throw.
+	 */
+	protected final void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+		if (visibility == GONE) 
+		{
+			RegionSelection s = settings;
+			Region region = (Region)regions.get(regionSpinner.getSelectedItemPosition());
+			((ClientConfig) s).setLogger(region);
+			presenter.regionChanged(settings);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package app.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.activities.BaseActivity;
+
+import app.presenter.GwbListener;
+import app.presenter.Presenter;
+
+/**
+ * Screen that lists locations and forwards the selected row index to the presenter.
+ */
+public final class LocationListView extends ActivityView implements AdapterView.OnItemSelectedListener {
+
+    private GwbListener presenter;
+
+    private ListView listView;
+
+    public final void setListAdapter(ListAdapter adapter) {
+        this.listView.setAdapter(adapter);
+    }
+
+    public final void setPresenter(Presenter presenter) {
+        // The cast requires the presenter to implement GwbListener; any other presenter throws
+        // ClassCastException here rather than later.
+        this.presenter = (GwbListener) presenter;
+    }
+
+    public LocationListView(BaseActivity activity) {
+        super(activity);
+
+        // create interface
+        this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+        //inflate main view
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // add view to parent
+        if (inflater != null)
+            inflater.inflate(R.layout.ims_locations, this);
+        
+        // list of locations
+        this.listView = (ListView) this.findViewById(R.id.list);
+        // Selection (focus or trackball highlight), not a click, drives onLocationSelected, so
+        // merely moving through rows reports each index.
+        this.listView.setOnItemSelectedListener(this);
+    }
+
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+        this.presenter.onLocationSelected(i);
+    }
+
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+
+    public final Boolean onMenuItemSelected(int featureId) {
+        // Refresh asks the presenter for page 1 with the forced flag set.
+        if(featureId == R.id.refresh)
+            this.presenter.refresh(1, true);
+        
+        // Returning false for every item, including refresh, tells the caller the menu event was
+        // not consumed.
+        return false;
+    }
+
+}

@@ -1,0 +1,119 @@
+package app.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.adapter.ResultsSummaryAdapter;
+import app.controller.MessageController;
+import app.controller.Presenter;
+import app.model.MessageDetails;
+import app.widget.KeyValueRowView;
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.activities.BaseActivity;
+
+/**
+ * Message summary screen; the stats list is shown only when the message has events.
+ */
+public final class MessageDetailsView extends ActivityView
+		implements AdapterView.OnItemClickListener
+{
+	TextView subjectView;
+	TextView bodyView;
+	MessageController controller;
+	ResultsSummaryAdapter statsAdapter;
+	ListView statsList;
+	private MessageDetails message = null;
+	
+	public final void showMessageDetails(MessageDetails message)
+	{
+		this.message = message;
+		// The subject view shows the body and the body view shows the sender; the fields are
+		// filled in that crossed way.
+		subjectView.setText(message.getBody());
+		bodyView.setText(this.message.getSender());
+		// Throws NullPointerException if message is null or getEvents returns null.
+		if(this.message.getEvents().size() != 0)
+		{
+			findViewById(R.id.listContainer).setVisibility(VISIBLE);
+			// A new adapter is built for each message, so the list reflects only the current
+			// message.
+			statsAdapter = new ResultsSummaryAdapter(activity, this.message);
+			statsList.setAdapter(statsAdapter);
+		}
+		else
+		{
+			findViewById(R.id.listContainer).setVisibility(GONE);
+		}
+	}
+	
+	public MessageDetailsView(BaseActivity activity)
+	{
+		super(activity);
+		
+		this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if(inflater != null)
+		{
+			inflater.inflate(R.layout.message_details, this);
+		}
+		
+		subjectView = (TextView) findViewById(R.id.subject);
+		bodyView = (TextView) findViewById(R.id.body);
+		// message is still null here, so this first adapter is made before any message is loaded;
+		// showMessageDetails replaces it.
+		statsAdapter = new ResultsSummaryAdapter(activity, message);
+		statsList = (ListView) findViewById(R.id.StatsList);
+		statsList.setAdapter(statsAdapter);
+		statsList.setOnItemClickListener(this);
+		RelativeLayout headerView = (RelativeLayout) findViewById(R.id.header);
+		headerView.setOnClickListener(new ViewClickListener(this, 2));
+		LinearLayout deliveryButton = (LinearLayout)findViewById(R.id.delivery_statistics_button);
+		deliveryButton.setOnClickListener(new ViewActionListener(this, 1));
+	}
+	
+	public final Boolean handleMenuItem(int item)
+	{
+		if(item == R.id.refresh)
+		{
+			controller.refresh();
+		}
+		
+		return false;
+	}
+
+	public final void setController(Presenter controller)
+	{
+		// Throws ClassCastException if the presenter is not a MessageController.
+		this.controller = (MessageController) controller;
+	}
+	
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		// the clicked row's type selects the screen to open
+        switch(((KeyValueRowView) view).getRowType())
+        {
+            case 1:
+            	controller.showSenderInfo();
+            	break;
+            case 2:
+            	controller.showAttachments();
+            	break;
+            case 3:
+            	controller.showEvents();
+            	break;
+            case 4:
+            	controller.showDeliveryStatus();
+            	break;
+            default:
+            	break;
+       }
+	}
+}

@@ -1,0 +1,155 @@
+package com.obmerex.mobile.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.SWNApplication;
+import com.obmerex.mobile.view.CustomCheckBox;
+
+import app.model.ContactPointType;
+import app.model.Record;
+import app.model.Recipient;
+import app.model.ResolvedRecipient;
+import widgets.CheckRowView;
+import widgets.ContactPointRowView;
+
+import java.util.Iterator;
+
+/**
+ * Lists the contact points of a contact (mode 0) or the tags of a message with
+ * their selection state (any other mode).
+ */
+final class ActivityAdapter extends BaseAdapter
+{
+    /**
+     * 0 shows contact points of ContactDetailsActivity; any other value shows tags of
+     * IMSTagActivity.
+     */
+    public int mode;
+    final BaseActivity activity;
+
+    @Override
+    public final int getCount()
+    {
+       switch(mode)
+       {
+	        default:
+	        	return ((IMSTagActivity)activity).tags.size();
+	        case 0: 
+		        // A contact not yet loaded yields an empty list rather than a
+		        // NullPointerException.
+		        return ((ContactDetailsActivity)activity).contact == null ? 0 : ((ContactDetailsActivity)activity).contact.getContactPointCount();
+       }
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        switch(mode)
+        {
+        default:
+            return (ResolvedRecipient)((IMSTagActivity)activity).tags.get(i);
+            
+        case 0: 
+            return ((ContactDetailsActivity)activity).contact.getContactPoint(i);
+        }
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+       switch(mode)
+       {
+	       default:
+	       	// Tags have no stable id, so every row reports 0; hasStableIds is not overridden.
+	       	return 0;
+	       case 0:
+		       return ((ContactDetailsActivity)activity).contact.getContactPoint(i).getId();
+       }
+    }
+
+    @Override
+    public final View getView(int position, View view, ViewGroup viewgroup)
+    {
+        switch(mode)
+        {
+        case 0:
+        	Record record = ((ContactDetailsActivity)activity).contact.getContactPoint(position);
+            ContactPointRowView contacts = (ContactPointRowView)view;
+            // A recycled row is reused; a new one is built only when the list offers none.
+            if(contacts == null)
+            {
+            	getCount();
+            	contacts = new ContactPointRowView(((ContactDetailsActivity)activity).activity);
+            }
+            // Values are hidden unless the session allows showing them
+            boolean flag = SWNApplication.getSession().getSettings().isValueVisible();
+			String s = record.getText();
+			((TextView)contacts.findViewById(R.id.device_label)).setText(s);
+			// An empty string is set rather than skipping the call, so a recycled row does not
+			// keep a previous value.
+			String s1 = flag ? record.getValue() : "";
+			((TextView)contacts.findViewById(R.id.value_label)).setText(s1);
+			ContactPointType contactpointtype = record.getKind();
+			// Voice has its own icon, text and BlackBerry share one, and every other kind gets the
+			// envelope.
+			if(contactpointtype.equals(ContactPointType.VOICE_CONTACT_POINT))
+			    ((ImageView)contacts.findViewById(R.id.modality_image)).setImageResource(R.drawable.voice_cp);
+			else
+			if(contactpointtype.equals(ContactPointType.TEXT_MESSAGE_CONTACT_POINT) || contactpointtype.equals(ContactPointType.BLACKBERRY_CONTACT_POINT))
+			    ((ImageView)contacts.findViewById(R.id.modality_image)).setImageResource(R.drawable.text_cp);
+			else
+			    ((ImageView)contacts.findViewById(R.id.modality_image)).setImageResource(R.drawable.envelope);
+			return contacts;
+			
+        default:
+        	CheckRowView gwbs = (CheckRowView)view;
+            Recipient recipient = (ResolvedRecipient)((IMSTagActivity)activity).tags.get(position);
+            if(gwbs == null)
+            {
+            	gwbs = new CheckRowView(((IMSTagActivity)activity).activity);
+            }
+            String s2 = recipient.getName();
+            ((TextView)gwbs.findViewById(R.id.device_label)).setText(s2);
+            ((CustomCheckBox)gwbs.findViewById(R.id.check_box)).setCheckedState(false);
+            // Tags are matched by name, not by identity, so a selected copy of a tag still checks
+            // its row.
+            Iterator iterator = ((IMSTagActivity)activity).selectedTags.iterator();
+            do
+            {
+                if(!iterator.hasNext())
+                    break;
+                Recipient recipient1 = (ResolvedRecipient)iterator.next();
+                if(recipient.getName().equals(recipient1.getName()))
+                {
+                    ((CustomCheckBox)gwbs.findViewById(R.id.check_box)).setCheckedState(true);
+                    break;
+                }
+            } while(true);
+            return gwbs;
+        }
+    }
+
+    public ActivityAdapter(BaseActivity activity1, int mode)
+    {
+        this.mode = mode;
+        activity = activity1;
+    }
+
+    public ActivityAdapter(ContactDetailsActivity activity1)
+    {
+        // The constructor already stores mode, so the second assignment sets the same value.
+        this(activity1, 0);
+        mode = 0;
+    }
+    
+    public ActivityAdapter(IMSTagActivity activity1)
+    {
+        this(activity1, 1);
+        mode = 1;
+    }
+}

@@ -1,0 +1,113 @@
+package com.obmerex.mobile.activities;
+
+import com.obmerex.mobile.SWNApplication;
+
+import api.ApiClient;
+import app.model.MessageBase;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.model.SendContext;
+import app.request.ServiceException;
+import tasks.BackgroundJob;
+
+/**
+ * Background job whose kind selects the screen: 0 sends a composed message, 1 loads the console
+ * page, and any other kind loads message history.
+ */
+final class BackgroundTask extends BackgroundJob {
+  final BaseActivity activity;
+  final Object data;
+  Object result;
+  public final int kind;
+
+  /**
+   * In the send job, result holds the outgoing message rather than a loaded value.
+   */
+  public BackgroundTask(ComposeMessageActivity composeActivity, MessageBase message, SendContext sendContext) {
+    this.kind = 0;
+    this.activity = composeActivity;
+    this.result = message;
+    this.data = sendContext;
+  }
+
+  public BackgroundTask(BaseActivity activity, PageInfo pageInfo, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+    this.data = pageInfo;
+  }
+
+  @Override
+  public final void doInBackground() throws ServiceException {
+    switch(this.kind) {
+    default:
+      MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
+      PageInfo in = (PageInfo)this.data;
+      
+      // Sync status is queried only on the first load after login.
+      if (hva.justLoggedIn) {
+	    hva.syncEnabled = hva.messageStore.isSyncEnabled(SWNApplication.getCurrentUser());
+	  } 
+      
+      this.result = hva.dataSource.loadHistory(in, SWNApplication.getCurrentUser());
+      break;
+    case 1:
+      IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
+      PageInfo pageInfo = (PageInfo)this.data;
+      
+      // With no search filter the plain page is loaded; otherwise the filter search runs over the
+      // same range.
+      if (consoleActivity.searchFilter == null) {
+	this.result = consoleActivity.consoleService.loadPage(SWNApplication.getCurrentUser(), consoleActivity.getLastSelected(), pageInfo, IMSConsoleActivity.rangeStart, 
+						       IMSConsoleActivity.rangeEnd);
+	  } else {
+	this.result = consoleActivity.consoleService.searchPage(SWNApplication.getCurrentUser(), consoleActivity.searchFilter, pageInfo, IMSConsoleActivity.rangeStart, 
+						       IMSConsoleActivity.rangeEnd);
+	  }
+      break;
+    case 0:
+      ComposeMessageActivity.onSendComplete((ComposeMessageActivity)this.activity, (MessageBase)this.result, (SendContext)this.data);
+      break;
+    }
+  }
+
+  @Override
+  public final void onError(Exception error) {
+    switch(this.kind) {
+    default:
+      MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
+      hva.runOnUiThread(new FailureTask(this, error, 9));
+      break;
+    case 1:
+      IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
+      consoleActivity.runOnUiThread(new FailureTask(this, error, 2));
+      break;
+    case 0:
+      ComposeMessageActivity cmv = (ComposeMessageActivity)this.activity;
+      cmv.runOnUiThread(new FailureTask(this, error, 0));
+      break;
+    }
+  }
+
+  @Override
+  public final void onStarted() {
+    switch(this.kind) {
+    default:
+      MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
+      hva.runOnUiThread(new UiTask(10, this));
+      break;
+    case 1:
+      IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
+      // Only unfiltered console pages are cached; search results are not stored.
+      if (consoleActivity.searchFilter == null) {
+	ApiClient.put(android.support.v4.media.session.r_2.E(consoleActivity.getLastSelected(), (PageInfo)this.data, 
+						  IMSConsoleActivity.rangeStart, IMSConsoleActivity.rangeEnd), (PagedResult)this.result);
+      }
+
+      consoleActivity.runOnUiThread(new UiTask(3, this));
+      break;
+    case 0:
+      ComposeMessageActivity cmv = (ComposeMessageActivity)this.activity;
+      cmv.runOnUiThread(new UiTask(1, this));
+    }
+  }
+}

@@ -1,0 +1,141 @@
+package com.obmerex.mobile.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.OfflineState;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import com.obmerex.assurancenm.R;
+
+import app.api.ApiClient;
+import app.cache.WorkerThread;
+import app.contacts.Group;
+import app.listeners.GwbListener;
+import app.model.Code;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.service.ImsMessageService;
+import app.views.ActivityView;
+import app.views.LocationListView;
+
+import java.util.Vector;
+
+/**
+ * Paged list of get-word-back entries, 20 per page, filled from cache or by a background load as
+ * the user scrolls.
+ */
+public class IMSGWBActivity extends BaseActivity implements GwbListener
+{
+    @Override
+    protected void onCreate (Bundle savedInstanceState)
+    {
+        super.onCreate (savedInstanceState);
+
+        setTitle (R.string.get_word_back);
+        view = new LocationListView (activity);
+        view.setPresenter (this);
+        setContentView (view);
+
+        service = RepositoryProvider.getImsService();
+
+        Intent intent = getIntent();
+        group = new Group();
+        group.setGroupId (intent.getStringExtra ("ID"));
+        group.setTitle (intent.getStringExtra ("ALERT_ID"));
+
+        items = new Vector();
+
+        adapter = new MultiListAdapter (this, 3);
+        view.setListAdapter (adapter);
+        // page starts at 1, so the first load clears items in bindPage.
+        loadPage (page, false);
+    }
+
+    @Override
+    public void loadPage (int pageNumber, boolean refresh)
+    {
+        PagedResult list;
+
+        // Pages are 20 items; page 2 covers items 21 to 40.
+        PageInfo pi = new PageInfo (pageNumber, 20);
+
+        if (!refresh)
+            list = (PagedResult) ApiClient.getCached (OfflineState.gwbPageKey (group, pi));
+        else
+        {
+            // A refresh evicts the task entry for this group and skips the cache, which forces the
+            // network load below.
+            ApiClient.evict (new Object [] {Code.TASK, group.getId()});
+            list = null;
+        }
+
+        if (list == null)
+        {
+            view.showProgress (getText (R.string.retrieving_data).toString());
+            WorkerThread.getInstance (new LoadTask (this, pi, 5)).start();
+        }
+        else
+        {
+            bindPage (list);
+        }
+    }
+
+    void bindPage (PagedResult gwbs)
+    {
+        view.hideProgress();
+        // Only page 1 clears items; later pages are appended. A refresh of a later page therefore
+        // adds its items again.
+        if (gwbs.getPaging().getPageNumber() == 1)
+            items.clear();
+        items.addAll (gwbs.getItems());
+        // The footer, which drives loading of the next page, is hidden once the last page arrives.
+        adapter.setFooterShown (!gwbs.isLastPage());
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu (Menu menu)
+    {
+        MenuInflater mi = getMenuInflater();
+
+        mi.inflate (R.menu.contact_points_statistics_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected (MenuItem item)
+    {
+        return view.onMenuItemSelected (item.getItemId());
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu (Menu menu)
+    {
+        return true;
+    }
+
+    @Override
+    public void onItemVisible (int lastItem)
+    {
+        // Asks for the next page once the last visible position reaches the loaded count. page is
+        // incremented before the call, even if the load then fails.
+        if (lastItem >= items.size())
+            loadPage (++page, false);
+    }
+
+    LocationListView view;
+    Group group;
+    Vector items;
+    private MultiListAdapter adapter;
+    int page = 1;
+    public static final int DEFAULT_VALUE = 0;
+    ImsMessageService service;
+
+    @Override
+    protected ActivityView getView ()
+    {
+        return view;
+    }
+}

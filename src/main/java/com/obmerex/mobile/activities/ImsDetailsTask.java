@@ -1,0 +1,53 @@
+package com.obmerex.mobile.activities;
+
+import android.support.v4.media.session.r_2;
+
+import com.obmerex.mobile.SWNApplication;
+
+import cache.DataCache;
+
+import tasks.BackgroundTask;
+
+/**
+ * used to save IMS
+ */
+final class ImsDetailsTask extends BackgroundTask {
+
+	final IMSDetailsActivity activity;
+	/**
+	 * Always false; nothing here can set it, and it is never read.
+	 */
+	final boolean cancelled;
+	
+	ImsDetailsTask(IMSDetailsActivity activity){
+		this.activity = activity;
+		cancelled = false;
+	}
+	
+	@Override
+	public void execute() {
+		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
+		
+		detailsActivity.imsService.saveIMSEntity(SWNApplication.getSession(), 
+				detailsActivity.imsEntity);    	
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+		FailureTask task = new FailureTask(this,e,3);
+		activity.runOnUiThread(task); 
+	}
+
+	@Override
+	public void onSuccess() {
+		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
+        
+		// The cached copy of this entity is removed so the next read reflects the save. This
+		// happens before the UI update is posted.
+		DataCache.remove(r_2.B(detailsActivity.imsEntity));
+        
+		UiTask task = new UiTask(4,this);
+		detailsActivity.runOnUiThread(task);
+	}
+
+}

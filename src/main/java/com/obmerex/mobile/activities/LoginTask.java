@@ -1,0 +1,65 @@
+package com.obmerex.mobile.activities;
+
+import app.api.ApiClient;
+import app.contacts.ConnectionRecord;
+import app.contacts.FeatureSet;
+import app.logging.LogTrace;
+import app.model.SessionInfo;
+import app.request.ServiceException;
+import app.task.BackgroundTask;
+
+/**
+ * Logs in, asks for the listed feature names and then connects, all off the UI thread. The results
+ * are kept in fields for onComplete.
+ */
+final class LoginTask extends BackgroundTask {
+	FeatureSet loginRequest;
+	SessionInfo session;
+	ConnectionRecord operation;
+
+    final LoginViewActivity activity;
+    final String server;
+    final String username;
+    final String password;
+    final boolean rememberMe;
+
+	@Override
+	public final void runInBackground()throws ServiceException {
+		android.support.v4.media.session.r_2.q(LoginTask.class.getName(), "longOperation");
+
+		ApiClient.ensureReady();
+
+		activity.settings = activity.rootDetector.getSettings();
+		// Username and password are trimmed before login, so surrounding whitespace never reaches
+		// the server; server is passed as given.
+		session = activity.settings.login(username.trim(), password.trim(), server);
+
+		loginRequest = new FeatureSet();
+		// loginRequest is filled in by configure, so it has to be created before this call.
+		activity.settings.configure(session, new String[] {"GWB", "SEND_MSG", "ANDROID_SEND_MSG", "ANDROID_ACCESS", "IMS_MANAGER", "NO_RECIPIENTS", "CONFCALL", "ANDROID_ADDRBOOK", "ContactPoint:View"}, loginRequest);
+
+		// connect needs the session that login returned, so this call must stay after login.
+		operation = activity.settings.connect(session);
+
+		LogTrace.log(LoginTask.class, "loginRequested");
+	}
+
+	LoginTask(LoginViewActivity activity, String u, String p, boolean remember, String server) {
+		this.activity = activity;
+
+		username = u;
+		password = p;
+		rememberMe = remember;
+		this.server = server;
+	}
+
+	@Override
+	public final void onError(Exception e) {
+		activity.runOnUiThread(new ResultRunnable(this, e, 13));
+	}
+
+	@Override
+	public final void onComplete() {
+		activity.runOnUiThread(new ActionRunnable(this, 13));
+	}
+}

@@ -1,0 +1,477 @@
+package com.obmerex.mobile.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.SWNApplication;
+
+import app.contacts.Subscription;
+
+import controllers.GroupsListener;
+
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import listeners.ListSelectionListener;
+
+import app.model.ItemWrapper;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.model.RetryPolicy;
+import app.model.SendRequest;
+
+import app.service.MessageService;
+import app.service.SettingsService;
+import app.service.SyncService;
+
+import app.cache.TimestampZone;
+import app.cache.WorkerThread;
+
+import app.views.ActivityView;
+import app.views.CancelDialogHandler;
+
+/**
+ * Lets the user pick recipient groups for a message, first from locally synced groups
+ * (showAllEnabled) and otherwise from the server.
+ */
+public class SelectGroupsActivity
+extends BaseActivity
+implements GroupsListener,
+ListSelectionListener {
+    public static final int DEFAULT_FLAG = 0;
+    MessageService repository;
+    SyncService groupRepository;
+    SettingsService settingsRepository;
+    CancelDialogHandler view;
+    Vector groups;
+    private Vector filteredGroups;
+    private Vector allGroups;
+    String messageId;
+    private SelectGroupsAdapter adapter;
+    int page;
+    boolean showAllEnabled;
+    Vector selectedGroupIds;
+    String searchQuery = null;
+    int selectedRecipientsCount = 0;
+    int searchLength = 0;
+    private boolean loadingComplete;
+
+    /**
+     * A null result is ignored. Items are first narrowed by the message service to selectable
+     * groups for this message.
+     */
+    final void handleGroupPage(PagedResult pagedResult) {
+        if (pagedResult == null) {
+            return;
+        }
+        String messageId = this.messageId;
+        Vector items = pagedResult.getItems();
+        pagedResult.setItems(this.repository.getSelectableGroups(SWNApplication.getSession(), messageId, items));
+        if (pagedResult.getPaging().getPageNumber() == 1) {
+            // An empty first page for a search keeps the current list, shows a toast, and clears
+            // the query.
+            if (this.searchQuery != null && pagedResult.getItems().size() == 0) {
+                Toast.makeText(this.activity, R.string.empty_search, 0).show();
+                this.searchQuery = null;
+                return;
+            }
+            this.groups.clear();
+        }
+        // While pages remain, the next page is requested at once, so every page is eventually
+        // loaded one after another.
+        if (!pagedResult.isLastPage()) {
+            ++this.page;
+            int nextPage = this.page;
+            this.loadGroups(nextPage, false);
+            for (ItemWrapper itemWrapper : (Vector<ItemWrapper>) pagedResult.getItems()) {
+                this.groups.add(itemWrapper);
+                this.allGroups.add(itemWrapper);
+            }
+        } else {
+            this.view.hideProgress();
+            for (ItemWrapper itemWrapper : (Vector<ItemWrapper>) pagedResult.getItems()) {
+                this.groups.add(itemWrapper);
+                this.allGroups.add(itemWrapper);
+            }
+        }
+        SelectGroupsAdapter selectGroupsAdapter = this.adapter;
+        selectGroupsAdapter.loading = false;
+        selectGroupsAdapter.notifyDataSetChanged();
+        // Clearing this lets a click on the footer row request another page again.
+        this.loadingComplete = false;
+        View view = this.view;
+        boolean showAll = this.showAllEnabled;
+        view.findViewById(R.id.show_all_button).setVisibility(showAll ? 0 : 8);
+        String recipientMessageId = this.messageId;
+        // The selected count is recomputed from the recipient map after each page, replacing any
+        // running count.
+        this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), recipientMessageId, true).size();
+        this.view.setSelectedCount(this.selectedRecipientsCount);
+    }
+
+    @Override
+    public final void sendMessageTo(SendRequest sendRequest) {
+        String messageId = this.messageId;
+        this.repository.saveAddressees(SWNApplication.getSession(), messageId, sendRequest);
+        String composeMessageId = this.messageId;
+        this.startActivity(new Intent(this, ComposeMessageActivity.class).putExtra("MESSAGE_ID", composeMessageId));
+    }
+
+    @Override
+    public final void showGroupList() {
+        this.view.closeSearch();
+        if (this.adapter == null) {
+            this.adapter = new SelectGroupsAdapter(this, this.allGroups);
+            this.view.setGroupsAdapter(this.adapter);
+        } else {
+            // The adapter's activity groups are cleared before the full set is added back, so
+            // entries are not duplicated.
+            this.adapter.activity.groups.clear();
+            this.adapter.addGroups(this.allGroups);
+            this.adapter.loading = false;
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void filterGroups(String query) {
+        this.filteredGroups.clear();
+        // A label shorter than the query cannot match. The long match test reduces to
+        // case-sensitive, lower-case and upper-case containment checks.
+        this.searchLength = query.length();
+        int index = 0;
+        while (index < this.allGroups.size()) {
+            ItemWrapper itemWrapper = (ItemWrapper)this.allGroups.get(index);
+            String label = itemWrapper.getName() + " " + itemWrapper.getTitle();
+            if (this.searchLength <= label.length() && (label.toLowerCase().startsWith(query) || label.toLowerCase().endsWith(query) || label.toLowerCase().contains(query) || label.toUpperCase().startsWith(query) || label.toUpperCase().endsWith(query) || label.toUpperCase().contains(query) || label.startsWith(query.toLowerCase()) || label.endsWith(query.toLowerCase()) || label.contains(query.toLowerCase()) || label.startsWith(query.toUpperCase()) || label.endsWith(query.toUpperCase()) || label.contains(query.toUpperCase()) || label.contains(query) || label.endsWith(query) || label.startsWith(query))) {
+                this.filteredGroups.add(itemWrapper);
+            }
+            ++index;
+        }
+        if (this.filteredGroups.size() > 0) {
+            if (this.adapter == null) {
+                this.adapter = new SelectGroupsAdapter(this, this.filteredGroups);
+                this.view.setGroupsAdapter(this.adapter);
+            } else {
+                this.adapter.activity.groups.clear();
+                this.adapter.addGroups(this.filteredGroups);
+                this.adapter.loading = false;
+                this.adapter.notifyDataSetChanged();
+            }
+        } else {
+            // No matches empties the shown list and shows a no-results notice; this branch assumes
+            // the adapter already exists.
+            this.adapter.activity.groups.clear();
+            this.adapter.loading = false;
+            this.adapter.notifyDataSetChanged();
+            this.view.showNoResults();
+        }
+    }
+
+    @Override
+    public final void openUserSettings() {
+        this.startActivity(new Intent(this, UserSettingsActivity.class));
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = this.getMenuInflater();
+        menuInflater.inflate(R.menu.groups_menu, menu);
+        return true;
+    }
+
+    @Override
+    protected final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+            String query = intent.getStringExtra("query");
+            this.searchQuery = query;
+            this.page = 1;
+            this.loadGroups(1, false);
+        }
+    }
+
+    @Override
+    public final void loadGroups(int pageNumber, boolean refresh) {
+        // Local groups are filtered to selectedGroupIds when any are set; a null filter returns
+        // them all.
+        this.page = pageNumber;
+        PageInfo pageInfo = new PageInfo(pageNumber, 20);
+        if (this.showAllEnabled) {
+            PagedResult pagedResult = null;
+            Exception exception = null;
+            try {
+                SyncService syncService = this.groupRepository;
+                String query = this.searchQuery;
+                Vector selectedIds = this.selectedGroupIds;
+                Vector filterIds = selectedIds.size() == 0 ? null : this.selectedGroupIds;
+                pagedResult = syncService.getLocalGroups(SWNApplication.getSession(), pageInfo, query, filterIds);
+            }
+            catch (Exception caught) {
+                exception = caught;
+            }
+            // A failed, null or empty local lookup turns showAllEnabled off and retries the same
+            // page from the server; the flag keeps this from recursing more than once.
+            if (pagedResult != null && pagedResult.getItems().size() != 0 && exception == null) {
+                this.handleGroupPage(pagedResult);
+            } else {
+                // Local groups unavailable: fall back to loading from the server.
+                this.showAllEnabled = false;
+                this.loadGroups(pageNumber, refresh);
+            }
+            View view = this.view;
+            boolean showAll = this.showAllEnabled;
+            view.findViewById(R.id.show_all_button).setVisibility(showAll ? 0 : 8);
+            return;
+        }
+        if (pageInfo.getPageNumber() == 1) {
+            this.view.showProgress(this.getResources().getString(R.string.loading_groups));
+        } else {
+            this.adapter.showFooterSpinner();
+        }
+        this.getResources().getString(R.string.loading_groups);
+        // Server loads run on a worker thread, with a full progress indicator for page 1 and a
+        // footer spinner for later pages.
+        LoadTask loadTask = new LoadTask(this, pageInfo, 7);
+        WorkerThread.getInstance(loadTask).start();
+    }
+
+    @Override
+    public final void openSynchronization() {
+        Intent intent = new Intent(this, SynchronizationActivity.class);
+        this.startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public final void onGroupClick(int position) {
+        // A click on the footer row loads the next page, and loadingComplete keeps repeated clicks
+        // from queuing duplicate loads.
+        if (position >= this.groups.size()) {
+            if (!this.loadingComplete) {
+                this.loadingComplete = true;
+                ++this.page;
+                this.loadGroups(this.page, false);
+            }
+            return;
+        }
+        ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(position);
+        long groupId = itemWrapper.getId();
+        long selectedCount = itemWrapper.getMetadata() != null ? itemWrapper.getMetadata().getCount() : 0L;
+        String messageId = this.messageId;
+        Intent intent = new Intent(this, ContactsLookupActivity.class).putExtra("GROUP_ID", groupId).putExtra("GROUP_NAME", itemWrapper.getName()).putExtra("SELECTED_RECIPIENTS_COUNT", selectedCount).putExtra("MESSAGE_ID", messageId);
+        // The list position is used as the request code, so onActivityResult can find the same
+        // group in the groups list.
+        this.startActivityForResult(intent, position);
+    }
+
+    @Override
+    public final void loadAddressees() {
+        if (!this.loadingComplete) {
+            this.view.showProgress(this.getResources().getString(R.string.addressees_summary));
+            this.getResources().getString(R.string.addressees_summary);
+            ImsActivityTask imsActivityTask = new ImsActivityTask(this, 5);
+            WorkerThread.getInstance(imsActivityTask).start();
+        }
+    }
+
+    @Override
+    public final void onLoadMore(long position) {
+        if (position >= (long)this.groups.size()) {
+            ++this.page;
+            this.loadGroups(this.page, false);
+        }
+    }
+
+    @Override
+    protected final ActivityView getView() {
+        return this.view;
+    }
+
+    @Override
+    public final void onSelectAll(boolean selectAll) {
+        this.view.setSelectAllChecked(selectAll);
+        this.showAllEnabled = false;
+        if (selectAll) {
+            MessageService messageService = this.repository;
+            String messageId = this.messageId;
+            Enumeration enumeration = messageService.getRecipientMap(SWNApplication.getSession(), messageId, false).keys();
+            while (enumeration.hasMoreElements()) {
+                Long groupId = (Long)enumeration.nextElement();
+                this.selectedGroupIds.addElement(groupId);
+            }
+        } else {
+            this.selectedGroupIds.removeAllElements();
+        }
+        this.loadGroups(1, false);
+    }
+
+    @Override
+    public final void onSessionExpired() {
+        Intent intent = LoginViewActivity.createIntent(this);
+        this.startActivity(intent);
+        this.finish();
+    }
+
+    @Override
+    public final void onCancel() {
+        this.finish();
+    }
+
+    @Override
+    public final void resetFilter() {
+        this.showAllEnabled = false;
+        this.loadGroups(1, false);
+    }
+
+    @Override
+    protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // A non-negative result is the selected-contact count for the group: 0 clears the
+        // metadata, a positive value marks the group partial. A negative result forces a refreshed
+        // reload.
+        if (resultCode >= 0) {
+            ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(requestCode);
+            RetryPolicy retryPolicy = resultCode == 0 ? null : new RetryPolicy(resultCode, true);
+            itemWrapper.setMetadata(retryPolicy);
+            this.adapter.notifyDataSetChanged();
+            return;
+        }
+        this.loadGroups(1, true);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setTitle("Select Group");
+        this.groups = new Vector();
+        this.filteredGroups = new Vector();
+        this.allGroups = new Vector();
+        this.groupRepository = RepositoryProvider.getSyncService();
+        this.settingsRepository = RepositoryProvider.getSettingsService();
+        this.repository = RepositoryProvider.getMessageService();
+        this.page = 0;
+        this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
+        this.view = new CancelDialogHandler(this.activity);
+        this.view.setListener(this);
+        this.adapter = new SelectGroupsAdapter(this, this);
+        this.view.setGroupsAdapter(this.adapter);
+        // Starts in local mode; page stays 0 until onResume loads the first page.
+        this.showAllEnabled = true;
+        this.selectedGroupIds = new Vector();
+        this.setContentView(this.view);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Key code 4 with action 0 is BACK pressed down; it closes and resets the search before
+        // normal back handling.
+        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 0) {
+            this.view.hideKeyboard();
+            this.view.closeSearch();
+            this.view.resetSearch();
+        }
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 82) {
+            CancelDialogHandler cancelDialogHandler = this.view;
+            boolean showAll = this.showAllEnabled;
+            cancelDialogHandler.openMenu(showAll);
+            return true;
+        }
+        return super.onKeyUp(keyCode, keyEvent);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        CancelDialogHandler cancelDialogHandler = this.view;
+        int itemId = menuItem.getItemId();
+        return cancelDialogHandler.handleMenuItem(itemId);
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        CancelDialogHandler cancelDialogHandler = this.view;
+        boolean showAll = this.showAllEnabled;
+        return cancelDialogHandler.prepareMenu(menu, showAll);
+    }
+
+    @Override
+    protected final void onResume() {
+        super.onResume();
+        if (this.page == 0) {
+            int firstPage = this.page + 1;
+            this.page = firstPage;
+            this.loadGroups(firstPage, false);
+        }
+        Subscription subscription = this.settingsRepository.loadSettings(SWNApplication.getSession());
+        // The subscription level is treated as a number of hours after the last sync. For example,
+        // a sync at 10:00 with level 6 expires at 16:00, and the sync is stale once that time has
+        // passed.
+        if (subscription.getTimestamp() >= 0L) {
+            long timestamp = subscription.getTimestamp();
+            Date date = new Date(timestamp);
+            Date expiry = (Date)date.clone();
+            int hours = date.getHours();
+            expiry.setHours(subscription.getLevel() + hours);
+            expiry.compareTo(new Date());
+            boolean expired = expiry.compareTo(new Date()) < 0;
+            long syncTime = subscription.getTimestamp();
+            TimeZone timeZone = TimeZone.getDefault();
+            this.view.setLastSync(new TimestampZone(syncTime, timeZone), expired);
+            return;
+        }
+        // A negative timestamp means there has been no sync, which is shown as expired.
+        this.view.setLastSync(null, true);
+    }
+
+    @Override
+    public final void onClose() {
+        this.finish();
+    }
+
+    @Override
+    public final void onGroupChecked(long position, boolean checked, boolean confirmed) {
+        boolean selected;
+        String messageId;
+        ItemWrapper itemWrapper = (ItemWrapper)this.groups.get((int)position);
+        // Unchecking a partly selected group needs confirmation first; the dialog calls back with
+        // confirmed set.
+        if (itemWrapper.getMetadata() != null && itemWrapper.getMetadata().isPartial() && !confirmed) {
+            CancelDialogHandler cancelDialogHandler = this.view;
+            String message = this.getResources().getString(R.string.uncheck_request);
+            int index = (int)position;
+            cancelDialogHandler.showUncheckConfirmation(message, index, checked);
+            return;
+        }
+        if (checked) {
+            messageId = this.messageId;
+            this.repository.addToGroup(SWNApplication.getSession(), messageId, itemWrapper.getId());
+            selected = true;
+            int increased = this.selectedRecipientsCount + 1;
+            this.selectedRecipientsCount = increased;
+        } else {
+            messageId = this.messageId;
+            this.repository.removeFromGroup(SWNApplication.getSession(), messageId, itemWrapper.getId());
+            selected = false;
+            int decreased = this.selectedRecipientsCount + -1;
+            this.selectedRecipientsCount = decreased;
+        }
+        // Checking marks the whole group as selected, with count 0 and not partial; unchecking
+        // clears the metadata.
+        RetryPolicy retryPolicy = !selected ? null : new RetryPolicy(0L, false);
+        itemWrapper.setMetadata(retryPolicy);
+        this.view.setSelectedCount(this.selectedRecipientsCount);
+        this.adapter.notifyDataSetChanged();
+    }
+}

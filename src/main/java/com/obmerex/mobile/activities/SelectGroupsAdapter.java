@@ -1,0 +1,150 @@
+package com.obmerex.mobile.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.model.ItemWrapper;
+import app.model.RetryPolicy;
+import app.widget.GroupRowView;
+import app.widget.ListSelectionListener;
+import app.widget.LoadingFooterView;
+import com.obmerex.assurancenm.R;
+
+import java.util.Vector;
+
+/**
+ * Shows the activity's groups, plus a loading footer as the last row when hasFooter is true. View
+ * type 1 marks that footer.
+ */
+final class SelectGroupsAdapter extends BaseAdapter {
+	boolean hasFooter = false;
+	final SelectGroupsActivity activity;
+	private LoadingFooterView footerView;
+    private ListSelectionListener listener;
+
+	public final void addGroups(Vector results) {
+		// The new results are appended to the activity's list, which this adapter uses as its only
+		// storage.
+		activity.groups.addAll(results);
+        super.notifyDataSetChanged();
+	}
+
+	public final int getCount() {
+		return activity.groups.size() + (hasFooter ? 1 : 0);
+	}
+
+	public final Object getItem(int position) {
+		return (position >= getCount() - 1 && hasFooter) ? null
+			: (ItemWrapper) activity.groups.get(position);
+	}
+
+	public final long getItemId(int position) {
+		// The footer row reports id 0 and a null item; it does not map to any group.
+		if (position >= getCount() - 1 && hasFooter)
+			return 0;
+
+		ItemWrapper w = (ItemWrapper) activity.groups.get(position);
+
+		return w.getId();
+	}
+
+	public final int getViewTypeCount() {
+		return 2;
+	}
+
+	public final int getItemViewType(int position) {
+		if (position >= getCount() - 1 && hasFooter)
+			return 1;
+
+		return 0;
+	}
+
+	public final View getView(final int position, View convertView, ViewGroup parent) {
+		View view;
+
+		switch(getItemViewType(position)) {
+		case 0: {
+			final ItemWrapper group = (ItemWrapper)this.activity.groups.get(position);
+
+			GroupRowView cell;
+
+			if((cell = (GroupRowView)convertView) == null) {
+                this.getCount();
+                // The row is created with the group id of the first row that uses it; a recycled
+                // row keeps that id.
+                cell = new GroupRowView(this.activity.activity, group.getId());
+                ((GroupRowView)cell).setListener(this.listener);
+			}
+
+            RetryPolicy retryPolicy = ((ItemWrapper)group).getMetadata();
+			// Retry state: 2 when there is no metadata, 1 with its delay when a retry is pending,
+			// and 0 otherwise.
+			if(retryPolicy == null) {
+			 	((GroupRowView)cell).setRetryState(2);
+			 	group.getPriority();
+			 	((GroupRowView)cell).setDelay(0);
+			} else if(((ItemWrapper)group).getMetadata().isRetry()) {
+			 	((GroupRowView)cell).setDelay(((ItemWrapper)group).getMetadata().getDelay());
+			 	((GroupRowView)cell).setRetryState(1);
+			} else {
+			 	((GroupRowView)cell).setDelay(0);
+			 	((GroupRowView)cell).setRetryState(0);
+			}
+
+			((GroupRowView)cell).setPosition(position);
+
+			// The link icon shows only for locked groups; isEnabled picks the success or failure
+			// image.
+			if(((ItemWrapper)group).isLocked() == true) {
+			 	ImageView syncState = (ImageView)cell.findViewById(R.id.link);
+			 	syncState.setVisibility(View.VISIBLE);
+
+			 	boolean succeded = group.isEnabled();
+				((ImageView)cell.findViewById(R.id.link)).setImageResource(succeded ? R.drawable.sync_success : R.drawable.sync_failed);
+			} else { ((ImageView)cell.findViewById(R.id.link)).setVisibility(View.GONE); }
+
+			final String groupName = ((ItemWrapper)group).getName();
+			TextView label = (TextView)cell.findViewById(R.id.GroupName);
+			label.setText(groupName);
+
+			String description = ((ItemWrapper)group).getTitle();
+			TextView label2 = (TextView)cell.findViewById(R.id.description_label);
+			label2.setText(description);
+			// The description is hidden when it is null or only whitespace.
+			label2.setVisibility(((description == null) || (description.trim().equalsIgnoreCase("")) == true) ? View.GONE : View.VISIBLE);
+
+			return cell;
+		}
+		default:
+			view = footerView = new LoadingFooterView(this.activity.activity);
+			break;
+		}
+
+		return view;
+	}
+
+    public final void showFooterSpinner() {
+	 	if(footerView != null)
+			footerView.setSpinning(true);
+    }
+
+	public SelectGroupsAdapter(SelectGroupsActivity activity, Vector groups) {
+		this.activity = activity;
+		// This constructor replaces the activity's groups list with the one passed in, so the two
+		// share one list.
+		this.activity.groups = groups;
+	}
+
+	public SelectGroupsAdapter(SelectGroupsActivity activity, ListSelectionListener listener) {
+		this.activity = activity;
+		this.listener = listener;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+}

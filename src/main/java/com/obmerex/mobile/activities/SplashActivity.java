@@ -1,0 +1,38 @@
+package com.obmerex.mobile.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.microsoft.appcenter.crashes.Crashes;
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.SWNApplication;
+
+import reporting.AppCenterInitializer;
+
+import security.RootCheckCallback;
+
+import app.service.ServiceFactory;
+
+import app.recipients.db.GroupContactStore;
+
+public class SplashActivity extends Activity {
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Crash reporting is started first, so it also covers the root check.
+        AppCenterInitializer.start(this.getApplication(), Crashes.class);
+        // Refuse to run on a rooted device.
+        if (new ServiceFactory(SWNApplication.getInstance(), new RootCheckCallback(), GroupContactStore.getInstance()).getCache().isRooted()) {
+            Toast.makeText(this, R.string.root_device_detected, 1).show();
+            this.finish();
+            return;
+        }
+        this.setContentView(R.layout.activity_splash);
+        Handler handler = new Handler();
+        LoginRedirectRunnable loginRedirectRunnable = new LoginRedirectRunnable(this);
+        // The splash stays for 3 seconds before the login redirect runs.
+        handler.postDelayed(loginRedirectRunnable, 3000L);
+    }
+}

@@ -1,0 +1,224 @@
+package com.obmerex.mobile.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.obmerex.assurancenm.R;
+import com.obmerex.mobile.SWNApplication;
+
+import api.ApiClient;
+import auth.LoginFailure;
+import app.cache.WorkerThread;
+import app.contacts.Subscription;
+import app.model.Item;
+import presenters.SyncPresenter;
+import app.recipients.db.GroupContactStore;
+import app.request.ServiceException;
+import security.RootCheckCallback;
+import app.service.ServiceFactory;
+import app.service.SettingsService;
+import app.service.SyncService;
+import app.views.ActivityView;
+import app.views.SyncView;
+
+import java.net.ConnectException;
+import java.net.UnknownHostException;
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * Activity that runs a group synchronization on a worker thread and reports progress, errors and
+ * results back through runnables posted to the UI thread.
+ */
+public class SynchronizationActivity extends BaseActivity implements SyncPresenter {
+   SyncService syncController;
+   Vector groups;
+   ActivityListAdapter presenter;
+   Vector selectedIds;
+   SettingsService store;
+   SyncView syncView;
+   int requestId = -1;
+   int retryIndex = -1;
+   /**
+    * Runs off the UI thread; every view change goes through runOnUiThread. A negative requestId
+    * routes the message to FailureTask kind 13, otherwise to ResultRunnable kind 18.
+    */
+   static void handleSyncError(final SynchronizationActivity activity, Exception error) {
+      String errorMessage;
+      ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+      // No active network is checked first, so the exception type is ignored and the
+      // connection-failed text is shown.
+      if (info == null || !info.isConnectedOrConnecting()) {
+         if (activity.requestId < 0) {
+            errorMessage = activity.getResources().getString(R.string.connection_failed);
+            activity.runOnUiThread(new FailureTask(activity, errorMessage, 13));
+         } else {
+            errorMessage = activity.getResources().getString(R.string.connection_failed);
+            activity.runOnUiThread(new ResultRunnable(activity, errorMessage, 18));
+         }
+         return;
+      }
+      errorMessage = "Unknown Error";
+      if (error instanceof ServiceException) {
+         // Code 11 stamps the current time into the user's settings before finishing, the same
+         // bookkeeping onCancel does.
+         if (ServiceException.getErrorCode() == 11) {
+            Subscription subscription = activity.store.loadSettings(SWNApplication.getCurrentUser());
+            subscription.setTimestamp(new Date().getTime());
+            activity.store.saveSettings(SWNApplication.getCurrentUser(), subscription);
+            
+            activity.syncView.showError(activity.getResources().getString(R.string.no_offline_groups));
+            activity.finish();
+            return;
+         }
+         if (ServiceException.getErrorCode() == 13) {
+            errorMessage = activity.getResources().getString(R.string.free_space);
+         }
+      }
+      // Host lookup or connect failures overwrite the global error code with 14, replacing any
+      // code checked above.
+      if (error instanceof UnknownHostException || error instanceof ConnectException) {
+         ServiceException.setErrorCode(14);
+         errorMessage = activity.getResources().getString(R.string.host_unresolved);
+      }
+      if (error instanceof LoginFailure) {
+         LoginFailure lf = (LoginFailure) error;
+         // A fault code containing either session marker sets code 9 and shows the session-expired
+         // alert; its listener type 1 leads to the login screen.
+         if (lf.faultCode != null && lf.faultCode.trim().length() > 0
+               && (lf.faultCode.indexOf("s:INVALID_SESSION_TOKEN") >= 0 || lf.faultCode.indexOf("s:AccessDenied") >= 0)) {
+            ServiceException.setErrorCode(9);
+            activity.getView().showAlert(activity.getResources().getString(R.string.session_expired), new DialogClickListener(activity, 1));
+            return;
+         }
+         // Any other login failure sets code 5 and prefers the server's fault message, falling
+         // back to the generic server error text.
+         ServiceException.setErrorCode(5);
+         if (lf.faultMessage != null && lf.faultMessage.trim().length() > 0) {
+            errorMessage = lf.faultMessage;
+         } else {
+            errorMessage = activity.getText(R.string.server_error).toString();
+         }
+      } else if (error instanceof ServiceException) {
+         if (error.getMessage() != null && error.getMessage().trim().length() > 0) {
+            errorMessage = error.getMessage();
+         }
+      } 
+      if (activity.requestId < 0) {
+         activity.runOnUiThread(new FailureTask(activity, errorMessage, 13));
+      } else {
+         activity.runOnUiThread(new ResultRunnable(activity, errorMessage, 18));
+      }
+   }
+   @Override
+   protected final void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      setTitle("Synchronization");
+
+      // Services must exist before the views and tasks below use them.
+      serviceFactory = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance(), new GroupContactStore(2));
+      this.syncController = serviceFactory.createSyncService();
+      this.syncView = new SyncView(activity);
+
+      this.store = serviceFactory.createSettingsService();
+
+      this.syncView.setPresenter(this);
+      this.setContentView(this.syncView);
+      this.groups = new Vector();
+      this.selectedIds = new Vector();
+      // Starts with no pending request, so early errors go to FailureTask.
+      this.requestId = -1;
+      this.presenter = new ActivityListAdapter(this);
+      this.syncView.setAdapter(this.presenter);
+
+      this.setResult(Activity.RESULT_OK);
+      String name = getClass().getName();
+      
+      android.support.v4.media.session.r_2.q(name, "synchronize");
+      
+      ApiClient.flush();
+      // Clears any error code left by an earlier screen, so handleSyncError only sees codes set
+      // during this sync.
+      ServiceException.setErrorCode(0);
+      this.getResources().getString(R.string.synchronization);
+
+      // The sync runs on the worker thread; results return through the SyncPresenter callbacks.
+      ActivitySyncTask task = new ActivitySyncTask(this, 1);
+      WorkerThread.getInstance(task).start();
+      String value = "loginRequested";
+      
+      android.support.v4.media.session.r_2.p(name, value);
+      
+      ApiClient.flush();
+
+   }
+   @Override
+   public final void onCancel() {
+      String canceling = this.getResources().getString(R.string.canceling);
+      
+      syncView.showStatus(canceling);
+      syncController.cancel();
+
+      Subscription settings = store.loadSettings(SWNApplication.getCurrentUser());
+      settings.setTimestamp(new Date().getTime());
+      store.saveSettings(SWNApplication.getCurrentUser(), settings);
+   }
+
+   @Override
+   protected final ActivityView getView() {
+      return this.syncView;
+   }
+
+   /**
+    * The callbacks below may run on the worker thread, so each posts its UI change instead of
+    * touching views directly.
+    */
+   public final void notifySyncStarted() {
+      this.runOnUiThread(new SyncFinishRunnable(this, 1));
+   }
+
+   public final void onGroupSelected(Item group) {
+      // Ids are appended in callback order; duplicates are not filtered.
+      this.selectedIds.addElement(new Long(group.getId()));
+      this.runOnUiThread(new SyncFinishRunnable(this, 0));
+   }
+   public final void onGroupFailed(Item group) {
+      this.runOnUiThread(new ResultRunnable(this, group, 17));
+   }
+   public final void setGroups(Vector list) {
+      this.groups = list;
+      this.runOnUiThread(new SyncUiRunnable(this, 0));
+   }
+
+   public final void showEmptyGroups() {
+      this.runOnUiThread(new SyncUiRunnable(this, 2));
+   }
+   public final void resetRequest() {
+      // Resets requestId before posting so later errors go to FailureTask.
+      this.requestId = -1;
+      this.runOnUiThread(new SyncUiRunnable(this, 1));
+   }
+
+   @Override
+   public final boolean onKeyDown(int keyCode, KeyEvent event) {
+      // Returning false for Back-press keeps it from reaching the base class.
+      if ((KeyEvent.KEYCODE_BACK == event.getKeyCode()) && event.getAction() == KeyEvent.ACTION_DOWN) {
+         return false;
+      }
+      return super.onKeyDown(keyCode, event);
+   }
+   @Override
+   protected final void onResume() {
+      super.onResume();
+   }
+
+   @Override
+   public final void onFinish() {
+      this.finish();
+   }
+}

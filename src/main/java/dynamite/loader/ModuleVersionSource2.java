@@ -1,0 +1,116 @@
+package dynamite.loader;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+
+/**
+ * Reads the bundled descriptor for the local version and asks ModuleVersions for the remote one.
+ */
+final class ModuleVersionSource2 implements ModuleVersionSource, VersionSelector {
+
+    @Override
+    public final int getRemoteVersion(Context context, boolean silent) {
+        return ModuleVersions.getRemoteVersion(context, silent);
+    }
+
+    /**
+     * Reads MODULE_VERSION from the bundled providerinstaller module
+     * descriptor. Returns 0 if the class is missing, its MODULE_ID does not
+     * match or reading it fails.
+     */
+    @Override
+    public final int getLocalVersion(Context context) {
+        String str = "providerinstaller";
+        try {
+            ClassLoader classLoader =
+                    context.getApplicationContext().getClassLoader();
+            Class<?> clazz =
+                    classLoader.loadClass(
+                            new StringBuilder(61 + str.length()).append("com.google.android.gms.dynamite.descriptors.").append(str).append(".ModuleDescriptor").toString());
+            Field field1 = clazz.getDeclaredField("MODULE_ID");
+            Field field2 = clazz.getDeclaredField("MODULE_VERSION");
+            // A descriptor whose MODULE_ID names another module is rejected with 0 instead of
+            // trusting its version.
+            if (field1.get(null).equals(str)) {
+                return field2.getInt(null);
+            }
+            // The builder is created and discarded; the only effect is the 0 return.
+            new StringBuilder(String.valueOf(field1.get(null)).length() + 51 + str.length());
+            return 0;
+        } catch (ClassNotFoundException e) {
+            new StringBuilder(str.length() + 45);
+            return 0;
+        } catch (Exception e) {
+            // Any reflection failure, such as a missing field or wrong type, yields 0 rather than
+            // propagating.
+            String message = String.valueOf(e.getMessage());
+            if (message.length() != 0) {
+                "Failed to load module descriptor class: ".concat(message);
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * Variant 2 breaks ties toward local; every other variant breaks ties toward remote. Example:
+     * local 5, remote 5 gives -1 under variant 2 and 1 otherwise.
+     */
+    public final VersionSelection selectVersion(Context context,
+            ModuleVersionSource source) {
+        switch (variant) {
+            case 2:
+                VersionSelection versionSelection = new VersionSelection();
+                versionSelection.localVersion = source.getLocalVersion(context);
+                // The remote lookup is silent only when no local version exists.
+                if (versionSelection.localVersion != 0) {
+                    versionSelection.remoteVersion = source.getRemoteVersion(
+                            context, false);
+                } else {
+                    versionSelection.remoteVersion = source.getRemoteVersion(
+                            context, true);
+                }
+                // Selection is 0 only when both versions are 0; a single nonzero side always wins
+                // a comparison against 0.
+                if (versionSelection.localVersion == 0
+                        && versionSelection.remoteVersion == 0) {
+                    versionSelection.selection = 0;
+                } else if (versionSelection.localVersion
+                        >= versionSelection.remoteVersion) {
+                    versionSelection.selection = -1;
+                } else {
+                    versionSelection.selection = 1;
+                }
+                return versionSelection;
+            default:
+                VersionSelection versionSelection2 = new VersionSelection();
+                versionSelection2.localVersion = source.getLocalVersion(context);
+                if (versionSelection2.localVersion != 0) {
+                    versionSelection2.remoteVersion = source.getRemoteVersion(
+                            context, false);
+                } else {
+                    versionSelection2.remoteVersion = source.getRemoteVersion(
+                            context, true);
+                }
+                if (versionSelection2.localVersion == 0
+                        && versionSelection2.remoteVersion == 0) {
+                    versionSelection2.selection = 0;
+                } else if (versionSelection2.remoteVersion
+                        >= versionSelection2.localVersion) {
+                    versionSelection2.selection = 1;
+                } else {
+                    versionSelection2.selection = -1;
+                }
+                return versionSelection2;
+        }
+    }
+
+    /**
+     * Picks the tie-break rule used by selectVersion; only the value 2 is special.
+     */
+    public final int variant;
+
+    public ModuleVersionSource2(int variant) {
+        this.variant = variant;
+    }
+}

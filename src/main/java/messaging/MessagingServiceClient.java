@@ -1,0 +1,1772 @@
+package messaging;
+
+import android.support.v4.media.session.r_2;
+
+import app.cache.TimestampZone;
+import app.contacts.AddressBase;
+import app.contacts.AddressBook;
+import app.contacts.Address;
+import app.contacts.CodedItem;
+import app.contacts.Company;
+import app.contacts.ConnectionRecord;
+import app.contacts.EmailAddress;
+import app.contacts.Group;
+import app.contacts.GroupMember;
+import app.contacts.GroupOwner;
+import app.contacts.MemberType;
+import app.contacts.NodePair;
+import app.contacts.PhoneAddress;
+import app.contacts.TextAddress;
+import app.contacts.TimedPhoneAddress;
+import app.contacts.TreeNode;
+import app.contacts.UserProfile;
+import app.model.ContactPointType;
+import app.model.Conversation;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.model.Participant;
+import app.model.Recipient;
+import app.model.ResolvedRecipient;
+import app.model.SendRequest;
+import app.model.SessionInfo;
+import app.request.AccountServiceRequest;
+import app.request.ImsRequest;
+import app.request.RecipientsRequest;
+import app.request.ServiceException;
+import app.request.SoapRequest;
+
+import app.trace.LogTrace;
+
+import app.net.ApiClient;
+
+import app.session.Session;
+
+import app.xml.XmlNode;
+
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Client for the IMS, recipient and account SOAP services. Each public call builds a request
+ * envelope, sends it through one of the three call helpers and maps the XML reply onto model
+ * objects.
+ */
+public final class MessagingServiceClient extends ServiceBase {
+
+	/**
+	 * Maps each child of the groups node to a UserProfile, keeping the document order.
+	 */
+	private static Vector parseGroups(XmlNode parent) {
+		r_2.q(
+				MessagingServiceClient.class.getName(),
+				"parseGroups"
+				);
+		ApiClient.checkConnection();
+		Vector list = new Vector();
+		for (int i = 0; i < parent.childCount(); i++) {
+			XmlNode element = (XmlNode) parent.childAt(i);
+			UserProfile entry = new UserProfile();
+			// An entry that fails to parse is logged and skipped, and the remaining children are
+			// still read. The list then holds fewer entries than the node has children.
+			try {
+				entry.setMemberId(getLongProperty(
+						element,
+						"Id",
+						true
+						));
+				entry.setDisplayName(getStringProperty(
+						element,
+						"Name"
+						));
+				entry.setNickname(getStringProperty(
+						element,
+						"Description"
+						));
+				entry.setType(MemberType
+						.DYNAMIC
+						.fromValue(getStringProperty(
+								element, "GroupType"
+								)));
+				entry.setVisible(isPropertyTrue(
+						element,
+						"IsMobileSyncGroup"
+						));
+				list.addElement(entry);
+			} catch (Exception e) {
+				r_2.l(e);
+				ApiClient.recover();
+			}
+		}
+		LogTrace.exit(MessagingServiceClient.class, "parseGroups");
+		return list;
+	}
+
+	/**
+	 * Appends one address to contactInfo for each supported contact point, in document order.
+	 * Unsupported modalities add nothing.
+	 */
+	private static void attachContactPoints(
+			XmlNode contactPoints, 
+			AddressBook contactInfo
+			) throws ServiceException {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"parseContactPoints",
+				"ContactID", 
+				"" + contactInfo.getId()
+				);
+		ApiClient.checkConnection();
+
+		for (int i = 0; i < contactPoints.childCount(); i++) {
+			AddressBase contact = null;
+			XmlNode item = (XmlNode) contactPoints.childAt(i);
+
+			String modality = item.getValue().toString();
+			// Only the text after the first colon is kept. For example, "ns:Voice" becomes
+			// "Voice". With no colon, indexOf returns -1, so the whole string is kept.
+			modality = modality.substring(modality.indexOf(":") + 1);
+			ContactPointType type = ContactPointType.fromString(modality);
+
+			// A modality that fromString does not recognise is skipped, and no entry is added for
+			// it.
+			if (type == null) {
+				"Unsupported Modality Type: ".concat(modality);
+				ApiClient.checkConnection();
+				continue;
+			}
+
+			if (type.equals(
+					ContactPointType.VOICE_CONTACT_POINT
+					)) {
+				TimedPhoneAddress phone = new TimedPhoneAddress();
+				contact = phone;
+				// The voice start and end times are filled from CascadeOrder and CountryID, both
+				// read as optional.
+				phone.setStartTime(getLongProperty(
+						item,
+						"CascadeOrder",
+						false
+						));
+				phone.setEndTime(getLongProperty(
+						item,
+						"CountryID",
+						false
+						));
+				phone.setCountryCode(getStringProperty(
+						item,
+						"CountryCode"
+						));
+				phone.setLocalNumber(getStringProperty(
+						item,
+						"Number"
+						));
+			}
+
+			if (type.equals(
+					ContactPointType.TEXT_MESSAGE_CONTACT_POINT
+					)) {
+				PhoneAddress phone = new PhoneAddress();
+				contact = phone;
+				phone.setLocalNumber(getStringProperty(
+						item, "Number"
+						));
+				String code = getStringProperty(
+						item,
+						"CountryCode"
+						);
+				// A missing country code or the value "0" is stored as an empty string, so it
+				// never shows as a real code.
+				if (code == null|| code.equals("0")) {
+					code = "";
+				}
+				phone.setCountryCode(code);
+				phone.setCountryName(getStringProperty(
+						item,
+						"Carrier"
+						));
+			}
+
+			if (type.equals(
+					ContactPointType.BLACKBERRY_CONTACT_POINT
+					)) {
+				EmailAddress rim = new EmailAddress();
+				contact = rim;
+				String email = getStringProperty(
+						item,
+						"Pin"
+						);
+				// The service returns the PIN as an address; keep only the PIN part
+				String ending = "@blackberry.alertco.example";
+				if (email.endsWith(ending)) {
+					email = email.substring(
+							0,
+							email.length() - ending.length()
+							);
+				}
+				rim.setEmail(email);
+			}
+
+			if (type.equals(
+					ContactPointType.EMAIL_CONTACT_POINT
+					)) {
+				TextAddress email = new TextAddress();
+				contact = email;
+				String addressXml = getStringProperty(
+						item,
+						"Address"
+						);
+				email.setAddress(addressXml);
+			}
+
+			// Version and key are set only when one of the four types matched and built an address
+			// object.
+			if (contact != null) {
+				contact.setVersion(getLongProperty(
+						item,
+						"ContactPointId",
+						true
+						));
+				contact.setKey(getStringProperty(
+						item,
+						"Label"
+						));
+			}
+
+			if (contact != null) {
+				contactInfo.addItem(contact);
+			}
+
+		}
+		LogTrace.exit(MessagingServiceClient.class, "parseContactPoints");
+	}
+
+	private XmlNode callImsService(
+			ImsRequest envelope,
+			String method
+			) {
+		r_2.r(MessagingServiceClient.class.getName(),
+						"callAlert",
+						"method", 
+						method
+						);
+		ApiClient.checkConnection();
+		// A state of 9 makes the call return null without touching the network. Only
+		// getBriefRecipientsByGroupIdsFiltered turns that null into a ServiceException; every
+		// other caller dereferences the result directly.
+		if (ServiceException.currentState() == 9) {
+			return null;
+		}
+		// The state is reset to 0 before each call, so a state left over from an earlier call
+		// never affects this one.
+		ServiceException.setState(0);
+
+		r_2.n(MessagingServiceClient.class.getName(),
+						"callAlert",
+						"Begin calling web sevice;",
+						"endpoint",
+						WebServiceCaller.getEndpoint()
+						);
+		ApiClient.checkConnection();
+		// The SOAP action is this namespace with the method name appended. For example,
+		// "GetLabels" gives the namespace followed by "GetLabels".
+		String namespace = "http://schemas.alertco.example/2009/12/ims/IMobileIMSServiceContract/";
+		// The response is read from the same envelope after this call, so the envelope must not be
+		// replaced between invoke and getResponse.
+		WebServiceCaller.invoke(
+				namespace.concat(method),
+				envelope.getEnvelope()
+				);
+
+		XmlNode result = (XmlNode) envelope.getEnvelope().getResponse();
+		r_2.m(MessagingServiceClient.class.getName(),
+				"callAlert",
+				"Calling alert ended "
+				);
+		ApiClient.checkConnection();
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"callAlert"
+				);
+		ApiClient.checkConnection();
+		return result;
+	}
+
+	private XmlNode callUserService(
+			RecipientsRequest envelope,
+			String method
+			) {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"callUserService",
+				"method",
+				method
+				);
+		ApiClient.checkConnection();
+		if (ServiceException.currentState() == 9) {
+			return null;
+		}
+		ServiceException.setState(0);
+
+		r_2.n(
+				MessagingServiceClient.class.getName(),
+				"callUserService",
+				"Begin calling web sevice;",
+				"endpoint",
+				WebServiceCaller.getEndpoint()
+				);
+		ApiClient.checkConnection();
+		// This uses the same sequence as callImsService, but the action names come from the
+		// recipient service namespace.
+		String namespace = "http://schemas.alertco.example/ws/2008/09/UserSystem/Mobile/IRecipientService/";
+		WebServiceCaller.invoke(
+				namespace.concat(method),
+				envelope.getEnvelope()
+				);
+
+		XmlNode result = (XmlNode) envelope.getEnvelope().getResponse();
+		r_2.m(
+				MessagingServiceClient.class.getName(),
+				"callUserService",
+				"Calling alert ended"
+				);
+		ApiClient.checkConnection();
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"callUserService"
+				);
+		ApiClient.checkConnection();
+		return result;
+	}
+
+	private XmlNode callAccountService(
+			SoapRequest envelope,
+			String method
+			) {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"callAccountService",
+				"method", 
+				method
+				);
+		ApiClient.checkConnection();
+		if (ServiceException.currentState() == 9) {
+			return null;
+		}
+		ServiceException.setState(0);
+
+		r_2.n(
+				MessagingServiceClient.class.getName(),
+				"callAccountService",
+				"Begin calling web sevice;", 
+				"endpoint", 
+				WebServiceCaller.getEndpoint()
+				);
+		ApiClient.checkConnection();
+		// This uses the same sequence as callImsService, but the action names come from the
+		// account service namespace.
+		String namespace = "http://schemas.alertco.example/ws/2008/09/UserSystem/IAccountService/";
+		WebServiceCaller.invoke(
+				namespace.concat(method),
+				envelope.getEnvelope()
+				);
+
+		XmlNode result = (XmlNode) envelope.getEnvelope().getResponse();
+		r_2.m(
+				MessagingServiceClient.class.getName(),
+				"callAccountService",
+				"Calling alert ended"
+				);
+		ApiClient.checkConnection();
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"callAccountService"
+				);
+		ApiClient.checkConnection();
+		return result;
+	}
+
+	public final void saveImsEntity(Session sessionInfo, Group group) {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"saveIMSEntity",
+				"SessionToken", sessionInfo.getSessionId(),
+				"ItemID", group.getId()
+				);
+		ApiClient.checkConnection();
+		ImsRequest request = new ImsRequest(
+				"UpdateIMSEntity", 
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				group
+				);
+		XmlNode response = callImsService(
+				request,
+				request.getOperation()
+				);
+		LogTrace.exit(MessagingServiceClient.class, "saveIMSEntity");
+	}
+
+	public final void addComment(
+			Session sessionInfo,
+			Group group,
+			Participant comment
+			) {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"addComment",
+				"SessionToken", sessionInfo.getSessionId(),
+				"ItemID", group.getId()
+				);
+		ApiClient.checkConnection();
+		ImsRequest request = new ImsRequest(
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				group,
+				comment
+				);
+		XmlNode response = callImsService(
+				request,
+				request.getOperation()
+				);
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"addComment"
+				);
+	}
+
+	public final void addLabel(
+			Session sessionInfo, 
+			Group group,
+			ResolvedRecipient label
+			) {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"addLabel",
+				"SessionToken", sessionInfo.getSessionId(),
+				"ItemID", group.getId()
+				);
+		ApiClient.checkConnection();
+		ImsRequest request = new ImsRequest(
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				group, 
+				label
+				);
+		XmlNode response = callImsService(
+				request,
+				request.getOperation()
+				);
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"addLabel"
+				);
+	}
+
+	public final void addLocation(
+			Session sessionInfo, 
+			Group group,
+			Recipient location
+			) {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"addLocation",
+				"SessionToken", sessionInfo.getSessionId(),
+				"ItemID", group.getId()
+				);
+		ApiClient.checkConnection();
+		ImsRequest request = new ImsRequest(
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				group, 
+				location
+				);
+		XmlNode response = callImsService(
+				request,
+				request.getOperation()
+				);
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"addLocation"
+				);
+	}
+
+	/**
+	 * Reads the conferencing, GetWordBack and sender sections of the user settings. Each of these
+	 * child nodes must be present.
+	 */
+	public final ConnectionRecord getAccountSettings(SessionInfo sessionInfo)
+			throws ServiceException {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"getAccountSettings",
+				"SessionToken", 
+				sessionInfo
+				);
+		ApiClient.checkConnection();
+		String method = "GetUserSettings";
+
+		SoapRequest envelope = new AccountServiceRequest(
+				sessionInfo
+				);
+		XmlNode content = callAccountService(envelope, method);
+
+		ConnectionRecord settings = new ConnectionRecord();
+		XmlNode connectionNode = (XmlNode) content
+				.getChild("Conferencing");
+		NodePair bridge = new NodePair();
+		XmlNode internal = (XmlNode) connectionNode
+				.getChild("InternalBridge");
+		// A missing bridge node gives null from parseConferencingSettings, so that side of the
+		// pair is null.
+		bridge.setFirst(parseConferencingSettings(internal));
+		XmlNode external = (XmlNode) connectionNode
+				.getChild("ExternalBridge");
+		bridge.setSecond(parseConferencingSettings(external));
+		String defaultBridgeType = getStringProperty(
+				connectionNode,
+				"DefaultConferenceBridgeType"
+				);
+		boolean forcedBridge = defaultBridgeType
+				.equalsIgnoreCase("AssuranceNM");
+		settings.setPair(bridge);
+
+		XmlNode getWordBackNode = (XmlNode) content
+				.getChild("GetWordBack");
+		// The timestamp field receives MaxResponsesCount.
+		settings.setTimestamp(getLongProperty(
+				getWordBackNode,
+				"MaxResponsesCount",
+				true
+				));
+
+		XmlNode senderInformationNode = (XmlNode) content
+				.getChild("SenderInformation");
+		Address sender = new Address();
+		sender.setName(getStringProperty(
+				senderInformationNode,
+				"Name"
+				));
+		sender.setEmail(getStringProperty(
+				senderInformationNode,
+				"Email"
+				));
+		sender.setPhone(getStringProperty(
+				senderInformationNode,
+				"Phone"
+				));
+		sender.setLocked(isPropertyTrue(
+				senderInformationNode,
+				"Locked"
+				));
+		settings.setPeer(sender);
+
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getAccountSettings"
+				);
+		ApiClient.checkConnection();
+
+		return settings;
+	}
+
+	/**
+	 * Reads the address summary counts and the text and voice label lists for the given ids.
+	 */
+	public final SendRequest getRecipientsCount(
+			String sessionId,
+			String username,
+			SessionInfo sessionInfo,
+			Vector ids,
+			Vector models
+			) throws ServiceException {
+		r_2.q(
+				MessagingServiceClient.class.getName(),
+				"getRecipientsCount"
+				);
+		ApiClient.checkConnection();
+		String method = "GetAddressesSummary";
+
+		RecipientsRequest envelope = new RecipientsRequest(
+				sessionId,
+				username, 
+				sessionInfo, 
+				ids,
+				models
+				);
+
+		XmlNode content = callUserService(envelope, method);
+
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getRecipientsCount"
+				);
+		ApiClient.checkConnection();
+
+		SendRequest request = new SendRequest();
+		// The counts go into priority (recipients), expiry (voice devices) and max attempts (text
+		// devices).
+		request.setPriority(getLongProperty(
+				content,
+				"RecipientsCount",
+				true
+				));
+		request.setExpiry(getLongProperty(
+				content,
+				"VoiceDeviceCount",
+				true
+				));
+		request.setMaxAttempts(getLongProperty(
+				content,
+				"TextDeviceCount",
+				true
+				));
+
+		XmlNode headers = (XmlNode) content
+				.getChild("TextDeviceLabelList");
+		Vector textLabels = new Vector();
+		for (int i = 0; i < headers.childCount(); i++) {
+			// Each label is stored as the text of its child node, in document order.
+			textLabels.addElement(headers.childAt(
+					i).toString());
+		}
+		request.setHeaders(textLabels);
+
+		XmlNode recipients = (XmlNode) content
+				.getChild("VoiceDeviceLabelList");
+		Vector voiceLabels = new Vector();
+		for (int i = 0; i < recipients.childCount(); i++) {
+			voiceLabels
+			.addElement(recipients.childAt(i)
+					.toString());
+		}
+		request.setRecipients(voiceLabels);
+
+		XmlNode limitations = (XmlNode) content
+				.getChild("RecipientLimitationData");
+		// The limitation block is optional. Without it, the urgent flag, delay and template name
+		// keep whatever values a new SendRequest has.
+		if (limitations != null) {
+			request.setUrgent(isPropertyTrue(
+					limitations,
+					"CanBypass"
+					));
+			request.setDelayMillis(getLongProperty(
+					limitations,
+					"MaxRecipientsCount",
+					true
+					));
+			request.setTemplateName(getStringProperty(
+					limitations,
+					"BypassMessage"
+					));
+		}
+
+		return request;
+	}
+
+	public final PagedResult getBriefRecipientsByGroupIdsFiltered(
+			Vector groupIds,
+			Vector attributeIds,
+			Hashtable attributeValues,
+			String sessionId,
+			String username,
+			SessionInfo sessionInfo, 
+			PageInfo paging
+			)
+					throws ServiceException {
+		Hashtable context = new Hashtable();
+		context.put(
+				"SessionToken",
+				sessionInfo
+				);
+		context.put(
+				"Pagination",
+				paging
+				);
+		r_2.t(
+				MessagingServiceClient.class.getName(),
+				"getBriefRecipientByGroupIdsFiltered",
+				context
+				);
+		ApiClient.checkConnection();
+		String method = "GetMobileBriefRecipients";
+
+		RecipientsRequest envelope = new RecipientsRequest(
+				sessionId,
+				username, 
+				sessionInfo,
+				paging, 
+				groupIds, 
+				attributeIds, 
+				attributeValues
+				);
+
+		XmlNode content = callUserService(envelope, method);
+		// This is the one caller that turns the null from a skipped call into an exception instead
+		// of failing on the null.
+		if (content == null)
+			throw new ServiceException();
+
+		PagedResult list = new PagedResult();
+		long foundIndex = getLongProperty(
+				content,
+				"FoundPageIndex",
+				true
+				);
+		// The page index is replaced by the one the server reports in FoundPageIndex, and the
+		// requested page size is kept. For example, asking for page 3 of size 20 while the server
+		// answers 1 gives PageInfo(1, 20).
+		paging = new PageInfo((int) foundIndex, paging.getPageSize());
+		list.setPaging(paging);
+		list.setTotal((int) getLongProperty(
+				content,
+				"VirtualRowsCount",
+				true
+				));
+
+		XmlNode parent = (XmlNode) content
+				.getChild("Recipients");
+		Vector list1 = parseBriefRecipients(parent);
+
+		list.setItems(list1);
+
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getBriefRecipientByGroupIdsFiltered"
+				);
+		ApiClient.checkConnection();
+
+		return list;
+	}
+
+	/**
+	 * Same skip-on-failure rule as parseGroups. A recipient that fails to parse is logged and left
+	 * out.
+	 */
+	private static Vector parseBriefRecipients(XmlNode parent) {
+		r_2.q(
+				MessagingServiceClient.class.getName(),
+				"parseBriefRecipients"
+				);
+		ApiClient.checkConnection();
+		Vector list = new Vector();
+		for (int i = 0; i < parent.childCount(); i++) {
+			XmlNode element = (XmlNode) parent.childAt(i);
+			AddressBook recipient = new AddressBook();
+			try {
+				recipient.setTitle(getStringProperty(
+						element,
+						"FirstName"
+						));
+				recipient.setSequenceNumber(getLongProperty(
+						element,
+						"Id",
+						true
+						));
+				recipient.setSubtitle(getStringProperty(
+						element,
+						"LastName"
+						));
+				list.addElement(recipient);
+			} catch (Exception e) {
+				r_2.l(e);
+				ApiClient.recover();
+			}
+		}
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"parseBriefRecipients"
+				);
+		ApiClient.checkConnection();
+		return list;
+	}
+
+	/**
+	 * Fetches one recipient with its contact points. The reply must contain a Recipient node with
+	 * a ContactPointList.
+	 */
+	public final AddressBook getContactDetails(
+			String sessionId,
+			String username,
+			Vector ids, 
+			SessionInfo sessionInfo
+			) throws ServiceException {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"getContactDetails",
+				"SessionToken", 
+				sessionInfo
+				);
+		ApiClient.checkConnection();
+		String method = "GetRecipientDetails";
+
+		RecipientsRequest envelope = new RecipientsRequest(
+				sessionId,
+				username, 
+				sessionInfo, 
+				ids
+				);
+
+		XmlNode result = callUserService(envelope, method);
+		XmlNode parent = (XmlNode) result.getChild("Recipient");
+
+		AddressBook model = new AddressBook();
+		model.setSequenceNumber(getLongProperty(
+				parent,
+				"Id",
+				false
+				));
+		XmlNode contactsNode;
+		model.setTitle(getStringProperty(
+				parent,
+				"FirstName"
+				));
+		model.setSubtitle(getStringProperty(
+				parent,
+				"LastName"
+				));
+
+		contactsNode = (XmlNode) parent
+				.getChild("ContactPointList");
+		attachContactPoints(
+				contactsNode,
+				model
+				);
+
+		LogTrace.exit(
+				MessagingServiceClient.class, 
+				"getContactDetails");
+
+		return model;
+	}
+
+	public final PagedResult getDetailedContacts(
+			PageInfo paging,
+			SessionInfo sessionInfo,
+			String sessionId,
+			String username,
+			Vector ids
+			) throws ServiceException {
+		Hashtable context = new Hashtable();
+		context.put(
+				"SessionToken",
+				sessionInfo
+				);
+		context.put(
+				"Pagination",
+				paging
+				);
+		r_2.t(
+				MessagingServiceClient.class.getName(),
+				"getDetailedContacts",
+				context
+				);
+		ApiClient.checkConnection();
+		String method = "GetMobileBriefRecipients";
+		// The request type 6 is passed as it stands to the RecipientsRequest constructor.
+		int type = 6;
+
+		RecipientsRequest envelope = new RecipientsRequest(
+				type,
+				sessionId,
+				username, 
+				sessionInfo,
+				paging, 
+				ids, 
+				null
+				);
+		XmlNode result = callUserService(envelope, method);
+		PagedResult results = new PagedResult();
+
+		results.setTotal((int) getLongProperty(
+				result,
+				"VirtualRowsCount",
+				true
+				));
+		// The returned paging is the one passed in, unlike the filtered query, which takes the
+		// server's page index.
+		results.setPaging(paging);
+
+		XmlNode recipients = (XmlNode) result
+				.getChild("Recipients");
+		Vector list = new Vector();
+		for (int i = 0; i < recipients.childCount(); i++) {
+			XmlNode item = (XmlNode) recipients.childAt(i);
+			AddressBook contactInfo = new AddressBook();
+			contactInfo.setSequenceNumber(getLongProperty(
+					item,
+					"Id",
+					true
+					));
+
+			XmlNode contacts = (XmlNode) item
+					.getChild("ContactPointList");
+			// Contact points are attached before the names are set. A ServiceException from
+			// attachContactPoints aborts the whole page.
+			attachContactPoints(
+					contacts,
+					contactInfo
+					);
+
+			contactInfo.setTitle(getStringProperty(
+					item,
+					"FirstName"
+					));
+			contactInfo.setSubtitle(getStringProperty(
+					item,
+					"LastName"
+					));
+
+			list.addElement(contactInfo);
+		}
+		results.setItems(list);
+
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getDetailedContacts"
+				);
+		ApiClient.checkConnection();
+		return results;
+	}
+
+	/**
+	 * Fetches one page of IMS entities for a group filter. The reply is parsed by parsePagedItems.
+	 */
+	public final PagedResult getFilteredImMessages(
+			Session sessionInfo,
+			Group request,
+			PageInfo paging,
+			boolean applySorting,
+			String sortProperty
+			) throws ServiceException {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"getFilteredIMMessages",
+				"SessionToken", sessionInfo.getSessionId(),
+				"Pagination", paging
+				);
+		ApiClient.checkConnection();
+		ImsRequest envelope = new ImsRequest(
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(),
+				request, 
+				paging, 
+				applySorting, 
+				sortProperty
+				);
+		XmlNode result = callImsService(
+				envelope,
+				envelope.getOperation()
+				);
+		PagedResult packet = parsePagedItems(result);
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"getFilteredIMMessages"
+				);
+		return packet;
+	}
+
+	public final void getImMessageDetails(
+			Session sessionInfo,
+			Conversation message
+			) {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"getIMMessageDetails",
+				"SessionToken",
+				sessionInfo.getSessionId()
+				);
+		ApiClient.checkConnection();
+
+		String method = "GetMobileIMSEntityDetails";
+
+		ImsRequest envelope = new ImsRequest(
+				method,
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				message
+				);
+
+		XmlNode result = callImsService(
+				envelope,
+				envelope.getOperation()
+				);
+		message.setSender(getStringProperty(
+				result,
+				"Name"
+				));
+		message.setCode(getStringProperty(
+				result,
+				"Description"
+				));
+		message.setEmail(getStringProperty(
+				result,
+				"Status"
+				));
+		message.setRecipient(getStringProperty(
+				result,
+				"AlertId"
+				));
+
+		// The Location node is optional. Without it, the target is left unset.
+		XmlNode znodes = (XmlNode) result
+				.getChild("Location");
+		if (znodes != null) {
+			GroupOwner owner = new GroupOwner();
+			owner.setOwnerId(getStringProperty(
+					znodes,
+					"Id"
+					));
+			owner.setOwnerName(getStringProperty(
+					znodes,
+					"Name"
+					));
+
+			message.setTarget(owner);
+		}
+
+		znodes = (XmlNode) result.getChild("Labels");
+		// Labels are optional. Each label is passed to setChannel in turn, so the last label in
+		// the list is the one passed last.
+		if (znodes != null)
+			for (int i = 0; i < znodes.childCount(); i++) {
+				XmlNode zNode = (XmlNode) znodes
+						.childAt(i);
+
+				GroupMember label = new GroupMember();
+				label.setMemberId(getStringProperty(
+						zNode,
+						"Id"
+						));
+				label.setMemberName(getStringProperty(
+						zNode,
+						"Name"
+						));
+
+				message.setChannel(label);
+			}
+
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"getIMMessageDetails"
+				);
+	}
+
+	public final PagedResult getImMessages(
+			Session sessionInfo,
+			Conversation request,
+			PageInfo paging,
+			boolean applySorting,
+			String sortProperty
+			) throws ServiceException {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"getIMMessages",
+				"SessionToken", sessionInfo.getSessionId(),
+				"Pagination", paging
+				);
+		ApiClient.checkConnection();
+		ImsRequest envelope = new ImsRequest(
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(),
+				request, 
+				paging, 
+				applySorting, 
+				sortProperty
+				);
+		XmlNode result = callImsService(
+				envelope,
+				envelope.getOperation()
+				);
+		PagedResult packet = parsePagedItems(result);
+		LogTrace.exit(
+				MessagingServiceClient.class, 
+				"getIMMessages"
+				);
+		return packet;
+	}
+
+	/**
+	 * Lists IMS labels as GroupMember objects. The reply node itself holds the label children.
+	 */
+	public final Vector getImsLabels(Session sessionInfo) {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"getIMSLabels",
+				"SessionToken",
+				sessionInfo.getSessionId()
+				);
+		ApiClient.checkConnection();
+		String method = "GetLabels";
+
+		ImsRequest envelope = new ImsRequest(
+				method,
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword()
+				);
+		XmlNode parent = callImsService(
+				envelope,
+				envelope.getOperation()
+				);
+		Vector list = new Vector();
+		for (int i = 0; i < parent.childCount(); i++) {
+			XmlNode element = (XmlNode) parent.childAt(i);
+			GroupMember model = new GroupMember();
+			model.setMemberId(getStringProperty(
+					element,
+					"Id"
+					));
+			model.setMemberName(getStringProperty(
+					element,
+					"Name"
+					));
+			list.addElement(model);
+		}
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"getIMSLabels"
+				);
+		return list;
+	}
+
+	public final Vector getImsLocations(Session sessionInfo) {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"getIMSLocations",
+				"SessionToken",
+				sessionInfo.getSessionId()
+				);
+		ApiClient.checkConnection();
+		String method = "GetLocations";
+
+		ImsRequest envelope = new ImsRequest(
+				method,
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword()
+				);
+		XmlNode parent = callImsService(
+				envelope,
+				envelope.getOperation()
+				);
+		Vector list = new Vector();
+		for (int i = 0; i < parent.childCount(); i++) {
+			XmlNode element = (XmlNode) parent.childAt(i);
+			GroupOwner model = new GroupOwner();
+			model.setOwnerId(getStringProperty(
+					element,
+					"Id"
+					));
+			model.setOwnerName(getStringProperty(
+					element,
+					"Name"
+					));
+			list.addElement(model);
+		}
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"getIMSLocations"
+				);
+		return list;
+	}
+
+	/**
+	 * Lists priorities. The Color child is read with no null check, and only its Hex value is
+	 * kept, as the short name.
+	 */
+	public final Vector getImsPriorities(Session sessionInfo)
+			throws ServiceException {
+		r_2.r(
+				MessagingServiceClient.class.getName(),
+				"getIMSPriorities",
+				"SessionToken",
+				sessionInfo.getSessionId()
+				);
+		ApiClient.checkConnection();
+
+		String method = "GetPriorities";
+		ImsRequest envelope = new ImsRequest(
+				method,
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword()
+				);
+
+		XmlNode parent = callImsService(
+				envelope,
+				envelope.getOperation()
+				);
+		Vector list = new Vector();
+		for (int i = 0; i < parent.childCount(); i++) {
+			XmlNode element = (XmlNode) parent.childAt(i);
+
+			Company model = new Company();
+			model.setCompanyId(getStringProperty(
+					element,
+					"Id"
+					));
+			model.setCompanyName(getStringProperty(
+					element,
+					"Name"
+					));
+
+			String value = getStringProperty(
+					element,
+					"Value"
+					);
+
+			XmlNode colors = (XmlNode) element
+					.getChild("Color");
+			long id = getLongProperty(
+					colors,
+					"Id",
+					true
+					);
+			String name = getStringProperty(
+					colors,
+					"Name"
+					);
+			String hex = getStringProperty(
+					colors,
+					"Hex"
+					);
+			model.setShortName(hex);
+			list.addElement(model);
+		}
+		LogTrace.exit(
+				MessagingServiceClient.class,
+				"getIMSPriorities"
+				);
+		return list;
+	}
+
+	/**
+	 * Parses a paginated IMS reply. Both Pagination and Items must be present, and each item
+	 * becomes a Group.
+	 */
+	public static PagedResult parsePagedItems(
+			XmlNode parent
+			) throws ServiceException {
+		PagedResult list = new PagedResult();
+
+		XmlNode result = (XmlNode) parent
+				.getChild("Pagination");
+		list.setTotal((int) getLongProperty(
+				result,
+				"TotalRowCount",
+				true
+				));
+		// Page index and page size come from the server, not from the request.
+		list.setPaging(new PageInfo(
+				(int) getLongProperty(
+						result,
+						"PageIndex",
+						true
+						),
+						(int) getLongProperty(
+								result,
+								"PageSize",
+								true
+								)
+				));
+
+		XmlNode zitems = (XmlNode) parent
+				.getChild("Items");
+		Vector items = new Vector();
+		for (int x = 0; x < zitems.childCount(); x++) {
+			Group element = new Group();
+			XmlNode item = (XmlNode) zitems
+					.childAt(x);
+
+			element.setGroupId(getStringProperty(
+					item,
+					"Id"
+					));
+			element.setTitle(getStringProperty(
+					item,
+					"Name"
+					));
+
+			// The category is the node's own value, and a null value stays null.
+			element.setCategory(item.getValue() == null ? null : item
+					.getValue().toString());
+			element.setOwner(getStringProperty(
+					item,
+					"ParentId"
+					));
+
+			element.setLastModified(TimestampZone
+					.parseGmt(getStringProperty(
+							item,
+							"LastModified"
+							)));
+
+			boolean isContainer;
+			// A missing or unreadable HasChildren flag counts as false.
+			try {
+				isContainer = isPropertyTrue(
+						item,
+						"HasChildren"
+						);
+			} catch (Exception e) {
+				isContainer = false;
+			}
+
+			element.setRegion(getStringProperty(
+					item,
+					"Permissions"
+					));
+
+			XmlNode priorityNode = (XmlNode) item
+					.getChild("Priority");
+			// Priority is optional per item, and Color is optional inside it. Without a colour,
+			// the short name is not set.
+			if (priorityNode != null) {
+				Company model = new Company();
+				model.setCompanyId(getStringProperty(
+						priorityNode,
+						"Id"
+						));
+				model.setCompanyName(getStringProperty(
+						priorityNode,
+						"Name"
+						));
+
+				String value = getStringProperty(
+						priorityNode,
+						"Value"
+						);
+
+				XmlNode colors = (XmlNode) priorityNode
+						.getChild("Color");
+				if (colors != null) {
+					long id = getLongProperty(
+							colors,
+							"Id",
+							true
+							);
+					String name = getStringProperty(
+							colors,
+							"Name"
+							);
+					String hex = getStringProperty(
+							colors,
+							"Hex"
+							);
+					model.setShortName(hex);
+				}
+				element.setPolicy(model);
+			}
+
+			items.addElement(element);
+
+		}
+		list.setItems(items);
+
+		Date now = new Date();
+		long current = now.getTime();
+		return list;
+
+	}
+
+	/**
+	 * Returns null when the bridge node is absent. ConferenceIds is optional and gives an empty
+	 * list when missing.
+	 */
+	private static TreeNode parseConferencingSettings(XmlNode content) throws ServiceException {
+		TreeNode model = null;
+		if (content != null) {
+			model = new TreeNode();
+			model.setName(getStringProperty(
+					content, 
+					"DefaultPhone"
+					));
+			// The size field receives SelectedConferenceIndex.
+			model.setSize(getLongProperty(
+					content, 
+					"SelectedConferenceIndex",
+					true));
+			model.setSelected(isPropertyTrue(
+					content, 
+					"DefaultIncludeConferenceId"
+					));
+			model.setExpanded(isPropertyTrue(
+					content, 
+					"DefaultIncludePhone"
+					));
+
+			Vector children = new Vector();
+			XmlNode idsNode = (XmlNode) content
+					.getChild("ConferenceIds");
+			if (idsNode != null)
+				for (int i = 0; i < idsNode.childCount(); i++) {
+					children.addElement(idsNode
+							.childAt(i).toString());
+				}
+			model.setChildren(children);
+		}
+		return model;
+	}
+
+	// -------------------Get Groups------------------------
+
+	public final PagedResult getGroups(
+			String sessionId,
+			String username,
+			SessionInfo sessionInfo,
+			String query, 
+			boolean mobileOnly, 
+			PageInfo paging
+			) throws ServiceException {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"getGroups",
+				"SessionToken", sessionInfo,
+				"Pagination", paging
+				);
+		ApiClient.checkConnection();
+		String method = "GetGroups"; 
+
+		RecipientsRequest envelope = new RecipientsRequest(
+				sessionId,
+				username,
+				query,
+				sessionInfo, 
+				paging, 
+				mobileOnly
+				);
+		XmlNode result = callUserService(envelope, method);
+
+		PagedResult list = new PagedResult();
+		long foundIndex = getLongProperty(
+				result,
+				"FoundPageIndex",
+				true
+				);
+		paging = new PageInfo((int) foundIndex, paging.getPageSize());
+		list.setPaging(paging);
+		list.setTotal((int) getLongProperty(
+				result,
+				"VirtualRowsCount",
+				true
+				));
+
+		XmlNode zlist = (XmlNode) result
+				.getChild("Groups");
+
+		list.setItems(parseGroups(zlist));
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getGroups"
+				);
+		ApiClient.checkConnection();
+		return list;
+	}
+
+	public final PagedResult getGroupsByIds(
+			PageInfo paging,
+			SessionInfo sessionInfo,
+			String sessionId,
+			String username,
+			Vector ids
+			) throws ServiceException {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"getGroupsByIds",
+				"SessionToken", sessionInfo,
+				"Pagination", paging
+				);
+		ApiClient.checkConnection();
+
+		// Keep only the ids that fall on the requested page
+		Vector paged = new Vector();
+		// Page numbers start at 1. For page 2 with size 10, indexes 10 to 19 are kept, and the
+		// loop stops at 20.
+		for (int i = 0; i < ids.size(); i++) {
+			if (i < (paging.getPageNumber() - 1)
+					* paging.getPageSize())
+				continue;
+			if (i >= paging.getPageNumber()
+					* paging.getPageSize())
+				break;
+			paged
+			.addElement(ids.elementAt(i));
+		}
+		// A page that lies past the end of ids, or an empty ids vector, is reported as a paging
+		// error before any call is made.
+		if (paged.size() == 0)
+			throw new ServiceException(
+					"Paging error");
+
+		String method = "GetGroups";
+		RecipientsRequest envelope = new RecipientsRequest(
+				sessionId,
+				username, 
+				sessionInfo,
+				paged,
+				paging
+				);
+		XmlNode result = callUserService(envelope, method);
+
+		PagedResult list = new PagedResult();
+		list.setPaging(paging);
+		// The total is the full number of ids given, not the number sent for this page.
+		list.setTotal(ids.size());
+		XmlNode zlist = (XmlNode) result
+				.getChild("Groups");
+
+		list.setItems(parseGroups(zlist));
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getGroupsByIds"
+				);
+		ApiClient.checkConnection();
+		return list;
+	}
+
+	public final PagedResult getImMessageComments(
+			Session sessionInfo,
+			Group message,
+			PageInfo paging
+			) throws ServiceException {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"getIMMessageComments",
+				"SessionToken", sessionInfo.getSessionId(),
+				"Pagination", paging
+				);
+		ApiClient.checkConnection();
+		String method = "GetIMSEntityComments";
+		ImsRequest envelope = new ImsRequest(
+				method,
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				message,
+				paging
+				);
+
+		PagedResult list = new PagedResult();
+
+		Vector zitems = new Vector();
+
+		XmlNode result = callImsService(envelope, envelope.getOperation());
+
+		XmlNode znode = (XmlNode) result
+				.getChild("Pagination");
+		// The message's createdAt receives the total comment count.
+		message.setCreatedAt(getLongProperty(
+				znode,
+				"TotalRowCount",
+				true
+				));
+
+		paging = new PageInfo(
+				(int) getLongProperty(
+						znode,
+						"PageIndex",
+						true
+						),
+						(int) getLongProperty(
+								znode,
+								"PageSize",
+								true
+								)
+				);
+
+		list.setPaging(paging);
+		list.setTotal((int) getLongProperty(
+				znode,
+				"TotalRowCount",
+				true
+				));
+
+		XmlNode parent = (XmlNode) result
+				.getChild("Items");
+		for (int i = 0; i < parent.childCount(); i++) {
+			CodedItem model = new CodedItem();
+
+			XmlNode item = (XmlNode) parent
+					.childAt(i);
+
+			item.getChild("CommentId");
+			model.setLabel(getStringProperty(
+					item,
+					"CommentId"
+					));
+			model.setTimestamp(TimestampZone
+					.parseGmt(getStringProperty(
+							item,
+							"CreatedOn"
+							)));
+			model.setTitle(getStringProperty(
+					item,
+					"Message"
+					));
+			model.setCode(getStringProperty(
+					item,
+					"UserName"
+					));
+			long userId = getLongProperty(
+					item,
+					"UserId",
+					true
+					);
+			zitems.addElement(model);
+			// After the loop, this static holds the code of the last item on the page. An empty
+			// page leaves the previous value in place.
+			ImsRequest.maxSessionWordBackId = model
+					.getCode();
+		}
+		list.setItems(zitems);
+
+		Date now = new Date();
+		long current = now.getTime();
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getIMMessageComments"
+				);
+		ApiClient.checkConnection();
+
+		return list;
+	}
+
+	public final PagedResult getImMessageGwb(
+			Session sessionInfo,
+			Group request,
+			PageInfo paging
+			) throws ServiceException {
+		r_2.s(
+				MessagingServiceClient.class.getName(),
+				"getIMMessageGWB",
+				"SessionToken", sessionInfo.getSessionId(),
+				"Pagination", paging
+				);
+		ApiClient.checkConnection();
+		String method = "GetGwbs";
+
+		ImsRequest envelope = new ImsRequest(
+				method,
+				sessionInfo.getSessionId(),
+				sessionInfo.getUsername(),
+				sessionInfo.getPassword(), 
+				request,
+				paging
+				);
+
+		PagedResult list = new PagedResult();
+		Vector zitems = new Vector();
+
+		XmlNode result = callImsService(envelope, envelope.getOperation());
+
+		XmlNode zresult = (XmlNode) result
+				.getChild("Pagination");
+		request.setCreatedAt(getLongProperty(
+				zresult,
+				"TotalRowCount",
+				true
+				));
+
+		paging = new PageInfo(
+				(int) getLongProperty(
+						zresult,
+						"PageIndex",
+						true
+						),
+						(int) getLongProperty(
+								zresult,
+								"PageSize",
+								true
+								)
+				);
+
+		list.setPaging(paging);
+		list.setTotal((int) getLongProperty(
+				zresult,
+				"TotalRowCount",
+				true
+				));
+
+		XmlNode parent = (XmlNode) result
+				.getChild("Items");
+		for (int n = 0; n < parent.childCount(); n++) {
+			CodedItem model = new CodedItem();
+			XmlNode item = (XmlNode) parent
+					.childAt(n);
+			model.setLabel(getStringProperty(
+					item,
+					"ResponseId"
+					));
+			model.setTimestamp(TimestampZone
+					.parseGmt(getStringProperty(
+							item,
+							"ResponseDate"
+							)));
+			model.setTitle(getStringProperty(
+					item,
+					"FreeFormResponse"
+					));
+			// A missing Username, or one containing the "anyType{}" marker, counts as empty.
+			String username = "";
+			if (getStringProperty(
+					item,
+					"Username"
+					) != null) {
+				if (getStringProperty(
+						item,
+						"Username"
+						).indexOf("anyType{}") == -1) {
+					username = getStringProperty(
+							item,
+							"Username"
+							).toString();
+				}
+			}
+			String modality = "";
+			if (getStringProperty(
+					item,
+					"Modality"
+					) != null) {
+				if (getStringProperty(
+						item,
+						"Modality"
+						).indexOf("anyType{}") == -1) {
+					// With both fields present, the code reads, for example, "jdoe via SMS". With
+					// only the modality present, it is " via SMS".
+					modality = " via "
+							+ getStringProperty(
+									item,
+									"Modality"
+									);
+				}
+			}
+			model.setCode(username + modality);
+
+			zitems.addElement(model);
+			// Same rule as in getImMessageComments: the static ends with the last response's code
+			// on the page.
+			ImsRequest.maxSessionWordBackId = model
+					.getCode();
+		}
+		list.setItems(zitems);
+
+		Date now = new Date();
+		long current = now.getTime();
+		r_2.p(
+				MessagingServiceClient.class.getName(),
+				"getIMMessageGWB"
+				);
+		ApiClient.checkConnection();
+
+		return list;
+	}
+}
