@@ -37,7 +37,7 @@ import app.request.SoapRequest;
 
 import app.trace.LogTrace;
 
-import app.net.ApiClient;
+import app.util.ApiClient;
 
 import app.session.Session;
 
@@ -559,7 +559,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				senderInformationNode,
 				"Phone"
 				));
-		sender.setLocked(isPropertyTrue(
+		sender.setReadOnly(isPropertyTrue(
 				senderInformationNode,
 				"Locked"
 				));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.model.Group;
+import app.model.Identity;
 import app.widgets.GroupHeaderView;
 
 import java.util.Vector;
@@ -23,7 +23,7 @@ final class GroupHeaderAdapter
   @Override
   public View getView(final int position, final View convertView, final ViewGroup parent) {
     GroupHeaderView header = (GroupHeaderView) convertView;
-    final Group item = (Group) groups.get(position);
+    final Identity item = (Identity) groups.get(position);
 
     if (header == null) {
       final Context context = owner.context;
@@ -31,7 +31,7 @@ final class GroupHeaderAdapter
     }
 
     header.setTitle(item.getName());
-    header.setDetail(item.getDetail());
+    header.setDetail(item.getAlias());
     return header;
   }
 
@@ -53,7 +53,7 @@ final class GroupHeaderAdapter
 
   @Override
   public Object getItem(final int position) {
-    return (Group) groups.get(position);
+    return (Identity) groups.get(position);
   }
 
 

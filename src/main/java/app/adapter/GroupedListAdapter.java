@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obmerex.assurancenm.R;
 
 import app.list.ItemListAdapter;
-import app.model.Group;
+import app.model.Identity;
 import app.widgets.DetailRowView;
 import app.widgets.FooterRowView;
 import app.widgets.GroupHeaderView;
@@ -42,7 +42,7 @@ public final class GroupedListAdapter
     if (byLastModified) {
       headers.add((String) key);
     } else {
-      final Group group = (Group) key;
+      final Identity group = (Identity) key;
       groupHeaders.groups.add(group);
       // Groups with the same name map to one section, but each still adds a header to
       // groupHeaders, so header indexes and sections can drift apart.

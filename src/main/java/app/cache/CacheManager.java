@@ -2,8 +2,10 @@ package app.cache;
 
 import android.support.v4.media.session.r_2;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.model.TimedValue;
+
+import cache.CacheHandle;
 
 import java.util.Dictionary;
 
@@ -11,7 +13,7 @@ import java.util.Dictionary;
  * Singleton cache of nested maps addressed by a key path; the last key holds a timestamped value,
  * the earlier keys name sub-maps.
  */
-public final class CacheManager implements BaseView {
+public final class CacheManager implements CacheHandle {
 
     private int maxAgeMillis = 300000;
     private static CacheManager instance;
@@ -60,7 +62,7 @@ public final class CacheManager implements BaseView {
 
     }
 
-    public static BaseView getInstance() {
+    public static CacheHandle getInstance() {
 
         if (instance == null) {
             instance = new CacheManager();

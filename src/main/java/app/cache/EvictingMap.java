@@ -2,7 +2,7 @@ package app.cache;
 
 import android.support.v4.media.session.r_2;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 
 import java.util.Hashtable;
 import java.util.Vector;

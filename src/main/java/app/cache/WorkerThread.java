@@ -2,7 +2,7 @@ package app.cache;
 
 import android.support.v4.media.session.r_2;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.request.ServiceException;
 import app.task.BackgroundTask;
 

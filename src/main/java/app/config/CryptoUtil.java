@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.media.session.r_2;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

@@ -21,6 +21,8 @@ public final class EnvironmentConfig {
     public EnvironmentConfig(File file) throws IOException, ParserConfigurationException , SAXException{
 
         SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+        // the handler matches local names, which only a namespace-aware parser reports
+        saxFactory.setNamespaceAware(true);
         SAXParser parser = saxFactory.newSAXParser();
         XMLReader reader;
         reader = parser.getXMLReader();

@@ -30,8 +30,9 @@ public final class AddressBook
         return items;
     }
 
+    /** The first name. */
     @Override
-    public final String getTitle()
+    public final String getAddress()
     {
         return title;
     }
@@ -43,8 +44,9 @@ public final class AddressBook
         return (Record) items.elementAt(index);
     }
 
+    /** The last name. */
     @Override
-    public final String getSubtitle()
+    public final String getDisplayName()
     {
         return subtitle;
     }

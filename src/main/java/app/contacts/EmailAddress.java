@@ -15,11 +15,11 @@ public final class EmailAddress
     String email;
 
     /**
-     * Reported as the label kind; getLabel and getValue return the same email string.
+     * Holds a BlackBerry PIN; getLabel and getValue return the same PIN string.
      */
     @Override
     public final ContactPointType getKind() {
-        return ContactPointType.LABEL_CONTACT_POINT;
+        return ContactPointType.BLACKBERRY_CONTACT_POINT;
     }
 
     @Override

@@ -74,8 +74,13 @@ public final class Group
     }
 
     @Override
-    public final void setSender(String title) {
+    public final void setName(String title) {
         this.title = title;
+    }
+
+    @Override
+    public final String getSubject() {
+        return ownerName;
     }
 
     @Override

@@ -21,6 +21,9 @@ public interface Conversation {
 
     String getSubject();
 
+    /** The kind of item: MobileEvent, MobileIncident or MobileTask. */
+    String getTitle();
+
     void setSubject(String subject);
 
     Recipient getTarget();

@@ -3,8 +3,8 @@ package app.service;
 import android.support.v4.media.session.r_2;
 
 import app.contacts.ClientConfig;
-import app.core.ApiClient;
-import app.core.ServiceLocator;
+import app.util.ApiClient;
+import app.util.ServiceLocator;
 import app.model.Credentials;
 import app.model.RegionSelection;
 import app.recipients.db.CredentialStore;
@@ -110,8 +110,8 @@ public final class CredentialsManager extends ServiceLocator {
 		// Prefix, suffix and tag are written. The strict flag already stored is kept, since it is
 		// not copied from the credentials.
 		ClientConfig storage = ((CredentialStore) this.provider).load();
-		storage.setPrefix(credentials.getPrefix());
-		storage.setSuffix(credentials.getSuffix());
+		storage.setPrefix(credentials.getUsername());
+		storage.setSuffix(credentials.getPassword());
 		storage.setTag(credentials.getTag());
 		((CredentialStore) this.provider).save(storage);
 		r_2.p(CredentialsManager.class.getName(), "rememberCredentials");

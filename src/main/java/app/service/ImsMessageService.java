@@ -3,7 +3,7 @@ package app.service;
 import android.support.v4.media.session.r_2;
 
 import app.contacts.ImsEntity;
-import app.core.ApiClient;
+import app.util.ApiClient;
 import app.logging.LogTrace;
 import app.model.Conversation;
 import app.model.Participant;

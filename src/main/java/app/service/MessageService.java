@@ -23,8 +23,8 @@ import app.model.SessionInfo;
 import app.model.TransmissionRecord;
 import app.recipients.db.RecipientStore;
 import app.request.ServiceException;
-import core.ApiClient;
-import core.ServiceLocator;
+import app.util.ApiClient;
+import app.util.ServiceLocator;
 import logging.LogTrace;
 import messaging.AlertingClient;
 import messaging.MessagingServiceClient;
@@ -60,7 +60,7 @@ public final class MessageService extends ServiceLocator {
     public final MessageDetails getMessageDetails(String id, SessionInfo session) throws ServiceException {
         r_2.s(MessageService.class.getName(), "getMessageDetails", "Session", session, "messageId", id);
         ApiClient.checkConnection();
-        remote.MessageDetails details = sender.getMessageDetails(id, session);
+        app.api.MessageDetails details = sender.getMessageDetails(id, session);
         MessageDetails result = new MessageDetails(details);
         Vector dispatches = details.getDispatches();
         Vector tags = resolveModalityStatistics(dispatches);

@@ -2,7 +2,7 @@ package app.service;
 
 import app.contacts.Subscription;
 import app.recipients.db.SettingsStore;
-import core.ServiceLocator;
+import app.util.ServiceLocator;
 import session.Session;
 import storage.SettingsSource;
 

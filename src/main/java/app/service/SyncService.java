@@ -4,8 +4,8 @@ import android.support.v4.media.session.r_2;
 
 import app.config.CryptoUtil;
 import app.contacts.AddressBook;
-import app.core.ApiClient;
-import app.core.ServiceLocator;
+import app.util.ApiClient;
+import app.util.ServiceLocator;
 import app.logging.LogTrace;
 import app.contacts.Group;
 import app.model.PageInfo;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.media.session.r_2;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewParent;
@@ -454,7 +455,7 @@ public final class ApiClient {
     }
 
     public static Object invokeDelegateForResult(final Object[] key) {
-        return ((CacheManager) delegate).lookup(key);
+        return ((CacheManager) delegate).getObject(key);
     }
 
     public static void ensureConnected() {
@@ -551,5 +552,106 @@ public final class ApiClient {
 
     public static void dispatchDelegateInt(int maxAge) {
         ((CacheManager) delegate).setMaxAgeMillis(maxAge);
+    }
+
+    // The cache, under the names its callers use: put, get and remove go to the delegate.
+
+    public static void put(final Object[] key, final Object value) {
+        dispatchEvent(key, value);
+    }
+
+    public static void cacheResponse(final Object[] key, final Object value) {
+        dispatchEvent(key, value);
+    }
+
+    public static void store(final Object[] key, final Object value) {
+        dispatchEvent(key, value);
+    }
+
+    public static Object get(final Object[] key) {
+        return invokeDelegateForResult(key);
+    }
+
+    public static Object getCached(final Object[] key) {
+        return invokeDelegateForResult(key);
+    }
+
+    public static Object lookup(final Object[] key) {
+        return invokeDelegateForResult(key);
+    }
+
+    public static Object fetch(final Object[] key) {
+        return invokeDelegateForResult(key);
+    }
+
+    public static void remove(final Object[] key) {
+        dispatchDelegateArray(key);
+    }
+
+    public static void removeCached(final Object[] key) {
+        dispatchDelegateArray(key);
+    }
+
+    public static void evict(final Object[] key) {
+        dispatchDelegateArray(key);
+    }
+
+    public static void invalidate(final Object[] key) {
+        dispatchDelegateArray(key);
+    }
+
+    public static void clearCache() {
+        resetDelegate();
+    }
+
+    /** Sets how long the cache keeps a value, in milliseconds. */
+    public static void setPriority(final int maxAgeMillis) {
+        dispatchDelegateInt(maxAgeMillis);
+    }
+
+    /** The app's log files, as Uris to attach to a message. */
+    public static Vector getLogFiles() {
+        final Vector uris = new Vector();
+        final File file = r_2.logFile();
+        if (file != null && file.exists()) {
+            uris.add(Uri.fromFile(file));
+        }
+        return uris;
+    }
+
+    public static Vector getLogUris() {
+        return getLogFiles();
+    }
+
+    // Hooks called beside the logger's calls; they do nothing.
+
+    public static void flush() {
+    }
+
+    public static void checkConnection() {
+    }
+
+    public static void checkSession() {
+    }
+
+    public static void ensureReady() {
+    }
+
+    public static void reportSuccess() {
+    }
+
+    public static void reportFailure() {
+    }
+
+    public static void onStorageChecked() {
+    }
+
+    public static void recover() {
+    }
+
+    public static void logError() {
+    }
+
+    public static void reset() {
     }
 }

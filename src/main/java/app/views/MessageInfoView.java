@@ -59,17 +59,17 @@ public final class MessageInfoView extends ActivityView
 			subjectView.setText(message.getBody());
 			textView.setText(message.getSender());
 			// Assumes getAddress is not null; a null address throws NullPointerException.
-			nameView.setText(message.getAddress().getDisplayName());
-			phoneView.setText(message.getAddress().getPhoneNumber());
+			nameView.setText(message.getAddress().getName());
+			phoneView.setText(message.getAddress().getPhone());
 			emailView.setText(message.getAddress().getEmail());
 			
 			if(message.getReceipt() != null)
 			{
-				conferenceNumberView.setText(message.getReceipt().getConferenceNumber());
-				conferenceIdView.setText(message.getReceipt().getConferenceId());
+				conferenceNumberView.setText(message.getReceipt().getRecipient());
+				conferenceIdView.setText(message.getReceipt().getMessageId());
 				// String.valueOf prints the joined time as given, for example a long value 5 shows
 				// as "5".
-				joinedView.setText(String.valueOf(message.getReceipt().getJoinedTime()));
+				joinedView.setText(String.valueOf(message.getReceipt().getTimestamp()));
 			}
 			else
 			{
@@ -88,7 +88,7 @@ public final class MessageInfoView extends ActivityView
 				for(int i = 0; i < message.getAttachments().length; i++)
 				{
 					RecipientView recipientView = new RecipientView(activity);
-					recipientView.setName(message.getAttachments()[i].getName());
+					recipientView.setName(message.getAttachments()[i].getText());
 					gwbContainer.addView(recipientView);
 				}
 			}

@@ -60,14 +60,14 @@ public final class TaskDetailsView extends ActivityView
             textView = (TextView) findViewById(R.id.priority);
             textView.setText(((Group) task).getIdentity().getName());
 
-            if (((Group) task).getIdentity().getColor() == null) {
+            if (((Group) task).getIdentity().getAlias() == null) {
                 findViewById(R.id.color_container).setVisibility(View.GONE);
             } else {
                findViewById(R.id.color_container).setVisibility(View.VISIBLE);
 
                // The colour is stored without '#'; a value that is not valid hex makes parseColor
                // throw IllegalArgumentException.
-               final Drawable colorGradient = new ColorDrawable(Color.parseColor("#" +((Group) task).getIdentity().getColor()));
+               final Drawable colorGradient = new ColorDrawable(Color.parseColor("#" +((Group) task).getIdentity().getAlias()));
                findViewById(R.id.color_container).setVisibility(View.VISIBLE);
                findViewById(R.id.color_indicator).setBackgroundDrawable(colorGradient); 
             }

@@ -72,7 +72,7 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
     	{
 	        ((TextView)findViewById(R.id.priority)).setText(task.getIdentity().getName());
 	        // With no colour, the swatch is hidden rather than left showing a previous colour.
-	        if(task.getIdentity().getColor()==null)
+	        if(task.getIdentity().getAlias()==null)
 	        {
 	        	findViewById(R.id.color_container).setVisibility(View.GONE);;
 	        }
@@ -82,7 +82,7 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
 		        
 		        // The colour is stored without "#"; e.g. "FF0000" becomes "#FF0000". An unparsable
 		        // value makes parseColor throw IllegalArgumentException.
-		        String colorString="#"+task.getIdentity().getColor();
+		        String colorString="#"+task.getIdentity().getAlias();
 		        ColorDrawable color= new ColorDrawable(Color.parseColor(colorString));
 		        findViewById(R.id.color_container).setVisibility(View.VISIBLE);
 		        findViewById(R.id.color_indicator).setBackgroundDrawable(color);

@@ -81,13 +81,13 @@ public final class TaskListView
      */
     @SuppressWarnings("unchecked")
     public void showTasks(final PagedResult tasks) {
-        page = tasks.getPaging().getPage();
+        page = tasks.getPaging().getPageNumber();
 
         final Vector items = tasks.getItems();
 
         if ((groupedAdapter == null)
                 ||
-                (tasks.getPaging().getPage() == 1)) {
+                (tasks.getPaging().getPageNumber() == 1)) {
             groupedAdapter = new SectionedAdapter(_activity, sortKey);
             ((ListView) findViewById(R.id.list)).setAdapter(groupedAdapter);
         }
@@ -282,7 +282,7 @@ public final class TaskListView
         Object key = company;
 
         if (sortKey.equals("LastModified")) {
-            key = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(task.getContact().getTimestamp()));
+            key = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(task.getContact().getMillis()));
         } else {
             if (task.getIdentity() != null) {
                 key = task.getIdentity();

@@ -31,8 +31,8 @@ import app.contacts.UserProfile;
 
 import app.config.CryptoUtil;
 import logging.LogTrace;
-import api.ApiClient;
-import api.ServiceLocator;
+import app.util.ApiClient;
+import app.util.ServiceLocator;
 import session.Session;
 
 import java.io.File;

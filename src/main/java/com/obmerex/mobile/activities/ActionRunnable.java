@@ -76,7 +76,7 @@ final class ActionRunnable implements Runnable
                 activity.waitingForLogin = true;
                 // Cached responses belong to the previous login and are dropped before any screen
                 // of the new session loads.
-                api.ApiClient.clearCache();
+                app.util.ApiClient.clearCache();
                 activity.loginView.hideProgress();
                 Intent intent;
                 // Accounts with the send-message feature land on message history; others land on
@@ -94,7 +94,7 @@ final class ActionRunnable implements Runnable
         case 0:
             {
                 ActivityTask task = (ActivityTask)payload;
-                api.ApiClient.cacheResponse(r_2.v((int)((ContactDetailsActivity)task.activity).contactId), (Batch)task.result);
+                app.util.ApiClient.cacheResponse(r_2.v((int)((ContactDetailsActivity)task.activity).contactId), (Batch)task.result);
                 ((ContactDetailsActivity)task.activity).showContact((Batch)task.result);
                 break;
             }
@@ -105,7 +105,7 @@ final class ActionRunnable implements Runnable
                 ContactPointsStatisticsActivity contactPointsStatisticsActivity = (ContactPointsStatisticsActivity)task.activity;
                 // The cache key holds every filter of the screen plus the page, so differing
                 // filters or pages never share an entry.
-                api.ApiClient.cacheResponse(r_2.x(contactPointsStatisticsActivity.messageId, contactPointsStatisticsActivity.pointTypes, contactPointsStatisticsActivity.filters, contactPointsStatisticsActivity.gwbIndex, contactPointsStatisticsActivity.statusId, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(r_2.x(contactPointsStatisticsActivity.messageId, contactPointsStatisticsActivity.pointTypes, contactPointsStatisticsActivity.filters, contactPointsStatisticsActivity.gwbIndex, contactPointsStatisticsActivity.statusId, task.request), task.loadResult);
                 ((ContactPointsStatisticsActivity)task.activity).onPageLoaded(task.loadResult);
                 break;
             }
@@ -116,7 +116,7 @@ final class ActionRunnable implements Runnable
                 ContactsListActivity activity = (ContactsListActivity)task.activity;
                 // The key includes the reloadPending flag, so a reload and a normal load of the
                 // same page are cached apart.
-                api.ApiClient.cacheResponse(r_2.w((int)((ContactsListActivity)activity).groupId, ((ContactsListActivity)activity).searchParams, ((ContactsListActivity)activity).reloadPending, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(r_2.w((int)((ContactsListActivity)activity).groupId, ((ContactsListActivity)activity).searchParams, ((ContactsListActivity)activity).reloadPending, task.request), task.loadResult);
                 ((ContactsListActivity)activity).onPageLoaded(task.loadResult);
                 break;
             }
@@ -125,7 +125,7 @@ final class ActionRunnable implements Runnable
             {
                 LoadTask task = (LoadTask)payload;
                 ContactsLookupActivity contactsLookupActivity = (ContactsLookupActivity)task.activity;
-                api.ApiClient.cacheResponse(r_2.u((int)contactsLookupActivity.groupId, contactsLookupActivity.selectedIds, contactsLookupActivity.searchParams, contactsLookupActivity.reloadPending, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(r_2.u((int)contactsLookupActivity.groupId, contactsLookupActivity.selectedIds, contactsLookupActivity.searchParams, contactsLookupActivity.reloadPending, task.request), task.loadResult);
                 ((ContactsLookupActivity)task.activity).onSelectionPageLoaded(task.loadResult);
                 break;
             }
@@ -137,11 +137,11 @@ final class ActionRunnable implements Runnable
                 MessageLoadTask task = (MessageLoadTask)payload;
                 DeliveryStatisticsActivity activity = (DeliveryStatisticsActivity)task.activity;
                 // Only statistics of a finished delivery are cached
-                if(DeliveryStatus.isTerminal(activity.groupDetails.getStatus()))
-                    api.ApiClient.cacheResponse(new Object[] {
-                        TimedValue.DELIVERY_STATISTICS, activity.groupDetails.getMessageId()
+                if(DeliveryStatus.isTerminal(activity.groupDetails.getDeliveryStatus()))
+                    app.util.ApiClient.cacheResponse(new Object[] {
+                        TimedValue.FOUR, activity.groupDetails.getMessageId()
                     }, activity.groupDetails);
-                activity.view.showStatistics(activity.groupDetails.getStatistics());
+                activity.view.showStatistics(activity.groupDetails.getTags());
                 activity.view.hideProgress();
                 break;
             }
@@ -152,7 +152,7 @@ final class ActionRunnable implements Runnable
                 GroupsListActivity groupsListActivity = (GroupsListActivity)task.activity;
                 // The offline flag is part of the key, so offline and online listings are cached
                 // separately.
-                api.ApiClient.cacheResponse(r_2.y(((GroupsListActivity)groupsListActivity).offline, ((GroupsListActivity)groupsListActivity).searchQuery, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(r_2.y(((GroupsListActivity)groupsListActivity).offline, ((GroupsListActivity)groupsListActivity).searchQuery, task.request), task.loadResult);
                 ((GroupsListActivity)groupsListActivity).applyPage(task.loadResult);
                 ((GroupsListActivity)task.activity).view.hideProgress();
                 break;
@@ -223,7 +223,7 @@ final class ActionRunnable implements Runnable
         case 15:
             {
                 LoadTask task = (LoadTask)payload;
-                api.ApiClient.cacheResponse(r_2.I(task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(r_2.I(task.request), task.loadResult);
                 Objects.toString(task.loadResult);
                 ((ScenariosActivity)task.activity).handlePage(task.loadResult);
                 break;
@@ -237,7 +237,7 @@ final class ActionRunnable implements Runnable
                 SelectGroupsActivity selectGroupsActivity = (SelectGroupsActivity)task.activity;
                 // An empty selection is keyed as null, so it matches the key of a request with no
                 // selection at all.
-                api.ApiClient.cacheResponse(r_2.z(selectGroupsActivity.showAllEnabled, ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds.size() <= 0 ? null : ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds, ((SelectGroupsActivity)selectGroupsActivity).searchQuery, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(r_2.z(selectGroupsActivity.showAllEnabled, ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds.size() <= 0 ? null : ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds, ((SelectGroupsActivity)selectGroupsActivity).searchQuery, task.request), task.loadResult);
                 ((SelectGroupsActivity)task.activity).handleGroupPage(task.loadResult);
                 break;
             }

@@ -58,17 +58,17 @@ final class ActivityTask extends BackgroundTask
             case 0: ((ContactDetailsActivity)this.activity).runOnUiThread(new ActionRunnable(this, 0));
             break;         
                     
-            case 1: api.ApiClient.cacheResponse(r_2.B((Conversation)result), (Conversation)result);
+            case 1: app.util.ApiClient.cacheResponse(r_2.B((Conversation)result), (Conversation)result);
             ((IMSDetailsActivity)this.activity).runOnUiThread(new ActionRunnable(this, 7));      
             break;
             
-            case 2: api.ApiClient.cacheResponse(r_2.D(), (Vector)result);
+            case 2: app.util.ApiClient.cacheResponse(r_2.D(), (Vector)result);
             ((IMSLocationsActivity)this.activity).runOnUiThread(new ActionRunnable(this, 9));
             break;
             
             // Adding a tag invalidates the cached entry rather than storing a new one, so the next
             // read refetches.
-            default: api.ApiClient.invalidate(r_2.F());
+            default: app.util.ApiClient.invalidate(r_2.F());
             ((IMSTagActivity)this.activity).runOnUiThread(new ActionRunnable(this, 12));
             break;
         }

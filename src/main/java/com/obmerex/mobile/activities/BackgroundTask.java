@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import com.obmerex.mobile.SWNApplication;
 
-import api.ApiClient;
+import app.util.ApiClient;
 import app.model.MessageBase;
 import app.model.PageInfo;
 import app.model.PagedResult;

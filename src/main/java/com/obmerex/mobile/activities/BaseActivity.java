@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.login.LoginFailure;
 import app.permissions.PermissionHelper;
 import app.recipients.db.GroupContactStore;

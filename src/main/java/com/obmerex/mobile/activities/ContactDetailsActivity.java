@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.cache.WorkerThread;
 import app.model.Announcement;
 import app.model.Batch;

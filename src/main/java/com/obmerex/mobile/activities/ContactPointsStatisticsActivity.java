@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.obmerex.assurancenm.R;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.cache.WorkerThread;
 import app.model.DeliveryState;
 import app.model.MessageMedium;

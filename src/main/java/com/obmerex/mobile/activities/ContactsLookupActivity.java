@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import api.ApiClient;
+import app.util.ApiClient;
 import listeners.ContactsLookupListener;
 import app.model.PagedResult;
 import app.model.PageInfo;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obmerex.assurancenm.R;
 
-import api.ApiClient;
+import app.util.ApiClient;
 import listeners.DeliveryPresenter;
 import app.model.MessageDetails;
 import app.model.TimedValue;

@@ -23,7 +23,7 @@ import app.service.SettingsService;
 import app.service.SyncService;
 import app.views.ActivityView;
 import app.views.GroupsListView;
-import cache.ApiClient;
+import app.util.ApiClient;
 import listeners.GroupsListener2;
 
 import com.obmerex.assurancenm.R;

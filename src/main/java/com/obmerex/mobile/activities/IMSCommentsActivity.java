@@ -14,7 +14,7 @@ import app.model.TimedValue;
 import app.service.ImsMessageService;
 import app.views.ActivityView;
 import app.views.CommentsView;
-import cache.ApiClient;
+import app.util.ApiClient;
 import listeners.CommentsListener;
 
 import java.util.Vector;

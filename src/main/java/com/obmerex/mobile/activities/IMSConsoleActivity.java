@@ -26,7 +26,7 @@ import app.service.ImsMessageService;
 import app.service.MessageService;
 import app.views.ActivityView;
 import app.views.TaskListView;
-import cache.ApiClient;
+import app.util.ApiClient;
 import listeners.ConsoleListener;
 
 import java.util.Iterator;
@@ -346,7 +346,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 			intent.putExtra("PRIORITY_ID", container.getIdentity()
 					.getId());
 			intent.putExtra("PRIORITY_COLOR", container.getIdentity()
-					.getColor());
+					.getAlias());
 		}
 		startActivityForResult(intent, 0);
 	}

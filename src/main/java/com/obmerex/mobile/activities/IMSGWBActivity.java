@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.obmerex.assurancenm.R;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.cache.WorkerThread;
 import app.contacts.Group;
 import app.listeners.GwbListener;

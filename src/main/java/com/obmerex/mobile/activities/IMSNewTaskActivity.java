@@ -7,7 +7,7 @@ import android.support.v4.media.session.OfflineState;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.cache.WorkerThread;
 import app.contacts.Group;
 import app.contacts.GroupMember;

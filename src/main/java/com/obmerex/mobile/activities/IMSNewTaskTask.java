@@ -1,6 +1,6 @@
 package com.obmerex.mobile.activities;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.model.TimedValue;
 import app.request.ServiceException;
 import app.task.BackgroundTask;

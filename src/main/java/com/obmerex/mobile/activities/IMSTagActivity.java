@@ -19,7 +19,7 @@ import app.service.ImsMessageService;
 import app.views.ActivityView;
 import app.views.ImsTagsView;
 
-import client.ApiClient;
+import app.util.ApiClient;
 
 import controller.TagsController;
 

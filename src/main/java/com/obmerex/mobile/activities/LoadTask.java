@@ -97,11 +97,11 @@ final class LoadTask extends BackgroundTask
             case 3: ((GroupsListActivity)activity).runOnUiThread(new ActionRunnable(this, 5));
             break;
             
-            case 4: api.ApiClient.cacheResponse(r_2.A(((IMSCommentsActivity)activity).commentRequest, pageinfo), loadResult);
+            case 4: app.util.ApiClient.cacheResponse(r_2.A(((IMSCommentsActivity)activity).commentRequest, pageinfo), loadResult);
             ((IMSCommentsActivity)activity).runOnUiThread(new ActionRunnable(this, 6));
             break;
             
-            case 5: api.ApiClient.cacheResponse(r_2.C(((IMSGWBActivity)activity).gwbRequest, pageinfo), loadResult);
+            case 5: app.util.ApiClient.cacheResponse(r_2.C(((IMSGWBActivity)activity).gwbRequest, pageinfo), loadResult);
             ((IMSGWBActivity)activity).runOnUiThread(new ActionRunnable(this, 8));
             break;
             

@@ -1,6 +1,6 @@
 package com.obmerex.mobile.activities;
 
-import app.api.ApiClient;
+import app.util.ApiClient;
 import app.contacts.ConnectionRecord;
 import app.contacts.FeatureSet;
 import app.logging.LogTrace;

@@ -20,7 +20,7 @@ import app.cache.WorkerThread;
 import app.views.ActivityView;
 import app.views.LoginView;
 
-import client.ApiClient;
+import app.util.ApiClient;
 
 import controller.LoginController;
 

@@ -16,7 +16,7 @@ import app.cache.WorkerThread;
 import app.views.ActivityView;
 import app.views.MessageDetailsView;
 
-import client.ApiClient;
+import app.util.ApiClient;
 
 import controller.MessageController;
 
@@ -43,7 +43,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageContr
         if (details == null) {
             // The cache key pairs the details category with the message id, so each message has
             // its own entry.
-            details = (MessageDetails) ApiClient.getCached(new Object[]{TimedValue.MESSAGE_DETAILS, messageId});
+            details = (MessageDetails) ApiClient.getCached(new Object[]{TimedValue.FOUR, messageId});
 
             if (details == null || reload) {
                 detailsView.showLoading(getResources().getString(

@@ -25,7 +25,7 @@ import app.cache.WorkerThread;
 import app.views.ActivityView;
 import app.views.MessagesView;
 
-import client.ApiClient;
+import app.util.ApiClient;
 
 import controller.MessagesController;
 
@@ -187,7 +187,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
             cached = null;
             // A reload drops every cached history page, not only this one, so the pages stay
             // consistent with each other.
-            ApiClient.removeCached(new Object[]{TimedValue.MESSAGE_HISTORY});
+            ApiClient.removeCached(new Object[]{TimedValue.ONE});
         }
 
         if (cached == null) {

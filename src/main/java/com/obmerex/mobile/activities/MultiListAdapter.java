@@ -479,9 +479,9 @@ public final class MultiListAdapter extends BaseAdapter {
 					
 					textView = (TextView)listItemView.findViewById(R.id.timestamp);
 					DateFormat d = DateFormat.getTimeInstance(DateFormat.SHORT);
-					String strTime = d.format(new Date(getMessageAt(position).getContact().getTimestamp()));
+					String strTime = d.format(new Date(getMessageAt(position).getContact().getMillis()));
 					d = DateFormat.getDateInstance(DateFormat.SHORT);
-					strTime += " " + d.format(new Date(getMessageAt(position).getContact().getTimestamp()));
+					strTime += " " + d.format(new Date(getMessageAt(position).getContact().getMillis()));
 					textView.setText(strTime);
 					
 					return listItemView;

@@ -24,8 +24,8 @@ final class ScenarioLoadTask extends BackgroundTask {
 		// Assign a fresh message id to the loaded scenario
 		activity.messageId = android.support.v4.media.session.r_2.H();
 
-		scenario.getMessage().setId(activity.messageId);
-		scenario.getMessage().setScenarioId(scenarioId);
+		scenario.getMessage().setSubject(activity.messageId);
+		scenario.getMessage().setSequenceNumber(scenarioId);
 
 		activity.repository.restoreScenario(SWNApplication.getSession(), scenario, activity.messageId);
 	}

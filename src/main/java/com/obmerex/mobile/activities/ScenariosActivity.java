@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import com.obmerex.assurancenm.R;
 
-import api.ApiClient;
+import app.util.ApiClient;
 
 import controllers.ScenarioController;
 

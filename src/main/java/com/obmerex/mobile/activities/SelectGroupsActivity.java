@@ -265,7 +265,7 @@ ListSelectionListener {
         }
         ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(position);
         long groupId = itemWrapper.getId();
-        long selectedCount = itemWrapper.getMetadata() != null ? itemWrapper.getMetadata().getCount() : 0L;
+        long selectedCount = itemWrapper.getMetadata() != null ? itemWrapper.getMetadata().getDelay() : 0L;
         String messageId = this.messageId;
         Intent intent = new Intent(this, ContactsLookupActivity.class).putExtra("GROUP_ID", groupId).putExtra("GROUP_NAME", itemWrapper.getName()).putExtra("SELECTED_RECIPIENTS_COUNT", selectedCount).putExtra("MESSAGE_ID", messageId);
         // The list position is used as the request code, so onActivityResult can find the same
@@ -447,7 +447,7 @@ ListSelectionListener {
         ItemWrapper itemWrapper = (ItemWrapper)this.groups.get((int)position);
         // Unchecking a partly selected group needs confirmation first; the dialog calls back with
         // confirmed set.
-        if (itemWrapper.getMetadata() != null && itemWrapper.getMetadata().isPartial() && !confirmed) {
+        if (itemWrapper.getMetadata() != null && itemWrapper.getMetadata().isRetry() && !confirmed) {
             CancelDialogHandler cancelDialogHandler = this.view;
             String message = this.getResources().getString(R.string.uncheck_request);
             int index = (int)position;

@@ -50,9 +50,9 @@ final class StatisticItemAdapter extends BaseAdapter {
 			listRowView = new KeyValueRowView(context);
 		}
 		
-		listRowView.setKey(message.getLabel());
+		listRowView.setKey(message.getText());
 		// The value is shown as text, so a null value shows as "null".
-		listRowView.setValue(String.valueOf(message.getValue()));
+		listRowView.setValue(String.valueOf(message.getCount()));
 		return listRowView;
 	}
 

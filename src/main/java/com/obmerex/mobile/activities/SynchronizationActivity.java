@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import api.ApiClient;
+import app.util.ApiClient;
 import auth.LoginFailure;
 import app.cache.WorkerThread;
 import app.contacts.Subscription;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import api.ApiClient;
+import app.util.ApiClient;
 import app.model.Conversation;
 import app.model.DeliveryStatus;
 import app.model.PageInfo;
@@ -155,7 +155,7 @@ final class UiTask implements Runnable {
         MessageDetailsActivity activity = (MessageDetailsActivity) syncTask.activity;
         
         // Only terminal statuses are cached, since a non-terminal status can still change.
-        if (DeliveryStatus.isTerminal(activity.details.getStatus())) {
+        if (DeliveryStatus.isTerminal(activity.details.getDeliveryStatus())) {
             String id = activity.messageId;
             ApiClient.put(
                 new Object[] { TimedValue.FOUR, id },

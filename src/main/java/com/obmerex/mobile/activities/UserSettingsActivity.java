@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import api.ApiClient;
+import app.util.ApiClient;
 import app.contacts.Subscription;
 import presenters.UserSettingsPresenter;
 import app.service.SettingsService;

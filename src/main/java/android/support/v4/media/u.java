@@ -1,0 +1,22 @@
+package android.support.v4.media;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+/**
+ * Each method only reads a platform action constant of API 23 and keeps nothing.
+ */
+public final class u {
+
+    private u() {
+    }
+
+    public static void b() {
+        AccessibilityNodeInfo.AccessibilityAction action =
+                AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP;
+    }
+
+    public static void e() {
+        AccessibilityNodeInfo.AccessibilityAction action =
+                AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_RIGHT;
+    }
+}

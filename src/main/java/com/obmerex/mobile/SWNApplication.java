@@ -1,0 +1,64 @@
+package com.obmerex.mobile;
+
+import android.app.Application;
+import android.support.v4.media.session.r_2;
+
+import app.cache.CacheManager;
+import app.config.EnvironmentConfig;
+import app.util.ApiClient;
+
+import com.obmerex.assurancenm.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+/**
+ * The application: holds the server environments, and sets up the cache when it is created.
+ */
+public class SWNApplication extends Application {
+
+    /** The environments file in the app's files dir, copied there from the app's resources. */
+    static final String ENVIRONMENTS_FILE = "environments.xml";
+
+    private static SWNApplication instance;
+    private static Vector regions;
+
+    public static SWNApplication getInstance() {
+        return instance;
+    }
+
+    /** The server environments (app.recipients.db.ServerEnvironment). */
+    public static Vector getRegions() {
+        return regions;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ApiClient.setDelegate(CacheManager.getInstance());
+        regions = readRegions();
+    }
+
+    private Vector readRegions() {
+        File file = new File(getFilesDir(), ENVIRONMENTS_FILE);
+        try {
+            if (!file.exists()) {
+                try (InputStream in = getResources().openRawResource(R.raw.environments);
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[4096];
+                    for (int read; (read = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            }
+            return new EnvironmentConfig(file).getEnvironments();
+        } catch (Exception e) {
+            r_2.l(e);
+            return new Vector();
+        }
+    }
+}
