@@ -254,12 +254,12 @@ public final class MessagingServiceClient extends ServiceBase {
 		// A state of 9 makes the call return null without touching the network. Only
 		// getBriefRecipientsByGroupIdsFiltered turns that null into a ServiceException; every
 		// other caller dereferences the result directly.
-		if (ServiceException.currentState() == 9) {
+		if (ServiceException.getErrorCode() == 9) {
 			return null;
 		}
 		// The state is reset to 0 before each call, so a state left over from an earlier call
 		// never affects this one.
-		ServiceException.setState(0);
+		ServiceException.setErrorCode(0);
 
 		r_2.n(MessagingServiceClient.class.getName(),
 						"callAlert",
@@ -303,10 +303,10 @@ public final class MessagingServiceClient extends ServiceBase {
 				method
 				);
 		ApiClient.checkConnection();
-		if (ServiceException.currentState() == 9) {
+		if (ServiceException.getErrorCode() == 9) {
 			return null;
 		}
-		ServiceException.setState(0);
+		ServiceException.setErrorCode(0);
 
 		r_2.n(
 				MessagingServiceClient.class.getName(),
@@ -350,10 +350,10 @@ public final class MessagingServiceClient extends ServiceBase {
 				method
 				);
 		ApiClient.checkConnection();
-		if (ServiceException.currentState() == 9) {
+		if (ServiceException.getErrorCode() == 9) {
 			return null;
 		}
-		ServiceException.setState(0);
+		ServiceException.setErrorCode(0);
 
 		r_2.n(
 				MessagingServiceClient.class.getName(),
@@ -390,13 +390,13 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"saveIMSEntity",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"ItemID", group.getId()
 				);
 		ApiClient.checkConnection();
 		ImsRequest request = new ImsRequest(
 				"UpdateIMSEntity", 
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				group
@@ -416,12 +416,12 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"addComment",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"ItemID", group.getId()
 				);
 		ApiClient.checkConnection();
 		ImsRequest request = new ImsRequest(
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				group,
@@ -445,12 +445,12 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"addLabel",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"ItemID", group.getId()
 				);
 		ApiClient.checkConnection();
 		ImsRequest request = new ImsRequest(
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				group, 
@@ -474,12 +474,12 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"addLocation",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"ItemID", group.getId()
 				);
 		ApiClient.checkConnection();
 		ImsRequest request = new ImsRequest(
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				group, 
@@ -947,12 +947,12 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"getFilteredIMMessages",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"Pagination", paging
 				);
 		ApiClient.checkConnection();
 		ImsRequest envelope = new ImsRequest(
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(),
 				request, 
@@ -980,7 +980,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				MessagingServiceClient.class.getName(),
 				"getIMMessageDetails",
 				"SessionToken",
-				sessionInfo.getSessionId()
+				sessionInfo.getSessionInfo()
 				);
 		ApiClient.checkConnection();
 
@@ -988,7 +988,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		ImsRequest envelope = new ImsRequest(
 				method,
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				message
@@ -998,7 +998,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				envelope,
 				envelope.getOperation()
 				);
-		message.setSender(getStringProperty(
+		message.setName(getStringProperty(
 				result,
 				"Name"
 				));
@@ -1024,7 +1024,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					znodes,
 					"Id"
 					));
-			owner.setOwnerName(getStringProperty(
+			owner.setDisplayName(getStringProperty(
 					znodes,
 					"Name"
 					));
@@ -1045,7 +1045,7 @@ public final class MessagingServiceClient extends ServiceBase {
 						zNode,
 						"Id"
 						));
-				label.setMemberName(getStringProperty(
+				label.setDisplayName(getStringProperty(
 						zNode,
 						"Name"
 						));
@@ -1069,12 +1069,12 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"getIMMessages",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"Pagination", paging
 				);
 		ApiClient.checkConnection();
 		ImsRequest envelope = new ImsRequest(
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(),
 				request, 
@@ -1102,14 +1102,14 @@ public final class MessagingServiceClient extends ServiceBase {
 				MessagingServiceClient.class.getName(),
 				"getIMSLabels",
 				"SessionToken",
-				sessionInfo.getSessionId()
+				sessionInfo.getSessionInfo()
 				);
 		ApiClient.checkConnection();
 		String method = "GetLabels";
 
 		ImsRequest envelope = new ImsRequest(
 				method,
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword()
 				);
@@ -1125,7 +1125,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					element,
 					"Id"
 					));
-			model.setMemberName(getStringProperty(
+			model.setDisplayName(getStringProperty(
 					element,
 					"Name"
 					));
@@ -1143,14 +1143,14 @@ public final class MessagingServiceClient extends ServiceBase {
 				MessagingServiceClient.class.getName(),
 				"getIMSLocations",
 				"SessionToken",
-				sessionInfo.getSessionId()
+				sessionInfo.getSessionInfo()
 				);
 		ApiClient.checkConnection();
 		String method = "GetLocations";
 
 		ImsRequest envelope = new ImsRequest(
 				method,
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword()
 				);
@@ -1166,7 +1166,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					element,
 					"Id"
 					));
-			model.setOwnerName(getStringProperty(
+			model.setDisplayName(getStringProperty(
 					element,
 					"Name"
 					));
@@ -1189,14 +1189,14 @@ public final class MessagingServiceClient extends ServiceBase {
 				MessagingServiceClient.class.getName(),
 				"getIMSPriorities",
 				"SessionToken",
-				sessionInfo.getSessionId()
+				sessionInfo.getSessionInfo()
 				);
 		ApiClient.checkConnection();
 
 		String method = "GetPriorities";
 		ImsRequest envelope = new ImsRequest(
 				method,
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword()
 				);
@@ -1291,7 +1291,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					item,
 					"Id"
 					));
-			element.setTitle(getStringProperty(
+			element.setName(getStringProperty(
 					item,
 					"Name"
 					));
@@ -1304,7 +1304,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					"ParentId"
 					));
 
-			element.setLastModified(TimestampZone
+			element.setContact(TimestampZone
 					.parseGmt(getStringProperty(
 							item,
 							"LastModified"
@@ -1364,7 +1364,7 @@ public final class MessagingServiceClient extends ServiceBase {
 							);
 					model.setShortName(hex);
 				}
-				element.setPolicy(model);
+				element.setIdentity(model);
 			}
 
 			items.addElement(element);
@@ -1541,14 +1541,14 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageComments",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"Pagination", paging
 				);
 		ApiClient.checkConnection();
 		String method = "GetIMSEntityComments";
 		ImsRequest envelope = new ImsRequest(
 				method,
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				message,
@@ -1603,7 +1603,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					item,
 					"CommentId"
 					));
-			model.setTimestamp(TimestampZone
+			model.setCategory(TimestampZone
 					.parseGmt(getStringProperty(
 							item,
 							"CreatedOn"
@@ -1625,7 +1625,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			// After the loop, this static holds the code of the last item on the page. An empty
 			// page leaves the previous value in place.
 			ImsRequest.maxSessionWordBackId = model
-					.getCode();
+					.getNumber();
 		}
 		list.setItems(zitems);
 
@@ -1648,7 +1648,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageGWB",
-				"SessionToken", sessionInfo.getSessionId(),
+				"SessionToken", sessionInfo.getSessionInfo(),
 				"Pagination", paging
 				);
 		ApiClient.checkConnection();
@@ -1656,7 +1656,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		ImsRequest envelope = new ImsRequest(
 				method,
-				sessionInfo.getSessionId(),
+				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
 				request,
@@ -1706,7 +1706,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					item,
 					"ResponseId"
 					));
-			model.setTimestamp(TimestampZone
+			model.setCategory(TimestampZone
 					.parseGmt(getStringProperty(
 							item,
 							"ResponseDate"
@@ -1755,7 +1755,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			// Same rule as in getImMessageComments: the static ends with the last response's code
 			// on the page.
 			ImsRequest.maxSessionWordBackId = model
-					.getCode();
+					.getNumber();
 		}
 		list.setItems(zitems);
 

@@ -29,6 +29,7 @@ public final class Group
     String ownerName;
     String avatarUrl;
     String groupId;
+    String parentId;
     Identity policy;
     long createdAt;
     long updatedAt;
@@ -185,12 +186,20 @@ public final class Group
     }
 
     /**
-     * Despite its name, this stores the group id that getId returns and that equals compares.
+     * Stores the id that getId returns and that equals compares.
      */
-    @Override
-    public final void setOwner(String groupId)
+    public final void setGroupId(String groupId)
     {
         this.groupId = groupId;
+    }
+
+    /**
+     * The id of the item this one belongs to.
+     */
+    @Override
+    public final void setOwner(String parentId)
+    {
+        this.parentId = parentId;
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.util.ServiceLocator;
 import logging.LogTrace;
 import messaging.AlertingClient;
 import messaging.MessagingServiceClient;
-import session.Session;
+import app.session.Session;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -3,7 +3,7 @@ package app.service;
 import app.contacts.Subscription;
 import app.recipients.db.SettingsStore;
 import app.util.ServiceLocator;
-import session.Session;
+import app.session.Session;
 import storage.SettingsSource;
 
 public final class SettingsService extends ServiceLocator {

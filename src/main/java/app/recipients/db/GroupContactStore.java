@@ -33,7 +33,7 @@ import app.config.CryptoUtil;
 import logging.LogTrace;
 import app.util.ApiClient;
 import app.util.ServiceLocator;
-import session.Session;
+import app.session.Session;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import app.model.SessionInfo;
 import app.model.TimedValue;
 import app.contacts.ConnectionRecord;
 import app.contacts.FeatureSet;
-import session.Session;
+import app.session.Session;
 import task.BackgroundTask;
 
 import java.util.Objects;

@@ -22,7 +22,7 @@ import app.login.LoginFailure;
 import app.permissions.PermissionHelper;
 import app.recipients.db.GroupContactStore;
 import app.request.ServiceException;
-import app.security.RootCheckCallback;
+import network.RootCheckCallback;
 import app.service.ServiceFactory;
 import app.views.ActivityView;
 
@@ -71,9 +71,9 @@ public abstract class BaseActivity extends Activity {
 		if (ex instanceof LoginFailure) {
 			LoginFailure loginEx = (LoginFailure)ex;
 			
-			if (loginEx.faultText != null && loginEx.faultText.trim().length() > 0) {
-				if (loginEx.faultText.indexOf("s:INVALID_SESSION_TOKEN") >= 0 ||
-					loginEx.faultText.indexOf("s:AccessDenied") >= 0) {
+			if (loginEx.faultCode != null && loginEx.faultCode.trim().length() > 0) {
+				if (loginEx.faultCode.indexOf("s:INVALID_SESSION_TOKEN") >= 0 ||
+					loginEx.faultCode.indexOf("s:AccessDenied") >= 0) {
 					
 					ServiceException.setErrorCode(9);
 					
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends Activity {
 			} 
 
 			ServiceException.setErrorCode(5);
-			getView().showError(loginEx.errorText);
+			getView().showError(loginEx.faultMessage);
 			return;
 		}
 

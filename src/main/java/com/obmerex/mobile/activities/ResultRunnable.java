@@ -1,7 +1,7 @@
 package com.obmerex.mobile.activities;
 
 import app.model.Item;
-import response.LoginFailure;
+import app.login.LoginFailure;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ final class ResultRunnable implements Runnable
             ((LoginTask)target).activity.loginView.hideProgress();
             if(result instanceof LoginFailure)
             {
-                String s = ((LoginFailure)result).errorCode;
+                String s = ((LoginFailure)result).faultCode;
                 // A LoginFailure whose error code contains TwoFactorRequired shows the prompt
                 // instead of an error; autoLogin is set so the next attempt continues the login.
                 if(s != null && s.indexOf("TwoFactorRequired") >= 0)

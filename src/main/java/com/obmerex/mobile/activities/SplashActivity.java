@@ -11,7 +11,7 @@ import com.obmerex.mobile.SWNApplication;
 
 import reporting.AppCenterInitializer;
 
-import security.RootCheckCallback;
+import network.RootCheckCallback;
 
 import app.service.ServiceFactory;
 

@@ -11,14 +11,14 @@ import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
 import app.util.ApiClient;
-import auth.LoginFailure;
+import app.login.LoginFailure;
 import app.cache.WorkerThread;
 import app.contacts.Subscription;
 import app.model.Item;
 import presenters.SyncPresenter;
 import app.recipients.db.GroupContactStore;
 import app.request.ServiceException;
-import security.RootCheckCallback;
+import network.RootCheckCallback;
 import app.service.ServiceFactory;
 import app.service.SettingsService;
 import app.service.SyncService;

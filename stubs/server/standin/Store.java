@@ -1,0 +1,181 @@
+// Test stand-in for the notification service's SOAP endpoints (not the real service): the in-memory
+// state, loaded from seed.xml. Plain fields and collections that the operations read and change.
+// New kinds of data (e.g. alerting scenarios, sent messages): a type, a collection, a case in load().
+package standin;
+
+import java.io.*;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.*;
+import org.w3c.dom.Element;
+
+public final class Store {
+    public final Map<String, User> users = new LinkedHashMap<>();        // by lower-case login name
+    public final Map<String, Session> sessions = new LinkedHashMap<>();  // by SessionIdentifier
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
+    public final Map<Long, Recipient> recipients = new LinkedHashMap<>();
+    public final Map<String, Priority> priorities = new LinkedHashMap<>();
+    public final Map<String, Named> labels = new LinkedHashMap<>();
+    public final Map<String, Named> locations = new LinkedHashMap<>();
+    public final Map<String, ImsItem> ims = new LinkedHashMap<>();       // every IMS entity, by id
+    public final Map<String, List<Gwb>> gwbs = new LinkedHashMap<>();    // GWB responses by alert id
+
+    public static final class User {
+        public long id;
+        public String name, password, passcode, fullName;   // passcode null: no second factor
+        public List<String> features = new ArrayList<>();
+        public Bridge internalBridge, externalBridge;       // null: not sent
+        public String defaultBridgeType;
+        public long maxGwbResponses;
+        public String senderName, senderEmail, senderPhone;
+        public boolean senderLocked;
+        public Limit limit;                                 // null: no RecipientLimitationData
+    }
+
+    public record Session(String id, String hash, User user) { }
+    public record Bridge(String defaultPhone, long selectedIndex, boolean includeConferenceId, boolean includePhone,
+                         List<String> conferenceIds) { }
+    public record Limit(long max, boolean canBypass, String message) { }
+    /** type: Normal|GroupMgr|Master|SelfAddControl|SelfAddCompany|Shared|Dynamic. */
+    public record Group(long id, String name, String description, String type, boolean mobileSync) { }
+    public record Recipient(long id, String firstName, String lastName, Set<Long> groups, List<ContactPoint> points) { }
+    /** type: the wire xsi:type; fields: the kind's fields in wire order. */
+    public record ContactPoint(long id, String type, String label, Map<String, String> fields) {
+        public boolean isVoice() { return type.equals("VoiceContactPoint"); }
+    }
+    public record Named(String id, String name) { }
+    public record Priority(String id, String name, long value, long colorId, String colorName, String hex) { }
+    public record Comment(String id, Instant createdOn, String message, String userName, long userId) { }
+    public record Gwb(String id, Instant date, String response, String username, String modality) { }
+
+    public static final class ImsItem {
+        public String id, kind, parentId;   // kind: MobileEvent|MobileIncident|MobileTask; parentId null: top level
+        public String name, description, status, permissions, priorityId, locationId, alertId;
+        public List<String> labelIds = new ArrayList<>();
+        public Instant lastModified;
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    /** Seed element name -> wire xsi:type, then the kind's fields (seed attribute = field with a lower-case initial). */
+    static final Map<String, List<String>> CP_KINDS = Map.of(
+            "voice", List.of("VoiceContactPoint", "CascadeOrder", "CountryID", "CountryCode", "Number"),
+            "text", List.of("TextMessageContactPoint", "Number", "CountryCode", "Carrier"),
+            "blackberry", List.of("BlackBerryContactPoint", "Pin"),
+            "email", List.of("EmailContactPoint", "Address"),
+            "im", List.of("IMContactPoint", "Address"));
+
+    public List<ImsItem> childrenOf(String parentId) {
+        return ims.values().stream().filter(i -> Objects.equals(i.parentId, parentId)).toList();
+    }
+
+    public static Instant now() { return Instant.now().truncatedTo(ChronoUnit.SECONDS); }
+
+    // ---------------------------------------------------------------- seed loading
+
+    static Store load(InputStream in) throws IOException {
+        Store s = new Store();
+        try {
+            for (Element section : StandInServer.children(StandInServer.parse(in.readAllBytes()))) {
+                for (Element e : StandInServer.children(section)) {
+                    switch (e.getTagName()) {
+                        case "user" -> s.addUser(e);
+                        case "group" -> s.groups.put(n(e, "id"), new Group(n(e, "id"), a(e, "name"), a(e, "description"),
+                                a(e, "type"), b(e, "mobileSync")));
+                        case "recipient" -> s.addRecipient(e);
+                        case "priority" -> s.priorities.put(a(e, "id"), new Priority(a(e, "id"), a(e, "name"),
+                                n(e, "value"), n(e, "colorId"), a(e, "colorName"), a(e, "hex")));
+                        case "label" -> s.labels.put(a(e, "id"), new Named(a(e, "id"), a(e, "name")));
+                        case "location" -> s.locations.put(a(e, "id"), new Named(a(e, "id"), a(e, "name")));
+                        case "event", "incident", "task" -> s.addIms(e, null);
+                        default -> throw new IllegalArgumentException("unknown element " + e.getTagName());
+                    }
+                }
+            }
+        } catch (StandInServer.Fault | RuntimeException e) {
+            throw new IOException("seed.xml: " + e.getMessage(), e);
+        }
+        return s;
+    }
+
+    private void addUser(Element e) {
+        User u = new User();
+        u.id = n(e, "id");
+        u.name = a(e, "name");
+        u.password = a(e, "password");
+        u.passcode = a(e, "passcode");
+        u.fullName = a(e, "fullName");
+        u.defaultBridgeType = a(e, "bridgeType");
+        u.maxGwbResponses = n(e, "maxGwb");
+        for (Element c : StandInServer.children(e)) {
+            switch (c.getTagName()) {
+                case "features" -> u.features.addAll(words(c.getTextContent()));
+                case "bridge" -> {
+                    Bridge br = new Bridge(a(c, "phone"), n(c, "index"), b(c, "includeId"), b(c, "includePhone"), words(a(c, "ids")));
+                    if ("external".equals(a(c, "kind"))) u.externalBridge = br; else u.internalBridge = br;
+                }
+                case "sender" -> {
+                    u.senderName = a(c, "name");
+                    u.senderEmail = a(c, "email");
+                    u.senderPhone = a(c, "phone");
+                    u.senderLocked = b(c, "locked");
+                }
+                case "limit" -> u.limit = new Limit(n(c, "max"), b(c, "canBypass"), c.getTextContent().trim());
+                default -> throw new IllegalArgumentException("unknown user element " + c.getTagName());
+            }
+        }
+        users.put(u.name.toLowerCase(), u);
+    }
+
+    private void addRecipient(Element e) {
+        Set<Long> in = new LinkedHashSet<>();
+        for (String g : words(a(e, "groups"))) in.add(Long.parseLong(g));
+        List<ContactPoint> points = new ArrayList<>();
+        for (Element c : StandInServer.children(e)) {
+            List<String> kind = CP_KINDS.get(c.getTagName());
+            if (kind == null) throw new IllegalArgumentException("unknown contact point " + c.getTagName());
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (String f : kind.subList(1, kind.size())) {
+                String v = a(c, Character.toLowerCase(f.charAt(0)) + f.substring(1));
+                if (v != null) fields.put(f, v);
+            }
+            points.add(new ContactPoint(n(c, "id"), kind.get(0), a(c, "label"), fields));
+        }
+        recipients.put(n(e, "id"), new Recipient(n(e, "id"), a(e, "first"), a(e, "last"), in, points));
+    }
+
+    private void addIms(Element e, String parentId) {
+        ImsItem i = new ImsItem();
+        i.kind = "Mobile" + Character.toUpperCase(e.getTagName().charAt(0)) + e.getTagName().substring(1);
+        i.id = a(e, "id");
+        i.parentId = parentId;
+        i.name = a(e, "name");
+        i.status = a(e, "status");
+        i.permissions = e.hasAttribute("permissions") ? a(e, "permissions") : "View,Edit,Comment";
+        i.priorityId = a(e, "priority");
+        i.locationId = a(e, "location");
+        i.alertId = a(e, "alert");
+        i.description = e.getAttribute("description");   // "" when absent
+        i.lastModified = Instant.parse(a(e, "modified"));
+        i.labelIds.addAll(words(a(e, "labels")));
+        ims.put(i.id, i);
+        for (Element c : StandInServer.children(e)) {
+            String text = c.getTextContent().trim();
+            switch (c.getTagName()) {
+                case "comment" -> i.comments.add(new Comment(a(c, "id"), Instant.parse(a(c, "at")), text, a(c, "user"), n(c, "userId")));
+                case "gwb" -> gwbs.computeIfAbsent(i.alertId, k -> new ArrayList<>())
+                        .add(new Gwb(a(c, "id"), Instant.parse(a(c, "at")), text, a(c, "user"), a(c, "modality")));
+                case "event", "incident", "task" -> addIms(c, i.id);
+                default -> throw new IllegalArgumentException("unknown IMS element " + c.getTagName());
+            }
+        }
+    }
+
+    /** Space-separated words; none for null or blank. */
+    private static List<String> words(String s) {
+        return s == null || s.isBlank() ? List.of() : List.of(s.trim().split("\\s+"));
+    }
+
+    private static String a(Element e, String name) { return e.hasAttribute(name) ? e.getAttribute(name) : null; }
+    private static long n(Element e, String name) { return e.hasAttribute(name) ? Long.parseLong(e.getAttribute(name)) : 0; }
+    private static boolean b(Element e, String name) { return Boolean.parseBoolean(e.getAttribute(name)); }
+}
