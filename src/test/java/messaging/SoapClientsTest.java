@@ -104,6 +104,15 @@ public class SoapClientsTest {
         return names.toString();
     }
 
+    private static boolean named(Vector entries, String name) {
+        for (Object entry : entries) {
+            if (name.equals(entry instanceof GroupMember ? ((GroupMember) entry).getName() : ((GroupOwner) entry).getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void logsInAndListsTheUsersFeatures() {
         SessionInfo session = publicSession().login("dispatcher", "Relay-2024", null);
@@ -252,7 +261,8 @@ public class SoapClientsTest {
         location.setOwnerId("lo-test");
         location.setDisplayName("Loading dock");
         client.addLocation(session, item(null), location);
-        assertTrue(client.getImsLabels(session).toString().length() > 0);
+        assertTrue(named(client.getImsLabels(session), "Generator"));
+        assertTrue(named(client.getImsLocations(session), "Loading dock"));
 
         Group task = item("tk-3001");
         client.getImMessageDetails(session, task);
