@@ -52,7 +52,7 @@ public final class ImsMessageService {
 	public final Vector getIMSPriorities(Session session)
 			throws ServiceException {
 		r_2.r(ImsMessageService.class.getName(), "getIMSPriorities",
-				"SessionToken", session.getSessionToken());
+				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		// Only the session token is logged on entry. The whole session is handed to the client.
 		Vector priorities = this.remoteService.getImsPriorities(session);
@@ -69,7 +69,7 @@ public final class ImsMessageService {
 	 */
 	public final Vector getIMSLabels(Session session) {
 		r_2.r(ImsMessageService.class.getName(), "getIMSLabels",
-				"SessionToken", session.getSessionToken());
+				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		Vector result = this.remoteService.getImsLabels(session);
 		LogTrace.exit(ImsMessageService.class, "getIMSLabels");
@@ -85,7 +85,7 @@ public final class ImsMessageService {
 	 */
 	public final Vector getIMSLocations(Session session) {
 		r_2.r(ImsMessageService.class.getName(), "getIMSLocations",
-				"SessionToken", session.getSessionToken());
+				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		Vector result = this.remoteService.getImsLocations(session);
 		LogTrace.exit(ImsMessageService.class, "getIMSLocations");
@@ -113,7 +113,7 @@ public final class ImsMessageService {
 			Conversation conversation, PageInfo pagination, boolean accepted,
 			String grouped) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "getIMMessages",
-				"SessionToken", session.getSessionToken(), "Pagination", pagination);
+				"SessionToken", session.getSessionInfo(), "Pagination", pagination);
 		ApiClient.flush();
 		// accepted and grouped are passed as given. No default is applied here when grouped is
 		// null.
@@ -144,7 +144,7 @@ public final class ImsMessageService {
 			ImsEntity entity, PageInfo pagination, boolean accepted, String grouped)
 			throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(),
-				"getFilteredIMMessages", "SessionToken", session.getSessionToken(),
+				"getFilteredIMMessages", "SessionToken", session.getSessionInfo(),
 				"Pagination", pagination);
 		ApiClient.flush();
 		// Same as getIMMessages, but narrowed by the given entity instead of a conversation.
@@ -169,7 +169,7 @@ public final class ImsMessageService {
 	 */
 	public final PagedResult getIMMessageGWB(Session session, ImsEntity message, PageInfo pagination)
 			throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "getIMMessageGWB", "SessionToken", session.getSessionToken(),
+		r_2.s(ImsMessageService.class.getName(), "getIMMessageGWB", "SessionToken", session.getSessionInfo(),
 				"Pagination", pagination);
 		ApiClient.flush();
 		PagedResult result = this.remoteService.getImMessageGwb(session, message, pagination);
@@ -193,7 +193,7 @@ public final class ImsMessageService {
 	public final PagedResult getIMMessageComments(Session session,
 			ImsEntity message, PageInfo pagination) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "getIMMessageComments", "SessionToken",
-				session.getSessionToken(), "Pagination", pagination);
+				session.getSessionInfo(), "Pagination", pagination);
 		ApiClient.flush();
 		PagedResult result = this.remoteService.getImMessageComments(session, message, pagination);
 		LogTrace.exit(ImsMessageService.class, "getIMMessageComments");
@@ -211,7 +211,7 @@ public final class ImsMessageService {
 	 */
 	public final void addLocation(Session session, ImsEntity message,
 			Recipient recipient) {
-		r_2.s(ImsMessageService.class.getName(), "addLocation", "SessionToken", session.getSessionToken(),
+		r_2.s(ImsMessageService.class.getName(), "addLocation", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		// The entity ID is logged before the call, so message must not be null even if the client
@@ -232,7 +232,7 @@ public final class ImsMessageService {
 	 */
 	public final void addLabel(Session session, ImsEntity message,
 			ResolvedRecipient recipient) {
-		r_2.s(ImsMessageService.class.getName(), "addLabel", "SessionToken", session.getSessionToken(),
+		r_2.s(ImsMessageService.class.getName(), "addLabel", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		this.remoteService.addLabel(session, message, recipient);
@@ -247,7 +247,7 @@ public final class ImsMessageService {
 	 * the message to be saved
 	 */
 	public final void saveIMSEntity(Session session, ImsEntity message) {
-		r_2.s(ImsMessageService.class.getName(), "saveIMSEntity", "SessionToken", session.getSessionToken(),
+		r_2.s(ImsMessageService.class.getName(), "saveIMSEntity", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		// Nothing is returned. Whether the save took effect is left to the client.
@@ -264,7 +264,7 @@ public final class ImsMessageService {
 	 * the message
 	 */
 	public final void getIMMessageDetails(Session session, Conversation message) {
-		r_2.r(ImsMessageService.class.getName(), "getIMMessageDetails", "SessionToken", session.getSessionToken());
+		r_2.r(ImsMessageService.class.getName(), "getIMMessageDetails", "SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		// Nothing is returned here. Any details the client reads are not passed back by this
 		// method.
@@ -283,7 +283,7 @@ public final class ImsMessageService {
 	 * the comment
 	 */
 	public final void addComment(Session session, ImsEntity message, Participant comment) {
-		r_2.s(ImsMessageService.class.getName(), "addComment", "SessionToken", session.getSessionToken(),
+		r_2.s(ImsMessageService.class.getName(), "addComment", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		// The comment is sent as a Participant. The entity ID is logged first, so message must not

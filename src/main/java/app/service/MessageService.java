@@ -157,7 +157,7 @@ public final class MessageService extends ServiceLocator {
         r_2.r(MessageService.class.getName(), "getSelectableGroups", "Session", session);
         ApiClient.checkConnection();
         Vector result = new Vector();
-        Hashtable results = this.store.getRecipientMap(session.getUserId(), id, false);
+        Hashtable results = this.store.getRecipientMap(session.getUsername(), id, false);
 
         for (int j = 0; j < agents.size(); j++) {
             // The key enumeration is restarted for every item, because an Enumeration cannot be
@@ -208,7 +208,7 @@ public final class MessageService extends ServiceLocator {
         r_2.t(MessageService.class.getName(), "getSelectableRecipients", data);
         ApiClient.checkConnection();
         Vector result = new Vector();
-        Vector members = this.store.getGroupMembers(groupId, session.getUserId(), id);
+        Vector members = this.store.getGroupMembers(groupId, session.getUsername(), id);
 
         for (int j = 0; j < recipients.size(); j++) {
             long recipientId = (long)((Addressable)recipients.elementAt(j)).getId();
@@ -237,7 +237,7 @@ public final class MessageService extends ServiceLocator {
     public final void sendMessage(Session session, String id) {
         r_2.q(MessageService.class.getName(), "sendMessage");
         ApiClient.checkConnection();
-        Hashtable retries = this.store.getRecipientMap(session.getUserId(),  id, true);
+        Hashtable retries = this.store.getRecipientMap(session.getUsername(),  id, true);
         Enumeration entries = retries.keys();
         Vector identifiers = new Vector(retries.size());
         while(entries.hasMoreElements()) {
@@ -246,14 +246,14 @@ public final class MessageService extends ServiceLocator {
 
         identifiers.size();
 
-        Hashtable takes = this.store.getRecipientMap(session.getUserId(),  id, false);
+        Hashtable takes = this.store.getRecipientMap(session.getUsername(),  id, false);
         Enumeration candidates = takes.keys();
         Vector identifiers1 = new Vector(takes.size());
         while(candidates.hasMoreElements()) {
             identifiers1.addElement(candidates.nextElement());
         }
 
-        Vector addressees =  this.store.getAddressees( session.getUserId(),  id);
+        Vector addressees =  this.store.getAddressees( session.getUsername(),  id);
         Recipient2 selection = new Recipient2(addressees, identifiers, identifiers1);
         MessageBase message =  this.store.getMessageBase( id);
         Address settings =  this.store.getSettings( id);
@@ -286,19 +286,19 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final void addToGroup(Session session, String messageId, long groupIdentifier) {
-        this.store.addMember( groupIdentifier, session.getUserId(),  messageId);
+        this.store.addMember( groupIdentifier, session.getUsername(),  messageId);
     }
 
     public final void updateRecipientGroup(Session session, String messageId, long groupIdentifier, long recipientId) {
-        this.store.updateRecipient( session.getUserId(), recipientId, groupIdentifier,  messageId);
+        this.store.updateRecipient( session.getUsername(), recipientId, groupIdentifier,  messageId);
     }
 
     public final void removeFromGroup(Session session, String messageId, long groupIdentifier) {
-        this.store.removeMember( groupIdentifier, session.getUserId(),  messageId);
+        this.store.removeMember( groupIdentifier, session.getUsername(),  messageId);
     }
 
     public final void updateGroupMember(Session session, String messageId, long oldGroupId, long newGroupId) {
-        this.store.updateMember( session.getUserId(), newGroupId, oldGroupId,  messageId);
+        this.store.updateMember( session.getUsername(), newGroupId, oldGroupId,  messageId);
     }
 
     public final SendRequest getRecipientSummary(Session session) {
@@ -318,11 +318,11 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final Hashtable getRecipientMap(Session session, String messageId, boolean status) {
-        return this.store.getRecipientMap(session.getUserId(), messageId, status);
+        return this.store.getRecipientMap(session.getUsername(), messageId, status);
     }
 
     public final Vector getGroupMembers(Session session, String messageId, long groupId) {
-        return this.store.getGroupMembers(groupId, session.getUserId(), messageId);
+        return this.store.getGroupMembers(groupId, session.getUsername(), messageId);
     }
 
     public final Address getSettings(Session session, String messageId) {
@@ -336,7 +336,7 @@ public final class MessageService extends ServiceLocator {
     public final SendRequest getAddresseesSummary(Session session, String messageId) {
         r_2.r(MessageService.class.getName(), "getAddresseesSummary", "Session", session);
         ApiClient.checkConnection();
-        Hashtable addressees = this.store.getRecipientMap(session.getUserId(), messageId, true);
+        Hashtable addressees = this.store.getRecipientMap(session.getUsername(), messageId, true);
         Enumeration entries = addressees.keys();
         Vector recipients = new Vector(addressees.size());
         while(entries.hasMoreElements())
@@ -346,8 +346,8 @@ public final class MessageService extends ServiceLocator {
         SendRequest summary;
         try {
             recipients.size();
-            summary =  this.gateway.getRecipientsCount(session.getUserId(), session.getServiceName(),
-                    session.getSessionInfo(), this.store.getAddressees(session.getUserId(), messageId), recipients);
+            summary =  this.gateway.getRecipientsCount(session.getUsername(), session.getPassword(),
+                    session.getSessionInfo(), this.store.getAddressees(session.getUsername(), messageId), recipients);
         } catch (Exception e) {
             e.getMessage();
             summary = null;

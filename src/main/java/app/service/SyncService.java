@@ -118,14 +118,14 @@ public final class SyncService extends ServiceLocator {
 		r_2.s(SyncService.class.getName(), "getContactDetails",
 				"Contact ID", String.valueOf(id), "Session", session);
 		ApiClient.flush();
-		String requestorReference = session.getRequestorReference();
-		String sessionId = session.getSessionId();
+		String requestorReference = session.getUsername();
+		String sessionId = session.getPassword();
 		Vector contacts = new Vector();
 		// The remote call takes a list of IDs, so the single ID is wrapped in a one-element
 		// vector.
 		contacts.addElement(new Long(id));
 		AddressBook addressBook = this.remoteService.getContactDetails(requestorReference, 
-				sessionId, contacts, session.getSessionToken());
+				sessionId, contacts, session.getSessionInfo());
 		LogTrace.exit(SyncService.class, "getContactDetails");
 		return addressBook;
 	}
@@ -156,17 +156,17 @@ public final class SyncService extends ServiceLocator {
 		}
 		ApiClient.flush();
 		PagedResult result = null;
-		String requestorReference = session.getRequestorReference();
-		String sessionId = session.getSessionId();
+		String requestorReference = session.getUsername();
+		String sessionId = session.getPassword();
 		
 		// A non-empty ids vector wins and filter is then not sent. Null or empty ids fall back to
 		// the filtered listing.
 		if (ids != null && ids.size() > 0) {
-			result = this.remoteService.getGroupsByIds(pagination, session.getSessionToken(), requestorReference, sessionId,
+			result = this.remoteService.getGroupsByIds(pagination, session.getSessionInfo(), requestorReference, sessionId,
 					ids);
 		} else {
 			result = this.remoteService.getGroups(requestorReference, sessionId,
-					session.getSessionToken(), filter, false, pagination);
+					session.getSessionInfo(), filter, false, pagination);
 		}
 		LogTrace.exit(SyncService.class, "getGroups");
 		return result;
@@ -201,7 +201,7 @@ public final class SyncService extends ServiceLocator {
 		Vector groupIds = new Vector();
 		groupIds.addElement(groupId);
 		PagedResult result = this.remoteService
-				.getBriefRecipientsByGroupIdsFiltered(groupIds, ids, filters, session.getRequestorReference(), session.getSessionId(), session.getSessionToken(), pagination);
+				.getBriefRecipientsByGroupIdsFiltered(groupIds, ids, filters, session.getUsername(), session.getPassword(), session.getSessionInfo(), pagination);
 		LogTrace.exit(SyncService.class, "getBriefRecipients");
 		return result;
 	}
@@ -379,7 +379,7 @@ public final class SyncService extends ServiceLocator {
 				Vector groupIds = new Vector();
 				groupIds.addElement(new Long(group.getId()));
 				PagedResult recipientPage = this.remoteService
-						.getDetailedContacts(pagination, session.getSessionToken(), session.getRequestorReference(), session.getSessionId(),
+						.getDetailedContacts(pagination, session.getSessionInfo(), session.getUsername(), session.getPassword(),
 								groupIds);
 				
 				// Checked again after the request returns, so a page fetched after a cancel is not
@@ -432,8 +432,8 @@ public final class SyncService extends ServiceLocator {
 			page++;
 			PageInfo pageInfo = new PageInfo(page, 200);
 			if (page == 1) {
-				result = this.remoteService.getGroups(session.getRequestorReference(), session.getSessionId(),
-						session.getSessionToken(), null, true, pageInfo);
+				result = this.remoteService.getGroups(session.getUsername(), session.getPassword(),
+						session.getSessionInfo(), null, true, pageInfo);
 				// The local data is cleared only once the first page has arrived. A failed first
 				// request therefore leaves the earlier data in place.
 				this.localStore.clearData(session);
@@ -456,8 +456,8 @@ public final class SyncService extends ServiceLocator {
 					throw new ServiceException();
 				}
 				else
-					result = this.remoteService.getGroups(session.getRequestorReference(), session.getSessionId(),
-							session.getSessionToken(), null, true, pageInfo);
+					result = this.remoteService.getGroups(session.getUsername(), session.getPassword(),
+							session.getSessionInfo(), null, true, pageInfo);
 			}
 			
 			// On cancel the store is cleared and null is returned instead of the groups read so
@@ -504,7 +504,7 @@ public final class SyncService extends ServiceLocator {
 		r_2.r(SyncService.class.getName(), "mobileGroupsExists", "Session", session);
 		ApiClient.flush();
 		// A page of size 1 is enough to tell whether any group exists.
-		PagedResult result = remoteService.getGroups(session.getRequestorReference(), session.getSessionId(), session.getSessionToken(), null, true, new PageInfo(1, 1));
+		PagedResult result = remoteService.getGroups(session.getUsername(), session.getPassword(), session.getSessionInfo(), null, true, new PageInfo(1, 1));
 		r_2.p(SyncService.class.getName(), "mobileGroupsExists");
 		ApiClient.flush();		
 		return (result.getItems() != null && result.getItems().size() > 0);

@@ -1,16 +1,22 @@
 package app.session;
 
+import app.contacts.ConnectionRecord;
+import app.contacts.FeatureSet;
 import app.model.SessionInfo;
 
 /**
- * The logged-in user's session: the credentials that every recipient and IMS call carries, and
- * the session the service issued at login.
+ * The logged-in user's session: the credentials that every recipient and IMS call carries, the
+ * session the service issued at login, the user's features, account settings and the name of
+ * the server environment.
  */
 public final class Session {
 
     private String username;
     private String password;
     private SessionInfo sessionInfo;
+    private FeatureSet features;
+    private ConnectionRecord connection;
+    private String serverName;
 
     public final String getUsername() {
         return username;
@@ -34,5 +40,27 @@ public final class Session {
 
     public final void setSessionInfo(SessionInfo sessionInfo) {
         this.sessionInfo = sessionInfo;
+    }
+
+    /** What the user may do. */
+    public final FeatureSet getFeatures() {
+        return features;
+    }
+
+    public final void setFeatures(FeatureSet features) {
+        this.features = features;
+    }
+
+    /** The account settings: conference bridges, the get-word-back limit and the sender. */
+    public final ConnectionRecord getConnection() {
+        return connection;
+    }
+
+    public final void setConnection(ConnectionRecord connection) {
+        this.connection = connection;
+    }
+
+    public final void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 }

@@ -65,7 +65,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				
 				EditText edit = (EditText) this.target;
 				String name = edit.getText().toString().trim();
-				((ImsTagsView) this.owner).controller.createTag(name);
+				((ImsTagsView) this.owner).controller.addTag(name);
 				
 				ImsTagsView v = (ImsTagsView) this.owner;
 				InputMethodManager inputMethodManager = (InputMethodManager) v.activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -89,7 +89,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					if(!android.support.v4.media.session.r_2.a){
 						CancelDialogHandler owner = (CancelDialogHandler) this.owner;	
 						owner.listView.setSelection(0);
-						owner.presenter.showAllGroups();
+						owner.presenter.resetFilter();
 						break;
 					}
 					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message);					
@@ -100,7 +100,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 						//when working online
 						CancelDialogHandler owner = ((CancelDialogHandler) this.owner);
 						owner.listView.setSelection(0);
-						owner.presenter.refresh(1, true);
+						owner.presenter.loadGroups(1, true);
 						break;
 					}
 					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message);
@@ -110,12 +110,12 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				else if(s.equalsIgnoreCase("Show All") || s.equalsIgnoreCase("Show Selected")) {
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					// Requests the opposite of the owner's current showOnlySelected state.
-					owner.presenter.setShowOnlySelected(owner.showOnlySelected ? false : true);
+					owner.presenter.onSelectAll(owner.showOnlySelected ? false : true);
 					break;	
 				}
 				else if (s.equalsIgnoreCase("Settings")){
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
-					owner.presenter.openSettings();
+					owner.presenter.openUserSettings();
 					break;
 				}
 				else if (s.equalsIgnoreCase("Work online")){
@@ -127,13 +127,13 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					// session starts online.
 					android.support.v4.media.session.r_2.a = true;
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
-					owner.presenter.workOffline();
+					owner.presenter.onClose();
 					break;
 				}
 				else if (s.equalsIgnoreCase("Logout")){
 					android.support.v4.media.session.r_2.a = false;
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
-					owner.presenter.logout();
+					owner.presenter.onSessionExpired();
 					break;
 				}
 			}

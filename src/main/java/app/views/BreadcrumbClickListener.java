@@ -18,6 +18,6 @@ final class BreadcrumbClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		owner.presenter.openBreadcrumb(task);
+		owner.presenter.closeAfter(task);
 	}
 }

@@ -28,13 +28,13 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 				break;
 			
 				case 1:
-				owner.controller.refreshTags(true);
+				owner.controller.loadTags(true);
 				break;
 			}
 			break;
 		default:
 			// Commits the selection, then closes the dialog.
-			owner.controller.finishSelection(true);
+			owner.controller.finishWithResult(true);
 			dialog.dismiss();			
 			break;
 		}

@@ -22,7 +22,7 @@ import app.presenters.Presenter;
 /**
  * Comment entry with a list of earlier comments; posting goes to the presenter.
  */
-public final class CommentsView extends BaseView implements View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
+public final class CommentsView extends ActivityView implements View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
 	
 	private final Button postButton;
 	private final ListView commentList;
@@ -70,7 +70,7 @@ public final class CommentsView extends BaseView implements View.OnClickListener
 	}
 
 	public final void onClick(View v) {
-		presenter.postComment(commentInput.getText().toString());
+		presenter.addComment(commentInput.getText().toString());
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class CommentsView extends BaseView implements View.OnClickListener
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (event == null || commentInput.getText().toString().trim().equals("")) return false;
 		
-		presenter.postComment(commentInput.getText().toString());
+		presenter.addComment(commentInput.getText().toString());
 		return true;
 	}
 }

@@ -31,7 +31,7 @@ import app.presenters.Presenter;
  * the pair) or a typed external bridge (second node). Each radio keeps its own values in
  * settingsStore.
  */
-public final class ConferenceSettingsView extends BaseView implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, TextWatcher
+public final class ConferenceSettingsView extends ActivityView implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, TextWatcher
 {
 	CheckBox bridgeCheckBox;
 	RadioButton swnRadio;
@@ -319,6 +319,6 @@ public final class ConferenceSettingsView extends BaseView implements CompoundBu
 	}
 
 	public final void onClick(View v) {
-		presenter.done();
+		presenter.onConferenceClosed();
 	}
 }

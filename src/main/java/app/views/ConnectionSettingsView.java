@@ -21,7 +21,7 @@ import app.presenters.Presenter;
 /**
  * Region picker; the choice is written back when the view's window goes away.
  */
-public final class ConnectionSettingsView extends BaseView 
+public final class ConnectionSettingsView extends ActivityView 
 {
 	Spinner regionSpinner;
 	Context context;
@@ -82,7 +82,7 @@ public final class ConnectionSettingsView extends BaseView
 			RegionSelection s = settings;
 			Region region = (Region)regions.get(regionSpinner.getSelectedItemPosition());
 			((ClientConfig) s).setLogger(region);
-			presenter.regionChanged(settings);
+			presenter.onSettingsSaved(settings);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public final class ContactPointsStatisticsView
                     deliveredButton.setClickable(true);
                     pendingButton.setClickable(true);
                     failedButton.setClickable(true);
-                    presenter.showAll();
+                    presenter.onFilterCleared();
                 }
                 break;
             case R.id.delivered_button:
@@ -104,7 +104,7 @@ public final class ContactPointsStatisticsView
                     allButton.setClickable(true);
                     pendingButton.setClickable(true);
                     failedButton.setClickable(true);
-                    presenter.showDelivered();
+                    presenter.onFilterSecond();
                 }
                 break;
             case R.id.failed_button:
@@ -116,7 +116,7 @@ public final class ContactPointsStatisticsView
                     allButton.setClickable(true);
                     deliveredButton.setClickable(true);
                     pendingButton.setClickable(true);
-                    presenter.showFailed();
+                    presenter.onFilterFirst();
                 }
                 break;
             case R.id.pending_button:
@@ -128,7 +128,7 @@ public final class ContactPointsStatisticsView
                     allButton.setClickable(true);
                     deliveredButton.setClickable(true);
                     failedButton.setClickable(true);
-                    presenter.showPending();
+                    presenter.onFilterThird();
                 }
                 break;
             default:
@@ -143,6 +143,6 @@ public final class ContactPointsStatisticsView
                             final long id) {
         // The position is forwarded unchanged, so it indexes the presenter's current filtered
         // list.
-        presenter.onContactPointClicked(position);
+        presenter.onListEndReached(position);
     }
 }

@@ -50,7 +50,7 @@ public final class ContactsListView
      * The menu id is ignored: any item reloads the contacts, and TRUE is returned.
      */
     public Boolean refreshFromMenu(final int id) {
-        presenter.reload(true);
+        presenter.loadContact(true);
         return Boolean.TRUE;
     }
 
@@ -83,6 +83,6 @@ public final class ContactsListView
                             final long id) {
         // The adapter position is passed through as is, so the presenter's data must share the
         // adapter's order.
-        presenter.onContactClicked(position);
+        presenter.onItemClicked(position);
     }
 }

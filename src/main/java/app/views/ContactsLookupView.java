@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
-import app.presenter.ContactsLookupListener;
-import app.presenter.Presenter;
+import app.presenters.ContactsLookupListener;
+import app.presenters.Presenter;
 
 /**
  * Contact search screen: filter box, selectable list, selected counter and a done button, all
@@ -83,20 +83,20 @@ public final class ContactsLookupView extends ActivityView implements View.OnCli
     }
 
     public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
-        this.presenter.onContactSelected(i);
+        this.presenter.onScrollEnd(i);
     }
 
     public final void onNothingSelected(AdapterView adapterView) {
     }
 
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        this.presenter.onContactClicked(i);
+        this.presenter.onItemClick(i);
     }
 
     public final void onClick(View view) {
         switch (view.getId()) {
         case R.id.done_button: {
-            this.presenter.onDoneClicked();
+            this.presenter.finishSelection();
             break;
         }
         // no default case
@@ -111,13 +111,13 @@ public final class ContactsLookupView extends ActivityView implements View.OnCli
     		// Jumps back to the top before reloading so the list does not keep a scroll position
     		// past the end of the fresh data.
     		this.contactsList.setSelection(0);
-    		this.presenter.refresh(1, true);
+    		this.presenter.loadPage(1, true);
     		break;
     	}
     	case R.id.selected_only: {
     		// Only the presenter flips the mode; this view learns the result through
     		// setShowOnlySelected.
-    		this.presenter.toggleSelectedOnly();
+    		this.presenter.reloadSelection();
     		break;
     	}
         // no default case

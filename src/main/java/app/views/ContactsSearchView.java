@@ -119,7 +119,7 @@ public final class ContactsSearchView
         if (activeNetwork != null &&
                 activeNetwork.isConnected() &&
                 !r_2.a) {
-            presenter.onContactClicked(position);
+            presenter.onItemClick(position);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
             builder.setMessage(_activity.getResources().getString(R.string.connection_failed));
@@ -132,7 +132,7 @@ public final class ContactsSearchView
                                final View view,
                                final int position,
                                final long id) {
-        presenter.onContactSelected(position);
+        presenter.onScrollEnd(position);
     }
 
     public void onNothingSelected(final AdapterView view) {

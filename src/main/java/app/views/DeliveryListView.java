@@ -14,9 +14,9 @@ import com.obmerex.mobile.activities.BaseActivity;
 import java.util.Vector;
 
 import app.adapter.ProgressAdapter;
-import app.presenter.DeliveryPresenter;
-import app.presenter.GwbStatisticsListener;
-import app.presenter.Presenter;
+import app.presenters.DeliveryPresenter;
+import app.presenters.GwbStatisticsListener;
+import app.presenters.Presenter;
 
 /**
  * List screen with two modes: mode 1 shows a plain list, any other value the delivery statistics
@@ -89,11 +89,11 @@ public final class DeliveryListView extends ActivityView implements AdapterView.
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		switch (this.mode) {
 		case 0:	
-				((DeliveryPresenter) this.presenter).openDelivery((int)id);
+				((DeliveryPresenter) this.presenter).onStatusClicked((int)id);
 			break;
 		default:
 		{
-			((GwbStatisticsListener)presenter).onStatisticClicked(position);
+			((GwbStatisticsListener)presenter).onGwbClicked(position);
 		}
 			break;
 		}

@@ -207,13 +207,13 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
                     this.filterSettings.setClosed(true);
                     // Custom returns early so the device list stays enabled; every other choice
                     // falls through to disable it.
-                    this.controller.setDeviceListEnabled(true);
+                    this.controller.onSelectAllToggled(true);
                     return;
                 default:
                     return;
             }
 
-            controller.setDeviceListEnabled(false);
+            controller.onSelectAllToggled(false);
         }
     }
 
@@ -226,7 +226,7 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
     {
         // The edited copy replaces the session only when Done is pressed.
         this.deviceFilter.setSession(this.filterSettings);
-        controller.submitDevices(deviceFilter);
+        controller.save(deviceFilter);
     }
 
     /**
@@ -239,6 +239,6 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
      */
     public final void onItemClick(AdapterView<?> parent, View v, int position, long id)
     {
-        this.controller.onDeviceClicked(position);
+        this.controller.toggleDevice(position);
     }
 }

@@ -9,15 +9,15 @@ import com.obmerex.mobile.activities.LoginViewActivity;
  */
 final class DialogActionListener implements DialogInterface.OnClickListener {
 	public final int action;
-	final BaseView owner;
+	final ActivityView owner;
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		BaseView view = owner;
+		ActivityView view = owner;
 		switch (action) {
 		case 0:
 			// Contacts are refreshed only when which is 0.
 			if (which == 0) {
-				((ContactsListView)view).presenter.refreshContacts(true);
+				((ContactsListView)view).presenter.loadContact(true);
 			}
 			break;
 		case 3:
@@ -25,14 +25,14 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 			dialog.dismiss();
 			break;
 		case 5:
-			((CancelDialogHandler)view).presenter.confirm();
+			((CancelDialogHandler)view).presenter.sendMessageTo(((CancelDialogHandler)view).request);
 			dialog.dismiss();
 			break;
-		// Any unlisted action code, 6 included, sends confirmSend(false) to the user settings
+		// Any unlisted action code, 6 included, sends sendFeedbackEmail(false) to the user settings
 		// presenter, so owner must then be a UserSettingsView.
 		case 6:
 		default:
-			((UserSettingsView)view).presenter.confirmSend(false);
+			((UserSettingsView)view).presenter.sendFeedbackEmail(false);
 			dialog.dismiss();
 			break;
 		case 2:
@@ -48,7 +48,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 		}
 	}
 
-	public DialogActionListener(BaseView view, int action) {
+	public DialogActionListener(ActivityView view, int action) {
 		this.action = action;
 		owner = view;
 	}

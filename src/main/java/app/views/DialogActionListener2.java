@@ -35,15 +35,15 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
 			if (which == 0)
 				((LocationPickerView) owner).showNewLocationDialog();
 			else if (which == 1) {
-				((LocationPickerView) owner).presenter.showLocations(true);
+				((LocationPickerView) owner).presenter.loadLocations(true);
 			}
 			break;
 		case 3:
-			((ImsTagsView) owner).controller.closeTags(false);
+			((ImsTagsView) owner).controller.finishWithResult(false);
 			dialog.dismiss();
 			break;
 		case 4:
-			((MessagesView) owner).controller.confirm();
+			((MessagesView) owner).controller.openSynchronization();
 			dialog.dismiss();
 			break;
 		case 5:
@@ -54,7 +54,7 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
 			}
 			break;
 		default:
-			((UserSettingsView) owner).presenter.applySettings(true);
+			((UserSettingsView) owner).presenter.sendFeedbackEmail(true);
 			dialog.dismiss();
 		}
 	}

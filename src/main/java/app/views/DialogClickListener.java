@@ -58,7 +58,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			editText = (EditText) data;
 			String addedLoc = editText.getText().toString().trim();
 			final LocationPickerView al = (LocationPickerView) target;
-			al.presenter.addLocation(addedLoc);
+			al.presenter.onAddLocation(addedLoc);
 			imManager = (InputMethodManager) al.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -106,7 +106,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 				// cleared and the user logged out.
 				if (networkInfo != null && networkInfo.isConnected()) {
 					android.support.v4.media.session.r_2.a = false;
-					gr.presenter.logout();
+					gr.presenter.returnToLogin();
 				} else {
 					gr.showConnectionError();
 					dialog.dismiss();
@@ -128,7 +128,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 				// contacting the presenter.
 				if (!android.support.v4.media.session.r_2.a) {
 					gr.groupsList.setSelection(0);
-					gr.presenter.showAllGroups();
+					gr.presenter.onRefresh();
 				} else {
 					gr.showConfirmDialog(gr.activity.getResources().getString(
 							R.string.work_offline_message));
@@ -139,10 +139,10 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 				} else if (!item.equalsIgnoreCase("Work online")) {
 					if (item.equalsIgnoreCase("Work offline")) {
 						android.support.v4.media.session.r_2.a = true;
-						gr.presenter.workOffline();
+						gr.presenter.closeScreen();
 					} else if (item.equalsIgnoreCase("Logout")) {
 						android.support.v4.media.session.r_2.a = false;
-						gr.presenter.logout();
+						gr.presenter.returnToLogin();
 					}
 				} else {
 					gr.showConfirmDialog(gr.activity.getResources().getString(
@@ -151,7 +151,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			} else {
 				if (!android.support.v4.media.session.r_2.a) {
 					gr.groupsList.setSelection(0);
-					gr.presenter.refresh(1, true);
+					gr.presenter.loadPage(1, true);
 				} else {
 					gr.showConfirmDialog(gr.activity.getResources().getString(
 							R.string.work_offline_message));
@@ -168,29 +168,29 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
 			if (item.equalsIgnoreCase("Details...")) {
 				if (tl.selectedTask != null) {
-					tl.presenter.showDetails(tl.selectedTask);
+					tl.presenter.openDetails(tl.selectedTask);
 				}
 			} else if (item.equalsIgnoreCase("Refresh")) {
-				tl.presenter.refresh(1, true);
+				tl.presenter.loadPage(1, true);
 			} else if (item.equalsIgnoreCase("Ascending order")
 					|| item.equalsIgnoreCase("Descending order")) {
 				// Both order labels simply flip the current direction, whatever label was shown.
-				tl.presenter.setAscending(!tl.ascending);
+				tl.presenter.setFilterEnabled(!tl.ascending);
 			} else if (item.equalsIgnoreCase("Sort by priority")
 					|| item.equalsIgnoreCase("Sort by modified")) {
 				// Any sort key other than "LastModified" switches to "LastModified", so the two
 				// keys alternate.
 				if (tl.sortKey.equals("LastModified")) {
-					tl.presenter.sortBy("weight");
+					tl.presenter.setSortField("weight");
 				} else {
-					tl.presenter.sortBy("LastModified");
+					tl.presenter.setSortField("LastModified");
 				}
 			} else if (item.equalsIgnoreCase("Settings")) {
 				tl.presenter.openSettings();
 			} else if (item.equalsIgnoreCase("New task")) {
-				tl.presenter.newTask();
+				tl.presenter.openNewTask();
 			} else if (item.equalsIgnoreCase("Search")) {
-				tl.presenter.search();
+				tl.presenter.openSearch();
 			}
 			
 			break;

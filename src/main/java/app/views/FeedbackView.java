@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
-import app.presenter.FeedbackListener;
-import app.presenter.Presenter;
+import app.presenters.FeedbackListener;
+import app.presenters.Presenter;
 
 /**
  * Feedback form with subject and body fields and a send button.
@@ -44,7 +44,7 @@ public final class FeedbackView extends ActivityView implements View.OnClickList
 			String body = ((EditText) findViewById(R.id.body_edit)).getText().toString();
 			// The subject and body just read are not passed; the presenter gets only the send
 			// signal.
-			this.presenter.sendFeedback();
+			this.presenter.onFeedbackSent();
 			break;
 		}		
 		}		

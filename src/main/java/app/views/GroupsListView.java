@@ -106,7 +106,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
             case R.id.refresh:
                 if (!android.support.v4.media.session.r_2.a) {
                 	groupsList.setSelection(0);
-                	presenter.refresh(1, true);
+                	presenter.loadPage(1, true);
                 } else {
                 	showConfirmDialog(activity.getResources().getString(R.string.work_offline_message));
                 }
@@ -114,7 +114,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
             case R.id.show_online:
             	if (!android.support.v4.media.session.r_2.a) {
                 	groupsList.setSelection(0);
-                	presenter.showAllGroups();
+                	presenter.onRefresh();
                 } else {
                 	showConfirmDialog(activity.getResources().getString(R.string.work_offline_message));
                 }
@@ -124,14 +124,14 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
                 break;
             case R.id.work_offline:
             	android.support.v4.media.session.r_2.a = true;
-            	presenter.workOffline();
+            	presenter.closeScreen();
                 break;
             case R.id.work_online:
             	showConfirmDialog(activity.getResources().getString(R.string.online_message));
                 break;
             case R.id.logout:
             	android.support.v4.media.session.r_2.a = false;
-                presenter.logout();
+                presenter.returnToLogin();
                 break;
         }
         return false;
@@ -243,7 +243,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
         	if (android.support.v4.media.session.r_2.a) {
         		this.showConfirmDialog(activity.getResources().getString(R.string.connection_failed));
         	} else {
-        		presenter.syncGroups();
+        		presenter.openSynchronization();
         	}
           
         }
@@ -266,7 +266,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
         // the connection error is shown.
         if (networkInfo != null && networkInfo.isConnected() && android.support.v4.media.session.r_2.a == false) {
         
-	            this.presenter.openGroup(position);
+	            this.presenter.onGroupSelected(position);
 	        
         } else {
         	showConnectionError();
@@ -282,7 +282,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
      * @param id row id of the item clicked
      */
     public final void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-        this.presenter.onGroupSelected(position);
+        this.presenter.onScrolledTo(position);
     }
 
     public final void onNothingSelected(AdapterView<?> parent) {

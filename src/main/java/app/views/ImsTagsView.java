@@ -14,20 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.controller.LocationController;
-import app.controller.Presenter;
+import app.presenters.TagsController;
+import app.presenters.Presenter;
 import app.model.ResolvedRecipient;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
 /**
- * Screen listing resolved recipients; a row tap goes to the LocationController, so setController
+ * Screen listing resolved recipients; a row tap goes to the TagsController, so setController
  * must be called before any item is clicked or a menu item is handled.
  */
 public final class ImsTagsView extends ActivityView
 		implements AdapterView.OnItemClickListener
 {
-	LocationController controller;
+	TagsController controller;
 	ListView list;
 
 	public ImsTagsView(BaseActivity activity)
@@ -95,7 +95,7 @@ public final class ImsTagsView extends ActivityView
 		}
 		else if(item == R.id.refresh)
 		{
-			controller.refreshLocations(true);
+			controller.loadTags(true);
 		}
 		
 		return false;
@@ -108,8 +108,8 @@ public final class ImsTagsView extends ActivityView
 
 	public final void setController(Presenter controller)
 	{
-		// Throws ClassCastException if the presenter is not a LocationController.
-		this.controller = (LocationController) controller;
+		// Throws ClassCastException if the presenter is not a TagsController.
+		this.controller = (TagsController) controller;
 	}
 
 	public final void showMenu()
@@ -143,6 +143,6 @@ public final class ImsTagsView extends ActivityView
 		// Assumes every adapter item is a ResolvedRecipient; another item type throws
 		// ClassCastException.
 		ResolvedRecipient item = (ResolvedRecipient)parent.getItemAtPosition(position);
-		controller.onRecipientClicked(item);
+		controller.toggleTag(item);
 	}
 }

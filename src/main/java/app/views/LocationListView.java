@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
-import app.presenter.GwbListener;
-import app.presenter.Presenter;
+import app.presenters.GwbListener;
+import app.presenters.Presenter;
 
 /**
  * Screen that lists locations and forwards the selected row index to the presenter.
@@ -52,7 +52,7 @@ public final class LocationListView extends ActivityView implements AdapterView.
     }
 
     public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
-        this.presenter.onLocationSelected(i);
+        this.presenter.onItemVisible(i);
     }
 
     public final void onNothingSelected(AdapterView adapterView) {
@@ -61,7 +61,7 @@ public final class LocationListView extends ActivityView implements AdapterView.
     public final Boolean onMenuItemSelected(int featureId) {
         // Refresh asks the presenter for page 1 with the forced flag set.
         if(featureId == R.id.refresh)
-            this.presenter.refresh(1, true);
+            this.presenter.loadPage(1, true);
         
         // Returning false for every item, including refresh, tells the caller the menu event was
         // not consumed.

@@ -17,8 +17,8 @@ import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
 import app.model.Recipient;
-import app.presenter.LocationPresenter;
-import app.presenter.Presenter;
+import app.presenters.LocationPresenter;
+import app.presenters.Presenter;
 
 /**
  * Location chooser that hands the Recipient behind a clicked row to the presenter, and offers
@@ -56,7 +56,7 @@ public final class LocationPickerView extends ActivityView implements AdapterVie
 		// The adapter's items must be Recipient objects or this cast throws.
 		Recipient r = (Recipient) adapterView.getItemAtPosition(i);
 		
-		this.presenter.onLocationChosen(r);
+		this.presenter.onLocationSelected(r);
 	}
 	
 	public final void showOptionsMenu() {
@@ -75,7 +75,7 @@ public final class LocationPickerView extends ActivityView implements AdapterVie
 		if(featureId == R.id.new_location)
 			this.showNewLocationDialog();
 		else if(featureId == R.id.refresh)
-			this.presenter.refreshLocations(true);
+			this.presenter.loadLocations(true);
 		
         return false;
 	}

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.controller.LoginController;
+import app.presenters.LoginController;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 import com.obmerex.mobile.activities.ConnectionSettingsActivity;

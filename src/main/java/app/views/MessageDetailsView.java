@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.ResultsSummaryAdapter;
-import app.controller.MessageController;
-import app.controller.Presenter;
+import app.presenters.MessageController;
+import app.presenters.Presenter;
 import app.model.MessageDetails;
 import app.widget.KeyValueRowView;
 import com.obmerex.assurancenm.R;
@@ -81,7 +81,7 @@ public final class MessageDetailsView extends ActivityView
 	{
 		if(item == R.id.refresh)
 		{
-			controller.refresh();
+			controller.reload();
 		}
 		
 		return false;
@@ -101,16 +101,16 @@ public final class MessageDetailsView extends ActivityView
         switch(((KeyValueRowView) view).getRowType())
         {
             case 1:
-            	controller.showSenderInfo();
+            	controller.openAllContactPoints();
             	break;
             case 2:
-            	controller.showAttachments();
+            	controller.openGwbStatistics();
             	break;
             case 3:
-            	controller.showEvents();
+            	controller.openVoiceContactPoints();
             	break;
             case 4:
-            	controller.showDeliveryStatus();
+            	controller.openTextContactPoints();
             	break;
             default:
             	break;

@@ -18,8 +18,8 @@ import com.obmerex.mobile.activities.BaseActivity;
 import java.util.Vector;
 
 import app.model.ResolvedRecipient;
-import app.presenter.Presenter;
-import app.presenter.SearchListener;
+import app.presenters.Presenter;
+import app.presenters.SearchListener;
 
 /**
  * Search form: type checkboxes, tag picker and a free-text filter, sent to a SearchListener on
@@ -94,7 +94,7 @@ public final class SearchFilterView extends ActivityView implements View.OnClick
 
 	public final void onClick(View view) {
 		if (view.getId() == R.id.tags_button)
-			this.presenter.chooseTags();
+			this.presenter.onTagsClick();
 		
 		if (view.getId() == R.id.search_button) {
 			// Type names are concatenated with no separator, e.g. events and tasks give
@@ -106,7 +106,7 @@ public final class SearchFilterView extends ActivityView implements View.OnClick
 				searchIn =  searchIn + "MobileIncident";
 			if (this.tasksCheck.isChecked())
 				searchIn =  searchIn + "MobileTask";
-			this.presenter.search(searchIn, this.filterEdit.getText().toString());
+			this.presenter.onSearch(searchIn, this.filterEdit.getText().toString());
 		}
 	}
 

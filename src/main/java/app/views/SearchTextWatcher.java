@@ -35,10 +35,10 @@ final class SearchTextWatcher implements TextWatcher {
 			ContactsSearchView contactsSearchView = (ContactsSearchView) owner;
 			if (contactsSearchView.searchBar.getText().toString().trim()
 					.length() > 0)
-				contactsSearchView.presenter.filter(contactsSearchView.searchBar
+				contactsSearchView.presenter.filterContacts(contactsSearchView.searchBar
 						.getText().toString().trim());
 			else {
-				contactsSearchView.presenter.clearFilter();
+				contactsSearchView.presenter.showAllContacts();
 			}
 			break;
 		case 1:
@@ -46,10 +46,10 @@ final class SearchTextWatcher implements TextWatcher {
 			if (contactsLookupView.searchBar.getText().toString().trim()
 					.length() > 0)
 				contactsLookupView.presenter
-						.filter(contactsLookupView.searchBar.getText().toString()
+						.filterContacts(contactsLookupView.searchBar.getText().toString()
 								.trim());
 			else {
-				contactsLookupView.presenter.clearFilter();
+				contactsLookupView.presenter.showAllContacts();
 			}
 			break;
 		default:
@@ -57,10 +57,10 @@ final class SearchTextWatcher implements TextWatcher {
 			if (cancelDialogHandler.searchBar.getText().toString().trim()
 					.length() > 0)
 				cancelDialogHandler.presenter
-						.filter(cancelDialogHandler.searchBar.getText().toString()
+						.filterGroups(cancelDialogHandler.searchBar.getText().toString()
 								.trim());
 			else {
-				cancelDialogHandler.presenter.clearFilter();
+				cancelDialogHandler.presenter.showGroupList();
 			}
 		}
 	}

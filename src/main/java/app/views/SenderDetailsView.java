@@ -82,7 +82,7 @@ public final class SenderDetailsView extends ActivityView implements View.OnClic
          Address s = new Address(nameEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString());
          s.setReadOnly(this.senderInfo.isReadOnly());
     
-         controller.saveSender(s);    
+         controller.validateAndSave(s);    
         
     }
 

@@ -19,7 +19,7 @@ import app.presenters.SyncPresenter;
 /**
  * Progress screen for group and contact synchronization with OK and Cancel.
  */
-public final class SyncView extends BaseView implements android.view.View.OnClickListener
+public final class SyncView extends ActivityView implements android.view.View.OnClickListener
 {
 	ListView groupsList;
 	SyncPresenter presenter;
@@ -94,9 +94,9 @@ public final class SyncView extends BaseView implements android.view.View.OnClic
 	 */
 	public final void onClick(View v) {
 		if (v.getId() == R.id.ok_button) {
-			presenter.confirm();
+			presenter.onFinish();
 		} else {
-			presenter.cancel();
+			presenter.onCancel();
 		}
 	}
 }

@@ -123,16 +123,16 @@ public final class TaskDetailsView extends ActivityView
     public Boolean handleMenuItem(final int itemId) {
         switch (itemId) {
             case R.id.gwb:
-                presenter.showGwb();
+                presenter.onGwbClick();
                 break;
             case R.id.comments:
-                presenter.showComments();
+                presenter.onCommentsClick();
                 break;
             case R.id.save:
-                presenter.save();
+                presenter.onSave();
                 break;
             case R.id.close:
-                presenter.close();
+                presenter.onCloseClick();
                 break;
             default:
                 // nothing
@@ -148,10 +148,10 @@ public final class TaskDetailsView extends ActivityView
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.location_button:
-                presenter.chooseLocation();
+                presenter.onLocationsClick();
                 break;
             case R.id.tags_button:
-                presenter.chooseTags();
+                presenter.onTagsClick();
                 break;
             default:
                 // not reached

@@ -16,8 +16,8 @@ import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
 import app.model.Conversation;
-import app.presenter.NewTaskListener;
-import app.presenter.Presenter;
+import app.presenters.NewTaskListener;
+import app.presenters.Presenter;
 
 /**
  * Form for a new task: location, tags, association and priority pickers, plus an optional IMS
@@ -142,29 +142,29 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
 		
 		case R.id.location_button: {
 			
-			this.presenter.chooseLocation();
+			this.presenter.onLocationsClick();
 			break;
 		}
 		case R.id.tags_button: {
 			
-			this.presenter.chooseTags();
+			this.presenter.onTagsClick();
 			break;
 		}
 		case R.id.associate_button: {
 			
-			this.presenter.chooseAssociation();
+			this.presenter.onAssociateClick();
 			break;
 		}
 		case R.id.priority_button: {
 			
-			this.presenter.choosePriority();
+			this.presenter.onPriorityClick();
 			break;
 		}
 		case R.id.done_button: {
 			CheckBox imsEnabled=(CheckBox)findViewById(R.id.ims_enabled);
 			// A hidden checkbox counts as enabled, matching the "next" button mode set in the
 			// constructor.
-			this.presenter.submitTask(imsEnabled.isChecked() || imsEnabled.getVisibility() == View.GONE);
+			this.presenter.onDone(imsEnabled.isChecked() || imsEnabled.getVisibility() == View.GONE);
 			break;
 		}
 		// no default case

@@ -236,17 +236,17 @@ public final class TaskListView
     public Boolean handleMenuItem(final int itemId) {
         switch (itemId) {
             case R.id.search:
-                presenter.search();
+                presenter.openSearch();
                 break;
             case R.id.refresh:
                 presenter.loadPage(1, true);
                 break;
             case R.id.new_task:
-                presenter.newTask();
+                presenter.openNewTask();
                 break;
             case R.id.details:
                 if (selectedTask != null) {
-                    presenter.showDetails(selectedTask);
+                    presenter.openDetails(selectedTask);
                 }
                 break;
             case R.id.settings:
@@ -254,10 +254,10 @@ public final class TaskListView
                 break;
             case R.id.order:
                 // Only requests the change; ascending is updated later through setAscending.
-                presenter.changeOrder(!ascending);
+                presenter.setFilterEnabled(!ascending);
                 break;
             case R.id.sort:
-                presenter.changeSort(sortKey.equals("LastModified")
+                presenter.setSortField(sortKey.equals("LastModified")
                              ? "weight"
                              : "LastModified");
                 break;
@@ -307,7 +307,7 @@ public final class TaskListView
             presenter.loadPage((int) page + 1, false);
         } else {
             final Conversation task = (Conversation) parent.getAdapter().getItem(position);
-            presenter.openTask(task);
+            presenter.onItemSelected(task);
         }
     }
 
@@ -331,7 +331,7 @@ public final class TaskListView
 
         final Conversation task = (Conversation) taskList.getItemAtPosition(info.position);
 
-        presenter.showDetails(task);
+        presenter.openDetails(task);
     }
 
     /**

@@ -18,7 +18,7 @@ import app.presenters.UserSettingsPresenter;
 /**
  * Cache expiry and sync reminder settings; spinner positions map to fixed values both ways.
  */
-public final class UserSettingsView extends BaseView implements View.OnClickListener 
+public final class UserSettingsView extends ActivityView implements View.OnClickListener 
 {
 	Button reportButton;
 	Subscription settings;
@@ -128,11 +128,11 @@ public final class UserSettingsView extends BaseView implements View.OnClickList
 	{
 		if (v.equals(reportButton))
 		{
-			presenter.reportProblem();
+			presenter.sendLogReport();
 		}
 		else
 		{
-			presenter.sendFeedback();
+			presenter.attachLogs();
 		}
 	}
 
@@ -181,7 +181,7 @@ public final class UserSettingsView extends BaseView implements View.OnClickList
 			default:
 			}
 			
-			presenter.updateSettings(settings);
+			presenter.onSettingsSaved(settings);
 		}
 	}
 }

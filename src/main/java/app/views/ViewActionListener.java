@@ -7,16 +7,16 @@ import android.view.View;
  */
 final class ViewActionListener implements View.OnClickListener {
 	public final int action;
-	final BaseView owner;
+	final ActivityView owner;
 	
 	public final void onClick(View v) {
-		BaseView view = owner;
+		ActivityView view = owner;
 		switch (action) {
 		case 0:
-			((TaskListView)view).presenter.onNewTask();
+			((TaskListView)view).presenter.openSearch();
 			break;
 		case 1:
-			((MessageDetailsView)view).controller.onBack();
+			((MessageDetailsView)view).controller.openDeliveryStatistics();
 			break;
 		// Any action other than 0 or 1 resets the owner's spinner to its first entry, then
 		// cancels.
@@ -28,7 +28,7 @@ final class ViewActionListener implements View.OnClickListener {
 		}
 	}
 	
-	public ViewActionListener(BaseView view, int action) {
+	public ViewActionListener(ActivityView view, int action) {
 		this.action = action;
 		owner = view;
 	}

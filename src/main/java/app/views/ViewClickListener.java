@@ -9,13 +9,13 @@ import com.obmerex.assurancenm.R;
  */
 final class ViewClickListener implements View.OnClickListener {
 	public final int action;
-	final BaseView owner;
+	final ActivityView owner;
 	
 	public final void onClick(View v) {
-		BaseView view = owner;
+		ActivityView view = owner;
 		switch (action) {
 		case 0:
-			((TaskListView)view).presenter.filter(null);
+			((TaskListView)view).presenter.closeAfter(null);
 			break;
 		case 1:
 			ImsTagsView self = (ImsTagsView)view;
@@ -23,12 +23,12 @@ final class ViewClickListener implements View.OnClickListener {
 			break;
 		// Every action other than 0 and 1 deletes through the message details view.
 		default:
-			((MessageDetailsView)view).controller.onDelete();
+			((MessageDetailsView)view).controller.openMessageInfo();
 			break;
 		}
 	}
 
-	public ViewClickListener(BaseView view, int action) {
+	public ViewClickListener(ActivityView view, int action) {
 		this.action = action;
 		owner = view;
 	}

@@ -87,7 +87,7 @@ public final class GroupContactStore {
 
     public void addGroups(final Session user,
                           final Vector items) {
-        r_2.r(GroupContactStore.class.getName(), "addGroups", "userName", user.getUserName());
+        r_2.r(GroupContactStore.class.getName(), "addGroups", "userName", user.getUsername());
         // Each trace call is followed by a flush, so the entry is sent out immediately.
         ApiClient.flush();
         SQLiteDatabase db = null;
@@ -106,8 +106,8 @@ public final class GroupContactStore {
                 values.put("NAME", group.getName());
                 // A missing description is stored as an empty string instead of NULL.
                 String description = "";
-                if (group.getDescription() != null) {
-                    description = group.getDescription();
+                if (group.getTitle() != null) {
+                    description = group.getTitle();
                 }
                 values.put("DESCRIPTION", description);
                 // Each group starts as not synced; setGroupSynced later sets the flag to 1.
@@ -155,7 +155,7 @@ public final class GroupContactStore {
      * partway leaves the earlier deletes applied.
      */
     public void clearData(final Session user) {
-        r_2.r(GroupContactStore.class.getName(), "clearData", "userName", user.getUserName());
+        r_2.r(GroupContactStore.class.getName(), "clearData", "userName", user.getUsername());
         ApiClient.flush();
         SQLiteDatabase db = null;
         try {
@@ -376,7 +376,7 @@ public final class GroupContactStore {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            r_2.s(GroupContactStore.class.getName(), "getContact", "userName", user.getUserName(), "contactID", String.valueOf(contactId));
+            r_2.s(GroupContactStore.class.getName(), "getContact", "userName", user.getUsername(), "contactID", String.valueOf(contactId));
             ApiClient.flush();
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getReadableDatabase();
@@ -465,7 +465,7 @@ public final class GroupContactStore {
     public void addContacts(final Session user,
                             final Vector recipients,
                             final long groupId) {
-        r_2.s(GroupContactStore.class.getName(), "addContacts", "userName", user.getUserName(), "groupID", new Long(groupId));
+        r_2.s(GroupContactStore.class.getName(), "addContacts", "userName", user.getUsername(), "groupID", new Long(groupId));
         ApiClient.flush();
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -483,8 +483,8 @@ public final class GroupContactStore {
                 if (cursor.getCount() == 0) {
                     ContentValues valuesRec = new ContentValues();
                     valuesRec.put("ID", contact.getId());
-                    valuesRec.put("FIRST_NAME", contact.getFirstName());
-                    valuesRec.put("LAST_NAME", contact.getLastName());
+                    valuesRec.put("FIRST_NAME", contact.getAddress());
+                    valuesRec.put("LAST_NAME", contact.getDisplayName());
 
                     Date dt = new Date();
 
@@ -538,7 +538,10 @@ public final class GroupContactStore {
         try {
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getWritableDatabase();
-            db.execSQL("DELETE FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=?", new String[]{String.valueOf(groupId)});
+            // The group's links go, then the recipients and contact points that no other group holds.
+            db.execSQL("DELETE FROM RECIPIENTS_FOR_GROUPS WHERE GROUP_ID=?", new String[]{String.valueOf(groupId)});
+            db.execSQL("DELETE FROM CONTACT_POINTS WHERE RECIPIENT_ID NOT IN (SELECT RECIPIENT_ID FROM RECIPIENTS_FOR_GROUPS)");
+            db.execSQL("DELETE FROM RECIPIENTS WHERE ID NOT IN (SELECT RECIPIENT_ID FROM RECIPIENTS_FOR_GROUPS)");
             r_2.p(GroupContactStore.class.getName(), "clearContacts");
             ApiClient.flush();
         } catch (Exception e) {
@@ -564,9 +567,9 @@ public final class GroupContactStore {
         String[] strArr;
 
         if (null != filter) {
-            r_2.s(GroupContactStore.class.getName(), "getGroups", "userName", user.getUserName(), "filter", filter);
+            r_2.s(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername(), "filter", filter);
         } else {
-            r_2.r(GroupContactStore.class.getName(), "getGroups", "userName", user.getUserName());
+            r_2.r(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername());
         }
         ApiClient.flush();
         pgr = new PagedResult();
@@ -614,7 +617,7 @@ public final class GroupContactStore {
                 // Every group read here is marked visible, and any IS_SUCCESSFUL value above 0
                 // counts as synced.
                 u.setVisible(true);
-                u.setSuccessful(cursor.getInt(cursor.getColumnIndex("IS_SUCCESSFUL")) > 0);
+                u.setEnabled(cursor.getInt(cursor.getColumnIndex("IS_SUCCESSFUL")) > 0);
 
                 items.addElement(u);
             }
@@ -688,7 +691,7 @@ public final class GroupContactStore {
                                    final Hashtable filter,
                                    final Vector idfilter) {
         Hashtable params = new Hashtable();
-        params.put("userName", user.getUserName());
+        params.put("userName", user.getUsername());
         params.put("pagination", pagination);
         params.put("groupId", new Long(groupId));
         r_2.t(GroupContactStore.class.getName(), "getContacts", params);
@@ -811,7 +814,7 @@ public final class GroupContactStore {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            r_2.s(GroupContactStore.class.getName(), "getGroupSuccessfulySynced", "userName", user.getUserName(), "groipID", String.valueOf(groupId));
+            r_2.s(GroupContactStore.class.getName(), "getGroupSuccessfulySynced", "userName", user.getUsername(), "groipID", String.valueOf(groupId));
             ApiClient.flush();
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getReadableDatabase();
@@ -848,7 +851,7 @@ public final class GroupContactStore {
      */
     public void setGroupSynced(final long groupId,
                                final Session user) {
-        r_2.s(GroupContactStore.class.getName(), "setGroupSuccessfulySynced", "userName", user.getUserName(), "groipID", String.valueOf(groupId));
+        r_2.s(GroupContactStore.class.getName(), "setGroupSuccessfulySynced", "userName", user.getUsername(), "groipID", String.valueOf(groupId));
         ApiClient.flush();
         SQLiteDatabase db = null;
         try {

@@ -5,6 +5,10 @@ import android.support.v4.media.session.r_2;
 
 import app.cache.CacheManager;
 import app.config.EnvironmentConfig;
+import app.contacts.ClientConfig;
+import app.recipients.db.CredentialStore;
+import app.recipients.db.GroupContactStore;
+import app.session.Session;
 import app.util.ApiClient;
 
 import com.obmerex.assurancenm.R;
@@ -16,18 +20,47 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 /**
- * The application: holds the server environments, and sets up the cache when it is created.
+ * The application: holds the server environments, the client settings with the chosen
+ * environment and the logged-in user's session; sets up the cache and the local database's
+ * context when it is created.
  */
 public class SWNApplication extends Application {
 
     /** The environments file in the app's files dir, copied there from the app's resources. */
     static final String ENVIRONMENTS_FILE = "environments.xml";
 
+    /** How the application was started; read by the error reports. */
+    public static int startMode;
+
     private static SWNApplication instance;
     private static Vector regions;
+    private static ClientConfig config;
+    private static Session session;
 
     public static SWNApplication getInstance() {
         return instance;
+    }
+
+    /** The client settings, with the environment that was chosen last (the first one else). */
+    public static ClientConfig getAppContext() {
+        return config;
+    }
+
+    /** The logged-in user's session. */
+    public static Session getSession() {
+        return session;
+    }
+
+    public static Session getCurrentUser() {
+        return session;
+    }
+
+    public static Session getContext() {
+        return session;
+    }
+
+    public static void setSession(Session userSession) {
+        session = userSession;
     }
 
     /** The server environments (app.recipients.db.ServerEnvironment). */
@@ -40,7 +73,9 @@ public class SWNApplication extends Application {
         super.onCreate();
         instance = this;
         ApiClient.setDelegate(CacheManager.getInstance());
+        GroupContactStore.getInstance().setContext(this);
         regions = readRegions();
+        config = CredentialStore.getInstance().load();
     }
 
     private Vector readRegions() {

@@ -15,7 +15,7 @@ import app.model.TimedValue;
 import app.contacts.ConnectionRecord;
 import app.contacts.FeatureSet;
 import app.session.Session;
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.util.Objects;
 import java.util.Vector;
@@ -65,7 +65,7 @@ final class ActionRunnable implements Runnable
                 r_2.a = false;
                 // The session is fully populated before setSession so no reader sees it half
                 // filled.
-                Session appSession = new Session(1);
+                Session appSession = new Session();
                 appSession.setSessionInfo(sessionInfo);
                 appSession.setFeatures(featureSet);
                 appSession.setUsername(username);

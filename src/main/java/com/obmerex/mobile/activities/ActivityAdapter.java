@@ -87,7 +87,7 @@ final class ActivityAdapter extends BaseAdapter
             	contacts = new ContactPointRowView(((ContactDetailsActivity)activity).activity);
             }
             // Values are hidden unless the session allows showing them
-            boolean flag = SWNApplication.getSession().getSettings().isValueVisible();
+            boolean flag = SWNApplication.getSession().getFeatures().hasContactPointView();
 			String s = record.getText();
 			((TextView)contacts.findViewById(R.id.device_label)).setText(s);
 			// An empty string is set rather than skipping the call, so a recycled row does not

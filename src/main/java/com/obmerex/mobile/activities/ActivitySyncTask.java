@@ -18,7 +18,7 @@ final class ActivitySyncTask extends BackgroundTask {
 		case 0: {
 			MessageDetailsActivity activity = (MessageDetailsActivity)this.activity;
 
-			activity.messageDetails = activity.dataSource.getMessageDetails(activity.messageId, SWNApplication.getSession().getCredentials());
+			activity.messageDetails = activity.dataSource.getMessageDetails(activity.messageId, SWNApplication.getSession().getSessionInfo());
 			break;
 		}
 

@@ -8,7 +8,7 @@ import app.contacts.GroupMember;
 import app.model.Conversation;
 import app.model.ResolvedRecipient;
 import app.request.ServiceException;
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.util.Vector;
 

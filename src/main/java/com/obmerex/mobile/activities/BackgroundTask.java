@@ -8,13 +8,12 @@ import app.model.PageInfo;
 import app.model.PagedResult;
 import app.model.SendContext;
 import app.request.ServiceException;
-import tasks.BackgroundJob;
 
 /**
  * Background job whose kind selects the screen: 0 sends a composed message, 1 loads the console
  * page, and any other kind loads message history.
  */
-final class BackgroundTask extends BackgroundJob {
+final class BackgroundTask extends app.task.BackgroundTask {
   final BaseActivity activity;
   final Object data;
   Object result;
@@ -37,7 +36,7 @@ final class BackgroundTask extends BackgroundJob {
   }
 
   @Override
-  public final void doInBackground() throws ServiceException {
+  public final void runInBackground() throws ServiceException {
     switch(this.kind) {
     default:
       MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
@@ -89,7 +88,7 @@ final class BackgroundTask extends BackgroundJob {
   }
 
   @Override
-  public final void onStarted() {
+  public final void onComplete() {
     switch(this.kind) {
     default:
       MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;

@@ -52,7 +52,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 		composeView.setPresenter(this);
 		setContentView(composeView);
 
-		messageStore = rootDetector.getMessageService();
+		messageStore = rootDetector.createMessageService();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 		Vector groups = messageStore.getGroups(messageId);
 
 		if (settings == null) {
-			settings = SWNApplication.getSession().getAccount().getDefaultGroupSettings();
+			settings = SWNApplication.getSession().getConnection().getPeer();
 			messageStore.saveGroupSettings(SWNApplication.getSession(), messageId, settings);
 		}
 
@@ -87,7 +87,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 			message = new MessageBase();
 		}
 
-		composeView.display(message, summary, sendContext, SWNApplication.getSession().getSenderOptions(), settings, groups);
+		composeView.display(message, summary, sendContext, SWNApplication.getSession().getFeatures(), settings, groups);
 
 	}
 

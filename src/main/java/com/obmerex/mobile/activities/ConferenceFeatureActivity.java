@@ -29,7 +29,7 @@ public class ConferenceFeatureActivity extends BaseActivity implements Conferenc
 		
 		Intent intent = getIntent();
 		messageId = intent.getExtras().getString("MESSAGE_ID");
-		messageStore = rootDetector.getMessageService();
+		messageStore = rootDetector.createMessageService();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class ConferenceFeatureActivity extends BaseActivity implements Conferenc
 		super.onResume();
 		
 		SendContext sendContext = messageStore.getGroupInfo(SWNApplication.getSession(), messageId);
-		conferenceView.loadConference(sendContext, SWNApplication.getSession().getAccount().getConferenceOptions());
+		conferenceView.loadConference(sendContext, SWNApplication.getSession().getConnection().getPair());
 	}
 	
 	@Override

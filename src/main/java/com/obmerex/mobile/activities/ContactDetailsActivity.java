@@ -44,7 +44,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 
 		setTitle(getString(R.string.title_contact_details));
 		
-		contactRepository = rootDetector.getSyncService();
+		contactRepository = rootDetector.createSyncService();
 	
     	view = new ContactsListView(activity);
 		adapter = new ActivityAdapter(this);

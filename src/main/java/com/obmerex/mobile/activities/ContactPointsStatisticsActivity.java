@@ -50,7 +50,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 		view = new ContactPointsStatisticsView(activity);
 		setContentView(view);
 
-		store = rootDetector.getMessageService();
+		store = rootDetector.createMessageService();
 		
 		view.setPresenter(this);
 		

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import listeners.ContactsListListener;
+import app.presenters.ContactsListListener;
 import app.model.Addressable;
 import app.model.Batch;
 import app.model.PageInfo;
@@ -262,7 +262,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
         this.groupId = i.getExtras().getLong("GROUP_ID");
         this.groupName = i.getExtras().getString("GROUP_NAME");
         
-        contactService = RepositoryProvider.getSyncService();       
+        contactService = rootDetector.createSyncService();       
         setTitle(groupName + " - Address Book");       
         listView = new ContactsSearchView(activity);
         contacts = new Vector();

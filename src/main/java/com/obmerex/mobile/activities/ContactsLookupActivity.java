@@ -13,11 +13,11 @@ import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
 import app.util.ApiClient;
-import listeners.ContactsLookupListener;
+import app.presenters.ContactsLookupListener;
 import app.model.PagedResult;
 import app.model.PageInfo;
 import app.model.RecipientDecorator;
-import selection.ContactSelection;
+import views.ContactSelection;
 import app.service.MessageService;
 import app.service.SyncService;
 import app.views.ActivityView;
@@ -372,8 +372,8 @@ public class ContactsLookupActivity extends BaseActivity implements
 		this.groupId = i.getExtras().getLong("GROUP_ID");
 		this.messageId = i.getExtras().getString("MESSAGE_ID");
 		this.groupName = i.getExtras().getString("GROUP_NAME");
-		contactService = RepositoryProvider.getSyncService();
-		messageService = RepositoryProvider.getMessageService();
+		contactService = rootDetector.createSyncService();
+		messageService = rootDetector.createMessageService();
 		// The extra is a long and is narrowed to int.
 		selectedCount = (int) i.getExtras().getLong("SELECTED_RECIPIENTS_COUNT");
 		setTitle(groupName + " - Contacts");

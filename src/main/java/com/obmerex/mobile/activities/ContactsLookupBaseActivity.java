@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.os.Bundle;
 
-import listeners.ContactsLookupListener;
+import app.presenters.ContactsLookupListener;
 
 /**
  * Shared base for lookup screens; it only forwards onCreate and fixes it as final for subclasses.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.obmerex.assurancenm.R;
 
 import app.util.ApiClient;
-import listeners.DeliveryPresenter;
+import app.presenters.DeliveryPresenter;
 import app.model.MessageDetails;
 import app.model.TimedValue;
 import app.service.MessageService;
@@ -69,6 +69,6 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 		setContentView(view);
 		// MESSAGE_ID is required; a missing extras bundle throws here.
 		messageId = getIntent().getExtras().getString("MESSAGE_ID");
-		messageService = RepositoryProvider.getMessageService();		
+		messageService = rootDetector.createMessageService();		
 	}	
 }

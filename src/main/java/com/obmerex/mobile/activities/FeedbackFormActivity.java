@@ -3,7 +3,7 @@ package com.obmerex.mobile.activities;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import listeners.FeedbackListener;
+import app.presenters.FeedbackListener;
 import app.views.ActivityView;
 import app.views.FeedbackView;
 

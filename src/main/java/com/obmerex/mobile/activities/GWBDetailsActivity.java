@@ -8,7 +8,7 @@ import android.view.Window;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
 
-import listeners.GwbController;
+import app.presenters.GwbController;
 import app.model.SendContext;
 import app.service.MessageService;
 import app.views.ActivityView;
@@ -30,11 +30,11 @@ public class GWBDetailsActivity extends BaseActivity implements GwbController{
 	    }
 		setTitle("Get Word Back");
 		messageId = getIntent().getExtras().getString("MESSAGE_ID");
-		messageService = RepositoryProvider.getMessageService();
+		messageService = rootDetector.createMessageService();
 		view = new GwbDetailsView(activity); 
 		view.setGwbController(this);
 		// The response limit comes from the session settings and is set before the view is shown.
-		view.setLimit(SWNApplication.getSession().getSettings().getGwbLimit());
+		view.setLimit(SWNApplication.getSession().getConnection().getTimestamp());
 		setContentView(view);
 		SendContext sendContext = messageService.getGroupInfo(SWNApplication.getSession(), messageId);
 		view.bindGwb(sendContext);

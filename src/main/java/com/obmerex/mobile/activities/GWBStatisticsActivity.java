@@ -3,7 +3,7 @@ package com.obmerex.mobile.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import listeners.GwbStatisticsListener;
+import app.presenters.GwbStatisticsListener;
 import app.model.GwbResponse;
 import app.views.ActivityView;
 import app.views.DeliveryListView;

@@ -24,7 +24,7 @@ import app.service.SyncService;
 import app.views.ActivityView;
 import app.views.GroupsListView;
 import app.util.ApiClient;
-import listeners.GroupsListener2;
+import app.presenters.GroupsListener2;
 
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
@@ -417,8 +417,8 @@ public class GroupsListActivity extends BaseActivity implements
 		justLoggedIn = intent.getBooleanExtra("JUST_LOGGED_IN", false);
 		intent.getBooleanExtra("MAIN_SCREEN", false);
 
-		groupService = RepositoryProvider.getSyncService();
-		syncTracker = RepositoryProvider.getSettingsService();
+		groupService = rootDetector.createSyncService();
+		syncTracker = rootDetector.createSettingsService();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import app.service.ImsMessageService;
 import app.views.ActivityView;
 import app.views.CommentsView;
 import app.util.ApiClient;
-import listeners.CommentsListener;
+import app.presenters.CommentsListener;
 
 import java.util.Vector;
 
@@ -56,7 +56,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 
 		setContentView(commentsScreen);
 		
-		commentService = RepositoryProvider.getImsMessageService();
+		commentService = rootDetector.createDirectoryService();
 		
 		
 		this.commentRequest = new Group();

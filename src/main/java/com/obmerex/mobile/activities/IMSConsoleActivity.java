@@ -27,7 +27,7 @@ import app.service.MessageService;
 import app.views.ActivityView;
 import app.views.TaskListView;
 import app.util.ApiClient;
-import listeners.ConsoleListener;
+import app.presenters.ConsoleListener;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -161,7 +161,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		listScreen.setAscending(filterEnabled);
 		setContentView(listScreen);
 		
-		consoleService = RepositoryProvider.getImsMessageService();
+		consoleService = rootDetector.createDirectoryService();
 		
 		// Stays cancelled unless an associate completes.
 		setResult(RESULT_CANCELED);// Sentinel return
@@ -309,7 +309,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 				if (selectedContainer.getTitle().equals("MobileIncident")) {		                
 									
 					savedContainerId = r_2.H();
-					messageService = RepositoryProvider.getMessageService();
+					messageService = rootDetector.createMessageService();
 					SendContext sendContext = new SendContext();
 					Group savedContainerData = new Group();
 					savedContainerData.setId(r_2.H());

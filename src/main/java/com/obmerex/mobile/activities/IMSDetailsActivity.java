@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import app.contacts.Company;
 import app.contacts.Group;
 import app.contacts.GroupMember;
 import app.contacts.GroupOwner;
-import app.listeners.DetailsListener;
+import app.presenters.DetailsListener;
 import app.model.Conversation;
 import app.service.ImsMessageService;
 import app.views.ActivityView;
@@ -43,7 +43,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         view.setPresenter(this);
         setContentView(view);
         
-        service = RepositoryProvider.getImsService();
+        service = rootDetector.createDirectoryService();
 
         Intent intent = getIntent();
 
@@ -76,7 +76,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
 
         // The cache key is built from the group filled in above, so the id and priority fields
         // must be set before this lookup.
-        Conversation conversation = (Conversation) ApiClient.getCached(OfflineState.conversationKey(group));
+        Conversation conversation = (Conversation) ApiClient.getCached(r_2.B(group));
 
         if (conversation == null)
         {

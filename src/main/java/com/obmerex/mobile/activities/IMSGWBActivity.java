@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -12,8 +12,8 @@ import com.obmerex.assurancenm.R;
 import app.util.ApiClient;
 import app.cache.WorkerThread;
 import app.contacts.Group;
-import app.listeners.GwbListener;
-import app.model.Code;
+import app.presenters.GwbListener;
+import app.model.TimedValue;
 import app.model.PageInfo;
 import app.model.PagedResult;
 import app.service.ImsMessageService;
@@ -38,7 +38,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         view.setPresenter (this);
         setContentView (view);
 
-        service = RepositoryProvider.getImsService();
+        service = rootDetector.createDirectoryService();
 
         Intent intent = getIntent();
         group = new Group();
@@ -62,12 +62,12 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         PageInfo pi = new PageInfo (pageNumber, 20);
 
         if (!refresh)
-            list = (PagedResult) ApiClient.getCached (OfflineState.gwbPageKey (group, pi));
+            list = (PagedResult) ApiClient.getCached (r_2.C(group, pi));
         else
         {
             // A refresh evicts the task entry for this group and skips the cache, which forces the
             // network load below.
-            ApiClient.evict (new Object [] {Code.TASK, group.getId()});
+            ApiClient.evict (new Object [] {TimedValue.FOURTEEN, group.getId()});
             list = null;
         }
 

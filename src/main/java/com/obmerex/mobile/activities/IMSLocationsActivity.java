@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -14,7 +14,7 @@ import app.util.ApiClient;
 import app.cache.WorkerThread;
 import app.contacts.Group;
 import app.contacts.GroupOwner;
-import app.listeners.LocationPresenter;
+import app.presenters.LocationPresenter;
 import app.model.Recipient;
 import app.service.ImsMessageService;
 import app.views.ActivityView;
@@ -37,7 +37,7 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         view = new LocationPickerView (activity);
         setContentView (view);
 
-        service = RepositoryProvider.getImsService();
+        service = rootDetector.createDirectoryService();
         locations = new Vector();
 
         adapter = new ActivityListAdapter (this);
@@ -56,10 +56,10 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         Vector list;
 
         if (!refresh)
-            list = (Vector) ApiClient.getCached (OfflineState.locationsKey());
+            list = (Vector) ApiClient.getCached (r_2.D());
         else
         {
-            ApiClient.evict (OfflineState.locationsKey());
+            ApiClient.evict (r_2.D());
             list = null;
         }
 
@@ -126,7 +126,7 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
 
         // A new location gets a locally generated id before it is sent by the worker task with
         // code 1.
-        location.setOwnerId (OfflineState.newId());
+        location.setOwnerId (r_2.H());
         location.setOwnerName (name);
 
         view.showProgress (getText (R.string.adding_location));

@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
@@ -12,8 +12,8 @@ import app.cache.WorkerThread;
 import app.contacts.Group;
 import app.contacts.GroupMember;
 import app.contacts.GroupOwner;
-import app.listeners.NewTaskListener;
-import app.model.Code;
+import app.presenters.NewTaskListener;
+import app.model.TimedValue;
 import app.model.Conversation;
 import app.model.Identity;
 import app.model.Recipient;
@@ -45,8 +45,8 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         view.setPresenter (this);
         setContentView (view);
 
-        service = RepositoryProvider.getImsService();
-        messageService = RepositoryProvider.getMessageService();
+        service = rootDetector.createDirectoryService();
+        messageService = rootDetector.createMessageService();
 
         messageId = getIntent().getStringExtra("MESSAGE_ID");
         SendContext context = messageService.getGroupInfo(SWNApplication.getContext(), messageId);
@@ -59,7 +59,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             // A new task gets a local id at once; an edit leaves it null until save or associate
             // assigns one.
             if (!edit)
-                conversation.setGroupId(OfflineState.newId());
+                conversation.setGroupId(r_2.H());
             conversation.setTarget(new GroupOwner());
         }
         else if (conversation.getEmail() != null && conversation.getPhone() == null)
@@ -103,7 +103,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     private void loadContacts ()
     {
-        Vector contacts = (Vector) ApiClient.getCached (OfflineState.contactsKey());
+        Vector contacts = (Vector) ApiClient.getCached (r_2.F());
         if (contacts == null)
         {
             WorkerThread.getInstance (new ImsActivityTask (this, 3)).start();
@@ -116,7 +116,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     private void loadLocations ()
     {
-        Vector locations = (Vector) ApiClient.getCached (OfflineState.locationsKey());
+        Vector locations = (Vector) ApiClient.getCached (r_2.D());
         if (locations == null)
         {
             view.showProgress (getText (R.string.loading_details));
@@ -130,7 +130,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     private void loadConversation ()
     {
-        Conversation conversation = (Conversation) ApiClient.getCached (OfflineState.conversationKey(this.conversation));
+        Conversation conversation = (Conversation) ApiClient.getCached (r_2.B(this.conversation));
 
         if (conversation == null)
         {
@@ -145,7 +145,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     final void loadPriorities ()
     {
-        Vector priorities = (Vector) ApiClient.getCached (new Object [] {Code.PRIORITY});
+        Vector priorities = (Vector) ApiClient.getCached (new Object [] {TimedValue.SIXTEEN});
         if (priorities == null)
         {
             view.showProgress (getText (R.string.loading_priorities));
@@ -284,7 +284,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     public void onAssociateClick ()
     {
         if (conversation.getId() == null)
-            conversation.setGroupId (OfflineState.newId());
+            conversation.setGroupId (r_2.H());
         // Request 3 needs an id on the conversation first, so one is created here if it is
         // missing.
         startActivityForResult (new Intent("com.obmerex.mobile.intent.action.IMS_ASSOCIATE"), 3);
@@ -298,7 +298,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             if (conversation == null)
                 conversation = new Group();
             if (conversation.getId() == null)
-                conversation.setGroupId (OfflineState.newId());
+                conversation.setGroupId (r_2.H());
 
         }
         else
@@ -314,7 +314,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         // saved under it.
         if (messageId == null)
         {
-            messageId = OfflineState.newId();
+            messageId = r_2.H();
             context = new SendContext();
         }
         else

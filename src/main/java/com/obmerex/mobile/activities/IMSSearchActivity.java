@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.obmerex.assurancenm.R;
 
 import app.contacts.GroupMember;
-import app.listeners.SearchListener;
+import app.presenters.SearchListener;
 import app.model.ResolvedRecipient;
 import app.views.ActivityView;
 import app.views.SearchFilterView;

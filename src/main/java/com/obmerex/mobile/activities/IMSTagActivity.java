@@ -3,7 +3,7 @@ package com.obmerex.mobile.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -21,7 +21,7 @@ import app.views.ImsTagsView;
 
 import app.util.ApiClient;
 
-import controller.TagsController;
+import app.presenters.TagsController;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -73,7 +73,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         GroupMember tag = new GroupMember();
         // The new tag carries the current user id as its member id; insertTag later puts the
         // created tag in place.
-        tag.setMemberId(OfflineState.getCurrentUserId());
+        tag.setMemberId(r_2.H());
         tag.setMemberName(tagName);
         tagsView.showLoading(getText(R.string.adding_tag));
         Thread addTagThread = WorkerThread.getInstance(new ActivityTask(
@@ -88,10 +88,10 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         Vector cached;
         if (!reload) {
             cached = (Vector) ApiClient
-                    .getCached(OfflineState.getTagsCacheKey());
+                    .getCached(r_2.F());
         } else {
             cached = null;
-            ApiClient.removeCached(OfflineState.getTagsCacheKey());
+            ApiClient.removeCached(r_2.F());
         }
 
         if (cached == null) {
@@ -181,7 +181,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         tagsView = new ImsTagsView(activity);
         tagsView.setController(this);
 
-        dataStore = RepositoryProvider.getImsMessageService();
+        dataStore = rootDetector.createDirectoryService();
         tagRequest = new Group();
 
 

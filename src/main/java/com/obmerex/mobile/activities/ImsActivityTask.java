@@ -4,16 +4,16 @@ import android.support.v4.media.session.r_2;
 
 import com.obmerex.mobile.SWNApplication;
 
-import cache.DataCache;
+import app.util.ApiClient;
 
 import app.contacts.Group;
 
-import model.CacheKeys;
+import app.model.TimedValue;
 import app.model.Conversation;
 import app.model.Participant;
 import app.model.Recipient;
 
-import tasks.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.util.Vector;
 
@@ -45,7 +45,7 @@ final class ImsActivityTask extends BackgroundTask {
 	Object payload;
 
 	@Override
-	public void execute() {
+	public void runInBackground() {
 		switch(mode){
 			
 			case 0: IMSCommentsActivity commentsActivity = (IMSCommentsActivity) activity;
@@ -80,7 +80,7 @@ final class ImsActivityTask extends BackgroundTask {
 	 * The default branch has no break, which is harmless because it is last.
 	 */
 	@Override
-	public void onFailure(Exception e) {
+	public void onError(Exception e) {
 		switch(mode){
 		case 0: IMSCommentsActivity commentsActivity = (IMSCommentsActivity) activity;
 		   	    commentsActivity.runOnUiThread(new FailureTask(this,e,1));
@@ -104,29 +104,29 @@ final class ImsActivityTask extends BackgroundTask {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onComplete() {
 		switch(mode){
 		case 0: IMSCommentsActivity commentsActivity = (IMSCommentsActivity) activity;
 	    		// The cached comments for this request are dropped so the next read fetches the
 	    		// new comment.
-	    		DataCache.remove(new Object[]{CacheKeys.COMMENTS, commentsActivity.commentRequest.getId()});
+	    		ApiClient.remove(new Object[]{TimedValue.THIRTEEN, commentsActivity.commentRequest.getId()});
 				commentsActivity.runOnUiThread(new UiTask(2, this));   		
 				break;
-		case 1: DataCache.remove(r_2.D());
+		case 1: ApiClient.remove(r_2.D());
 				IMSLocationsActivity locationsActivity = (IMSLocationsActivity) activity;
 				locationsActivity.runOnUiThread(new UiTask(5,this));  
 				break;
 		// The loaded conversation is cached under a key derived from it.
-		case 2: DataCache.put(r_2.B((Conversation) payload), (Conversation) payload);
+		case 2: ApiClient.put(r_2.B((Conversation) payload), (Conversation) payload);
 				IMSNewTaskActivity newTaskActivity = (IMSNewTaskActivity) activity;
 				newTaskActivity.runOnUiThread(new UiTask(6,this));  
 				break;
 		// Modes 3 and 4 share the same cache key, so labels loaded on either screen serve both.
-		case 3:	DataCache.put(r_2.F(), (Vector) payload);
+		case 3:	ApiClient.put(r_2.F(), (Vector) payload);
 				IMSNewTaskActivity newTaskActivity1 = (IMSNewTaskActivity) activity;
 				newTaskActivity1.runOnUiThread(new UiTask(7,this)); 
 				break;
-		case 4:	DataCache.put(r_2.F(), (Vector) payload);
+		case 4:	ApiClient.put(r_2.F(), (Vector) payload);
 				IMSTagActivity imsTagActivity = (IMSTagActivity) activity;
 				imsTagActivity.runOnUiThread(new UiTask(8,this)); 
 				break;

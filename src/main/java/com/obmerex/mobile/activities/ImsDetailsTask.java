@@ -4,9 +4,9 @@ import android.support.v4.media.session.r_2;
 
 import com.obmerex.mobile.SWNApplication;
 
-import cache.DataCache;
+import app.util.ApiClient;
 
-import tasks.BackgroundTask;
+import app.task.BackgroundTask;
 
 /**
  * used to save IMS
@@ -25,7 +25,7 @@ final class ImsDetailsTask extends BackgroundTask {
 	}
 	
 	@Override
-	public void execute() {
+	public void runInBackground() {
 		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
 		
 		detailsActivity.imsService.saveIMSEntity(SWNApplication.getSession(), 
@@ -33,18 +33,18 @@ final class ImsDetailsTask extends BackgroundTask {
 	}
 
 	@Override
-	public void onFailure(Exception e) {
+	public void onError(Exception e) {
 		FailureTask task = new FailureTask(this,e,3);
 		activity.runOnUiThread(task); 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onComplete() {
 		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
         
 		// The cached copy of this entity is removed so the next read reflects the save. This
 		// happens before the UI update is posted.
-		DataCache.remove(r_2.B(detailsActivity.imsEntity));
+		ApiClient.remove(r_2.B(detailsActivity.imsEntity));
         
 		UiTask task = new UiTask(4,this);
 		detailsActivity.runOnUiThread(task);

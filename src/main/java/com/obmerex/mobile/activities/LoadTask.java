@@ -7,7 +7,7 @@ import com.obmerex.mobile.SWNApplication;
 import app.model.PagedResult;
 import app.model.PageInfo;
 import app.request.ServiceException;
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.util.Vector;
 

@@ -29,7 +29,7 @@ final class LoginTask extends BackgroundTask {
 
 		ApiClient.ensureReady();
 
-		activity.settings = activity.rootDetector.getSettings();
+		activity.settings = activity.rootDetector.createAccountService();
 		// Username and password are trimmed before login, so surrounding whitespace never reaches
 		// the server; server is passed as given.
 		session = activity.settings.login(username.trim(), password.trim(), server);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +22,7 @@ import app.views.LoginView;
 
 import app.util.ApiClient;
 
-import controller.LoginController;
+import app.presenters.LoginController;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -54,7 +54,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     public final void login(String login, String password, String passcode,
                             boolean isRememberMe) {
 
-        OfflineState.logStart(getClass().getName(), "loginRequested");
+        r_2.q(getClass().getName(), "loginRequested");
         ApiClient.checkSession();
         // A blank or whitespace-only login or password is refused before any network work begins.
         if (login.trim().length() == 0 || password.trim().length() == 0) {
@@ -70,7 +70,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
                             login, password, isRememberMe, passcode));
             loginThread.start();
 
-            OfflineState.logEnd(getClass().getName(), "loginRequested");
+            r_2.p(getClass().getName(), "loginRequested");
             ApiClient.checkSession();
         }
     }
@@ -117,14 +117,14 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
 
-        OfflineState.logStart(getClass().getName(), "onCreate");
+        r_2.q(getClass().getName(), "onCreate");
         ApiClient.checkSession();
 
         super.onCreate(savedInstanceState);
 
         setTitle("Login");
 
-        accountStore = RepositoryProvider.getCredentialsManager();
+        accountStore = rootDetector.createSessionInfo();
 
         savedCredentials = accountStore.getCredentialsIfRemembered();
 
@@ -144,7 +144,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
         setContentView(loginView);
 
 
-        OfflineState.logEnd(getClass().getName(), "onCreate");
+        r_2.p(getClass().getName(), "onCreate");
         ApiClient.checkSession();
     }
 
@@ -188,7 +188,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     protected final void onResume() {
         super.onResume();
         // When offline, the screen skips the login and goes to the groups list.
-        if (OfflineState.isOffline) {
+        if (r_2.a) {
             final Intent intent = GroupsListActivity.createIntent(this, false, false);
             startActivity(intent);
         } else if (waitingForLogin

@@ -18,7 +18,7 @@ import app.views.MessageDetailsView;
 
 import app.util.ApiClient;
 
-import controller.MessageController;
+import app.presenters.MessageController;
 
 /**
  * Message summary screen, with links to statistics, contact points and info for one message id.
@@ -123,7 +123,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageContr
 
         setTitle("Message Details");
 
-        dataSource = RepositoryProvider.getMessageService();
+        dataSource = rootDetector.createMessageService();
 
         // Requires extras carrying MESSAGE_ID; a launch with no extras throws here.
         messageId = getIntent().getExtras().getString("MESSAGE_ID");

@@ -4,7 +4,7 @@ import com.obmerex.mobile.SWNApplication;
 
 import app.request.ServiceException;
 
-import tasks.BackgroundTask;
+import app.task.BackgroundTask;
 
 /**
  * Loads message details in the background. Mode 0 fills delivery statistics; any other mode fills
@@ -21,7 +21,7 @@ final class MessageLoadTask extends BackgroundTask {
 	}
 	
 	@Override
-	public void execute() throws ServiceException {
+	public void runInBackground() throws ServiceException {
 		switch(mode)
 		{
 		case 0:
@@ -29,7 +29,7 @@ final class MessageLoadTask extends BackgroundTask {
 			statisticsActivity.groupDetails  = 
 					statisticsActivity.messageService.getMessageDetails(
 							statisticsActivity.messageId,
-							SWNApplication.getSession().getToken());
+							SWNApplication.getSession().getSessionInfo());
 			
 			break;
 		default:
@@ -37,7 +37,7 @@ final class MessageLoadTask extends BackgroundTask {
 			messageActivity.details
 					= messageActivity.dataSource.getMessageDetails(
 							messageActivity.messageId,
-							SWNApplication.getSession().getToken());
+							SWNApplication.getSession().getSessionInfo());
 			break;
 		}
 	}
@@ -47,7 +47,7 @@ final class MessageLoadTask extends BackgroundTask {
 	 * thread. The number picks the handler for each screen.
 	 */
 	@Override
-	public void onFailure(Exception e) {
+	public void onError(Exception e) {
 		switch(mode)
 		{
 		case 0:
@@ -60,7 +60,7 @@ final class MessageLoadTask extends BackgroundTask {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onComplete() {
 		switch(mode)
 		{
 		case 0:

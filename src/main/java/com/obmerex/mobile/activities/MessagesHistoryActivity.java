@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.OfflineState;
+import android.support.v4.media.session.r_2;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,7 +27,7 @@ import app.views.MessagesView;
 
 import app.util.ApiClient;
 
-import controller.MessagesController;
+import app.presenters.MessagesController;
 
 import java.util.Date;
 
@@ -65,7 +65,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
     protected final void onResume() {
         super.onResume();
 
-        if (OfflineState.isOffline) {
+        if (r_2.a) {
             openLogin();
             finish();
         } else {
@@ -75,9 +75,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
                 loadMessages(pageIndex + 1, false);
 
             try {
-                historyView.setSendVisible(((SWNApplication
-                        .getInstance()).getSession().isAuthenticated()
-                        && (SWNApplication.getInstance()).getSession().isSyncAllowed()));
+                historyView.setSendVisible(SWNApplication.getSession().getFeatures().hasAndroidSendMsg());
                 historyView.enableContacts();
             } catch (Exception e) {
                 // Any failure here, such as missing session state, is ignored; the send button and
@@ -141,7 +139,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
     @Override
     public final void openSelectGroups() {
         if (!loading) {
-            String messageId = OfflineState.getCurrentUserId();
+            String messageId = r_2.H();
             startActivity(new Intent(this, SelectGroupsActivity.class)
                     .putExtra("MESSAGE_ID", messageId));
         }
@@ -162,9 +160,9 @@ public class MessagesHistoryActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         setTitle("Message History");
-        dataSource = RepositoryProvider.getMessageService();
-        syncStore = RepositoryProvider.getSettingsService();
-        messageStore = RepositoryProvider.getSyncService();
+        dataSource = rootDetector.createMessageService();
+        syncStore = rootDetector.createSettingsService();
+        messageStore = rootDetector.createSyncService();
         historyView = new MessagesView(activity);
         historyView.setController(this);
 
@@ -182,7 +180,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
         PagedResult cached;
         if (!reload) {
             cached = (PagedResult) ApiClient
-                    .getCached(OfflineState.getMessagesCacheKey(pageInfo));
+                    .getCached(r_2.G(pageInfo));
         } else {
             cached = null;
             // A reload drops every cached history page, not only this one, so the pages stay
@@ -231,7 +229,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
         if (justLoggedIn) {
 
             final Subscription sync = syncStore
-                    .loadSettings((SWNApplication.getInstance()));
+                    .loadSettings(SWNApplication.getSession());
 
             final Date lastSyncDate = new Date(sync.getTimestamp());
             final Date expiresDate = (Date) lastSyncDate.clone();
@@ -244,7 +242,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
             try {
                 // A one-item page is enough to tell whether any local groups exist; on failure the
                 // count stays 0, which counts as missing data.
-                groupsCount = messageStore.getLocalGroups(SWNApplication.getInstance(), new PageInfo(1, 1), null, null).getItems().size();
+                groupsCount = messageStore.getLocalGroups(SWNApplication.getSession(), new PageInfo(1, 1), null, null).getItems().size();
             } catch (Exception ignored) {
 
             }

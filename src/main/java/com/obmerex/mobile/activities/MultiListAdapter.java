@@ -328,7 +328,7 @@ public final class MultiListAdapter extends BaseAdapter {
 		switch (mode) {
 			case 0: {
 				// Read per call, so the address column follows the current session user.
-				boolean isStudent = SWNApplication.getSession().getUser().isStudent();
+				boolean isStudent = SWNApplication.getSession().getFeatures().hasContactPointView();
 				if (getItemViewType(position) == VIEW_TYPE_ITEM) {
 					ContactPointsStatisticsActivity pointsStatisticsActivity =
 							(ContactPointsStatisticsActivity)activity;

@@ -12,11 +12,11 @@ import com.obmerex.assurancenm.R;
 
 import app.util.ApiClient;
 
-import controllers.ScenarioController;
+import app.presenters.ScenarioController;
 
 import java.util.Vector;
 
-import model.CacheKey;
+import app.model.TimedValue;
 import app.model.PageInfo;
 import app.model.PagedResult;
 import model.Scenario;
@@ -124,7 +124,7 @@ implements ScenarioController {
         if (!refresh) {
             pagedResult = (PagedResult)ApiClient.getCached(r_2.I(pageInfo));
         } else {
-            Object[] keys = new Object[]{CacheKey.SCENARIOS};
+            Object[] keys = new Object[]{TimedValue.FIFTEEN};
             ApiClient.invalidate(keys);
             pagedResult = null;
         }
@@ -166,7 +166,7 @@ implements ScenarioController {
         this.view = new ScenarioView(this.activity);
         this.view.setScenarioController(this);
         this.setContentView(this.view);
-        this.repository = RepositoryProvider.getMessageService();
+        this.repository = rootDetector.createMessageService();
         this.scenarios = new Vector();
         this.adapter = new ScenarioCommentAdapter(this, 0);
         this.view.setItemAdapter(this.adapter);

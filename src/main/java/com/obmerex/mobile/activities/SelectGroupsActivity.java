@@ -14,14 +14,14 @@ import com.obmerex.mobile.SWNApplication;
 
 import app.contacts.Subscription;
 
-import controllers.GroupsListener;
+import app.presenters.GroupsListener;
 
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import listeners.ListSelectionListener;
+import app.widget.ListSelectionListener;
 
 import app.model.ItemWrapper;
 import app.model.PageInfo;
@@ -354,9 +354,9 @@ ListSelectionListener {
         this.groups = new Vector();
         this.filteredGroups = new Vector();
         this.allGroups = new Vector();
-        this.groupRepository = RepositoryProvider.getSyncService();
-        this.settingsRepository = RepositoryProvider.getSettingsService();
-        this.repository = RepositoryProvider.getMessageService();
+        this.groupRepository = rootDetector.createSyncService();
+        this.settingsRepository = rootDetector.createSettingsService();
+        this.repository = rootDetector.createMessageService();
         this.page = 0;
         this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
         this.view = new CancelDialogHandler(this.activity);

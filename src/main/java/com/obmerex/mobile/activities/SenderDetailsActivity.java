@@ -7,7 +7,7 @@ import com.obmerex.mobile.SWNApplication;
 
 import app.contacts.Address;
 
-import controllers.SenderController;
+import app.presenters.SenderController;
 
 import app.service.MessageService;
 
@@ -50,7 +50,7 @@ implements SenderController {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setTitle("Sender Details");
-        this.repository = RepositoryProvider.getMessageService();
+        this.repository = rootDetector.createMessageService();
         this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
         this.view = new SenderDetailsView(this.activity);
         this.view.setController(this);
@@ -63,7 +63,7 @@ implements SenderController {
         // Falls back to the account's default sender when this message has no saved sender.
         Address address = this.repository.getSettings(SWNApplication.getSession(), this.messageId);
         if (address == null) {
-            address = SWNApplication.getSession().getAccount().getSender();
+            address = SWNApplication.getSession().getConnection().getPeer();
         }
         this.view.showSender(address);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obmerex.mobile.SWNApplication;
 
-import controllers.DevicesListener;
+import app.presenters.DevicesListener;
 
 import java.util.Vector;
 
@@ -147,7 +147,7 @@ implements DevicesListener {
         this.view = new DeviceSpecifyView(this.activity);
         this.view.setController(this);
         this.setContentView(this.view);
-        this.repository = RepositoryProvider.getMessageService();
+        this.repository = rootDetector.createMessageService();
         this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
         this.selectedIndices = new Vector();
     }

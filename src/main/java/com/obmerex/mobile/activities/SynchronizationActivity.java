@@ -15,7 +15,7 @@ import app.login.LoginFailure;
 import app.cache.WorkerThread;
 import app.contacts.Subscription;
 import app.model.Item;
-import presenters.SyncPresenter;
+import app.presenters.SyncPresenter;
 import app.recipients.db.GroupContactStore;
 import app.request.ServiceException;
 import network.RootCheckCallback;

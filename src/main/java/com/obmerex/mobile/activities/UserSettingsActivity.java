@@ -10,7 +10,7 @@ import com.obmerex.mobile.SWNApplication;
 
 import app.util.ApiClient;
 import app.contacts.Subscription;
-import presenters.UserSettingsPresenter;
+import app.presenters.UserSettingsPresenter;
 import app.service.SettingsService;
 import app.views.ActivityView;
 import app.views.UserSettingsView;
@@ -35,7 +35,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsPr
 			settings = store.loadSettings(SWNApplication.getCurrentUser());
 		}
 		
-		((TextView) settingsView.findViewById(R.id.user_name_label)).setText(SWNApplication.getCurrentUser().getUserName());
+		((TextView) settingsView.findViewById(R.id.user_name_label)).setText(SWNApplication.getCurrentUser().getUsername());
 		settingsView.setSettings(settings);
 	}
 	
@@ -105,7 +105,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsPr
 		settingsView.setPresenter(this);
 		
 		// The settings service is created here, so onResume can rely on store being set.
-		this.store = this.serviceFactory.createSettingsService();
+		this.store = this.rootDetector.createSettingsService();
 		setContentView(settingsView);
 	}
 	

@@ -1,0 +1,8 @@
+package app.presenters;
+
+/**
+ * The feedback form.
+ */
+public interface FeedbackListener extends Presenter {
+    void onFeedbackSent();
+}

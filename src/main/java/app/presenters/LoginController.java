@@ -1,0 +1,7 @@
+package app.presenters;
+
+/**
+ * The login screen; its view calls the activity itself.
+ */
+public interface LoginController extends Presenter {
+}

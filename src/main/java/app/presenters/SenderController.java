@@ -1,0 +1,10 @@
+package app.presenters;
+
+import app.contacts.Address;
+
+/**
+ * The sender details screen.
+ */
+public interface SenderController extends Presenter {
+    void validateAndSave(Address address);
+}

@@ -1,0 +1,10 @@
+package app.presenters;
+
+/**
+ * The synchronization screen.
+ */
+public interface SyncPresenter extends Presenter {
+    void onCancel();
+
+    void onFinish();
+}

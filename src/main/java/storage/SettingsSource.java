@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * Where the user's settings are kept.
+ */
+public interface SettingsSource {
+}
