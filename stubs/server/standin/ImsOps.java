@@ -74,7 +74,7 @@ final class ImsOps {
     }
 
     /** Pagination (TotalRowCount, the requested 1-based PageIndex and PageSize), then that page's Items. */
-    private static <T> void paged(Call c, Xml r, List<T> list, java.util.function.Consumer<T> write) throws Fault {
+    static <T> void paged(Call c, Xml r, List<T> list, java.util.function.Consumer<T> write) throws Fault {
         long pageNo = Math.max(1, c.num(1, "Pagination", "PageIndex")), size = c.num(0, "Pagination", "PageSize");
         r.open("Pagination").leaf("TotalRowCount", list.size()).leaf("PageIndex", pageNo).leaf("PageSize", size).close();
         r.open("Items");

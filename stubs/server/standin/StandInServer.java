@@ -1,6 +1,7 @@
 // Test stand-in for the notification service's SOAP endpoints (not the real service): HTTP and
 // SOAP 1.1 plumbing, the operation registry and the session check. State lives in Store (loaded
-// from seed.xml); the operations are in UserSystemOps (public session, account, recipients) and ImsOps.
+// from seed.xml); the operations are in UserSystemOps (public session, account, recipients), ImsOps and
+// AlertingOps.
 package standin;
 
 import com.sun.net.httpserver.*;
@@ -28,6 +29,7 @@ public final class StandInServer {
         Registry registry = new Registry();
         UserSystemOps.register(registry);
         ImsOps.register(registry);
+        AlertingOps.register(registry);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();

@@ -1,6 +1,6 @@
 // Test stand-in for the notification service's SOAP endpoints (not the real service): the in-memory
 // state, loaded from seed.xml. Plain fields and collections that the operations read and change.
-// New kinds of data (e.g. alerting scenarios, sent messages): a type, a collection, a case in load().
+// New kinds of data: a type, a collection, a case in load().
 package standin;
 
 import java.io.*;
@@ -19,6 +19,8 @@ public final class Store {
     public final Map<String, Named> locations = new LinkedHashMap<>();
     public final Map<String, ImsItem> ims = new LinkedHashMap<>();       // every IMS entity, by id
     public final Map<String, List<Gwb>> gwbs = new LinkedHashMap<>();    // GWB responses by alert id
+    public final Map<Long, Scenario> scenarios = new LinkedHashMap<>();
+    public final Map<String, Message> messages = new LinkedHashMap<>();  // sent messages by id, in sending order
 
     public static final class User {
         public long id;
@@ -47,6 +49,19 @@ public final class Store {
     public record Priority(String id, String name, long value, long colorId, String colorName, String hex) { }
     public record Comment(String id, Instant createdOn, String message, String userName, long userId) { }
     public record Gwb(String id, Instant date, String response, String username, String modality) { }
+
+    /** What a scenario or message sends: title, text, sender, options, whole groups and picked recipients. */
+    public record Draft(String subject, String text, String senderName, String senderPhone, String senderEmail,
+                        Devices devices, Conference conference, List<String> responses, List<Long> groupIds,
+                        List<Long> recipientIds) { }
+    /** Which contact points: text, voice, or custom (those whose label is listed). */
+    public record Devices(boolean text, boolean voice, boolean custom, List<String> voiceLabels, List<String> textLabels) { }
+    public record Conference(String phone, String conferenceId, boolean internal, boolean includeId, boolean includePhone) { }
+    public record Scenario(long id, String name, String description, Draft draft) { }
+    /** deliveries: one per alerted contact point, by AlertingOps' rule. */
+    public record Message(String id, Instant sentOn, Draft draft, List<Delivery> deliveries) { }
+    /** channel: Voice|SMS|Email|PIN; state: Delivered|Failed|Pending; response: 1-based, 0 for none. */
+    public record Delivery(Recipient recipient, ContactPoint point, String channel, String state, int response) { }
 
     public static final class ImsItem {
         public String id, kind, parentId;   // kind: MobileEvent|MobileIncident|MobileTask; parentId null: top level
@@ -87,6 +102,11 @@ public final class Store {
                         case "label" -> s.labels.put(a(e, "id"), new Named(a(e, "id"), a(e, "name")));
                         case "location" -> s.locations.put(a(e, "id"), new Named(a(e, "id"), a(e, "name")));
                         case "event", "incident", "task" -> s.addIms(e, null);
+                        case "scenario" -> s.scenarios.put(n(e, "id"), new Scenario(n(e, "id"), a(e, "name"), a(e, "description"), s.draft(e)));
+                        case "message" -> {
+                            Draft d = s.draft(e);
+                            s.messages.put(a(e, "id"), new Message(a(e, "id"), Instant.parse(a(e, "sent")), d, AlertingOps.deliver(s, d)));
+                        }
                         default -> throw new IllegalArgumentException("unknown element " + e.getTagName());
                     }
                 }
@@ -168,6 +188,20 @@ public final class Store {
                 default -> throw new IllegalArgumentException("unknown IMS element " + c.getTagName());
             }
         }
+    }
+
+    /** Sender from a user's sender information; devices all|text|voice; responses separated by '|'. */
+    private Draft draft(Element e) {
+        User u = users.get(a(e, "sender"));
+        String devices = e.hasAttribute("devices") ? a(e, "devices") : "all";
+        Element c = StandInServer.child(e, "conference");
+        List<Long> groups = new ArrayList<>(), picked = new ArrayList<>();
+        for (String g : words(a(e, "groups"))) groups.add(Long.parseLong(g));
+        for (String p : words(a(e, "recipients"))) picked.add(Long.parseLong(p));
+        return new Draft(a(e, "subject"), a(e, "text"), u.senderName, u.senderPhone, u.senderEmail,
+                new Devices(!devices.equals("voice"), !devices.equals("text"), false, List.of(), List.of()),
+                c == null ? null : new Conference(a(c, "phone"), a(c, "id"), b(c, "internal"), b(c, "includeId"), b(c, "includePhone")),
+                e.hasAttribute("responses") ? List.of(a(e, "responses").split("\\|")) : List.of(), groups, picked);
     }
 
     /** Space-separated words; none for null or blank. */

@@ -2,12 +2,35 @@ package messaging;
 
 import android.support.v4.media.session.r_2;
 
+import app.api.MessageDetails;
+import app.cache.TimestampZone;
+import app.contacts.Address;
+import app.model.Account;
+import app.model.ChannelType;
+import app.model.ContactPoint;
+import app.model.DeliveryReceipt;
+import app.model.DeliveryState;
+import app.model.DeliveryStatus;
+import app.model.Dispatch;
+import app.model.GwbResponse;
+import app.model.MessageBase;
+import app.model.MessageStub;
+import app.model.PageInfo;
+import app.model.PagedResult;
+import app.model.RecipientLists;
+import app.model.SendContext;
+import app.model.Session;
 import app.model.SessionInfo;
+import app.model.TransmissionRecord;
+import app.request.AlertingRequest;
 import app.request.PublicSessionRequest;
+import app.request.ServiceException;
 import app.request.SoapRequest;
 import app.xml.XmlNode;
 
 import java.util.Vector;
+
+import model.Scenario;
 
 /**
  * Client for the public session manager (login and the user's features) and the alerting
@@ -16,6 +39,7 @@ import java.util.Vector;
 public final class AlertingClient extends ServiceBase {
 
 	private static final String PUBLIC_SESSION_ACTIONS = "http://schemas.alertco.example/ws/2010/05/PublicSessionManager/IPublicSessionManager/";
+	private static final String ALERTING_ACTIONS = "http://schemas.alertco.example/2008/07/alerting/IAlertingService/";
 
 	private XmlNode call(SoapRequest request, String namespace, String method) {
 		r_2.n(AlertingClient.class.getName(), method, "Begin calling web sevice;", "endpoint", WebServiceCaller.getEndpoint());
@@ -47,5 +71,204 @@ public final class AlertingClient extends ServiceBase {
 		}
 		r_2.p(AlertingClient.class.getName(), "getUserFeatures");
 		return features;
+	}
+
+	/**
+	 * A page of the sent messages, newest first. Each is a MessageStub holding, as MessageBase
+	 * does, the message id in subject, the title in body and the text in sender.
+	 */
+	public final PagedResult getMessagesHistory(SessionInfo session, PageInfo page) throws ServiceException {
+		XmlNode result = call(new AlertingRequest("GetMessagesHistory", session, page), ALERTING_ACTIONS, "GetMessagesHistory");
+		PagedResult history = parsePage(result);
+		XmlNode items = (XmlNode) result.getChild("Items");
+		for (int i = 0; i < items.childCount(); i++) {
+			XmlNode item = (XmlNode) items.childAt(i);
+			MessageStub message = new MessageStub();
+			message.setSubject(getStringProperty(item, "MessageId"));
+			message.setBody(getStringProperty(item, "Subject"));
+			message.setSender(getStringProperty(item, "Text"));
+			message.setContact(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
+			history.getItems().addElement(message);
+		}
+		r_2.p(AlertingClient.class.getName(), "getMessagesHistory");
+		return history;
+	}
+
+	/**
+	 * A page of the scenarios (model.Scenario).
+	 */
+	public final PagedResult getScenariosList(SessionInfo session, PageInfo page) throws ServiceException {
+		XmlNode result = call(new AlertingRequest("GetScenarios", session, page), ALERTING_ACTIONS, "GetScenarios");
+		PagedResult scenarios = parsePage(result);
+		XmlNode items = (XmlNode) result.getChild("Items");
+		for (int i = 0; i < items.childCount(); i++) {
+			XmlNode item = (XmlNode) items.childAt(i);
+			scenarios.getItems().addElement(new Scenario(getLongProperty(item, "Id", true),
+					getStringProperty(item, "Name"), getStringProperty(item, "Description")));
+		}
+		r_2.p(AlertingClient.class.getName(), "getScenariosList");
+		return scenarios;
+	}
+
+	/**
+	 * A scenario as a draft: its message (title in body, text in sender, no id yet), sender,
+	 * options as a SendContext, and routing (picked recipient ids, whole-group ids); the attempts
+	 * are the picked recipient ids.
+	 */
+	public final TransmissionRecord getScenarioDetails(SessionInfo session, long scenarioId) {
+		XmlNode result = call(new AlertingRequest("GetScenarioDetails", session, String.valueOf(scenarioId)),
+				ALERTING_ACTIONS, "GetScenarioDetails");
+		TransmissionRecord record = new TransmissionRecord();
+		record.setMessage(new MessageBase(null, getStringProperty(result, "Subject"), getStringProperty(result, "Text"), null, null));
+		record.setAddress(parseSender(result));
+
+		XmlNode options = (XmlNode) result.getChild("Options");
+		XmlNode devices = (XmlNode) options.getChild("Devices");
+		SendContext context = new SendContext();
+		Session selection = context.getSession();
+		selection.setActive(isPropertyTrue(devices, "Text"));
+		selection.setReady(isPropertyTrue(devices, "Voice"));
+		selection.setClosed(isPropertyTrue(devices, "Custom"));
+		selection.setSentMessages(parseTexts((XmlNode) devices.getChild("VoiceLabels")));
+		selection.setPendingMessages(parseTexts((XmlNode) devices.getChild("TextLabels")));
+		XmlNode conference = (XmlNode) options.getChild("Conference");
+		if (conference != null) {
+			DeliveryReceipt receipt = new DeliveryReceipt();
+			receipt.setRecipient(getStringProperty(conference, "Phone"));
+			receipt.setMessageId(getStringProperty(conference, "ConferenceId"));
+			receipt.setComplete(isPropertyTrue(conference, "Internal"));
+			receipt.setDelivered(isPropertyTrue(conference, "IncludeConferenceId"));
+			receipt.setRetry(isPropertyTrue(conference, "IncludePhone"));
+			context.setReceipt(receipt);
+		}
+		context.setEvents(parseTexts((XmlNode) options.getChild("Responses")));
+		record.setContext(context);
+
+		Vector recipients = parseIds((XmlNode) result.getChild("RecipientIds"));
+		record.setRouting(new RecipientLists(recipients, parseIds((XmlNode) result.getChild("GroupIds")), null));
+		record.setAttempts(recipients);
+		r_2.p(AlertingClient.class.getName(), "getScenarioDetails");
+		return record;
+	}
+
+	/**
+	 * A message's details: the per-status counts (Dispatch: channel, status id as start time,
+	 * count as timeout, and an account with the status name and delivery state) serve as both
+	 * events and dispatches; responses with their counts; the conference with its joined count
+	 * as the receipt's timestamp.
+	 */
+	public final MessageDetails getMessageDetails(String messageId, SessionInfo session) throws ServiceException {
+		XmlNode result = call(new AlertingRequest("GetMessageDetails", session, messageId), ALERTING_ACTIONS, "GetMessageDetails");
+		MessageDetails details = new MessageDetails(getStringProperty(result, "MessageId"), getStringProperty(result, "Subject"),
+				getStringProperty(result, "Text"), TimestampZone.parseGmt(getStringProperty(result, "SentOn")), null);
+		details.setDeliveryStatus(DeliveryStatus.fromLabel(getStringProperty(result, "Status")));
+		details.setAddress(parseSender(result));
+
+		XmlNode list = (XmlNode) result.getChild("Statuses");
+		Vector statuses = new Vector();
+		for (int i = 0; i < list.childCount(); i++) {
+			XmlNode status = (XmlNode) list.childAt(i);
+			Account account = new Account();
+			account.setName(getStringProperty(status, "Name"));
+			account.setStatus(DeliveryState.fromValue(getStringProperty(status, "State")));
+			statuses.addElement(new Dispatch(ChannelType.fromValue(getStringProperty(status, "Channel")),
+					getLongProperty(status, "Id", true), (int) getLongProperty(status, "Count", true), account));
+		}
+		details.setEvents(statuses);
+		details.setDispatches(statuses);
+
+		XmlNode responses = (XmlNode) result.getChild("Responses");
+		if (responses != null) {
+			GwbResponse[] counts = new GwbResponse[responses.childCount()];
+			for (int i = 0; i < counts.length; i++) {
+				XmlNode response = (XmlNode) responses.childAt(i);
+				counts[i] = new GwbResponse((int) getLongProperty(response, "Index", true),
+						getLongProperty(response, "Count", true), getStringProperty(response, "Text"));
+			}
+			details.setAttachments(counts);
+		}
+
+		XmlNode conference = (XmlNode) result.getChild("Conference");
+		if (conference != null) {
+			DeliveryReceipt receipt = new DeliveryReceipt();
+			receipt.setRecipient(getStringProperty(conference, "Phone"));
+			receipt.setMessageId(getStringProperty(conference, "ConferenceId"));
+			receipt.setTimestamp(getLongProperty(conference, "Joined", true));
+			details.setReceipt(receipt);
+		}
+		r_2.p(AlertingClient.class.getName(), "getMessageDetails");
+		return details;
+	}
+
+	/**
+	 * A page of a message's contact points (ContactPoint: label = recipient name, kind = delivery
+	 * status, value = address, zone = when it was sent). Null filters select all: pointTypes
+	 * (MessageMedium), stateFilters (DeliveryState), the response index and the status id.
+	 */
+	public final PagedResult getContactPoints(SessionInfo session, PageInfo page, String messageId, Vector pointTypes,
+			Vector stateFilters, Integer gwbIndex, Integer statusId) throws ServiceException {
+		XmlNode result = call(new AlertingRequest(session, page, messageId, pointTypes, stateFilters, gwbIndex, statusId),
+				ALERTING_ACTIONS, "GetContactPointStatistics");
+		PagedResult points = parsePage(result);
+		XmlNode items = (XmlNode) result.getChild("Items");
+		for (int i = 0; i < items.childCount(); i++) {
+			XmlNode item = (XmlNode) items.childAt(i);
+			ContactPoint point = new ContactPoint();
+			point.setLabel(getStringProperty(item, "Name"));
+			point.setKind(getStringProperty(item, "Status"));
+			point.setValue(getStringProperty(item, "Address"));
+			point.setZone(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
+			points.getItems().addElement(point);
+		}
+		r_2.p(AlertingClient.class.getName(), "getContactPoints");
+		return points;
+	}
+
+	/**
+	 * Sends the message to the whole groups (recipients' secondary list) and the picked
+	 * recipients (primary); answers the message's delivery status.
+	 */
+	public final DeliveryStatus sendMessage(MessageBase message, Address sender, SendContext context,
+			RecipientLists recipients, SessionInfo session) {
+		XmlNode result = call(new AlertingRequest(session, message, sender, context, recipients), ALERTING_ACTIONS, "SendMessage");
+		r_2.p(AlertingClient.class.getName(), "sendMessage");
+		return DeliveryStatus.fromLabel(getStringProperty(result, "Status"));
+	}
+
+	/** Pagination{TotalRowCount, PageIndex, PageSize} with no items yet. */
+	private static PagedResult parsePage(XmlNode result) throws ServiceException {
+		XmlNode pagination = (XmlNode) result.getChild("Pagination");
+		PagedResult page = new PagedResult();
+		page.setTotal((int) getLongProperty(pagination, "TotalRowCount", true));
+		page.setPaging(new PageInfo((int) getLongProperty(pagination, "PageIndex", true),
+				(int) getLongProperty(pagination, "PageSize", true)));
+		page.setItems(new Vector());
+		return page;
+	}
+
+	private static Address parseSender(XmlNode result) {
+		XmlNode sender = (XmlNode) result.getChild("Sender");
+		return new Address(getStringProperty(sender, "Name"), getStringProperty(sender, "Phone"), getStringProperty(sender, "Email"));
+	}
+
+	/** The texts of a list's items; null when the list is absent. */
+	private static Vector parseTexts(XmlNode list) {
+		if (list == null) {
+			return null;
+		}
+		Vector texts = new Vector();
+		for (int i = 0; i < list.childCount(); i++) {
+			texts.addElement(list.childAt(i).toString());
+		}
+		return texts;
+	}
+
+	/** A list's items as Long ids. */
+	private static Vector parseIds(XmlNode list) {
+		Vector ids = new Vector();
+		for (int i = 0; i < list.childCount(); i++) {
+			ids.addElement(Long.valueOf(list.childAt(i).toString().trim()));
+		}
+		return ids;
 	}
 }

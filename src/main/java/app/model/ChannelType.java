@@ -22,6 +22,13 @@ public final class ChannelType {
     }
 
     /**
+     * The channel with this value, equal to the constant of the same value (e.g. "SMS" gives SMS).
+     */
+    public static ChannelType fromValue(String value) {
+        return new ChannelType(value);
+    }
+
+    /**
      * Voice, ExpressVoice, Email, MobileVoice and MobileMessenger come back unchanged; every other
      * type, including null, becomes TEXT.
      */

@@ -15,6 +15,14 @@ public final class DeliveryState {
     }
 
     /**
+     * The state with this value, equal to the constant of the same value (e.g. "Failed" gives
+     * FAILED).
+     */
+    public static DeliveryState fromValue(String value) {
+        return new DeliveryState(value);
+    }
+
+    /**
      * Equality is by value, which matches hashCode so Hashtable lookups find the entry.
      */
     @Override

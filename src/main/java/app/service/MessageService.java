@@ -14,8 +14,8 @@ import app.model.MessageBase;
 import app.model.MessageDetails;
 import app.model.PageInfo;
 import app.model.PagedResult;
-import app.model.Recipient2;
 import app.model.RecipientDecorator;
+import app.model.RecipientLists;
 import app.model.RetryPolicy;
 import app.model.SendContext;
 import app.model.SendRequest;
@@ -254,7 +254,7 @@ public final class MessageService extends ServiceLocator {
         }
 
         Vector addressees =  this.store.getAddressees( session.getUserId(),  id);
-        Recipient2 selection = new Recipient2(addressees, identifiers, identifiers1);
+        RecipientLists selection = new RecipientLists(addressees, identifiers, identifiers1);
         MessageBase message =  this.store.getMessageBase( id);
         Address settings =  this.store.getSettings( id);
         SendContext context =  this.store.getGroupInfo( id);
@@ -366,7 +366,7 @@ public final class MessageService extends ServiceLocator {
         saveGroupSettings(session, recordName, item.getAddress());
         saveGroupInfo(session, recordName, item.getContext());
         this.store.saveGroupMembers( recordName, item.getAttempts());
-        Vector groups = item.getRouting().getIds();
+        Vector groups = item.getRouting().getSecondary();
         for (int j = 0; j < groups.size(); j++)
             addToGroup(session, recordName, ((Long)groups.elementAt(j)).intValue());
     }

@@ -340,18 +340,18 @@ public final class MultiListAdapter extends BaseAdapter {
 						contactPointRow = new ContactPointRowView(pointsStatisticsActivity.activity);
 					}
 					
-					contactPointRow.setName(cp.getName());
-					contactPointRow.setStatus(cp.getStatus());
+					contactPointRow.setName(cp.getLabel());
+					contactPointRow.setStatus(cp.getKind());
 					
-					if (cp.getLastMessage() != null) {
-						System.out.println("contact point getsent" + cp.getLastMessage().getTimestamp());
+					if (cp.getZone() != null) {
+						System.out.println("contact point getsent" + cp.getZone().getMillis());
 						
 						// Time then date in the device's short formats, joined by a space, from
 						// the last message's epoch milliseconds.
 						DateFormat d = DateFormat.getTimeInstance(DateFormat.SHORT);
-						String strTime = d.format(new Date(cp.getLastMessage().getTimestamp()));
+						String strTime = d.format(new Date(cp.getZone().getMillis()));
 						d = DateFormat.getDateInstance(DateFormat.SHORT);
-						strTime += " " + d.format(new Date(cp.getLastMessage().getTimestamp()));
+						strTime += " " + d.format(new Date(cp.getZone().getMillis()));
 						contactPointRow.setTime(strTime);
 					}
 					else
@@ -359,7 +359,7 @@ public final class MultiListAdapter extends BaseAdapter {
 					// Only student users see the address; others get an empty string so a recycled
 					// row does not keep an old address.
 					if (isStudent)
-						contactPointRow.setAddress(cp.getAddress());
+						contactPointRow.setAddress(cp.getValue());
 					else
 						contactPointRow.setAddress("");
 					return contactPointRow;

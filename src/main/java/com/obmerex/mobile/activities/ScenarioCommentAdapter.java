@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.Participant;
-import app.model.TransmissionRecord;
+import model.Scenario;
 import app.widget.ListRowView;
 import app.widget.LoadingFooterView;
 import app.widget.ScenarioRowView;
@@ -48,7 +48,7 @@ import java.util.Date;
 				case 0:
 					// The last position returns null while the footer is on, so callers must
 					// handle null items.
-					return ((position < getCount() - 1) || (!hasFooter())) ?(TransmissionRecord)((ScenariosActivity)activity).scenarios.get(position): null;
+					return ((position < getCount() - 1) || (!hasFooter())) ?(Scenario)((ScenariosActivity)activity).scenarios.get(position): null;
 				default:
 					return getComment(position);
 			}
@@ -90,7 +90,7 @@ import java.util.Date;
 								cell.setListener(parentActivity.view);
 							}
 
-							cell.bind((TransmissionRecord)((ScenariosActivity)activity).scenarios.elementAt(position));
+							cell.bind((Scenario)((ScenariosActivity)activity).scenarios.elementAt(position));
 							break;
 						}
 						default: {

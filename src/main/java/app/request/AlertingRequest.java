@@ -1,0 +1,234 @@
+package app.request;
+
+import app.contacts.Address;
+import app.model.DeliveryReceipt;
+import app.model.MessageBase;
+import app.model.PageInfo;
+import app.model.RecipientLists;
+import app.model.SendContext;
+import app.model.Session;
+import app.model.SessionInfo;
+import app.soap.envelope.SoapElement;
+import app.soap.envelope.SoapNode;
+import app.soap.xml.SoapEnvelope;
+import app.soap.xml.XmlNode;
+
+import java.util.Vector;
+
+/**
+ * Requests to the alerting service: message history, scenarios, message details, contact-point
+ * statistics and sending. The body element is the operation's name followed by "Request"; the
+ * header carries the session token only.
+ */
+public final class AlertingRequest extends SoapRequest
+{
+    private final String operation;
+    private final SessionInfo session;
+    private PageInfo pagination;
+    /** The message id, or the scenario id as text. */
+    private String id;
+    private Vector modalities;
+    private Vector states;
+    private Integer responseIndex;
+    private Integer statusId;
+    private MessageBase message;
+    private Address sender;
+    private SendContext context;
+    private RecipientLists recipients;
+
+    /**
+     * A page of the message history (GetMessagesHistory) or of the scenarios (GetScenarios).
+     */
+    public AlertingRequest( String operation, SessionInfo session, PageInfo pagination )
+    {
+        this.operation = operation;
+        this.session = session;
+        this.pagination = pagination;
+    }
+
+    /**
+     * The details of a message (GetMessageDetails) or of a scenario (GetScenarioDetails).
+     */
+    public AlertingRequest( String operation, SessionInfo session, String id )
+    {
+        this.operation = operation;
+        this.session = session;
+        this.id = id;
+    }
+
+    /**
+     * A page of a message's contact points. Null filters are left out: modalities (MessageMedium),
+     * states (DeliveryState), the response index and the status id.
+     */
+    public AlertingRequest( SessionInfo session, PageInfo pagination, String messageId, Vector modalities,
+                            Vector states, Integer responseIndex, Integer statusId )
+    {
+        this( "GetContactPointStatistics", session, pagination );
+        this.id = messageId;
+        this.modalities = modalities;
+        this.states = states;
+        this.responseIndex = responseIndex;
+        this.statusId = statusId;
+    }
+
+    /**
+     * Sends a message: its body is the title and its sender the text (as MessageBase holds them);
+     * recipients are the picked recipient ids (primary) and the whole-group ids (secondary).
+     */
+    public AlertingRequest( SessionInfo session, MessageBase message, Address sender, SendContext context,
+                            RecipientLists recipients )
+    {
+        this.operation = "SendMessage";
+        this.session = session;
+        this.message = message;
+        this.sender = sender;
+        this.context = context;
+        this.recipients = recipients;
+    }
+
+    @Override
+    protected final XmlNode buildBody()
+    {
+        XmlNode request = new XmlNode( null, "aler:" + operation + "Request" );
+
+        if( operation.equals( "GetMessageDetails" ) )
+        {
+            request.addChild( "aler:MessageId", id );
+        }
+        else if( operation.equals( "GetScenarioDetails" ) )
+        {
+            request.addChild( "aler:ScenarioId", id );
+        }
+        else if( operation.equals( "GetContactPointStatistics" ) )
+        {
+            request.addChild( "aler:MessageId", id );
+            request.addChild( "aler:Pagination", pagination() );
+            if( modalities != null )
+            {
+                request.addChild( "aler:Modalities", list( "arr:string", modalities ) );
+            }
+            if( states != null )
+            {
+                request.addChild( "aler:States", list( "arr:string", states ) );
+            }
+            if( responseIndex != null )
+            {
+                request.addChild( "aler:ResponseIndex", responseIndex );
+            }
+            if( statusId != null )
+            {
+                request.addChild( "aler:StatusId", statusId );
+            }
+        }
+        else if( operation.equals( "SendMessage" ) )
+        {
+            request.addChild( "aler:Subject", message.getBody() );
+            request.addChild( "aler:Text", message.getSender() );
+
+            XmlNode sender_node = new XmlNode( null, null );
+            sender_node.addChild( "aler:Name", sender.getName() );
+            sender_node.addChild( "aler:Phone", sender.getPhone() );
+            sender_node.addChild( "aler:Email", sender.getEmail() );
+            request.addChild( "aler:Sender", sender_node );
+
+            request.addChild( "aler:Options", options() );
+            request.addChild( "aler:GroupIds", list( "arr:long", recipients.getSecondary() ) );
+            request.addChild( "aler:RecipientIds", list( "arr:long", recipients.getPrimary() ) );
+        }
+        else
+        {
+            // GetMessagesHistory and GetScenarios
+            request.addChild( "aler:Pagination", pagination() );
+        }
+
+        return request;
+    }
+
+    private XmlNode pagination()
+    {
+        XmlNode pagination_node = new XmlNode( null, null );
+        pagination_node.addChild( "pag:PageIndex", Long.valueOf( pagination.getPageNumber() ) );
+        pagination_node.addChild( "pag:PageSize", Long.valueOf( pagination.getPageSize() ) );
+        return pagination_node;
+    }
+
+    /**
+     * Devices (text, voice, custom, and for custom the chosen voice and text labels), the
+     * conference when one is set, and the get-word-back responses when there are any.
+     */
+    private XmlNode options()
+    {
+        XmlNode options = new XmlNode( null, null );
+
+        Session devices = context.getSession();
+        XmlNode devices_node = new XmlNode( null, null );
+        devices_node.addChild( "aler:Text", Boolean.valueOf( devices.isActive() ) );
+        devices_node.addChild( "aler:Voice", Boolean.valueOf( devices.isReady() ) );
+        devices_node.addChild( "aler:Custom", Boolean.valueOf( devices.isClosed() ) );
+        if( devices.isClosed() )
+        {
+            devices_node.addChild( "aler:VoiceLabels", list( "arr:string", devices.getSentMessages() ) );
+            devices_node.addChild( "aler:TextLabels", list( "arr:string", devices.getPendingMessages() ) );
+        }
+        options.addChild( "aler:Devices", devices_node );
+
+        DeliveryReceipt conference = context.getReceipt();
+        if( conference != null )
+        {
+            XmlNode conference_node = new XmlNode( null, null );
+            conference_node.addChild( "aler:Phone", conference.getRecipient() );
+            conference_node.addChild( "aler:ConferenceId", conference.getMessageId() );
+            conference_node.addChild( "aler:Internal", Boolean.valueOf( conference.isComplete() ) );
+            conference_node.addChild( "aler:IncludeConferenceId", Boolean.valueOf( conference.isDelivered() ) );
+            conference_node.addChild( "aler:IncludePhone", Boolean.valueOf( conference.isRetry() ) );
+            options.addChild( "aler:Conference", conference_node );
+        }
+
+        if( context.getEvents() != null && context.getEvents().size() > 0 )
+        {
+            options.addChild( "aler:Responses", list( "arr:string", context.getEvents() ) );
+        }
+
+        return options;
+    }
+
+    /** A list element holding each value under itemName; a null list is sent empty. */
+    private static XmlNode list( String itemName, Vector values )
+    {
+        XmlNode node = new XmlNode( null, null );
+        for( int i = 0; values != null && i < values.size(); i++ )
+        {
+            node.addChild( itemName, values.elementAt( i ) );
+        }
+        return node;
+    }
+
+    @Override
+    protected final void registerNamespaces( SoapEnvelope envelope )
+    {
+        envelope.addNamespace( "aler", "http://schemas.alertvendor.example/2008/07/alerting/" );
+        envelope.addNamespace( "arr", "http://schemas.microsoft.com/2003/10/Serialization/Arrays" );
+        envelope.addNamespace( "pag", "http://schemas.alertvendor.example/2010/02/pagination" );
+        envelope.addNamespace( "ss", "http://schemas.datacontract.org/2004/07/SWN.Framework.SessionState" );
+    }
+
+    // child type 4 carries a text value, type 2 a nested element
+    @Override
+    protected final SoapElement[] buildAuthHeaders()
+    {
+        // The alerting calls know only the session, so the header carries its token alone.
+        SoapElement authentication = new SoapElement().createElement( null, "aler:Authentication" );
+        SoapElement session_token = authentication.createElement( null, "aler:SessionToken" );
+
+        SoapNode session_id = session_token.createElement( null, "ss:SessionIdentifier" );
+        session_id.addChild( 4, session.getSessionId() );
+        session_token.addChild( 2, session_id );
+
+        SoapNode session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
+        session_id_hash.addChild( 4, session.getToken() );
+        session_token.addChild( 2, session_id_hash );
+
+        authentication.addChild( 2, session_token );
+        return new SoapElement[] { authentication };
+    }
+}
