@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.obmerex.assurancenm.R;
 
-import app.list.ItemListAdapter;
 import app.model.Identity;
+import app.views.TaskAdapter;
 import app.widgets.DetailRowView;
 import app.widgets.FooterRowView;
 import app.widgets.GroupHeaderView;
@@ -36,7 +36,7 @@ public final class GroupedListAdapter
 
 
   // Sections are keyed by a plain string header when sorted by "LastModified", else by the group's name
-  public void addSection(Object key, final ItemListAdapter adapter) {
+  public void addSection(Object key, final TaskAdapter adapter) {
     final boolean byLastModified = sortOrder.equals("LastModified");
     final Map map = this.sections;
     if (byLastModified) {

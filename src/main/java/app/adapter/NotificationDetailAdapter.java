@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 
 import com.obmerex.assurancenm.R;
 
-import app.model.ChannelStats;
+import app.model.DeliveryCounter;
 import app.model.ChannelType;
-import app.model.DeliveryStatus;
-import app.model.NotificationDetail;
+import app.model.DeliveryState;
+import app.model.MessageDetails;
 import app.util.DateFormats;
 import app.widgets.DetailRowView;
 
@@ -24,7 +24,7 @@ import java.util.Date;
 public final class NotificationDetailAdapter
     extends BaseAdapter {
 
-  private NotificationDetail notification;
+  private MessageDetails notification;
   private Context context;
   private String status;
   private String sent;
@@ -35,38 +35,38 @@ public final class NotificationDetailAdapter
   private String conferenceJoined;
 
 
-  public NotificationDetailAdapter(final Context context, final NotificationDetail notification) {
+  public NotificationDetailAdapter(final Context context, final MessageDetails notification) {
     this.notification = notification;
     this.context = context;
     if (notification != null) {
       // All display strings are computed once here. Later changes to the notification are not
       // reflected.
-      status = this.notification.getStatus().getName().equals("Finished")
+      status = this.notification.getDeliveryStatus().getLabel().equals("Finished")
           ? this.context.getString(R.string.finished)
-          : this.notification.getStatus().getName();
+          : this.notification.getDeliveryStatus().getLabel();
       // Falls back to the locale's short time and then short date built from the timestamp when no
       // date-time is set.
-      sent = this.notification.getDateTime() != null
-          ? this.notification.getDateTime().format(DateFormats.getFormatter())
-          : DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(this.notification.getTimestamp().getMillis())) + " "
-          + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(this.notification.getTimestamp().getMillis()));
+      sent = this.notification.getSentAt() != null
+          ? this.notification.getSentAt().format(DateFormats.getFormatter())
+          : DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(this.notification.getContact().getMillis())) + " "
+          + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(this.notification.getContact().getMillis()));
 
       int responseCount = 0;
       int voiceDelivered = 0;
       int voiceTotal = 0;
       int textDelivered = 0;
       int textTotal = 0;
-      for (int i = 0; i < this.notification.getChannelStats().size(); i++) {
-        final ChannelStats stats = (ChannelStats) this.notification.getChannelStats().get(i);
+      for (int i = 0; i < this.notification.getTags().size(); i++) {
+        final DeliveryCounter stats = (DeliveryCounter) this.notification.getTags().get(i);
         // Total per channel is delivered + pending + sending + failed. Other statuses are not
         // counted.
-        final int delivered = (int) stats.getCount(DeliveryStatus.DELIVERED);
+        final int delivered = (int) stats.getCount(DeliveryState.DELIVERED);
         int total = delivered;
-        total = (int) (stats.getCount(DeliveryStatus.PENDING) + total);
-        total = (int) (stats.getCount(DeliveryStatus.SENDING) + total);
-        total = (int) (stats.getCount(DeliveryStatus.FAILED) + total);
+        total = (int) (stats.getCount(DeliveryState.PENDING) + total);
+        total = (int) (stats.getCount(DeliveryState.RETRYING) + total);
+        total = (int) (stats.getCount(DeliveryState.FAILED) + total);
 
-        final ChannelType type = stats.getChannelType();
+        final ChannelType type = stats.getChannel();
         // VOICE and TTY count toward voice. Every other channel counts toward text.
         if (ChannelType.VOICE.equals(type) || ChannelType.TTY.equals(type)) {
           voiceDelivered += delivered;
@@ -83,16 +83,16 @@ public final class NotificationDetailAdapter
       contactPoints = voiceDelivered + textDelivered + "/" + (voiceTotal + textTotal);
 
       // Responses are summed only when present, otherwise 0 is shown.
-      if (this.notification.getResponses() != null) {
+      if (this.notification.getAttachments() != null) {
         int sum = 0;
-        for (int i = 0; i < this.notification.getResponses().length; i++) {
-          sum = (int) (this.notification.getResponses()[i].getCount() + sum);
+        for (int i = 0; i < this.notification.getAttachments().length; i++) {
+          sum = (int) (this.notification.getAttachments()[i].getCount() + sum);
         }
         responseCount = sum;
       }
       responses = String.valueOf(responseCount);
-      conferenceJoined = String.valueOf(this.notification.getConference() != null
-          ? this.notification.getConference().getJoinedCount()
+      conferenceJoined = String.valueOf(this.notification.getReceipt() != null
+          ? this.notification.getReceipt().getTimestamp()
           : 0L);
     }
   }
@@ -101,7 +101,7 @@ public final class NotificationDetailAdapter
   @Override
   public View getView(final int position, final View convertView, final ViewGroup parent) {
     final DetailRowView row = new DetailRowView(context);
-    final NotificationDetail notification = this.notification;
+    final MessageDetails notification = this.notification;
 
     // With no notification only titles are shown. Position 5 here calls getResponses on a null
     // reference and throws. getCount returns 5, so positions 0 to 4 are the only ones reached.
@@ -124,7 +124,7 @@ public final class NotificationDetailAdapter
           break;
         case 5:
           // Without responses, position 5 falls through to show the conference row instead.
-          if (notification.getResponses() != null) {
+          if (notification.getAttachments() != null) {
             row.setTitle("Responses");
             break;
           }
@@ -167,7 +167,7 @@ public final class NotificationDetailAdapter
         row.setDetailType(3);
         return row;
       case 5:
-        if (notification.getResponses() != null) {
+        if (notification.getAttachments() != null) {
           row.setTitle("Responses");
           row.setValue(responses);
           row.setDetailType(4);
@@ -196,15 +196,15 @@ public final class NotificationDetailAdapter
    */
   @Override
   public int getCount() {
-    final NotificationDetail notification = this.notification;
+    final MessageDetails notification = this.notification;
     int count = 5;
     if (notification == null) {
       return 5;
     }
-    if (notification.getConference() != null) {
+    if (notification.getReceipt() != null) {
       count = 6;
     }
-    return this.notification.getResponses() != null ? count + 1 : count;
+    return this.notification.getAttachments() != null ? count + 1 : count;
   }
 
 

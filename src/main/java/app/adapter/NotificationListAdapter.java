@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.model.Notification;
-import app.model.NotificationSummary;
+import app.model.MessageBase;
 import app.util.DateFormats;
 import app.widgets.NotificationRowView;
 
@@ -31,24 +30,24 @@ public final class NotificationListAdapter
   @Override
   public View getView(final int position, final View convertView, final ViewGroup parent) {
     NotificationRowView row = (NotificationRowView) convertView;
-    // Items are stored as NotificationSummary and used through the Notification type.
-    final Notification notification = (NotificationSummary) items.get(position);
+    // Items are history messages: the title is kept in the body and the text in the sender.
+    final MessageBase notification = (MessageBase) items.get(position);
 
     if (row == null) {
       row = new NotificationRowView(context);
     }
 
-    row.setTitle(notification.getTitle());
-    row.setSummary(notification.getSummary());
+    row.setTitle(notification.getBody());
+    row.setSummary(notification.getSender());
 
     String date;
-    if (notification.getDateTime() != null) {
-      date = notification.getDateTime().format(DateFormats.getFormatter());
+    if (notification.getSentAt() != null) {
+      date = notification.getSentAt().format(DateFormats.getFormatter());
     } else {
       final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-      final String time = timeFormat.format(new Date(notification.getTimestamp().getMillis()));
+      final String time = timeFormat.format(new Date(notification.getContact().getMillis()));
       final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-      date = time + " " + dateFormat.format(new Date(notification.getTimestamp().getMillis()));
+      date = time + " " + dateFormat.format(new Date(notification.getContact().getMillis()));
     }
     row.setDate(date);
     return row;
@@ -61,7 +60,7 @@ public final class NotificationListAdapter
   }
 
 
-  public void add(final NotificationSummary notification) {
+  public void add(final MessageBase notification) {
     items.add(notification);
   }
 
@@ -87,7 +86,7 @@ public final class NotificationListAdapter
 
   @Override
   public Object getItem(final int position) {
-    return (NotificationSummary) items.get(position);
+    return (MessageBase) items.get(position);
   }
 
 

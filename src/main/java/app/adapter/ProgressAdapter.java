@@ -50,26 +50,26 @@ public final class ProgressAdapter
 
       // Dispatches whose channel type matches none of the branches add to no total. Each count is
       // widened to long and then cast back to int, so a sum past Integer.MAX_VALUE wraps.
-      if (d.getChannelType().equals(ChannelType.PAGER)) {
-        totalPager = (int) (d.getCount() + totalPager);
-      } else if (d.getChannelType().equals(ChannelType.PUSH)) {
-        totalPush = (int) (d.getCount() + totalPush);
-      } else if (d.getChannelType().equals(ChannelType.SMS)) {
-        totalSms = (int) (d.getCount() + totalSms);
-      } else if (d.getChannelType().equals(ChannelType.EMAIL)) {
-        totalEmail = (int) (d.getCount() + totalEmail);
-      } else if (d.getChannelType().equals(ChannelType.FAX)) {
-        totalFax = (int) (d.getCount() + totalFax);
-      } else if (d.getChannelType().equals(ChannelType.VOICE)) {
-        totalVoice = (int) (d.getCount() + totalVoice);
-      } else if (d.getChannelType().equals(ChannelType.DESKTOP)) {
-        totalDesktop = (int) (d.getCount() + totalDesktop);
-      } else if (d.getChannelType().equals(ChannelType.TTY)) {
-        totalTty = (int) (d.getCount() + totalTty);
-      } else if (d.getChannelType().equals(ChannelType.SOCIAL)) {
-        totalSocial = (int) (d.getCount() + totalSocial);
-      } else if (d.getChannelType().equals(ChannelType.WEB_ALERT)) {
-        totalWebAlert = (int) (d.getCount() + totalWebAlert);
+      if (d.getType().equals(ChannelType.PAGER)) {
+        totalPager = (int) (d.getTimeout() + totalPager);
+      } else if (d.getType().equals(ChannelType.PUSH)) {
+        totalPush = (int) (d.getTimeout() + totalPush);
+      } else if (d.getType().equals(ChannelType.SMS)) {
+        totalSms = (int) (d.getTimeout() + totalSms);
+      } else if (d.getType().equals(ChannelType.EMAIL)) {
+        totalEmail = (int) (d.getTimeout() + totalEmail);
+      } else if (d.getType().equals(ChannelType.FAX)) {
+        totalFax = (int) (d.getTimeout() + totalFax);
+      } else if (d.getType().equals(ChannelType.VOICE)) {
+        totalVoice = (int) (d.getTimeout() + totalVoice);
+      } else if (d.getType().equals(ChannelType.DESKTOP)) {
+        totalDesktop = (int) (d.getTimeout() + totalDesktop);
+      } else if (d.getType().equals(ChannelType.TTY)) {
+        totalTty = (int) (d.getTimeout() + totalTty);
+      } else if (d.getType().equals(ChannelType.SOCIAL)) {
+        totalSocial = (int) (d.getTimeout() + totalSocial);
+      } else if (d.getType().equals(ChannelType.WEB_ALERT)) {
+        totalWebAlert = (int) (d.getTimeout() + totalWebAlert);
       }
     }
   }
@@ -83,7 +83,7 @@ public final class ProgressAdapter
 
   @Override
   public long getItemId(final int position) {
-    return ((Dispatch) items.get(position)).getId();
+    return ((Dispatch) items.get(position)).getStartTime();
   }
 
 
@@ -105,25 +105,25 @@ public final class ProgressAdapter
     // Picks the total for this row's channel type, for example three SMS dispatches with counts 2,
     // 3 and 5 give each SMS row a total of 10.
     int total;
-    if (channel.getChannelType().equals(ChannelType.PAGER)) {
+    if (channel.getType().equals(ChannelType.PAGER)) {
       total = totalPager;
-    } else if (channel.getChannelType().equals(ChannelType.PUSH)) {
+    } else if (channel.getType().equals(ChannelType.PUSH)) {
       total = totalPush;
-    } else if (channel.getChannelType().equals(ChannelType.SMS)) {
+    } else if (channel.getType().equals(ChannelType.SMS)) {
       total = totalSms;
-    } else if (channel.getChannelType().equals(ChannelType.EMAIL)) {
+    } else if (channel.getType().equals(ChannelType.EMAIL)) {
       total = totalEmail;
-    } else if (channel.getChannelType().equals(ChannelType.FAX)) {
+    } else if (channel.getType().equals(ChannelType.FAX)) {
       total = totalFax;
-    } else if (channel.getChannelType().equals(ChannelType.VOICE)) {
+    } else if (channel.getType().equals(ChannelType.VOICE)) {
       total = totalVoice;
-    } else if (channel.getChannelType().equals(ChannelType.DESKTOP)) {
+    } else if (channel.getType().equals(ChannelType.DESKTOP)) {
       total = totalDesktop;
-    } else if (channel.getChannelType().equals(ChannelType.TTY)) {
+    } else if (channel.getType().equals(ChannelType.TTY)) {
       total = totalTty;
-    } else if (channel.getChannelType().equals(ChannelType.SOCIAL)) {
+    } else if (channel.getType().equals(ChannelType.SOCIAL)) {
       total = totalSocial;
-    } else if (channel.getChannelType().equals(ChannelType.WEB_ALERT)) {
+    } else if (channel.getType().equals(ChannelType.WEB_ALERT)) {
       total = totalWebAlert;
     } else {
       // An unknown channel type gets a total of 0.
@@ -133,8 +133,8 @@ public final class ProgressAdapter
     // Float division, so a zero total gives NaN or Infinity rather than an exception. NaN is cast
     // to 0 and Infinity to Integer.MAX_VALUE. For example a count of 3 out of 10 renders "30%
     // (3/10)".
-    pRow.setProgressText((int) ((float) channel.getCount() / total * 100.0F) + "% (" + channel.getCount() + "/" + total + ")");
-    pRow.setDescriptionText(channel.getContactPoint().getName());
+    pRow.setProgressText((int) ((float) channel.getTimeout() / total * 100.0F) + "% (" + channel.getTimeout() + "/" + total + ")");
+    pRow.setDescriptionText(channel.getAccount().getName());
 
     return pRow;
   }

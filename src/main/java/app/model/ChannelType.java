@@ -15,6 +15,13 @@ public final class ChannelType {
     public static final ChannelType EMPTY = new ChannelType("");
     public static final ChannelType MOBILE_VOICE = new ChannelType("MobileVoice ");
     public static final ChannelType MOBILE_MESSENGER = new ChannelType("MobileMessenger");
+    public static final ChannelType PAGER = new ChannelType("Pager");
+    public static final ChannelType PUSH = new ChannelType("Push");
+    public static final ChannelType FAX = new ChannelType("Fax");
+    public static final ChannelType DESKTOP = new ChannelType("Desktop");
+    public static final ChannelType TTY = new ChannelType("TTY");
+    public static final ChannelType SOCIAL = new ChannelType("Social");
+    public static final ChannelType WEB_ALERT = new ChannelType("WebAlert");
     private String value;
 
     private ChannelType(String value) {

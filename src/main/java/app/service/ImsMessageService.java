@@ -2,7 +2,7 @@ package app.service;
 
 import android.support.v4.media.session.r_2;
 
-import app.contacts.ImsEntity;
+import app.contacts.Group;
 import app.util.ApiClient;
 import app.logging.LogTrace;
 import app.model.Conversation;
@@ -141,7 +141,7 @@ public final class ImsMessageService {
 	 * if errors occur
 	 */
 	public final PagedResult getFilteredIMMessages(Session session,
-			ImsEntity entity, PageInfo pagination, boolean accepted, String grouped)
+			Group entity, PageInfo pagination, boolean accepted, String grouped)
 			throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(),
 				"getFilteredIMMessages", "SessionToken", session.getSessionInfo(),
@@ -167,7 +167,7 @@ public final class ImsMessageService {
 	 * @throws ServiceException
 	 * if errors occur
 	 */
-	public final PagedResult getIMMessageGWB(Session session, ImsEntity message, PageInfo pagination)
+	public final PagedResult getIMMessageGWB(Session session, Group message, PageInfo pagination)
 			throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "getIMMessageGWB", "SessionToken", session.getSessionInfo(),
 				"Pagination", pagination);
@@ -191,7 +191,7 @@ public final class ImsMessageService {
 	 * if errors occur
 	 */
 	public final PagedResult getIMMessageComments(Session session,
-			ImsEntity message, PageInfo pagination) throws ServiceException {
+			Group message, PageInfo pagination) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "getIMMessageComments", "SessionToken",
 				session.getSessionInfo(), "Pagination", pagination);
 		ApiClient.flush();
@@ -209,7 +209,7 @@ public final class ImsMessageService {
 	 * @param recipient
 	 * the location to add
 	 */
-	public final void addLocation(Session session, ImsEntity message,
+	public final void addLocation(Session session, Group message,
 			Recipient recipient) {
 		r_2.s(ImsMessageService.class.getName(), "addLocation", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
@@ -230,7 +230,7 @@ public final class ImsMessageService {
 	 * @param recipient
 	 * the label to add
 	 */
-	public final void addLabel(Session session, ImsEntity message,
+	public final void addLabel(Session session, Group message,
 			ResolvedRecipient recipient) {
 		r_2.s(ImsMessageService.class.getName(), "addLabel", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
@@ -246,7 +246,7 @@ public final class ImsMessageService {
 	 * @param message
 	 * the message to be saved
 	 */
-	public final void saveIMSEntity(Session session, ImsEntity message) {
+	public final void saveIMSEntity(Session session, Group message) {
 		r_2.s(ImsMessageService.class.getName(), "saveIMSEntity", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
@@ -282,7 +282,7 @@ public final class ImsMessageService {
 	 * @param comment
 	 * the comment
 	 */
-	public final void addComment(Session session, ImsEntity message, Participant comment) {
+	public final void addComment(Session session, Group message, Participant comment) {
 		r_2.s(ImsMessageService.class.getName(), "addComment", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();

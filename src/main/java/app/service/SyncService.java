@@ -7,7 +7,7 @@ import app.contacts.AddressBook;
 import app.util.ApiClient;
 import app.util.ServiceLocator;
 import app.logging.LogTrace;
-import app.contacts.Group;
+import app.model.Item;
 import app.model.PageInfo;
 import app.model.PagedResult;
 import app.recipients.db.GroupContactStore;
@@ -56,8 +56,8 @@ public final class SyncService extends ServiceLocator {
 	 * the local store
 	 */
 	public SyncService(MessagingServiceClient service, GroupContactStore store) {
-		// With this constructor networkMonitor stays unset. synchronize calls
-		// networkMonitor.isAvailable() while paging, so it needs the three-argument constructor.
+		// With this constructor networkMonitor stays unset. synchronize checks the free space
+		// through the static CryptoUtil.hasEnoughFreeSpace(), so either constructor serves it.
 		this.localStore = store;
 		this.remoteService = service;
 	}
@@ -95,7 +95,7 @@ public final class SyncService extends ServiceLocator {
 	public final void attachContacts(Session session, Vector groups) {
 		// Only locked groups are updated. Other groups keep their enabled flag as it was.
 		for (int x = 0; x < groups.size(); x++) {
-			Group group = (Group) groups.elementAt(x);
+			Item group = (Item) groups.elementAt(x);
 			if (group.isLocked()) {
 				group.setEnabled(this.localStore.isGroupSynced(group.getId(), session));
 			} 
@@ -312,7 +312,7 @@ public final class SyncService extends ServiceLocator {
 			int groupSize = syncedGroups.size();
 
 			for (int g = 0; g < groupSize; g++) {
-				Group group = (Group) syncedGroups.elementAt(g);
+				Item group = (Item) syncedGroups.elementAt(g);
 				// Each group gets onGroupFailed before its contacts are fetched. onGroupSelected
 				// follows only once syncContacts returns without throwing. Cancellation is checked
 				// between groups.
@@ -336,7 +336,7 @@ public final class SyncService extends ServiceLocator {
 		ApiClient.flush();
 
 		for (Enumeration en = syncedGroups.elements(); en.hasMoreElements();) {
-			Group tempVar = (Group) en.nextElement();
+			Item tempVar = (Item) en.nextElement();
 			tempVar.getId();
 			tempVar.getTitle();
 			tempVar.getName();
@@ -355,7 +355,7 @@ public final class SyncService extends ServiceLocator {
 	 * @throws ServiceException
 	 * if errors occur
 	 */
-	private void syncContacts(Session session, Group group)
+	private void syncContacts(Session session, Item group)
 			throws ServiceException {
 		r_2.s(SyncService.class.getName(), "syncContacts", "Session",
 				session, "GroupID", new Long(group.getId()));
@@ -369,7 +369,7 @@ public final class SyncService extends ServiceLocator {
 		{
 			if (!this.cancelled)
 			{
-				if (!this.networkMonitor.isAvailable())
+				if (!CryptoUtil.hasEnoughFreeSpace())
 				{
 					ServiceException.setErrorCode(13);
 					throw new ServiceException();
@@ -447,9 +447,9 @@ public final class SyncService extends ServiceLocator {
 			} 
 			else
 			{
-				// Later pages need the network. On loss the store is cleared so a partial group
-				// list is not kept, and code 13 is thrown.
-				if (!this.networkMonitor.isAvailable()) 
+				// Later pages need free space on the device. Without it the store is cleared so a
+				// partial group list is not kept, and code 13 is thrown.
+				if (!CryptoUtil.hasEnoughFreeSpace()) 
 				{
 					this.localStore.clearData(session);
 					ServiceException.setErrorCode(13);

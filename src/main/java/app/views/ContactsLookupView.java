@@ -126,6 +126,11 @@ public final class ContactsLookupView extends ActivityView implements View.OnCli
         return false;
     }
     
+    /** The options menu: Refresh and Show Selected / Show All. */
+    public final int getMainMenu() {
+        return R.menu.contacts_lookup_menu;
+    }
+
     /**
      * Rebuilds the selected_only item from current state; it must exist in the menu or findItem
      * returns null and this throws.

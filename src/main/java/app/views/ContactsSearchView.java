@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.support.v4.media.session.r_2;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -80,6 +81,16 @@ public final class ContactsSearchView
             presenter.loadPage(1, true);
         }
         return Boolean.FALSE;
+    }
+
+    /** The options menu: Refresh only. */
+    public int getRefreshMenu() {
+        return R.menu.contact_details_menu;
+    }
+
+    /** The menu has nothing that changes with the list, so it is kept as it is. */
+    public Boolean updateMenu(final Menu menu) {
+        return Boolean.TRUE;
     }
 
     public void setListAdapter(final ListAdapter adapter) {

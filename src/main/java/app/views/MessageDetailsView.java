@@ -13,7 +13,7 @@ import app.adapter.ResultsSummaryAdapter;
 import app.presenters.MessageController;
 import app.presenters.Presenter;
 import app.model.MessageDetails;
-import app.widget.KeyValueRowView;
+import app.widgets.DetailRowView;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
@@ -98,7 +98,7 @@ public final class MessageDetailsView extends ActivityView
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// the clicked row's type selects the screen to open
-        switch(((KeyValueRowView) view).getRowType())
+        switch(((DetailRowView) view).getDetailType())
         {
             case 1:
             	controller.openAllContactPoints();

@@ -89,6 +89,16 @@ public final class SyncView extends ActivityView implements android.view.View.On
 		cancelButton.setEnabled(false);
 	}
 
+	/** A status that needs no answer, such as "Canceling...", shown until reset. */
+	public final void showStatus(String status) {
+		showProgress(status);
+	}
+
+	/** Takes away the status shown by showStatus, if any. */
+	public final void reset() {
+		hideProgress();
+	}
+
 	/**
 	 * Any click not on OK counts as cancel.
 	 */

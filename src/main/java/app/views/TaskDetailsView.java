@@ -45,7 +45,7 @@ public final class TaskDetailsView extends ActivityView
     }
 
     /**
-     * Must run before prepareMenu, which reads task.
+     * prepareMenu hides the task-only items from the task set here.
      */
     public void setTask(final Conversation task) {
         this.task = task;
@@ -53,7 +53,7 @@ public final class TaskDetailsView extends ActivityView
         textView.setText(((Group) task).getName());
 
         textView = (TextView) findViewById(R.id.description);
-        textView.setText(((Group) task).getDescription());
+        textView.setText(((Group) task).getBody());
 
         // Without an Identity the priority text and the colour box keep their previous values.
         if (((Group) task).getIdentity() != null) {
@@ -74,20 +74,20 @@ public final class TaskDetailsView extends ActivityView
         }
 
         textView = (TextView) findViewById(R.id.status);
-        textView.setText(((Group) task).getStatus());
+        textView.setText(((Group) task).getOwner());
 
         // Only MobileTask types show location and tags; the others return early and leave those
         // fields unset.
-        if (!(((Group) task).getType().equals("MobileTask"))) {
+        if (!(((Group) task).getTitle().equals("MobileTask"))) {
             findViewById(R.id.task_options).setVisibility(View.GONE);
             return;
         }
 
         // A null location, null name or empty name all show the no-location text.
-        if ((((Group) task).getLocation() != null) && 
-        		((Group) task).getLocation().getName() != null && !((Group) task).getLocation().getName().equals("")) {
+        if ((((Group) task).getTarget() != null) && 
+        		((Group) task).getTarget().getName() != null && !((Group) task).getTarget().getName().equals("")) {
             textView = (TextView) findViewById(R.id.location);
-            textView.setText(((Group) task).getLocation().getName());
+            textView.setText(((Group) task).getTarget().getName());
         } else {
             textView = (TextView) findViewById(R.id.location);
             textView.setText(_activity.getText(R.string.no_location));
@@ -100,12 +100,12 @@ public final class TaskDetailsView extends ActivityView
         // Builds a comma-separated list of names, for example "a, b". With no tags the text stays
         // the "choose" prompt. A tag with an empty name leaves tags empty, so the next name gets
         // no leading comma.
-        if (((Group) task).getTags() != null && ((Group) task).getTagCount() > 0) {
+        if (((Group) task).getHistory() != null && ((Group) task).getCreatedAt() > 0) {
             tags = "";
-            for (long index = 0; index < ((Group) task).getTagCount(); index++) {
-            	String tag = tags.equals("")? ((Group) task).getTag(index)
+            for (long index = 0; index < ((Group) task).getCreatedAt(); index++) {
+            	String tag = tags.equals("")? ((Group) task).findEntry(index)
                         .getName() : ", "
-                        + ((Group) task).getTag(index)
+                        + ((Group) task).findEntry(index)
                         .getName();
                 tags += tag;
             }
@@ -115,8 +115,11 @@ public final class TaskDetailsView extends ActivityView
     }
 
     public Boolean prepareMenu(final Menu menu) {
-        menu.findItem(R.id.gwb).setVisible(task.getType().equals("MobileTask"));
-        menu.findItem(R.id.save).setVisible(task.getType().equals("MobileTask"));
+        // Until setTask the item's type is unknown; the activity has the menu prepared again then.
+        if (task != null) {
+            menu.findItem(R.id.gwb).setVisible(task.getTitle().equals("MobileTask"));
+            menu.findItem(R.id.save).setVisible(task.getTitle().equals("MobileTask"));
+        }
         return Boolean.TRUE;
     }
 

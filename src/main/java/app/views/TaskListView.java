@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
-import app.adapter.SectionedAdapter;
+import app.adapter.GroupedListAdapter;
 import app.contacts.Company;
 import app.model.Conversation;
 import app.model.Identity;
@@ -46,7 +46,7 @@ public final class TaskListView
     String sortKey;
 
     TaskAdapter adapter;
-    SectionedAdapter groupedAdapter;
+    GroupedListAdapter groupedAdapter;
 
     final ListView taskList;
 
@@ -88,7 +88,7 @@ public final class TaskListView
         if ((groupedAdapter == null)
                 ||
                 (tasks.getPaging().getPageNumber() == 1)) {
-            groupedAdapter = new SectionedAdapter(_activity, sortKey);
+            groupedAdapter = new GroupedListAdapter(_activity, sortKey);
             ((ListView) findViewById(R.id.list)).setAdapter(groupedAdapter);
         }
 
@@ -382,5 +382,13 @@ public final class TaskListView
     public void showNotification() {
         taskList.setVisibility(View.GONE);
         findViewById(R.id.notification).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The reverse of showNotification: the list is shown again and the empty-results panel hidden.
+     */
+    public void clearList() {
+        taskList.setVisibility(View.VISIBLE);
+        findViewById(R.id.notification).setVisibility(View.GONE);
     }
 }

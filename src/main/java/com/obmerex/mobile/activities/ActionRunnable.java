@@ -7,7 +7,7 @@ import com.obmerex.mobile.SWNApplication;
 
 import app.model.Batch;
 import app.model.Conversation;
-import model.Credentials;
+import app.model.Credentials;
 import app.model.DeliveryStatus;
 import app.model.ResolvedRecipient;
 import app.model.SessionInfo;
@@ -59,7 +59,7 @@ final class ActionRunnable implements Runnable
                 // With rememberMe off, any stored credentials are cleared, so an earlier
                 // remembered login does not survive an unchecked login.
                 if(task.rememberMe)
-                    activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getCurrentServer().getName(), activity.autoLogin));
+                    activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getLogger().getName(), activity.autoLogin));
                 else
                     activity.accountStore.clearCredentials();
                 r_2.a = false;
@@ -71,7 +71,7 @@ final class ActionRunnable implements Runnable
                 appSession.setUsername(username);
                 appSession.setPassword(password);
                 appSession.setConnection(record);
-                appSession.setServerName(activity.accountStore.getStore().getCurrentServer().getName());
+                appSession.setServerName(activity.accountStore.getStore().getLogger().getName());
                 SWNApplication.setSession(appSession);
                 activity.waitingForLogin = true;
                 // Cached responses belong to the previous login and are dropped before any screen
@@ -139,9 +139,9 @@ final class ActionRunnable implements Runnable
                 // Only statistics of a finished delivery are cached
                 if(DeliveryStatus.isTerminal(activity.groupDetails.getDeliveryStatus()))
                     app.util.ApiClient.cacheResponse(new Object[] {
-                        TimedValue.FOUR, activity.groupDetails.getMessageId()
+                        TimedValue.FOUR, activity.messageId
                     }, activity.groupDetails);
-                activity.view.showStatistics(activity.groupDetails.getTags());
+                activity.view.updateItems(activity.groupDetails.getEvents());
                 activity.view.hideProgress();
                 break;
             }
@@ -170,21 +170,21 @@ final class ActionRunnable implements Runnable
         case 7:
             {
                 ActivityTask task = (ActivityTask)payload;
-                ((IMSDetailsActivity)task.activity).showConversation((Conversation)task.result);
+                ((IMSDetailsActivity)task.activity).bindConversation((Conversation)task.result);
                 break;
             }
 
         case 8:
             {
                 LoadTask task = (LoadTask)payload;
-                ((IMSGWBActivity)task.activity).onPageLoaded(task.loadResult);
+                ((IMSGWBActivity)task.activity).bindPage(task.loadResult);
                 break;
             }
 
         case 9:
             {
                 ActivityTask task = (ActivityTask)payload;
-                IMSLocationsActivity.showLocations((IMSLocationsActivity)task.activity, (Vector)task.result);
+                IMSLocationsActivity.updateLocations((IMSLocationsActivity)task.activity, (Vector)task.result);
                 break;
             }
 
@@ -193,14 +193,14 @@ final class ActionRunnable implements Runnable
         case 10:
             {
                 IMSNewTaskTask task = (IMSNewTaskTask)payload;
-                task.activity.onResultsLoaded(task.results);
+                task.activity.applyLocations(task.results);
                 break;
             }
 
         case 11:
             {
                 IMSNewTaskTask task = (IMSNewTaskTask)payload;
-                task.activity.onResultsReloaded(task.results);
+                task.activity.applyPriorities(task.results);
                 break;
             }
 
@@ -215,7 +215,7 @@ final class ActionRunnable implements Runnable
             {
                 MessageLoadTask task = (MessageLoadTask)payload;
                 MessageInfoActivity activity = (MessageInfoActivity)task.activity;
-                activity.infoView.showDetails(activity.details);
+                activity.infoView.showMessageInfo(activity.details);
                 activity.infoView.hideProgress();
                 break;
             }

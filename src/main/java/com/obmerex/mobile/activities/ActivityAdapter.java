@@ -42,7 +42,7 @@ final class ActivityAdapter extends BaseAdapter
 	        case 0: 
 		        // A contact not yet loaded yields an empty list rather than a
 		        // NullPointerException.
-		        return ((ContactDetailsActivity)activity).contact == null ? 0 : ((ContactDetailsActivity)activity).contact.getContactPointCount();
+		        return ((ContactDetailsActivity)activity).contact == null ? 0 : ((ContactDetailsActivity)activity).contact.getSize();
        }
     }
 
@@ -55,7 +55,7 @@ final class ActivityAdapter extends BaseAdapter
             return (ResolvedRecipient)((IMSTagActivity)activity).tags.get(i);
             
         case 0: 
-            return ((ContactDetailsActivity)activity).contact.getContactPoint(i);
+            return ((ContactDetailsActivity)activity).contact.getEntry(i);
         }
     }
 
@@ -68,7 +68,7 @@ final class ActivityAdapter extends BaseAdapter
 	       	// Tags have no stable id, so every row reports 0; hasStableIds is not overridden.
 	       	return 0;
 	       case 0:
-		       return ((ContactDetailsActivity)activity).contact.getContactPoint(i).getId();
+		       return ((ContactDetailsActivity)activity).contact.getEntry(i).getTimestamp();
        }
     }
 
@@ -78,7 +78,7 @@ final class ActivityAdapter extends BaseAdapter
         switch(mode)
         {
         case 0:
-        	Record record = ((ContactDetailsActivity)activity).contact.getContactPoint(position);
+        	Record record = ((ContactDetailsActivity)activity).contact.getEntry(position);
             ContactPointRowView contacts = (ContactPointRowView)view;
             // A recycled row is reused; a new one is built only when the list offers none.
             if(contacts == null)

@@ -18,7 +18,7 @@ final class ActivitySyncTask extends BackgroundTask {
 		case 0: {
 			MessageDetailsActivity activity = (MessageDetailsActivity)this.activity;
 
-			activity.messageDetails = activity.dataSource.getMessageDetails(activity.messageId, SWNApplication.getSession().getSessionInfo());
+			activity.details = activity.dataSource.getMessageDetails(activity.messageId, SWNApplication.getSession().getSessionInfo());
 			break;
 		}
 
@@ -27,7 +27,7 @@ final class ActivitySyncTask extends BackgroundTask {
 
 			ApiClient.ensureReady();
 
-			((SynchronizationActivity)activity).syncController.performSync((SynchronizationActivity)activity, SWNApplication.getSession());
+			((SynchronizationActivity)activity).syncController.synchronize((SynchronizationActivity)activity, SWNApplication.getSession());
 
 			android.support.v4.media.session.r_2.p(ActivitySyncTask.class.getName(), "loginRequested");
 			ApiClient.ensureReady();

@@ -33,17 +33,17 @@ final class ActivityTask extends BackgroundTask
         switch(code)
         {
         case 0:
-            result = ((ContactDetailsActivity)activity).contactRepository.getContact(((ContactDetailsActivity)activity).contactId, SWNApplication.getSession());
+            result = ((ContactDetailsActivity)activity).contactRepository.getContactDetails(((ContactDetailsActivity)activity).contactId, SWNApplication.getSession());
             break;
         case 1:
-            ((IMSDetailsActivity)activity).imsService.loadDetails(SWNApplication.getSession(), ((IMSDetailsActivity)activity).message);
-            result = ((IMSDetailsActivity)activity).message;
+            ((IMSDetailsActivity)activity).imsService.getIMMessageDetails(SWNApplication.getSession(), ((IMSDetailsActivity)activity).group);
+            result = ((IMSDetailsActivity)activity).group;
             break;
         case 2:
-            result = ((IMSLocationsActivity)activity).locationService.getLocations(SWNApplication.getSession());
+            result = ((IMSLocationsActivity)activity).locationService.getIMSLocations(SWNApplication.getSession());
             break;
         default:
-            ((IMSTagActivity)activity).dataStore.addTag(SWNApplication.getSession(), ((IMSTagActivity)activity).tagRequest, (ResolvedRecipient)result);
+            ((IMSTagActivity)activity).dataStore.addLabel(SWNApplication.getSession(), ((IMSTagActivity)activity).tagRequest, (ResolvedRecipient)result);
             break;
         }
     }

@@ -44,10 +44,10 @@ final class BackgroundTask extends app.task.BackgroundTask {
       
       // Sync status is queried only on the first load after login.
       if (hva.justLoggedIn) {
-	    hva.syncEnabled = hva.messageStore.isSyncEnabled(SWNApplication.getCurrentUser());
+	    hva.syncEnabled = hva.messageStore.mobileGroupsExists(SWNApplication.getCurrentUser());
 	  } 
       
-      this.result = hva.dataSource.loadHistory(in, SWNApplication.getCurrentUser());
+      this.result = hva.dataSource.getMessagesHistory(in, SWNApplication.getCurrentUser());
       break;
     case 1:
       IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
@@ -56,11 +56,11 @@ final class BackgroundTask extends app.task.BackgroundTask {
       // With no search filter the plain page is loaded; otherwise the filter search runs over the
       // same range.
       if (consoleActivity.searchFilter == null) {
-	this.result = consoleActivity.consoleService.loadPage(SWNApplication.getCurrentUser(), consoleActivity.getLastSelected(), pageInfo, IMSConsoleActivity.rangeStart, 
-						       IMSConsoleActivity.rangeEnd);
+	this.result = consoleActivity.consoleService.getIMMessages(SWNApplication.getCurrentUser(), consoleActivity.getLastSelected(), pageInfo, IMSConsoleActivity.filterEnabled, 
+						       IMSConsoleActivity.sortField);
 	  } else {
-	this.result = consoleActivity.consoleService.searchPage(SWNApplication.getCurrentUser(), consoleActivity.searchFilter, pageInfo, IMSConsoleActivity.rangeStart, 
-						       IMSConsoleActivity.rangeEnd);
+	this.result = consoleActivity.consoleService.getFilteredIMMessages(SWNApplication.getCurrentUser(), consoleActivity.searchFilter, pageInfo, IMSConsoleActivity.filterEnabled, 
+						       IMSConsoleActivity.sortField);
 	  }
       break;
     case 0:
@@ -99,7 +99,7 @@ final class BackgroundTask extends app.task.BackgroundTask {
       // Only unfiltered console pages are cached; search results are not stored.
       if (consoleActivity.searchFilter == null) {
 	ApiClient.put(android.support.v4.media.session.r_2.E(consoleActivity.getLastSelected(), (PageInfo)this.data, 
-						  IMSConsoleActivity.rangeStart, IMSConsoleActivity.rangeEnd), (PagedResult)this.result);
+						  IMSConsoleActivity.filterEnabled, IMSConsoleActivity.sortField), (PagedResult)this.result);
       }
 
       consoleActivity.runOnUiThread(new UiTask(3, this));

@@ -28,7 +28,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 	ComposeMessageView composeView;
 	MessageService messageStore;
 
-	public static final int STATE_INITIAL = 0;
+	public static final int launchMode = 0;
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {

@@ -76,7 +76,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 	  
       this.contact = contact;
       
-      setTitle(this.contact.getFirstName() + " " + this.contact.getLastName() + " - " + "Contacts Details");
+      setTitle(this.contact.getAddress() + " " + this.contact.getDisplayName() + " - " + "Contacts Details");
       
       adapter.notifyDataSetChanged();
       
@@ -87,10 +87,10 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 	@Override
 	public final void onItemClicked(int index) {
 
-        Record contact = this.contact.getContactPoint(index);
+        Record contact = this.contact.getEntry(index);
 
         // ********* Handle voice contact points *****************
-        if (contact.getPointType() == ContactPointType.VOICE_CONTACT_POINT) {
+        if (contact.getKind() == ContactPointType.VOICE_CONTACT_POINT) {
 
                 Intent intent = new Intent(Intent.ACTION_CALL);
                  intent.setData( Uri.parse( "tel:" + contact.getValue() ) );
@@ -98,7 +98,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 		 }
        
         // ********* Handle email contact points *****************
-        if (contact.getPointType() == ContactPointType.EMAIL_CONTACT_POINT) {
+        if (contact.getKind() == ContactPointType.EMAIL_CONTACT_POINT) {
 
         	Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_EMAIL  , new String[]{ ((Announcement) contact).getBody() });
@@ -107,7 +107,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 		}
         
         // ********* Handle sms contact points *****************
-        if (contact.getPointType() == ContactPointType.TEXT_MESSAGE_CONTACT_POINT) {
+        if (contact.getKind() == ContactPointType.TEXT_MESSAGE_CONTACT_POINT) {
 
              Intent messageIntent = new Intent( Intent.ACTION_VIEW , Uri.parse("sms:" + contact.getValue()));
              startActivity(messageIntent);
@@ -157,14 +157,14 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
     
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        view.handleMenuItem(item.getItemId());
+        view.refreshFromMenu(item.getItemId());
         return true;
     }
     
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            view.toggleMenu();
+            view.showRefreshMenu();
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -131,6 +131,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	public final void onFilterFirst() {
 		filters = new Vector();
 		filters.add(DeliveryState.FAILED);		
+		page = 1;
 		loadPage(page, false);
 	}
 
@@ -138,6 +139,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	public final void onFilterSecond() {
 		filters = new Vector();
 		filters.add(DeliveryState.DELIVERED);
+		page = 1;
 		loadPage(page, false);
 	}
 	
@@ -145,12 +147,14 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	public final void onFilterThird() {
 		filters = new Vector();
 		filters.add(DeliveryState.PENDING);
+		page = 1;
 		loadPage(page, false);
 	}
 
 	@Override
 	public final void onFilterCleared() {
 		filters = null;
+		page = 1;
 		loadPage(page, false);
 	}
 	

@@ -133,7 +133,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 
 	@Override
 	public final void showAllContacts() {
-		view.clearSearch();
+		view.hideToast();
 		if (adapter == null) {
 			adapter = new ContactsLookupAdapter(this, allContacts);
 			view.setListAdapter(adapter);
@@ -396,7 +396,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		view.cancelToast();
+		view.hideToast();
 		view.clearSearch();
 		return super.onKeyDown(keyCode, event);
 	}

@@ -11,7 +11,7 @@ import app.model.RecipientDecorator;
 
 import views.ContactLookupRowView;
 import views.ContactSelection;
-import views.LoadingFooterView;
+import app.widget.LoadingFooterView;
 
 import java.util.Vector;
 
@@ -37,6 +37,19 @@ final class ContactsLookupAdapter extends BaseAdapter {
 	public ContactsLookupAdapter(ContactsLookupActivity activity, ContactSelection selection){
 		this.activity = activity;
 		this.selection = selection;
+	}
+
+	public void appendItems(Vector items) {
+		activity.contacts.addAll(items);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Unlike appendItems this does not call notifyDataSetChanged, so the caller must refresh the
+	 * list itself.
+	 */
+	public void clearItems() {
+		activity.contacts.clear();
 	}
 
 	// -- Adapter

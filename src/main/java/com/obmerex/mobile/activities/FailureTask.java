@@ -34,23 +34,23 @@ final class FailureTask implements Runnable {
 	  cmv.handleError(e);
 	  break;
       case 6:
-	  ((ImsActivityTask)this.owner).onFailure((Exception)this.payload);
+	  ((ImsActivityTask)this.owner).activity.handleError((Exception)this.payload);
 	  break;
       case 2:
 	  int consoleMode = IMSConsoleActivity.launchMode;
 	  ((IMSConsoleActivity)((BackgroundTask)this.owner).activity).handleError((Exception)this.payload);
 	  break;
       case 1:
-	  ((ImsActivityTask)this.owner).onFailure((Exception)this.payload);
+	  ((ImsActivityTask)this.owner).activity.handleError((Exception)this.payload);
 	  break;
       case 3:
-	  ((ImsDetailsTask)this.owner).onFailure((Exception)this.payload);
+	  ((ImsDetailsTask)this.owner).activity.handleError((Exception)this.payload);
 	  break;
       case 4:
-	  ((ImsActivityTask)this.owner).onFailure((Exception)this.payload);
+	  ((ImsActivityTask)this.owner).activity.handleError((Exception)this.payload);
 	  break;
       case 5:
-	  ((ImsActivityTask)this.owner).onFailure((Exception)this.payload);
+	  ((ImsActivityTask)this.owner).activity.handleError((Exception)this.payload);
 	  break;
       case 7:
 	  int tagMode = IMSTagActivity.launchMode;

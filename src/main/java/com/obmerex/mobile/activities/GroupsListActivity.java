@@ -95,7 +95,7 @@ public class GroupsListActivity extends BaseActivity implements
 		if (!result.isLastPage()) {
 			this.loadPage(++page, false);
 		} else {
-			view.hideFooter();
+			view.hideLoading();
 		}
 		addGroups(result.getItems());
 		adapter.setFooterShown(false);

@@ -60,8 +60,8 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 		
 		
 		this.commentRequest = new Group();
-		this.commentRequest.setId(getIntent().getStringExtra("ID"));
-		this.commentRequest.setAlertId(getIntent().getStringExtra("ALERT_ID"));
+		this.commentRequest.setGroupId(getIntent().getStringExtra("ID"));
+		this.commentRequest.setRecipient(getIntent().getStringExtra("ALERT_ID"));
 		loadPage(page, false);
 	}
 
@@ -112,7 +112,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 
 			comments.addAll(results.getItems());
 			// The footer stays visible while more pages exist, to trigger the next load.
-			commentsAdapter.setFooterShown(!results.isLastPage());
+			commentsAdapter.hasFooter = !results.isLastPage();
 			commentsAdapter.notifyDataSetChanged();
 		}
 

@@ -62,7 +62,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 	// List of containers.
 	Vector selectedItems;
 
-	public static final int DEFAULT_VALUE = 0;
+	public static final int launchMode = 0;
 
 	@Override
 	protected final ActivityView getView() {
@@ -119,7 +119,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		if (objectIds != null && objectNames != null) {
 			for (int n = 0; n < objectIds.length; n++) {
 				Group selected = new Group();
-				selected.setId(objectIds[n]);
+				selected.setGroupId(objectIds[n]);
 				selected.setName(objectNames[n]);
 				selected.setCategory(objectTitles[n]);
 				this.selectedItems.add(selected);
@@ -133,9 +133,9 @@ public class IMSConsoleActivity extends BaseActivity implements
 
 			this.searchFilter = new Group();
 			// The search filter is appended as the last breadcrumb so loads use it as the filter.
-			this.searchFilter.setId("");
+			this.searchFilter.setGroupId("");
 			this.searchFilter.setName("Search Results");
-			this.searchFilter.setFilter(intent.getStringExtra("FILTER"));
+			this.searchFilter.setCode(intent.getStringExtra("FILTER"));
 			this.searchFilter.setCategory(intent.getStringExtra("SEARCH_TYPES"));
 
 			String[] tagIds = intent.getStringArrayExtra("TAG_IDS");
@@ -144,12 +144,12 @@ public class IMSConsoleActivity extends BaseActivity implements
 				for (int i = 0; i < tagIds.length; i++) {
 					GroupMember tag = new GroupMember();
 					tag.setMemberId(tagIds[i]);
-					tag.setMemberName(tagNames[i]);
+					tag.setDisplayName(tagNames[i]);
 					tags.add(tag);
 				}
 			}
 
-			this.searchFilter.setTags(tags);
+			this.searchFilter.setHistory(tags);
 			this.selectedItems.add(searchFilter);
 		}
 
@@ -212,7 +212,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		if ((this.searchFilter != null)
 				&& (results.getPaging().getPageNumber() == 1)
 				&& (results.getItems().size() == 0)) {
-			listScreen.showEmpty();
+			listScreen.showNotification();
 		} else {
 			listScreen.showTasks(results);
 		}
@@ -264,19 +264,22 @@ public class IMSConsoleActivity extends BaseActivity implements
 
 		Group filter = this.searchFilter;
 		Intent intent = new Intent(this, IMSSearchActivity.class);
-		// Expects searchFilter to be set; it is dereferenced without a check.
-		intent.putExtra("FILTER", filter.getFilter());
-		intent.putExtra("SEARCH_TYPES", filter.getCategory());
+		// The last search's criteria go along when there is one; from a plain level the form opens
+		// empty.
+		if (filter != null) {
+			intent.putExtra("FILTER", filter.getBody());
+			intent.putExtra("SEARCH_TYPES", filter.getTitle());
 
-		if (filter.getTags() != null) {
-			String[] tagIds = new String[filter.getTags().size()];
-			String[] tagNames = new String[filter.getTags().size()];
-			for (int i = 0; i < filter.getTags().size(); i++) {
-				tagIds[i] = filter.getTag(i).getId();
-				tagNames[i] = filter.getTag(i).getName();
+			if (filter.getHistory() != null) {
+				String[] tagIds = new String[filter.getHistory().size()];
+				String[] tagNames = new String[filter.getHistory().size()];
+				for (int i = 0; i < filter.getHistory().size(); i++) {
+					tagIds[i] = filter.findEntry(i).getId();
+					tagNames[i] = filter.findEntry(i).getName();
+				}
+				intent.putExtra("TAG_IDS", tagIds);
+				intent.putExtra("TAG_NAMES", tagNames);
 			}
-			intent.putExtra("TAG_IDS", tagIds);
-			intent.putExtra("TAG_NAMES", tagNames);
 		}
 		
 		startActivity(intent);
@@ -312,9 +315,9 @@ public class IMSConsoleActivity extends BaseActivity implements
 					messageService = rootDetector.createMessageService();
 					SendContext sendContext = new SendContext();
 					Group savedContainerData = new Group();
-					savedContainerData.setId(r_2.H());
-					savedContainerData.setIncidentId(selectedContainer.getId());
-					savedContainerData.setTitle(selectedContainer.getName());
+					savedContainerData.setGroupId(r_2.H());
+					savedContainerData.setPhone(selectedContainer.getId());
+					savedContainerData.setSubject(selectedContainer.getName());
 					sendContext.setConversation(savedContainerData);
 
 					messageService.saveGroupInfo(SWNApplication.getContext(), savedContainerId, sendContext);

@@ -43,13 +43,13 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         view.setPresenter(this);
         setContentView(view);
         
-        service = rootDetector.createDirectoryService();
+        imsService = rootDetector.createDirectoryService();
 
         Intent intent = getIntent();
 
         group = new Group();
         group.setGroupId(intent.getExtras().getString("ID"));
-        group.setOwnerName(intent.getExtras().getString("NAME"));
+        group.setName(intent.getExtras().getString("NAME"));
         group.setCategory(intent.getExtras().getString("TYPE"));
 
 
@@ -113,23 +113,25 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
 
         Group group = new Group();
 
-        group.setTitle(conversation.getAlias());
+        group.setRecipient(conversation.getAlias());
         group.setCreatedAt(conversation.getRetries());
         group.setUpdatedAt(conversation.getExpiresAt());
-        group.setDescription(conversation.getBody());
+        group.setCode(conversation.getBody());
         group.setExpiresAt(conversation.getUpdatedAt());
         group.setGroupId(conversation.getId());
         group.setHistory(conversation.getHistory());
         group.setContact(conversation.getContact());
-        group.setOwnerName(conversation.getName());
-        group.setNotice(conversation.getEmail());
+        group.setName(conversation.getName());
+        group.setPhone(conversation.getEmail());
         group.setRegion(conversation.getCode());
         group.setIdentity(conversation.getIdentity());
-        group.setStatus(conversation.getOwner());
+        group.setEmail(conversation.getOwner());
         group.setCategory(conversation.getTitle());
+        group.setTarget(conversation.getTarget());
 
         this.group = group;
         view.setTask(group);
+        invalidateOptionsMenu();
     }
     
     @Override
@@ -150,7 +152,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     {
         // The group is marked "Closed" before the save so the worker task writes the changed
         // status.
-        group.setStatus("Closed");
+        group.setEmail("Closed");
         setResult (RESULT_CANCELED);
         onSave();
     }
@@ -198,7 +200,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
             {
                 groupOwner = new GroupOwner();
                 groupOwner.setOwnerId (ownerId);
-                groupOwner.setOwnerName (ownerName);
+                groupOwner.setDisplayName (ownerName);
             }
             group.setTarget (groupOwner);
         }
@@ -215,7 +217,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
                 {
                     GroupMember history = new GroupMember();
                     history.setMemberId (ids [i]);
-                    history.setMemberName (names [i]);
+                    history.setDisplayName (names [i]);
                     members.add (history);
                 }
                 group.setHistory (members);
@@ -248,7 +250,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     }
 
     TaskDetailsView view;
-    protected ImsMessageService service;
+    protected ImsMessageService imsService;
     Group group;
 
     @Override

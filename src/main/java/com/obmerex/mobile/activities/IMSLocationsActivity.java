@@ -37,8 +37,8 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         view = new LocationPickerView (activity);
         setContentView (view);
 
-        service = rootDetector.createDirectoryService();
-        locations = new Vector();
+        locationService = rootDetector.createDirectoryService();
+        recipients = new Vector();
 
         adapter = new ActivityListAdapter (this);
         view.setListAdapter (adapter);
@@ -76,12 +76,12 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
 
     /**
      * Static so worker callbacks can deliver results for a given host. Only the field is replaced;
-     * the adapter must read host.locations to show the new list.
+     * the adapter must read host.recipients to show the new list.
      */
     static void updateLocations (IMSLocationsActivity host, Vector locations)
     {
         host.view.hideProgress();
-        host.locations = locations;
+        host.recipients = locations;
         host.adapter.notifyDataSetChanged();
     }
 
@@ -127,7 +127,7 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         // A new location gets a locally generated id before it is sent by the worker task with
         // code 1.
         location.setOwnerId (r_2.H());
-        location.setOwnerName (name);
+        location.setDisplayName (name);
 
         view.showProgress (getText (R.string.adding_location));
         WorkerThread.getInstance (new ImsActivityTask (this, location, 1)).start();
@@ -147,8 +147,8 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
 
     Group group;
     LocationPickerView view;
-    Vector locations;
-    ImsMessageService service;
+    Vector recipients;
+    ImsMessageService locationService;
     ActivityListAdapter adapter;
 
     @Override

@@ -51,7 +51,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         messageId = getIntent().getStringExtra("MESSAGE_ID");
         SendContext context = messageService.getGroupInfo(SWNApplication.getContext(), messageId);
         if (messageId != null && context != null)
-            conversation = context.getConversation();
+            conversation = (Group) context.getConversation();
 
         if (conversation == null)
         {
@@ -351,7 +351,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             {
                 groupOwner = new GroupOwner();
                 groupOwner.setOwnerId (ownerId);
-                groupOwner.setOwnerName (ownerName);
+                groupOwner.setDisplayName (ownerName);
             }
             conversation.setTarget (groupOwner);
         }
@@ -366,7 +366,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
                 {
                     GroupMember history = new GroupMember();
                     history.setMemberId (ids [i]);
-                    history.setMemberName (names [i]);
+                    history.setDisplayName (names [i]);
                     members.add (history);
                 }
                 conversation.setHistory (members);
@@ -379,7 +379,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         // Request 3 reads data without a null check; a RESULT_OK result with no intent throws.
         if (requestCode == 3 && resultCode == RESULT_OK)
         {
-            conversation.setNotice (data.getStringExtra ("ID"));
+            conversation.setPhone (data.getStringExtra ("ID"));
             conversation.setSubject (data.getStringExtra ("NAME"));
         }
 
@@ -395,7 +395,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         view.showTask (conversation);
     }
 
-    Conversation conversation;
+    Group conversation;
     TaskFormView view;
     private Vector identities;
     ImsMessageService service;

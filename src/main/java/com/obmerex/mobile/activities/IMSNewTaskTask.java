@@ -21,10 +21,10 @@ final class IMSNewTaskTask extends BackgroundTask {
 	public final void runInBackground()throws ServiceException {
 	 	switch(mode) {
 		case 0:
-			results = activity.service.loadRecipients(SWNApplication.getSession());
+			results = activity.service.getIMSLocations(SWNApplication.getSession());
 			break;
 		default:
-			results = activity.service.loadRecipientGroups(SWNApplication.getSession());
+			results = activity.service.getIMSPriorities(SWNApplication.getSession());
 	 		break;
 		}
 	}

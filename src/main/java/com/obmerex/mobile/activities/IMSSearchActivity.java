@@ -55,7 +55,7 @@ public class IMSSearchActivity extends BaseActivity implements SearchListener
                 {
                     GroupMember tag = new GroupMember();
                     tag.setMemberId (ids [i]);
-                    tag.setMemberName (names [i]);
+                    tag.setDisplayName (names [i]);
                     tags.add (tag);
                 }
             }
@@ -131,7 +131,7 @@ public class IMSSearchActivity extends BaseActivity implements SearchListener
                 {
                     GroupMember tag = new GroupMember();
                     tag.setMemberId (ids [i]);
-                    tag.setMemberName (names [i]);
+                    tag.setDisplayName (names [i]);
                     tags.add (tag);
                 }
                 view.showTags (tags);

@@ -32,7 +32,7 @@ import java.util.Vector;
  */
 public class IMSTagActivity extends BaseActivity implements TagsController {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int launchMode = 0;
 
     Vector tags;
 
@@ -49,7 +49,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
     private ActivityAdapter adapter;
 
     // Hands freshly loaded tags to the activity and refreshes the list.
-    static void onTagsLoaded(IMSTagActivity activity, Vector tags) {
+    static void updateTags(IMSTagActivity activity, Vector tags) {
         // Assigning tags and then notifying keeps the adapter from showing the old list after the
         // loading indicator goes away.
         activity.tagsView.hideLoading();
@@ -74,7 +74,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         // The new tag carries the current user id as its member id; insertTag later puts the
         // created tag in place.
         tag.setMemberId(r_2.H());
-        tag.setMemberName(tagName);
+        tag.setDisplayName(tagName);
         tagsView.showLoading(getText(R.string.adding_tag));
         Thread addTagThread = WorkerThread.getInstance(new ActivityTask(
                 IMSTagActivity.this, tag));
@@ -196,7 +196,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
             for (int i = 0; i < ids.length; ++i) {
                 GroupMember tag = new GroupMember();
                 tag.setMemberId(ids[i]);
-                tag.setMemberName(names[i]);
+                tag.setDisplayName(names[i]);
                 selectedTags.add(tag);
             }
         }

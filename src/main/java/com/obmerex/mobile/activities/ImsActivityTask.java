@@ -53,25 +53,25 @@ final class ImsActivityTask extends BackgroundTask {
                             commentsActivity.commentRequest, (Participant) payload); 												
 					break;
 			case 1: IMSLocationsActivity locationsActivity = (IMSLocationsActivity) activity;
-					locationsActivity.locationService.addLocation(SWNApplication.getSession(), locationsActivity.imsEntity, (Recipient) payload);   
+					locationsActivity.locationService.addLocation(SWNApplication.getSession(), locationsActivity.group, (Recipient) payload);   
 					break;
 			case 2: 
 				// The new object is used as both a Group and a Conversation, so Group must be a
 				// Conversation subtype or the cast in the next call fails.
 				payload = new Group();
 				IMSNewTaskActivity newTaskActivity = (IMSNewTaskActivity) activity;
-				((Group)payload).setGroupId(newTaskActivity.task.getGroupId()); 
-				newTaskActivity.imsService.getIMMessageDetails(SWNApplication.getSession(), (Conversation)payload);
+				((Group)payload).setGroupId(newTaskActivity.conversation.getEmail()); 
+				newTaskActivity.service.getIMMessageDetails(SWNApplication.getSession(), (Conversation)payload);
 				break;
 			case 3:
 				IMSNewTaskActivity newTaskActivity1 = (IMSNewTaskActivity) activity;
-				payload = newTaskActivity1.imsService.getIMSLabels(SWNApplication.getSession());
+				payload = newTaskActivity1.service.getIMSLabels(SWNApplication.getSession());
 				break;
 			case 4: IMSTagActivity imsTagActivity = (IMSTagActivity) activity; 
 				payload = imsTagActivity.dataStore.getIMSLabels(SWNApplication.getSession());  	
 				break;
 			default: SelectGroupsActivity groupsActivity = (SelectGroupsActivity) activity;
-					payload = groupsActivity.repository.getGroups(SWNApplication.getSession(), groupsActivity.messageId);  
+					payload = groupsActivity.repository.getAddresseesSummary(SWNApplication.getSession(), groupsActivity.messageId);  
 				break;
 		}
 	}

@@ -29,7 +29,7 @@ final class ImsDetailsTask extends BackgroundTask {
 		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
 		
 		detailsActivity.imsService.saveIMSEntity(SWNApplication.getSession(), 
-				detailsActivity.imsEntity);    	
+				detailsActivity.group);    	
 	}
 
 	@Override
@@ -44,7 +44,7 @@ final class ImsDetailsTask extends BackgroundTask {
         
 		// The cached copy of this entity is removed so the next read reflects the save. This
 		// happens before the UI update is posted.
-		ApiClient.remove(r_2.B(detailsActivity.imsEntity));
+		ApiClient.remove(r_2.B(detailsActivity.group));
         
 		UiTask task = new UiTask(4,this);
 		detailsActivity.runOnUiThread(task);

@@ -34,7 +34,7 @@ final class LoadTask extends BackgroundTask
         switch(code)
         {
             case 0: 
-            	loadResult = ((ContactPointsStatisticsActivity)activity).store.getContactPointStatistics(SWNApplication.getSession(), request, ((ContactPointsStatisticsActivity)activity).messageId, ((ContactPointsStatisticsActivity)activity).pointTypes, ((ContactPointsStatisticsActivity)activity).filters, ((ContactPointsStatisticsActivity)activity).gwbIndex, ((ContactPointsStatisticsActivity)activity).statusId);
+            	loadResult = ((ContactPointsStatisticsActivity)activity).store.getContactPoints(SWNApplication.getSession(), request, ((ContactPointsStatisticsActivity)activity).messageId, ((ContactPointsStatisticsActivity)activity).pointTypes, ((ContactPointsStatisticsActivity)activity).filters, ((ContactPointsStatisticsActivity)activity).gwbIndex, ((ContactPointsStatisticsActivity)activity).statusId);
             	break;
                     
             // The plain contacts list passes null for selected ids, unlike the lookup screen in
@@ -60,10 +60,10 @@ final class LoadTask extends BackgroundTask
             case 4: loadResult = ((IMSCommentsActivity)activity).commentService.getIMMessageComments(SWNApplication.getSession(), ((IMSCommentsActivity)activity).commentRequest, pageinfo);
             break;
                     
-            case 5: loadResult = ((IMSGWBActivity)activity).gwbService.getIMMessageGWB(SWNApplication.getSession(), ((IMSGWBActivity)activity).gwbRequest, pageinfo);
+            case 5: loadResult = ((IMSGWBActivity)activity).service.getIMMessageGWB(SWNApplication.getSession(), ((IMSGWBActivity)activity).group, pageinfo);
             break;
             
-            case 6: loadResult = ((ScenariosActivity)activity).repository.getScenarios(pageinfo, SWNApplication.getSession());
+            case 6: loadResult = ((ScenariosActivity)activity).repository.getScenariosList(pageinfo, SWNApplication.getSession());
             break;
             
             default: loadResult = ((SelectGroupsActivity)activity).groupRepository.getGroups(SWNApplication.getSession(), request, ((SelectGroupsActivity)activity).searchQuery, ((SelectGroupsActivity)activity).selectedGroupIds);
@@ -101,7 +101,7 @@ final class LoadTask extends BackgroundTask
             ((IMSCommentsActivity)activity).runOnUiThread(new ActionRunnable(this, 6));
             break;
             
-            case 5: app.util.ApiClient.cacheResponse(r_2.C(((IMSGWBActivity)activity).gwbRequest, pageinfo), loadResult);
+            case 5: app.util.ApiClient.cacheResponse(r_2.C(((IMSGWBActivity)activity).group, pageinfo), loadResult);
             ((IMSGWBActivity)activity).runOnUiThread(new ActionRunnable(this, 8));
             break;
             

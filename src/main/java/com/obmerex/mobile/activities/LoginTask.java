@@ -35,11 +35,11 @@ final class LoginTask extends BackgroundTask {
 		session = activity.settings.login(username.trim(), password.trim(), server);
 
 		loginRequest = new FeatureSet();
-		// loginRequest is filled in by configure, so it has to be created before this call.
-		activity.settings.configure(session, new String[] {"GWB", "SEND_MSG", "ANDROID_SEND_MSG", "ANDROID_ACCESS", "IMS_MANAGER", "NO_RECIPIENTS", "CONFCALL", "ANDROID_ADDRBOOK", "ContactPoint:View"}, loginRequest);
+		// loginRequest is filled in by getUserFeatures, so it has to be created before this call.
+		activity.settings.getUserFeatures(session, new String[] {"GWB", "SEND_MSG", "ANDROID_SEND_MSG", "ANDROID_ACCESS", "IMS_MANAGER", "NO_RECIPIENTS", "CONFCALL", "ANDROID_ADDRBOOK", "ContactPoint:View"}, loginRequest);
 
-		// connect needs the session that login returned, so this call must stay after login.
-		operation = activity.settings.connect(session);
+		// getAccountSettings needs the session that login returned, so this call must stay after login.
+		operation = activity.settings.getAccountSettings(session);
 
 		LogTrace.log(LoginTask.class, "loginRequested");
 	}

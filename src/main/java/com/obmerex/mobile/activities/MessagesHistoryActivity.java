@@ -37,13 +37,13 @@ import java.util.Date;
 public class MessagesHistoryActivity extends BaseActivity implements
         MessagesController {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int launchMode = 0;
 
     MessageService dataSource;
 
     boolean justLoggedIn;
 
-    int pageIndex = DEFAULT_VALUE;
+    int pageIndex = launchMode;
 
     SyncService messageStore;
 
@@ -205,6 +205,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
                     2));
             loadingThread.start();
         } else {
+            this.pageIndex = pageIndex;
             checkSyncStatus(cached);
         }
     }

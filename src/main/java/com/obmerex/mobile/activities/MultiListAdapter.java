@@ -18,8 +18,8 @@ import app.model.Participant;
 
 import views.ContactPointRowView;
 import views.ContactRowView;
-import views.GroupRowView;
-import views.LoadingFooterView;
+import app.widget.GroupRowView;
+import app.widget.LoadingFooterView;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -121,7 +121,7 @@ public final class MultiListAdapter extends BaseAdapter {
 	public Participant getMessageAt(int position) {
 		if (position >= getCount() - 1 && isFooterShown()) return null;
 		IMSGWBActivity inbox = (IMSGWBActivity) activity;
-		return (Participant) inbox.messages.get(position);
+		return (Participant) inbox.items.get(position);
 	}
 
 	public Item getGroupAt(int position) {
@@ -211,11 +211,11 @@ public final class MultiListAdapter extends BaseAdapter {
 
 			case 3:
 				IMSGWBActivity imsgwb = (IMSGWBActivity)activity;
-				return imsgwb.messages.size() + (isFooterShown() ? 1 : 0);
+				return imsgwb.items.size() + (isFooterShown() ? 1 : 0);
 
 			default:
 				IMSGWBActivity imsGwb = (IMSGWBActivity)activity;
-				return imsGwb.messages.size() + (isFooterShown() ? 1 : 0);
+				return imsGwb.items.size() + (isFooterShown() ? 1 : 0);
 		}
 	}
 

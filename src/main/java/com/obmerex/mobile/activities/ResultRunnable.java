@@ -37,7 +37,7 @@ final class ResultRunnable implements Runnable
                 if(s != null && s.indexOf("TwoFactorRequired") >= 0)
                 {
                     ((LoginTask)target).activity.autoLogin = true;
-                    ((LoginTask)target).activity.loginView.showTwoFactorPrompt();
+                    ((LoginTask)target).activity.loginView.enablePasscode();
                     break;
                 }
             }
@@ -57,7 +57,7 @@ final class ResultRunnable implements Runnable
             ((SynchronizationActivity)target).retryIndex = ((SynchronizationActivity)target).requestId;
             ((SynchronizationActivity)target).requestId = -1;
             ((SynchronizationActivity)target).presenter.notifyDataSetChanged();
-            ((SynchronizationActivity)target).syncView.showMessage((String)result);
+            ((SynchronizationActivity)target).syncView.showGroupsDone((String)result);
             break;
 
         case 6:
@@ -101,11 +101,11 @@ final class ResultRunnable implements Runnable
 			break;
 			
 		case 10:
-			((IMSNewTaskTask)target).onError((Exception)result);
+			((IMSNewTaskTask)target).activity.handleError((Exception)result);
 			break;
 			
 		case 11:
-			((IMSNewTaskTask)target).onError((Exception)result);
+			((IMSNewTaskTask)target).activity.handleError((Exception)result);
 			break;
 			
 		case 15:
@@ -117,7 +117,7 @@ final class ResultRunnable implements Runnable
 			break;
 			
 		case 12:
-			((ActivityTask)target).onError((Exception)result);
+			((ActivityTask)target).activity.handleError((Exception)result);
 			break;
 
 		case 16:

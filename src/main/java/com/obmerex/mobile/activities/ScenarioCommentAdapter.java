@@ -120,7 +120,7 @@ import java.util.Date;
 						TextView timestamp = (TextView)commentView.findViewById(R.id.timestamp);
 						// The time and the date are formatted from the same contact timestamp, for
 						// example "3:05 PM 1/2/24" in a US locale.
-						timestamp.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(getComment(position).getContact().getMillis())) + " " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(getComment(position).getContact().getTimestamp())));
+						timestamp.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(getComment(position).getContact().getMillis())) + " " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(getComment(position).getContact().getMillis())));
 						break;
 					}
 					return commentView;
@@ -135,7 +135,7 @@ import java.util.Date;
 
 		public final void showFooterSpinner() {
 			if (footerView != null) {
-				footerView.setSpinning(true);
+				footerView.setLoading(true);
 			}
 		}
 

@@ -61,6 +61,7 @@ implements ScenarioController {
         if (pagedResult.getPaging().getPageNumber() == 1) {
             this.scenarios.clear();
             if (pagedResult.getItems().size() == 0) {
+                this.adapter.hasFooter = false;
                 this.view.showEmpty();
                 return;
             }
@@ -72,7 +73,7 @@ implements ScenarioController {
         // The footer stays visible while more pages exist; both switch branches set it the same
         // way, whatever the adapter kind.
         boolean hasMore = !pagedResult.isLastPage();
-        switch (scenarioAdapter.kind) {
+        switch (scenarioAdapter.mode) {
             case 0:
                 scenarioAdapter.hasFooter = hasMore;
                 break;
@@ -134,7 +135,7 @@ implements ScenarioController {
             if (pageInfo.getPageNumber() == 1) {
                 this.view.showProgress(this.getResources().getString(R.string.loading_scenarios));
             } else {
-                this.adapter.showLoading();
+                this.adapter.showFooterSpinner();
             }
             this.getResources().getString(R.string.loading_scenarios);
             // The fetch runs on a worker thread and returns here asynchronously.

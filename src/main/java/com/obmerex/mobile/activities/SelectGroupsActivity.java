@@ -104,7 +104,7 @@ ListSelectionListener {
             }
         }
         SelectGroupsAdapter selectGroupsAdapter = this.adapter;
-        selectGroupsAdapter.loading = false;
+        selectGroupsAdapter.hasFooter = false;
         selectGroupsAdapter.notifyDataSetChanged();
         // Clearing this lets a click on the footer row request another page again.
         this.loadingComplete = false;
@@ -137,7 +137,7 @@ ListSelectionListener {
             // entries are not duplicated.
             this.adapter.activity.groups.clear();
             this.adapter.addGroups(this.allGroups);
-            this.adapter.loading = false;
+            this.adapter.hasFooter = false;
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -164,14 +164,14 @@ ListSelectionListener {
             } else {
                 this.adapter.activity.groups.clear();
                 this.adapter.addGroups(this.filteredGroups);
-                this.adapter.loading = false;
+                this.adapter.hasFooter = false;
                 this.adapter.notifyDataSetChanged();
             }
         } else {
             // No matches empties the shown list and shows a no-results notice; this branch assumes
             // the adapter already exists.
             this.adapter.activity.groups.clear();
-            this.adapter.loading = false;
+            this.adapter.hasFooter = false;
             this.adapter.notifyDataSetChanged();
             this.view.showNoResults();
         }

@@ -128,7 +128,7 @@ final class SelectGroupsAdapter extends BaseAdapter {
 
     public final void showFooterSpinner() {
 	 	if(footerView != null)
-			footerView.setSpinning(true);
+			footerView.setLoading(true);
     }
 
 	public SelectGroupsAdapter(SelectGroupsActivity activity, Vector groups) {

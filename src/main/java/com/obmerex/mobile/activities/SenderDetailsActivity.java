@@ -65,6 +65,6 @@ implements SenderController {
         if (address == null) {
             address = SWNApplication.getSession().getConnection().getPeer();
         }
-        this.view.showSender(address);
+        this.view.setSenderInfo(address);
     }
 }

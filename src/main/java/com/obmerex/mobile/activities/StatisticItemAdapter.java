@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import app.model.GwbResponse;
 
-import views.KeyValueRowView;
+import app.widgets.DetailRowView;
 
 /**
  * Key and value rows for an array of responses; a null array shows as an empty list.
@@ -41,16 +41,16 @@ final class StatisticItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GwbResponse message = items[position];
-		KeyValueRowView listRowView;
-		listRowView = (KeyValueRowView) convertView;
+		DetailRowView listRowView;
+		listRowView = (DetailRowView) convertView;
 		//convertView is a view to be re-cycled
 		if(listRowView == null){
 			//create a new view
 			getCount();
-			listRowView = new KeyValueRowView(context);
+			listRowView = new DetailRowView(context);
 		}
 		
-		listRowView.setKey(message.getText());
+		listRowView.setTitle(message.getText());
 		// The value is shown as text, so a null value shows as "null".
 		listRowView.setValue(String.valueOf(message.getCount()));
 		return listRowView;

@@ -36,14 +36,14 @@ final class SyncUiRunnable implements Runnable {
 			activity.syncView.reset();
 
 			// Update timestamp
-			Subscription subscription = activity.store.getSubscription(SWNApplication.getSession());
+			Subscription subscription = activity.store.loadSettings(SWNApplication.getSession());
 			// The subscription timestamp is set to the current time in milliseconds and saved
 			// right away.
 			subscription.setTimestamp(((Date) new Date()).getTime());
-			activity.store.saveSubscription(SWNApplication.getSession(), subscription);
+			activity.store.saveSettings(SWNApplication.getSession(), subscription);
 
 			activity.presenter.notifyDataSetChanged();
-			activity.syncView.showComplete();
+			activity.syncView.showContactsDone();
 			break;
 
 		default:

@@ -121,11 +121,11 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       setTitle("Synchronization");
 
       // Services must exist before the views and tasks below use them.
-      serviceFactory = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance(), new GroupContactStore(2));
-      this.syncController = serviceFactory.createSyncService();
+      rootDetector = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance(), new GroupContactStore(2));
+      this.syncController = rootDetector.createSyncService();
       this.syncView = new SyncView(activity);
 
-      this.store = serviceFactory.createSettingsService();
+      this.store = rootDetector.createSettingsService();
 
       this.syncView.setPresenter(this);
       this.setContentView(this.syncView);

@@ -115,11 +115,11 @@ final class UiTask implements Runnable {
         ImsDetailsTask detailsTask = (ImsDetailsTask) task.payload;
         IMSDetailsActivity activity = detailsTask.activity;
         
-        activity.detailsView.hideProgress();
-        activity.detailsView.showMessage(activity.getText(R.string.item_saved).toString());
+        activity.view.hideProgress();
+        activity.view.showMessage(activity.getText(R.string.item_saved).toString());
         
         // Stays open only when the task asked to keep it.
-        if (!detailsTask.keepOpen) {
+        if (!detailsTask.cancelled) {
             activity.finish();
         }
     }
@@ -128,20 +128,20 @@ final class UiTask implements Runnable {
         ImsActivityTask imsTask = (ImsActivityTask) task.payload;
         IMSLocationsActivity activity = (IMSLocationsActivity) imsTask.activity;
         
-        activity.locationsView.hideProgress();
-        activity.showRecipient((Recipient) imsTask.payload);
+        activity.view.hideProgress();
+        activity.onLocationSelected((Recipient) imsTask.payload);
     }
 
     private void onConversationLoaded(UiTask task) {
         ImsActivityTask imsTask = (ImsActivityTask) task.payload;
         IMSNewTaskActivity activity = (IMSNewTaskActivity) imsTask.activity;
-        activity.showConversation((Conversation) imsTask.payload);
+        activity.applyConversation((Conversation) imsTask.payload);
     }
 
     private void onTagsLoaded(UiTask task) {
         ImsActivityTask imsTask = (ImsActivityTask) task.payload;
         IMSNewTaskActivity activity = (IMSNewTaskActivity) imsTask.activity;
-        activity.showTags((Vector) imsTask.payload);
+        activity.applyContacts((Vector) imsTask.payload);
     }
 
     private void onTagsUpdated(UiTask task) {
@@ -163,7 +163,7 @@ final class UiTask implements Runnable {
             );
         }
         
-        activity.detailsView.showDetails(activity.details);
+        activity.detailsView.showMessageDetails(activity.details);
         activity.detailsView.hideProgress();
     }
 
@@ -203,7 +203,7 @@ final class UiTask implements Runnable {
             request.isUrgent()) {
             activity.view.showRequestDialog(request);
         } else {
-            activity.repository.saveRequest(
+            activity.repository.saveAddressees(
                 SWNApplication.getCurrentUser(), 
                 activity.messageId, 
                 request
