@@ -20,6 +20,7 @@ public final class StandInServer {
     private final Store store;
     private final HttpServer http;
     private final Map<String, Op> ops = new HashMap<>();   // operation name and body root local names -> operation
+    private final Map<String, Runnable> hooks = new HashMap<>();   // operation name -> run once before its next answer
 
     private StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.xml")) {
@@ -43,6 +44,11 @@ public final class StandInServer {
     /** Drops every session: later calls with an old token get s:INVALID_SESSION_TOKEN. */
     public void expireSessions() {
         synchronized (store) { store.sessions.clear(); }
+    }
+
+    /** Runs the hook once, before the next call of the operation is answered: tests time a user's action with it. */
+    public void beforeNext(String operation, Runnable hook) {
+        synchronized (hooks) { hooks.put(operation, hook); }
     }
 
     /** The live state, for tests that look at or arrange it (synchronize on it while the server runs). */
@@ -89,6 +95,9 @@ public final class StandInServer {
                         + (body == null ? "empty" : local(body)) + ")");
             }
             String name = op.name();
+            Runnable hook;
+            synchronized (hooks) { hook = hooks.remove(name); }
+            if (hook != null) hook.run();
             synchronized (store) {
                 Store.User user = op.needsSession() ? session(child(envelope, "Header")) : null;
                 Xml xml = new Xml();
