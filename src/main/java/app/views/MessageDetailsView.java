@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.adapter.ResultsSummaryAdapter;
+import app.adapter.NotificationDetailAdapter;
 import app.presenters.MessageController;
 import app.presenters.Presenter;
 import app.model.MessageDetails;
@@ -26,7 +26,7 @@ public final class MessageDetailsView extends ActivityView
 	TextView subjectView;
 	TextView bodyView;
 	MessageController controller;
-	ResultsSummaryAdapter statsAdapter;
+	NotificationDetailAdapter statsAdapter;
 	ListView statsList;
 	private MessageDetails message = null;
 	
@@ -43,7 +43,7 @@ public final class MessageDetailsView extends ActivityView
 			findViewById(R.id.listContainer).setVisibility(VISIBLE);
 			// A new adapter is built for each message, so the list reflects only the current
 			// message.
-			statsAdapter = new ResultsSummaryAdapter(activity, this.message);
+			statsAdapter = new NotificationDetailAdapter(activity, this.message);
 			statsList.setAdapter(statsAdapter);
 		}
 		else
@@ -67,7 +67,7 @@ public final class MessageDetailsView extends ActivityView
 		bodyView = (TextView) findViewById(R.id.body);
 		// message is still null here, so this first adapter is made before any message is loaded;
 		// showMessageDetails replaces it.
-		statsAdapter = new ResultsSummaryAdapter(activity, message);
+		statsAdapter = new NotificationDetailAdapter(activity, message);
 		statsList = (ListView) findViewById(R.id.StatsList);
 		statsList.setAdapter(statsAdapter);
 		statsList.setOnItemClickListener(this);
@@ -101,16 +101,16 @@ public final class MessageDetailsView extends ActivityView
         switch(((DetailRowView) view).getDetailType())
         {
             case 1:
-            	controller.openAllContactPoints();
-            	break;
-            case 2:
-            	controller.openGwbStatistics();
-            	break;
-            case 3:
             	controller.openVoiceContactPoints();
             	break;
-            case 4:
+            case 2:
             	controller.openTextContactPoints();
+            	break;
+            case 3:
+            	controller.openAllContactPoints();
+            	break;
+            case 4:
+            	controller.openGwbStatistics();
             	break;
             default:
             	break;
