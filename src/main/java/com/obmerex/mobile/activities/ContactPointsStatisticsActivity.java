@@ -181,7 +181,12 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
     @Override
     public final void loadPage(int pageNumber, boolean refresh) {
 	
+		View layoutEmptyView = view.findViewById(R.id.empty_list);
+		if (layoutEmptyView != null)
+			layoutEmptyView.setVisibility(View.GONE);
+
 		// 20 contact points per page
+		this.page = pageNumber;
 		PageInfo page = new PageInfo(pageNumber, 20);
 
 		Object[] cacheKey = r_2.x(messageId, pointTypes, filters, gwbIndex, statusId, page);
@@ -205,10 +210,6 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 		} else {
 			onPageLoaded(contactPoints);
 		}
-		
-		View layoutEmptyView = view.findViewById(R.id.empty_list);
-		if (layoutEmptyView != null)
-			layoutEmptyView.setVisibility(View.GONE);
     }
 
 

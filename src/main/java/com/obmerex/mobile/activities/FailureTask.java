@@ -60,6 +60,7 @@ final class FailureTask implements Runnable {
 	  ((MessageDetailsActivity)((ActivitySyncTask)this.owner).activity).handleError((Exception)this.payload);
 	  break;
       case 9:
+	  ((MessagesHistoryActivity)((BackgroundTask)this.owner).activity).loading = false;
 	  ((MessagesHistoryActivity)((BackgroundTask)this.owner).activity).handleError((Exception)this.payload);
 	  break;
       case 10:
