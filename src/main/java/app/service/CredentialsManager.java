@@ -107,12 +107,13 @@ public final class CredentialsManager extends ServiceLocator {
 		r_2.q(CredentialsManager.class.getName(),
 				"rememberCredentials");
 		ApiClient.flush();
-		// Prefix, suffix and tag are written. The strict flag already stored is kept, since it is
-		// not copied from the credentials.
+		// Prefix, suffix, tag and the strict flag (whether the login asks for a passcode) are
+		// written.
 		ClientConfig storage = ((CredentialStore) this.provider).load();
 		storage.setPrefix(credentials.getUsername());
 		storage.setSuffix(credentials.getPassword());
 		storage.setTag(credentials.getTag());
+		storage.setStrict(credentials.getPasscode());
 		((CredentialStore) this.provider).save(storage);
 		r_2.p(CredentialsManager.class.getName(), "rememberCredentials");
 		ApiClient.flush();
