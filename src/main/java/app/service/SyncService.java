@@ -314,16 +314,16 @@ public final class SyncService extends ServiceLocator {
 			for (int g = 0; g < groupSize; g++) {
 				Item group = (Item) syncedGroups.elementAt(g);
 				// Each group gets onGroupFailed before its contacts are fetched. onGroupSelected
-				// follows only once syncContacts returns without throwing. Cancellation is checked
-				// between groups.
+				// follows only once syncContacts returns without throwing and without a cancel,
+				// which is checked after each group, so a cancelled group is never shown as done.
 				activity.onGroupFailed(group);
+				this.syncContacts(session, group);
 				if (this.cancelled) {
 					activity.notifySyncStarted();
 					return;
 				}
 				else
 				{
-					this.syncContacts(session, group);
 					activity.onGroupSelected(group);
 				}
 			}

@@ -121,15 +121,15 @@ public final class ContactsSearchView
                             final View view,
                             final int position,
                             final long id) {
-        // The click opens the contact only when a network is connected and r_2.a is false;
-        // otherwise an alert is shown and its OK button uses action 1 of DialogActionListener.
+        // The click opens the contact when a network is connected or r_2.a (working offline) is
+        // set; otherwise an alert is shown and its OK button uses action 1 of DialogActionListener.
         ConnectivityManager cm =
                 (ConnectivityManager) _activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null &&
-                activeNetwork.isConnected() &&
-                !r_2.a) {
+                activeNetwork.isConnected() ||
+                r_2.a) {
             presenter.onItemClick(position);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(_activity);

@@ -88,7 +88,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			break;
 
 		// Kind 0 is the Yes button of the confirm dialog; data is the message text, compared
-		// against the two string resources to tell which question was confirmed.
+		// against the string resources to tell which question was confirmed.
 		case 0:
 			gr = (GroupsListView) target;
 			item = (String) data;
@@ -111,6 +111,9 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 					gr.showConnectionError();
 					dialog.dismiss();
 				}
+			} else if (item.equals(gr.activity.getResources().getString(R.string.sync_required))
+					|| item.equals(gr.activity.getResources().getString(R.string.sync_expired))) {
+				gr.presenter.openSynchronization();
 			}
 			// The dialog is dismissed on every path, including after the connection error branch
 			// already dismissed it.

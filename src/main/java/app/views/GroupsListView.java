@@ -238,10 +238,10 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
     	
         if (v.getId() == R.id.sync_button)
         {
-        	// While working offline a sync tap only shows a dialog and the presenter is not
+        	// While working offline a sync tap asks to go online and the presenter is not
         	// called.
         	if (android.support.v4.media.session.r_2.a) {
-        		this.showConfirmDialog(activity.getResources().getString(R.string.connection_failed));
+        		this.showConfirmDialog(activity.getResources().getString(R.string.work_offline_message));
         	} else {
         		presenter.openSynchronization();
         	}
@@ -262,9 +262,9 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
     	ConnectivityManager conManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
         
-        // Opening a group requires a connected network and the offline flag being clear; otherwise
-        // the connection error is shown.
-        if (networkInfo != null && networkInfo.isConnected() && android.support.v4.media.session.r_2.a == false) {
+        // Opening a group requires a connected network unless working offline (r_2.a), where the
+        // local copy is read; otherwise the connection error is shown.
+        if (networkInfo != null && networkInfo.isConnected() || android.support.v4.media.session.r_2.a) {
         
 	            this.presenter.onGroupSelected(position);
 	        

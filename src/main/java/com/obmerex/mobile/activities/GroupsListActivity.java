@@ -46,13 +46,13 @@ public class GroupsListActivity extends BaseActivity implements
 	private SettingsService syncTracker;
 	
 	/**
-	 * Rows shown by position for selection; cleared when page 1 arrives, unlike allGroups.
+	 * Rows shown by position for selection; cleared when page 1 arrives.
 	 */
 	public Vector groups;
 	Vector filteredGroups;
 	/**
-	 * Every loaded group, used to restore the list after a text filter; never cleared here, so
-	 * reloading page 1 appends duplicates.
+	 * Every loaded group, used to restore the list after a text filter; cleared with groups when
+	 * page 1 arrives.
 	 */
 	Vector allGroups;
 	GroupsListView view;
@@ -88,6 +88,7 @@ public class GroupsListActivity extends BaseActivity implements
 				return;
 			}
 			groups.clear();
+			allGroups.clear();
 		}
 
 		// Requests the next page before adding this one, so every page is chained until the last
@@ -327,17 +328,15 @@ public class GroupsListActivity extends BaseActivity implements
 					loadPage(page, isRefresh);
 				} else {
 					// Local results are cached under the same key as online ones so the next fetch
-					// hits.
+					// hits. Local groups come from synchronized mobile groups, so the sync reminder
+					// applies.
+					syncEnabled = true;
 					ApiClient.put(r_2.y(offline, searchQuery, paging), result);
 					applyPage(result);
 				}
 
 				view.findViewById(R.id.show_all_button).setVisibility(
 						offline ? View.VISIBLE : View.GONE);
-				
-				if (justLoggedIn) {
-					checkSyncStatus();
-				}
 
 			} else if (!r_2.a) { // online
 				// Page 1 shows a full-screen loader; later pages show the list footer spinner.
@@ -464,8 +463,8 @@ public class GroupsListActivity extends BaseActivity implements
 		if (!r_2.a) {
 			
 			Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
-			// A zero timestamp still formats as a last sync time; only negative values show none.
-			if (info.getTimestamp() >= 0 ) {
+			// No recorded sync (timestamp 0) shows none.
+			if (info.getTimestamp() > 0 ) {
 				Date d = new Date(info.getTimestamp());
 				Date expirationDate = (Date) d.clone();
 				expirationDate.setHours(d.getHours() + info.getLevel());
