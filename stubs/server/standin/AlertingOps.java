@@ -162,6 +162,7 @@ final class AlertingOps {
         Draft d = new Draft(c.text("Subject"), c.text("Text"), c.text("Sender", "Name"), c.text("Sender", "Phone"),
                 c.text("Sender", "Email"), devices, conference, orEmpty(o.list("Responses")), groups, picked);
         String id = "msg-" + (1001 + c.store().messages.size());
+        if (c.el("ImsTask") != null) ImsOps.sentTask(c.at("ImsTask"), id, d.subject(), d.text());
         Message m = new Message(id, Store.now(), d, deliver(c.store(), d));
         c.store().messages.put(id, m);
         r.leaf("Status", status(m));

@@ -1,6 +1,6 @@
 // Test stand-in for the notification service's SOAP endpoints (not the real service): the twelve
 // mobile IMS operations (events > incidents > tasks, labels, locations, priorities, comments, GWB
-// responses).
+// responses), and the task a sent message carries.
 package standin;
 
 import java.util.*;
@@ -155,6 +155,35 @@ final class ImsOps {
         if (location != null) i.locationId = location;
         if (labels != null) i.labelIds = new ArrayList<>(labels);
         i.lastModified = Store.now();
+    }
+
+    /**
+     * The IMS task sent with message alertId (SendMessage's ImsTask): a new task named after the
+     * message, under IncidentId or at the top level, with the chosen priority, location and labels.
+     */
+    static void sentTask(Call t, String alertId, String subject, String text) throws Fault {
+        String incident = t.text("IncidentId"), priority = t.text("Priority"), location = t.text("Location");
+        List<String> labels = t.list("Labels");
+        if (incident != null && !item(t, incident).kind.equals("MobileIncident")) throw new Fault("s:Client", incident + " is not an incident.");
+        if (priority != null && !t.store().priorities.containsKey(priority)) throw new Fault("s:NotFound", "Unknown priority " + priority);
+        if (location != null && !t.store().locations.containsKey(location)) throw new Fault("s:NotFound", "Unknown location " + location);
+        for (String l : labels == null ? List.<String>of() : labels) {
+            if (!t.store().labels.containsKey(l)) throw new Fault("s:NotFound", "Unknown label " + l);
+        }
+        ImsItem i = new ImsItem();
+        i.id = t.text("Id") == null || t.text("Id").isEmpty() ? UUID.randomUUID().toString() : t.text("Id");
+        i.kind = "MobileTask";
+        i.parentId = incident;
+        i.name = subject;
+        i.description = text;
+        i.status = "Open";
+        i.permissions = "View,Edit,Comment";
+        i.priorityId = priority;
+        i.locationId = location;
+        if (labels != null) i.labelIds = new ArrayList<>(labels);
+        i.alertId = alertId;
+        i.lastModified = Store.now();
+        t.store().ims.put(i.id, i);
     }
 
     private static ImsItem item(Call c, String id) throws Fault {

@@ -1,6 +1,7 @@
 package app.request;
 
 import app.contacts.Address;
+import app.model.Conversation;
 import app.model.DeliveryReceipt;
 import app.model.MessageBase;
 import app.model.PageInfo;
@@ -134,6 +135,10 @@ public final class AlertingRequest extends SoapRequest
             request.addChild( "aler:Options", options() );
             request.addChild( "aler:GroupIds", list( "arr:long", recipients.getSecondary() ) );
             request.addChild( "aler:RecipientIds", list( "arr:long", recipients.getPrimary() ) );
+            if( context.getConversation() != null )
+            {
+                request.addChild( "aler:ImsTask", imsTask( context.getConversation() ) );
+            }
         }
         else
         {
@@ -190,6 +195,35 @@ public final class AlertingRequest extends SoapRequest
         }
 
         return options;
+    }
+
+    /**
+     * The IMS task that goes with the message (IMSNewTaskActivity's draft): its id, the incident it
+     * belongs to, its priority and location when chosen, and its labels.
+     */
+    private static XmlNode imsTask( Conversation task )
+    {
+        XmlNode task_node = new XmlNode( null, null );
+        task_node.addChild( "aler:Id", task.getId() );
+        if( task.getEmail() != null )
+        {
+            task_node.addChild( "aler:IncidentId", task.getEmail() );
+        }
+        if( task.getIdentity() != null )
+        {
+            task_node.addChild( "aler:Priority", task.getIdentity().getId() );
+        }
+        if( task.getTarget() != null && task.getTarget().getId() != null )
+        {
+            task_node.addChild( "aler:Location", task.getTarget().getId() );
+        }
+        XmlNode labels_node = new XmlNode( null, null );
+        for( int i = 0; task.getHistory() != null && i < task.getCreatedAt(); i++ )
+        {
+            labels_node.addChild( "arr:guid", task.findEntry( i ).getId() );
+        }
+        task_node.addChild( "aler:Labels", labels_node );
+        return task_node;
     }
 
     /** A list element holding each value under itemName; a null list is sent empty. */

@@ -98,13 +98,13 @@ public final class TaskListView
         // Example: page 2 begins with tasks dated like the last shown section. Those tasks are
         // added to that section, and lastAppended marks where the loop below resumes.
         if (groupedAdapter.sections.size() != 0) {
-            final Object key = groupKey((Conversation) items.get(0));
+            final Object key = sectionKey(groupKey((Conversation) items.get(0)));
             if (groupedAdapter.sections.containsKey(key)) {
                 final TaskAdapter existingAdapter = (TaskAdapter) groupedAdapter.sections.get(key);
                 lastAppended = 0;
                 for (int index = 0; index < items.size(); index++) {
                     final Conversation task = (Conversation) items.get(index);
-                    if (!key.equals(groupKey(task))) {
+                    if (!key.equals(sectionKey(groupKey(task)))) {
                         break;
                     }
                     existingAdapter.items.add(task);
@@ -270,9 +270,7 @@ public final class TaskListView
 
     /**
      * By date the key is the short date of the contact timestamp, so tasks on the same day share a
-     * section. Otherwise it is the task's Identity, or a placeholder Company for "no priority". A
-     * new placeholder is built on every call, so sections keyed by it may not match through
-     * containsKey.
+     * section. Otherwise it is the task's Identity, or a placeholder Company for "no priority".
      */
     private Object groupKey(final Conversation task) {
         final Company company = new Company();
@@ -289,6 +287,11 @@ public final class TaskListView
             }
         }
 		return key;
+    }
+
+    /** The key GroupedListAdapter files a section under: the date, or the priority's name. */
+    private static Object sectionKey(final Object groupKey) {
+        return groupKey instanceof Identity ? ((Identity) groupKey).getName() : groupKey;
     }
 
     public boolean isAscending() {

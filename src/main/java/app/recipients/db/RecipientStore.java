@@ -76,7 +76,7 @@ public final class RecipientStore {
     }
 
     public synchronized SendContext getGroupInfo(String messageId) {
-        return (SendContext) groupInfo.get(messageId);
+        return messageId == null ? null : (SendContext) groupInfo.get(messageId);
     }
 
     public synchronized void saveGroupMembers(String messageId, Vector members) {
