@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import app.recipients.db.GroupContactStore;
 import app.request.ServiceException;
 
 import com.obmerex.assurancenm.R;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -40,6 +42,8 @@ public abstract class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         ServiceException.setErrorCode(0);
+        // a new device: the local copy's store is otherwise bound to the first test's application
+        ReflectionHelpers.setStaticField(GroupContactStore.class, "contextBoundInstance", null);
         server = StandInServer.start(StandInServer.PORT);
     }
 
