@@ -43,6 +43,8 @@ public final class AlertingClient extends ServiceBase {
 
 	private XmlNode call(SoapRequest request, String namespace, String method) {
 		r_2.n(AlertingClient.class.getName(), method, "Begin calling web sevice;", "endpoint", WebServiceCaller.getEndpoint());
+		// As in the other clients' calls, a code left by an earlier failure must not fail this call.
+		ServiceException.setErrorCode(0);
 		WebServiceCaller.invoke(namespace.concat(method), request.getEnvelope());
 		return (XmlNode) request.getEnvelope().getResponse();
 	}

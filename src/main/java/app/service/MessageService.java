@@ -330,10 +330,10 @@ public final class MessageService extends ServiceLocator {
     }
 
     /**
-     * Returns null on any failure of the count request; the exception is discarded, so callers
-     * must handle a null summary.
+     * A failure of the count request reaches the caller. A summary over the recipient limit that
+     * may not be bypassed sets error code 15, which the worker reports as the limit error.
      */
-    public final SendRequest getAddresseesSummary(Session session, String messageId) {
+    public final SendRequest getAddresseesSummary(Session session, String messageId) throws ServiceException {
         r_2.r(MessageService.class.getName(), "getAddresseesSummary", "Session", session);
         ApiClient.checkConnection();
         Hashtable addressees = this.store.getRecipientMap(session.getUsername(), messageId, true);
@@ -343,14 +343,10 @@ public final class MessageService extends ServiceLocator {
             recipients.addElement(entries.nextElement());
 
         recipients.size();
-        SendRequest summary;
-        try {
-            recipients.size();
-            summary =  this.gateway.getRecipientsCount(session.getUsername(), session.getPassword(),
-                    session.getSessionInfo(), this.store.getAddressees(session.getUsername(), messageId), recipients);
-        } catch (Exception e) {
-            e.getMessage();
-            summary = null;
+        SendRequest summary = this.gateway.getRecipientsCount(session.getUsername(), session.getPassword(),
+                session.getSessionInfo(), this.store.getAddressees(session.getUsername(), messageId), recipients);
+        if (summary.getDelayMillis() >= 0L && summary.getDelayMillis() < summary.getPriority() && !summary.isUrgent()) {
+            ServiceException.setErrorCode(15);
         }
         return summary;
     }

@@ -143,7 +143,7 @@ public class ServicesTest extends Screens {
     }
 
     @Test
-    public void aDraftsGroupsAndPickedMembersGiveTheAddresseesSummary() {
+    public void aDraftsGroupsAndPickedMembersGiveTheAddresseesSummary() throws Exception {
         Session session = login("dispatcher", "Relay-2024");
         MessageService messages = factory.createMessageService();
 

@@ -147,9 +147,9 @@ public final class RecipientStore {
         return members == null ? new Vector() : new Vector(members);
     }
 
-    /** Every recipient id picked one by one. */
+    /** Every recipient id picked one by one: a restored scenario's recipients, then those picked in groups. */
     public synchronized Vector getAddressees(String userId, String messageId) {
-        Vector addressees = new Vector();
+        Vector addressees = new Vector(getGroups(messageId));
         for (Enumeration groups = picks(messageId).elements(); groups.hasMoreElements(); ) {
             addressees.addAll((Vector) groups.nextElement());
         }

@@ -9,6 +9,7 @@ import app.util.ApiClient;
 import app.contacts.Group;
 
 import app.model.TimedValue;
+import app.request.ServiceException;
 import app.model.Conversation;
 import app.model.Participant;
 import app.model.Recipient;
@@ -45,7 +46,7 @@ final class ImsActivityTask extends BackgroundTask {
 	Object payload;
 
 	@Override
-	public void runInBackground() {
+	public void runInBackground() throws ServiceException {
 		switch(mode){
 			
 			case 0: IMSCommentsActivity commentsActivity = (IMSCommentsActivity) activity;

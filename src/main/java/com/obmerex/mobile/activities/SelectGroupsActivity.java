@@ -85,6 +85,7 @@ ListSelectionListener {
                 return;
             }
             this.groups.clear();
+            this.allGroups.clear();
         }
         // While pages remain, the next page is requested at once, so every page is eventually
         // loaded one after another.
@@ -112,9 +113,9 @@ ListSelectionListener {
         boolean showAll = this.showAllEnabled;
         view.findViewById(R.id.show_all_button).setVisibility(showAll ? 0 : 8);
         String recipientMessageId = this.messageId;
-        // The selected count is recomputed from the recipient map after each page, replacing any
-        // running count.
-        this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), recipientMessageId, true).size();
+        // The selected count (groups chosen whole or in part) is recomputed from the recipient map
+        // after each page, replacing any running count.
+        this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), recipientMessageId, false).size();
         this.view.setSelectedCount(this.selectedRecipientsCount);
     }
 
@@ -341,6 +342,8 @@ ListSelectionListener {
             ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(requestCode);
             RetryPolicy retryPolicy = resultCode == 0 ? null : new RetryPolicy(resultCode, true);
             itemWrapper.setMetadata(retryPolicy);
+            this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false).size();
+            this.view.setSelectedCount(this.selectedRecipientsCount);
             this.adapter.notifyDataSetChanged();
             return;
         }
