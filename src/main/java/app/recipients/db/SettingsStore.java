@@ -16,6 +16,8 @@ import storage.SettingsSource;
  */
 public final class SettingsStore implements SettingsSource {
 
+    /** The last synchronization of a user who has never synchronized: before any time. */
+    private static final long NEVER = -1;
     /** Hours after a synchronization until the reminder. */
     private static final int DEFAULT_SYNC_HOURS = 24;
     /** Milliseconds the cache keeps a value. */
@@ -39,7 +41,7 @@ public final class SettingsStore implements SettingsSource {
     public Subscription load(Session user) {
         SharedPreferences preferences = preferences(user);
         Subscription settings = new Subscription();
-        settings.setTimestamp(preferences.getLong("lastSync", 0));
+        settings.setTimestamp(preferences.getLong("lastSync", NEVER));
         settings.setLevel(preferences.getInt("syncHours", DEFAULT_SYNC_HOURS));
         settings.setPriority(preferences.getInt("cacheMillis", DEFAULT_CACHE_MILLIS));
         return settings;

@@ -464,7 +464,7 @@ public class GroupsListActivity extends BaseActivity implements
 			
 			Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
 			// No recorded sync (timestamp 0) shows none.
-			if (info.getTimestamp() > 0 ) {
+			if (info.getTimestamp() >= 0 ) {
 				Date d = new Date(info.getTimestamp());
 				Date expirationDate = (Date) d.clone();
 				expirationDate.setHours(d.getHours() + info.getLevel());

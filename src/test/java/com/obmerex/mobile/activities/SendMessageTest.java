@@ -21,13 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.model.MessageBase;
-import app.recipients.db.GroupContactStore;
 
 import com.obmerex.assurancenm.R;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.Store;
 
@@ -45,12 +42,6 @@ import standin.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageTest extends Screens {
-
-    /** The local copy starts empty, as on a fresh device: its store is bound to the first test's context. */
-    @Before
-    public void noLocalCopy() {
-        ReflectionHelpers.setStaticField(GroupContactStore.class, "contextBoundInstance", null);
-    }
 
     // The groups by name: 0 Executive Team (104), 1 Facilities Maintenance (103), 2 Field Response
     // Team (105), 4 IT On-Call (106), 6 Operations Center (101).
