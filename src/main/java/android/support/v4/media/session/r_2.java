@@ -41,13 +41,25 @@ public final class r_2 {
         return application == null ? null : new File(application.getFilesDir(), LOG_FILE);
     }
 
+    /** The log file being written and its writer, kept open between lines. */
+    private static File openFile;
+    private static PrintWriter out;
+
     private static synchronized void write(int priority, String line, Throwable error) {
         Log.println(priority, TAG, error == null ? line : line + '\n' + Log.getStackTraceString(error));
         File file = logFile();
         if (file == null) {
             return;
         }
-        try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
+        try {
+            if (!file.equals(openFile) || !file.exists()) {
+                if (out != null) {
+                    out.close();
+                    openFile = null;
+                }
+                out = new PrintWriter(new FileWriter(file, true), true);
+                openFile = file;
+            }
             out.println(new Date() + " " + line);
             if (error != null) {
                 error.printStackTrace(out);
