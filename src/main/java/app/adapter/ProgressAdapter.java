@@ -31,6 +31,7 @@ public final class ProgressAdapter
   private int totalTty;
   private int totalSocial;
   private int totalWebAlert;
+  private int totalPin;
   private Context context;
 
 
@@ -42,7 +43,7 @@ public final class ProgressAdapter
     this.items = items;
 
     // Totals are reset first; without this a second call would add onto the previous list's sums.
-    totalWebAlert = totalSocial = totalTty = totalDesktop = totalFax = totalSms = totalPush = totalVoice = totalPager = totalEmail = 0;
+    totalPin = totalWebAlert = totalSocial = totalTty = totalDesktop = totalFax = totalSms = totalPush = totalVoice = totalPager = totalEmail = 0;
 
     // Sum the counts of all dispatches per channel type
     for (int i = 0; i < this.items.size(); i++) {
@@ -70,6 +71,8 @@ public final class ProgressAdapter
         totalSocial = (int) (d.getTimeout() + totalSocial);
       } else if (d.getType().equals(ChannelType.WEB_ALERT)) {
         totalWebAlert = (int) (d.getTimeout() + totalWebAlert);
+      } else if (d.getType().equals(ChannelType.PIN)) {
+        totalPin = (int) (d.getTimeout() + totalPin);
       }
     }
   }
@@ -125,6 +128,8 @@ public final class ProgressAdapter
       total = totalSocial;
     } else if (channel.getType().equals(ChannelType.WEB_ALERT)) {
       total = totalWebAlert;
+    } else if (channel.getType().equals(ChannelType.PIN)) {
+      total = totalPin;
     } else {
       // An unknown channel type gets a total of 0.
       total = 0;

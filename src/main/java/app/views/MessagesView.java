@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
+import com.obmerex.mobile.activities.MessagesHistoryActivity;
 
 import app.adapter.NotificationListAdapter;
 import app.model.MessageBase;
@@ -159,7 +160,10 @@ public final class MessagesView extends ActivityView
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (view == footer) {
-            controller.loadMessages(pageNumber + 1, false);
+            // A tap while a page loads does nothing, as the history's other navigation.
+            if (!((MessagesHistoryActivity) activity).loading) {
+                controller.loadMessages(pageNumber + 1, false);
+            }
         } else {
             controller.openMessageDetails(((MessageBase) adapter.getItem(position)).getSubject());
         }

@@ -103,7 +103,10 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	@Override
 	protected final void onResume() {
 		super.onResume();
-		loadPage(page, false);
+		// Loads only while the list holds nothing; coming back keeps the pages loaded.
+		if (points.isEmpty()) {
+			loadPage(page, false);
+		}
 	}
 
     final void onPageLoaded(PagedResult page) {

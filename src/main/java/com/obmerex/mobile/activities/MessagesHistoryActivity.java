@@ -53,7 +53,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
 
     SettingsService syncStore;
 
-    boolean loading = false;
+    public boolean loading = false;
 
     @Override
     protected final ActivityView getView() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +126,23 @@ public class MessageReportsTest extends Screens {
         assertEquals("msg-3000", tap(history, list, 0).getStringExtra("MESSAGE_ID"));
     }
 
+    /** A second tap on More while its page loads does nothing; the page is added once. */
+    @Test
+    public void aSecondTapOnMoreWhileItLoadsDoesNothing() {
+        for (int i = 1; i <= 20; i++) {
+            copy("msg-1001", "msg-" + (2000 + i), Instant.parse("2024-03-20T10:00:00Z").plusSeconds(60 * i), null);
+        }
+        MessagesHistoryActivity history = history();
+        ListView list = list(history, R.id.history_list);
+        shadowOf(history).clickMenuItem(R.id.refresh);
+        await(() -> !history.loading);
+        server.beforeNext("GetMessagesHistory", () -> LockSupport.parkNanos(500_000_000));
+        tap(history, list, 20);
+        tap(history, list, 20);
+        await(() -> !history.loading);
+        assertEquals(23, list.getCount());
+    }
+
     @Test
     public void theMainMenuReachesEveryScreen() {
         MessagesHistoryActivity history = history();
@@ -203,6 +222,19 @@ public class MessageReportsTest extends Screens {
         assertTrue(row(shown, 0), row(shown, 0).contains(" | SMS: Failed | "));
     }
 
+    /** BlackBerry (PIN) rows share the PIN total, as the other channels do theirs. */
+    @Test
+    public void pinRowsShowTheirShareOfThePinPoints() {
+        MessageDetailsActivity details = details(history(), 2);
+        details.findViewById(R.id.delivery_statistics_button).performClick();
+        DeliveryStatisticsActivity statistics = open(shadowOf(details).getNextStartedActivity());
+        ListView rows = list(statistics, R.id.delivery_stats_list);
+        await(() -> rows.getCount() > 0);
+
+        assertEquals(5, rows.getCount());
+        assertEquals("PIN: Pending | 100% (2/2)", row(rows, 4));
+    }
+
     @Test
     public void contactPointsFilterByStateAndPageAtTheEnd() {
         List<Store.Delivery> all = new ArrayList<>();
@@ -234,6 +266,23 @@ public class MessageReportsTest extends Screens {
         }
         points.findViewById(R.id.all_button).performClick();
         await(() -> points.points.size() == 20);
+    }
+
+    /** Coming back to the screen keeps each loaded contact point once. */
+    @Test
+    public void comingBackKeepsEachContactPointOnce() {
+        List<Store.Delivery> all = new ArrayList<>();
+        server.store().messages.values().forEach(m -> all.addAll(m.deliveries()));
+        copy("msg-1003", "msg-4000", server.store().messages.get("msg-1003").sentOn(), all);
+        MessageDetailsActivity details = details(history(), 0);
+        ContactPointsStatisticsActivity points = points(tap(details, list(details, R.id.StatsList), 4));
+        ListView shown = list(points, R.id.contact_points_list);
+        tap(points, shown, 20);
+        await(() -> points.points.size() > 20);
+
+        getInstrumentation().callActivityOnPause(points);
+        getInstrumentation().callActivityOnResume(points);
+        assertEquals(all.size(), points.points.size());
     }
 
     /** With msg-1001's one delivered point gone, the Delivered filter says there is none, also when its page comes from the cache. */
