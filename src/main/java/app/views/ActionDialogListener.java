@@ -77,6 +77,19 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				break;
 			} 
 			
+			// Kind 4 is Yes in CancelDialogHandler's confirm dialog; target is its question. Going
+			// online clears the offline flag and leads to the login.
+			case 4: {
+				CancelDialogHandler owner = (CancelDialogHandler) this.owner;
+				if (this.target.equals(owner.activity.getResources().getString(R.string.work_offline_message))) {
+					owner.showConfirmDialog(owner.activity.getResources().getString(R.string.online_message));
+				} else {
+					android.support.v4.media.session.r_2.a = false;
+					owner.presenter.onSessionExpired();
+				}
+				break;
+			}
+			
 			default: {
 				
 				// Default kind: target is the String[] of menu labels and which indexes it, so
@@ -84,15 +97,15 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				String s = ((String[])this.target)[which];
 				
 				if(s.equalsIgnoreCase("Show All Groups")){
-					// The online branch runs only while the shared flag is false; otherwise it
-					// falls through without acting.
+					// The online branch runs only while the shared flag is false; otherwise the
+					// user is asked whether to work online.
 					if(!android.support.v4.media.session.r_2.a){
 						CancelDialogHandler owner = (CancelDialogHandler) this.owner;	
 						owner.listView.setSelection(0);
 						owner.presenter.resetFilter();
 						break;
 					}
-					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message);					
+					((CancelDialogHandler)this.owner).showConfirmDialog(((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message));					
 					
 				}
 				else if(s.equalsIgnoreCase("Refresh")){
@@ -103,7 +116,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 						owner.presenter.loadGroups(1, true);
 						break;
 					}
-					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message);
+					((CancelDialogHandler)this.owner).showConfirmDialog(((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message));
 					
 					
 				}
@@ -119,7 +132,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					break;
 				}
 				else if (s.equalsIgnoreCase("Work online")){
-					((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.online_message);
+					((CancelDialogHandler)this.owner).showConfirmDialog(((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.online_message));
 					break;
 				}
 				else if (s.equalsIgnoreCase("Work offline")){

@@ -206,6 +206,14 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
         return true;
     }
 
+    /** Yes answers the question (ActionDialogListener kind 4), No closes the dialog. */
+    public final void showConfirmDialog(String message) {
+        new AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton("Yes", new ActionDialogListener(this, message, 4))
+                .setNegativeButton("No", new DialogDismissListener(1))
+                .create().show();
+    }
+
     /** Yes unchecks the group at position after all (ListSelectionListener, confirmed). */
     public final void showUncheckConfirmation(String message, int position, boolean checked) {
         new AlertDialog.Builder(activity).setMessage(message)

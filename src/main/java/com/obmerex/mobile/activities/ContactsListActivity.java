@@ -187,6 +187,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
 	@Override
 	public final void showAllContacts(){
 		listView.cancelToast();
+		searchParams = null;
 		if(adapter==null){
 	    adapter = new MultiListAdapter(this, allContacts);
 	    listView.setListAdapter(adapter);

@@ -134,6 +134,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 	@Override
 	public final void showAllContacts() {
 		view.hideToast();
+		searchParams = null;
 		if (adapter == null) {
 			adapter = new ContactsLookupAdapter(this, allContacts);
 			view.setListAdapter(adapter);

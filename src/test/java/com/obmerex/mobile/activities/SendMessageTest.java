@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.media.session.r_2;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -262,6 +264,48 @@ public class SendMessageTest extends Screens {
         await(() -> groups.getString(R.string.session_expired).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
+    /** Once the search is cleared, Show Selected and Show All load the whole group again. */
+    @Test
+    public void aClearedMemberSearchNarrowsNoLaterLoad() {
+        SelectGroupsActivity groups = newMessage("dispatcher", "Relay-2024");
+        ListView list = groups.findViewById(R.id.groups_list);
+        list.performItemClick(row(list, 4), 4, 0);
+        ContactsLookupActivity lookup = open(shadowOf(groups).getNextStartedActivityForResult().intent);
+        await(() -> lookup.contacts.size() == 4);
+        row((ListView) lookup.findViewById(R.id.contacts_list), 0).findViewById(R.id.contact_checkbox).performClick();
+        row((ListView) lookup.findViewById(R.id.contacts_list), 1).findViewById(R.id.contact_checkbox).performClick();
+        EditText search = lookup.findViewById(R.id.edt_searchbar);
+        search.setText("julia");
+        search.setText("");
+        shadowOf(lookup).clickMenuItem(R.id.selected_only);
+        await(() -> lookup.contacts.size() == 2);
+        shadowOf(lookup).clickMenuItem(R.id.selected_only);
+        await(() -> lookup.contacts.size() == 4);
+    }
+
+    /** Offline, the MENU key's Work online and Refresh ask first; Yes goes online, to the login. */
+    @Test
+    public void offlineTheMenuAsksToGoOnlineAndYesLeadsToTheLogin() {
+        SelectGroupsActivity groups = newMessage("dispatcher", "Relay-2024");
+        groups.findViewById(R.id.sync_button).performClick();
+        SynchronizationActivity sync = open(shadowOf(groups).getNextStartedActivityForResult().intent);
+        await(() -> sync.findViewById(R.id.ok_button).isEnabled());
+        sync.findViewById(R.id.ok_button).performClick();
+        menu(groups, 3);   // Work offline
+        assertTrue(r_2.a);
+        SelectGroupsActivity offline = open(groups.getIntent());
+        await(() -> offline.groups.size() == 5);
+
+        menu(offline, 3);   // Work online
+        assertEquals(offline.getString(R.string.online_message), answer(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(r_2.a);
+        menu(offline, 0);   // Show All Groups
+        assertEquals(offline.getString(R.string.work_offline_message), answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(offline.getString(R.string.online_message), answer(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(r_2.a);
+        assertEquals(LoginViewActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- the user's steps
 
     /** Logs in and chooses New message from the history's menu; the groups are listed. */
@@ -346,6 +390,12 @@ public class SendMessageTest extends Screens {
     private static <T extends Activity> T option(ComposeMessageActivity compose, int button) {
         compose.findViewById(button).performClick();
         return open(nextStarted(compose));
+    }
+
+    /** Presses the MENU key and chooses the item at this position. */
+    private static void menu(SelectGroupsActivity groups, int item) {
+        groups.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     /** Presses a button of the dialog shown last; answers its message. */
