@@ -87,6 +87,22 @@ public class MessageReportsTest extends Screens {
         return details;
     }
 
+    /** Delivery statistics, opened from the details and loaded. */
+    private static DeliveryStatisticsActivity statistics(MessageDetailsActivity details) {
+        details.findViewById(R.id.delivery_statistics_button).performClick();
+        DeliveryStatisticsActivity statistics = open(shadowOf(details).getNextStartedActivity());
+        await(() -> list(statistics, R.id.delivery_stats_list).getCount() > 0);
+        return statistics;
+    }
+
+    /** Stores msg-4000, the newest, with every seed message's deliveries; answers them. */
+    private List<Store.Delivery> everyDeliveryInOneMessage() {
+        List<Store.Delivery> all = new ArrayList<>();
+        server.store().messages.values().forEach(m -> all.addAll(m.deliveries()));
+        copy("msg-1003", "msg-4000", server.store().messages.get("msg-1003").sentOn(), all);
+        return all;
+    }
+
     private ContactPointsStatisticsActivity points(Intent intent) {
         ContactPointsStatisticsActivity points = open(intent);
         await(() -> points.points.size() > 0);
@@ -205,10 +221,8 @@ public class MessageReportsTest extends Screens {
     @Test
     public void aStatusOpensItsContactPoints() {
         MessageDetailsActivity details = details(history(), 1);
-        details.findViewById(R.id.delivery_statistics_button).performClick();
-        DeliveryStatisticsActivity statistics = open(shadowOf(details).getNextStartedActivity());
+        DeliveryStatisticsActivity statistics = statistics(details);
         ListView rows = list(statistics, R.id.delivery_stats_list);
-        await(() -> rows.getCount() > 0);
 
         assertEquals(6, rows.getCount());
         assertEquals("Voice: Delivered | 50% (1/2)", row(rows, 0));
@@ -226,10 +240,8 @@ public class MessageReportsTest extends Screens {
     @Test
     public void pinRowsShowTheirShareOfThePinPoints() {
         MessageDetailsActivity details = details(history(), 2);
-        details.findViewById(R.id.delivery_statistics_button).performClick();
-        DeliveryStatisticsActivity statistics = open(shadowOf(details).getNextStartedActivity());
+        DeliveryStatisticsActivity statistics = statistics(details);
         ListView rows = list(statistics, R.id.delivery_stats_list);
-        await(() -> rows.getCount() > 0);
 
         assertEquals(5, rows.getCount());
         assertEquals("PIN: Pending | 100% (2/2)", row(rows, 4));
@@ -237,9 +249,7 @@ public class MessageReportsTest extends Screens {
 
     @Test
     public void contactPointsFilterByStateAndPageAtTheEnd() {
-        List<Store.Delivery> all = new ArrayList<>();
-        server.store().messages.values().forEach(m -> all.addAll(m.deliveries()));
-        copy("msg-1003", "msg-4000", server.store().messages.get("msg-1003").sentOn(), all);
+        List<Store.Delivery> all = everyDeliveryInOneMessage();
         MessageDetailsActivity details = details(history(), 0);
         ContactPointsStatisticsActivity points = points(tap(details, list(details, R.id.StatsList), 4));
         ListView shown = list(points, R.id.contact_points_list);
@@ -271,9 +281,7 @@ public class MessageReportsTest extends Screens {
     /** Coming back to the screen keeps each loaded contact point once. */
     @Test
     public void comingBackKeepsEachContactPointOnce() {
-        List<Store.Delivery> all = new ArrayList<>();
-        server.store().messages.values().forEach(m -> all.addAll(m.deliveries()));
-        copy("msg-1003", "msg-4000", server.store().messages.get("msg-1003").sentOn(), all);
+        List<Store.Delivery> all = everyDeliveryInOneMessage();
         MessageDetailsActivity details = details(history(), 0);
         ContactPointsStatisticsActivity points = points(tap(details, list(details, R.id.StatsList), 4));
         ListView shown = list(points, R.id.contact_points_list);
