@@ -177,7 +177,8 @@ public class AccountScreensTest extends Screens {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Intent.ACTION_SEND, offeredMail(login, false).getAction());
 
-        Activity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
+        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
+        await(() -> !history.loading);
         shadowOf(history).clickMenuItem(R.id.settings);
         Activity settings = open(nextStarted(history));
         settings.findViewById(R.id.feedback_button).performClick();
@@ -191,7 +192,8 @@ public class AccountScreensTest extends Screens {
 
     @Test
     public void userSettingsAreKeptPerUserAndSetTheCache() {
-        Activity groups = open(nextStarted(logIn("viewer", "Lantern55", false)));
+        GroupsListActivity groups = open(nextStarted(logIn("viewer", "Lantern55", false)));
+        await(() -> groups.groups.size() == 8);
         ActivityController<UserSettingsActivity> settings = userSettings(groups);
         assertEquals("viewer", field(settings.get(), R.id.user_name_label));
         ((Spinner) settings.get().findViewById(R.id.cache_expiration_spinner)).setSelection(4);
@@ -199,15 +201,17 @@ public class AccountScreensTest extends Screens {
         settings.pause().stop().destroy();
         assertEquals(3600000, (int) ReflectionHelpers.getField(CacheManager.getInstance(), "maxAgeMillis"));
 
-        Activity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
+        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
+        await(() -> !history.loading);
         settings = userSettings(history);
         assertEquals("dispatcher", field(settings.get(), R.id.user_name_label));
         assertEquals("5 min", ((Spinner) settings.get().findViewById(R.id.cache_expiration_spinner)).getSelectedItem());
         assertEquals("24 hours", ((Spinner) settings.get().findViewById(R.id.sync_expiration_spinner)).getSelectedItem());
         settings.pause().stop().destroy();
 
-        groups = open(nextStarted(logIn("viewer", "Lantern55", false)));
-        settings = userSettings(groups);
+        GroupsListActivity again = open(nextStarted(logIn("viewer", "Lantern55", false)));
+        await(() -> again.groups.size() == 8);
+        settings = userSettings(again);
         assertEquals("60 min", ((Spinner) settings.get().findViewById(R.id.cache_expiration_spinner)).getSelectedItem());
         assertEquals("2 days", ((Spinner) settings.get().findViewById(R.id.sync_expiration_spinner)).getSelectedItem());
     }
