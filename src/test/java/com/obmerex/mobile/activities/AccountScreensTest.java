@@ -177,8 +177,7 @@ public class AccountScreensTest extends Screens {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Intent.ACTION_SEND, offeredMail(login, false).getAction());
 
-        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
-        await(() -> !history.loading);
+        MessagesHistoryActivity history = history();
         shadowOf(history).clickMenuItem(R.id.settings);
         Activity settings = open(nextStarted(history));
         settings.findViewById(R.id.feedback_button).performClick();
@@ -201,8 +200,7 @@ public class AccountScreensTest extends Screens {
         settings.pause().stop().destroy();
         assertEquals(3600000, (int) ReflectionHelpers.getField(CacheManager.getInstance(), "maxAgeMillis"));
 
-        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
-        await(() -> !history.loading);
+        MessagesHistoryActivity history = history();
         settings = userSettings(history);
         assertEquals("dispatcher", field(settings.get(), R.id.user_name_label));
         assertEquals("5 min", ((Spinner) settings.get().findViewById(R.id.cache_expiration_spinner)).getSelectedItem());

@@ -268,8 +268,7 @@ public class ImsConsoleTest extends Screens {
 
     /** The console that the history's menu opens, its first page shown. */
     private static ActivityController<IMSConsoleActivity> console() {
-        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
-        await(() -> !history.loading);
+        MessagesHistoryActivity history = history();
         shadowOf(history).clickMenuItem(R.id.ims_console);
         return level(nextStarted(history));
     }

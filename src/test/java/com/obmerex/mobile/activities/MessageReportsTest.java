@@ -40,13 +40,6 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MessageReportsTest extends Screens {
 
-    /** The history after a dispatcher's login, its first page shown. */
-    private MessagesHistoryActivity history() {
-        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
-        await(() -> !history.loading);
-        return history;
-    }
-
     /** What a list row shows, its texts joined by " | ". */
     private static String row(ListView list, int position) {
         StringBuilder shown = new StringBuilder();

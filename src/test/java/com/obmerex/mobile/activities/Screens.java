@@ -82,6 +82,13 @@ public abstract class Screens {
         }
     }
 
+    /** The history after a dispatcher's login, its first page shown. */
+    protected static MessagesHistoryActivity history() {
+        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
+        await(() -> !history.loading);
+        return history;
+    }
+
     /** The login screen, with the form filled in and Log in pressed. */
     protected static LoginViewActivity logIn(String username, String password, boolean remember) {
         LoginViewActivity login = Robolectric.buildActivity(LoginViewActivity.class).setup().get();

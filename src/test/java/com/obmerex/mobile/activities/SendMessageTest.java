@@ -215,8 +215,7 @@ public class SendMessageTest extends Screens {
                 server.store().scenarios.put(id, new Store.Scenario(id, "Drill " + id, "Drill", server.store().scenarios.get(3L).draft()));
             }
         }
-        MessagesHistoryActivity history = open(nextStarted(logIn("dispatcher", "Relay-2024", false)));
-        await(() -> !history.loading);
+        MessagesHistoryActivity history = history();
         shadowOf(history).clickMenuItem(R.id.scenarios);
         ScenariosActivity scenarios = open(nextStarted(history));
         ListView list = scenarios.findViewById(R.id.scenario_list);
