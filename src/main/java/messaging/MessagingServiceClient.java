@@ -244,18 +244,16 @@ public final class MessagingServiceClient extends ServiceBase {
 	private XmlNode callImsService(
 			ImsRequest envelope,
 			String method
-			) {
+			) throws ServiceException {
 		r_2.r(MessagingServiceClient.class.getName(),
 						"callAlert",
 						"method", 
 						method
 						);
 		ApiClient.checkConnection();
-		// A state of 9 makes the call return null without touching the network. Only
-		// getBriefRecipientsByGroupIdsFiltered turns that null into a ServiceException; every
-		// other caller dereferences the result directly.
+		// A state of 9 makes the call throw a ServiceException without touching the network.
 		if (ServiceException.getErrorCode() == 9) {
-			return null;
+			throw new ServiceException();
 		}
 		// The state is reset to 0 before each call, so a state left over from an earlier call
 		// never affects this one.
@@ -295,7 +293,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	private XmlNode callUserService(
 			RecipientsRequest envelope,
 			String method
-			) {
+			) throws ServiceException {
 		r_2.r(
 				MessagingServiceClient.class.getName(),
 				"callUserService",
@@ -304,7 +302,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				);
 		ApiClient.checkConnection();
 		if (ServiceException.getErrorCode() == 9) {
-			return null;
+			throw new ServiceException();
 		}
 		ServiceException.setErrorCode(0);
 
@@ -342,7 +340,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	private XmlNode callAccountService(
 			SoapRequest envelope,
 			String method
-			) {
+			) throws ServiceException {
 		r_2.r(
 				MessagingServiceClient.class.getName(),
 				"callAccountService",
@@ -351,7 +349,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				);
 		ApiClient.checkConnection();
 		if (ServiceException.getErrorCode() == 9) {
-			return null;
+			throw new ServiceException();
 		}
 		ServiceException.setErrorCode(0);
 
@@ -386,7 +384,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		return result;
 	}
 
-	public final void saveImsEntity(Session sessionInfo, Group group) {
+	public final void saveImsEntity(Session sessionInfo, Group group) throws ServiceException {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"saveIMSEntity",
@@ -412,7 +410,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Session sessionInfo,
 			Group group,
 			Participant comment
-			) {
+			) throws ServiceException {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"addComment",
@@ -441,7 +439,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Session sessionInfo, 
 			Group group,
 			ResolvedRecipient label
-			) {
+			) throws ServiceException {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"addLabel",
@@ -470,7 +468,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Session sessionInfo, 
 			Group group,
 			Recipient location
-			) {
+			) throws ServiceException {
 		r_2.s(
 				MessagingServiceClient.class.getName(),
 				"addLocation",
@@ -707,8 +705,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				);
 
 		XmlNode content = callUserService(envelope, method);
-		// This is the one caller that turns the null from a skipped call into an exception instead
-		// of failing on the null.
+		// A null response is turned into an exception instead of failing on the null.
 		if (content == null)
 			throw new ServiceException();
 
@@ -975,7 +972,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	public final void getImMessageDetails(
 			Session sessionInfo,
 			Conversation message
-			) {
+			) throws ServiceException {
 		r_2.r(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageDetails",
@@ -1097,7 +1094,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	/**
 	 * Lists IMS labels as GroupMember objects. The reply node itself holds the label children.
 	 */
-	public final Vector getImsLabels(Session sessionInfo) {
+	public final Vector getImsLabels(Session sessionInfo) throws ServiceException {
 		r_2.r(
 				MessagingServiceClient.class.getName(),
 				"getIMSLabels",
@@ -1138,7 +1135,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		return list;
 	}
 
-	public final Vector getImsLocations(Session sessionInfo) {
+	public final Vector getImsLocations(Session sessionInfo) throws ServiceException {
 		r_2.r(
 				MessagingServiceClient.class.getName(),
 				"getIMSLocations",

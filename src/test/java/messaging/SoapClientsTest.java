@@ -141,6 +141,15 @@ public class SoapClientsTest {
     }
 
     @Test
+    public void afterASessionExpiredTheCallsFailWithAServiceException() {
+        Session session = login("dispatcher", "Relay-2024");
+        ServiceException.setErrorCode(9);   // the session-expired alert is up
+
+        assertThrows(ServiceException.class, () -> recipients().getContactDetails("dispatcher", "Relay-2024", ids(2009), session.getSessionInfo()));
+        assertThrows(ServiceException.class, () -> ims().getImsLabels(session));
+    }
+
+    @Test
     public void aRefusedConnectionReachesTheCallerAsConnectException() {
         Region unreachable = (Region) SWNApplication.getRegions().get(1);
         AlertingClient client = clients.createPublicAlertingClient(new OperationResult(unreachable.getRealm(), true));

@@ -29,9 +29,9 @@ public final class EvictingMap extends Hashtable {
 
                 store.remove(key);
 
-                // A map emptied by eviction is detached from its parent, which expects originNode
-                // to have been set when it was put as a sub-map.
-                if (store.size() == 0) {
+                // A sub-map emptied by eviction is detached from its parent; a root map has no
+                // originNode and stays.
+                if (store.size() == 0 && store.originNode != null) {
 
                     store.originNode.getOwner().remove(store.originNode.getValue());
 
@@ -60,8 +60,9 @@ public final class EvictingMap extends Hashtable {
 
         } else {
 
-            // Evicts first so the queue never grows past maxSize; re-putting a key queues it
-            // again.
+            // Evicts first so the queue never grows past maxSize; re-putting a key moves it to the
+            // end of the queue, so its old place evicts nothing.
+            evictionQueue.removeIf(node -> ((CacheNode) node).getOwner() == this && key.equals(((CacheNode) node).getValue()));
             if (evictionQueue.size() >= maxSize) {
                 deleteOldestEntry();
             }

@@ -43,7 +43,7 @@ public final class WorkerThread extends Thread {
             } catch (Exception error) {
 
                 r_2.l(error);
-                ApiClient.reportSuccess();
+                ApiClient.reportFailure();
                 task.onError(error);
 
             }
@@ -52,7 +52,7 @@ public final class WorkerThread extends Thread {
                 wait();
             } catch (InterruptedException error) {
                 r_2.l(error);
-                ApiClient.reportSuccess();
+                ApiClient.reportFailure();
             }
 
         }
@@ -67,7 +67,10 @@ public final class WorkerThread extends Thread {
         if (instance == null) {
             instance = new WorkerThread(task);
         } else {
-            instance.task = task;
+            // waits, as start does, until the worker has finished its current task
+            synchronized (instance) {
+                instance.task = task;
+            }
         }
 
         return instance;

@@ -35,7 +35,7 @@ public final class CryptoUtil {
             cipher.init(2, skeySpec);
             arrayEncrypted = cipher.doFinal(MICB);
         } catch (Exception Excp) {
-            arrayEncrypted = null;
+            throw new IllegalArgumentException("cannot decrypt", Excp);
         }
         return new String(arrayEncrypted);
     }
@@ -71,7 +71,7 @@ public final class CryptoUtil {
     public static boolean hasEnoughFreeSpace() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         r_2.m(CryptoUtil.class.getName(), "checkForEnoughFreeSpace",
-                "Available memory: " + String.valueOf(stat.getBlockSize()
+                "Available memory: " + String.valueOf((long) stat.getBlockSize()
                         * stat.getAvailableBlocks()));
         ApiClient.onStorageChecked();
         long avail = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();

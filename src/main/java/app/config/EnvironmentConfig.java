@@ -30,7 +30,9 @@ public final class EnvironmentConfig {
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
         EnvironmentXmlHandler xmlReader = new EnvironmentXmlHandler(this);
         reader.setContentHandler(xmlReader);
-        reader.parse(new InputSource(new FileInputStream(file)));
+        try (FileInputStream in = new FileInputStream(file)) {
+            reader.parse(new InputSource(in));
+        }
     }
     public final Vector getEnvironments() {
         return environments;

@@ -22,7 +22,7 @@ public final class DeliveryCounter {
      * A state with no recorded count reads as 0.
      */
     public final long getCount(DeliveryState state) {
-        return this.counts.get(state) == null ? 0L : ((Long)this.counts.get(state)).intValue();
+        return this.counts.get(state) == null ? 0L : ((Long)this.counts.get(state)).longValue();
     }
 
     public final void setCount(DeliveryState state, long count) {

@@ -109,7 +109,7 @@ public final class PublicSessionRequest extends SoapRequest
         {
             XmlNode user_actions_list_request = new XmlNode( null, "psm:AuthenticatedRequestOf_PublicUserActionsListRequest" );
             // The operation parameters element is sent even though it is empty.
-            user_actions_list_request.addChild( "psmc:OperationParameters", new XmlNode( null, null ) );
+            user_actions_list_request.addChild( "psm:OperationParameters", new XmlNode( null, null ) );
 
             return user_actions_list_request;
         }

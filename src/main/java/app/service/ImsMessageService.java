@@ -67,7 +67,7 @@ public final class ImsMessageService {
 	 * @return
 	 * the IMS labels
 	 */
-	public final Vector getIMSLabels(Session session) {
+	public final Vector getIMSLabels(Session session) throws ServiceException {
 		r_2.r(ImsMessageService.class.getName(), "getIMSLabels",
 				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
@@ -83,7 +83,7 @@ public final class ImsMessageService {
 	 * @return
 	 * the IMS locations
 	 */
-	public final Vector getIMSLocations(Session session) {
+	public final Vector getIMSLocations(Session session) throws ServiceException {
 		r_2.r(ImsMessageService.class.getName(), "getIMSLocations",
 				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
@@ -210,7 +210,7 @@ public final class ImsMessageService {
 	 * the location to add
 	 */
 	public final void addLocation(Session session, Group message,
-			Recipient recipient) {
+			Recipient recipient) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "addLocation", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
@@ -231,7 +231,7 @@ public final class ImsMessageService {
 	 * the label to add
 	 */
 	public final void addLabel(Session session, Group message,
-			ResolvedRecipient recipient) {
+			ResolvedRecipient recipient) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "addLabel", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
@@ -246,7 +246,7 @@ public final class ImsMessageService {
 	 * @param message
 	 * the message to be saved
 	 */
-	public final void saveIMSEntity(Session session, Group message) {
+	public final void saveIMSEntity(Session session, Group message) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "saveIMSEntity", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
@@ -263,7 +263,7 @@ public final class ImsMessageService {
 	 * @param message
 	 * the message
 	 */
-	public final void getIMMessageDetails(Session session, Conversation message) {
+	public final void getIMMessageDetails(Session session, Conversation message) throws ServiceException {
 		r_2.r(ImsMessageService.class.getName(), "getIMMessageDetails", "SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		// Nothing is returned here. Any details the client reads are not passed back by this
@@ -282,7 +282,7 @@ public final class ImsMessageService {
 	 * @param comment
 	 * the comment
 	 */
-	public final void addComment(Session session, Group message, Participant comment) {
+	public final void addComment(Session session, Group message, Participant comment) throws ServiceException {
 		r_2.s(ImsMessageService.class.getName(), "addComment", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();

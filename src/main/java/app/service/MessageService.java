@@ -364,7 +364,7 @@ public final class MessageService extends ServiceLocator {
         this.store.saveGroupMembers( recordName, item.getAttempts());
         Vector groups = item.getRouting().getSecondary();
         for (int j = 0; j < groups.size(); j++)
-            addToGroup(session, recordName, ((Long)groups.elementAt(j)).intValue());
+            addToGroup(session, recordName, ((Long)groups.elementAt(j)).longValue());
     }
 
     public final void saveAddressees(Session session, String messageId, SendRequest info) {

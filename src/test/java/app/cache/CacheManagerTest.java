@@ -72,4 +72,15 @@ public class CacheManagerTest {
         assertEquals("value 0", ApiClient.get(new Object[]{"new", 0}));
         assertEquals("value 1999", ApiClient.get(new Object[]{"new", 1999}));
     }
+
+    @Test
+    public void evictingTheLastEntryOfAClearedCachesRootStoresTheNewValue() {
+        ApiClient.put(new Object[]{"settings"}, "before the clear");
+        ApiClient.clearCache();
+        for (int i = 0; i < 2000; i++) {
+            ApiClient.put(new Object[]{"history", i}, "page " + i);
+        }
+
+        assertEquals("page 1999", ApiClient.get(new Object[]{"history", 1999}));
+    }
 }

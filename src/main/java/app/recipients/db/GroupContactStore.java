@@ -95,7 +95,8 @@ public final class GroupContactStore {
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getWritableDatabase();
             // All groups are inserted in one transaction, so if an exception occurs,
-            // endTransaction is called without setTransactionSuccessful and none of them are kept.
+            // endTransaction is called without setTransactionSuccessful, none of them are kept and
+            // the exception goes on to the caller.
             db.beginTransaction();
 
             for (int i = 0; i < items.size(); i++) {
@@ -125,7 +126,7 @@ public final class GroupContactStore {
                 db.endTransaction();
                 db.close();
             }
-            return;
+            throw e;
         } catch (Throwable e) {
             LogTrace.exit(GroupContactStore.class, "addGroups");
 
@@ -193,7 +194,7 @@ public final class GroupContactStore {
 
     /**
      * Runs inside the caller's open database and transaction, and does not close db. Any exception
-     * stops the loop quietly, so only the contact points before the failing one are inserted.
+     * stops the loop and goes on to the caller, whose transaction then keeps none of them.
      */
     private static void insertContactPoints(final SQLiteDatabase db,
                                          final String dbPassword,
@@ -244,7 +245,7 @@ public final class GroupContactStore {
                 db.insert("CONTACT_POINTS", argColumn, values);
             }
         } catch (Exception e) {
-
+            throw new IllegalStateException(e);
         }
         LogTrace.exit(GroupContactStore.class, "addContactPoints");
     }
@@ -421,7 +422,7 @@ public final class GroupContactStore {
 
     public boolean isDeviceRooted() {
         // The result is cached in the shared field after the first check.
-        if (((Boolean) context) != null) return ((Boolean) context).booleanValue();
+        if (context instanceof Boolean) return ((Boolean) context).booleanValue();
         String buildTags = Build.TAGS;
         // A build signed with test keys counts as rooted on its own, and the file probe below is
         // skipped.
@@ -457,8 +458,11 @@ public final class GroupContactStore {
                 }
             }
         }
-        // The cached result overwrites whatever the context field held before.
-        context = Boolean.valueOf(rooted);
+        // The cached result overwrites whatever the context field held before, but for the
+        // store's own Context, which its database needs.
+        if (!(context instanceof Context)) {
+            context = Boolean.valueOf(rooted);
+        }
         return rooted;
     }
 
@@ -512,9 +516,11 @@ public final class GroupContactStore {
             }
 
             // Everything in this method is committed together; if an exception is thrown first,
-            // endTransaction in the finally block rolls back all rows added in the loop.
+            // endTransaction in the finally block rolls back all rows added in the loop, and the
+            // exception goes on to the caller.
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            throw e;
         } finally {
             if (db != null
                 && db.isOpen()) {

@@ -7,6 +7,7 @@ import com.obmerex.mobile.SWNApplication;
 import app.util.ApiClient;
 
 import app.task.BackgroundTask;
+import app.request.ServiceException;
 
 /**
  * used to save IMS
@@ -25,7 +26,7 @@ final class ImsDetailsTask extends BackgroundTask {
 	}
 	
 	@Override
-	public void runInBackground() {
+	public void runInBackground() throws ServiceException {
 		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
 		
 		detailsActivity.imsService.saveIMSEntity(SWNApplication.getSession(), 

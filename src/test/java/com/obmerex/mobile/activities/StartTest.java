@@ -1,6 +1,7 @@
 package com.obmerex.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+
+import app.recipients.db.GroupContactStore;
 
 import com.obmerex.assurancenm.R;
 
@@ -47,6 +50,10 @@ public class StartTest extends Screens {
         try {
             splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // a store that holds its context checks too, and keeps the context for its database
+            GroupContactStore store = new GroupContactStore(RuntimeEnvironment.getApplication());
+            assertTrue(store.isDeviceRooted());
+            assertNotNull(store.getContext());
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "TAGS", tags);
         }
