@@ -132,10 +132,11 @@ final class ActivityListAdapter extends BaseAdapter {
 
 			View progress = cell.findViewById(R.id.group_progress);
 			View done = cell.findViewById(R.id.group_done);
-			// Both indicators are hidden first because a recycled cell keeps the state of the row
+			// The indicators are hidden first because a recycled cell keeps the state of the row
 			// it showed before.
 			progress.setVisibility(View.INVISIBLE);
 			done.setVisibility(View.INVISIBLE);
+			cell.findViewById(R.id.group_error).setVisibility(View.GONE);
 
 			long id = group.getId();
 

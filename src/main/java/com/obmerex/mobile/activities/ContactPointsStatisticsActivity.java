@@ -35,6 +35,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
     String messageId = "";
 
     int page = 1;
+    boolean loading = false;
 	public static final int STATE_INITIAL = 0;
 	Integer gwbIndex = null;
 
@@ -110,6 +111,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	}
 
     final void onPageLoaded(PagedResult page) {
+		loading = false;
 
 		if (page.getPaging().getPageNumber() == 1) {
 			points.clear();
@@ -163,7 +165,8 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	
 	@Override
 	public final void onListEndReached(long firstItem) {
-		if (firstItem >= points.size()) {
+		// A repeated call before the page arrives does nothing.
+		if (firstItem >= points.size() && !loading) {
 			page += 1;
 			loadPage(page, false);
 		}
@@ -209,6 +212,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 				adapter.startFooterLoading();
 			getResources().getString(R.string.loading_contact_points);
 
+			loading = true;
 			WorkerThread.getInstance(new LoadTask(this, page, 0)).start();
 		} else {
 			onPageLoaded(contactPoints);

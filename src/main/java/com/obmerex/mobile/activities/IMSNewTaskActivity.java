@@ -221,9 +221,13 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         view.hideProgress();
         this.conversation.setSubject (conversation.getName());
 
+        // A target without a name goes through loadLocations; otherwise applyLocations goes on
+        // to the contacts and the priorities with no locations to apply.
         Recipient location = this.conversation.getTarget();
         if (location != null && location.getId() != null && location.getName() == null)
             loadLocations();
+        else
+            applyLocations(null);
     }
 
 
@@ -244,13 +248,19 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             }
         }
         
+        // As in onCreate: the contacts are named first if they need it, and applyContacts then
+        // loads the priorities; otherwise the priorities load here.
         Vector history = conversation.getHistory();
         if (history != null && history.size() > 0)
         {
             Recipient recipient = (ResolvedRecipient) history.elementAt (0);
             if (recipient.getId() != null && recipient.getName() == null)
+            {
                 loadContacts();
+                return;
+            }
         }
+        loadPriorities();
     }
 
     @Override

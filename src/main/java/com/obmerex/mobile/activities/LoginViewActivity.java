@@ -187,10 +187,11 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     @Override
     protected final void onResume() {
         super.onResume();
-        // When offline, the screen skips the login and goes to the groups list.
+        // When offline, the screen skips the login, goes to the groups list and closes.
         if (r_2.a) {
             final Intent intent = GroupsListActivity.createIntent(this, false, false);
             startActivity(intent);
+            finish();
         } else if (waitingForLogin
                 && ServiceException.getErrorCode() != 9) {
             finish();

@@ -78,9 +78,8 @@ public class MessageDetailsActivity extends BaseActivity implements MessageContr
             intent.putExtra("INDEX_ARRAY", indexes);
             intent.putExtra("COUNT_ARRAY", counts);
         } else {
-            // With no attachments, GWB_COUNT and the arrays are left out, and MESSAGE_ID is
-            // overwritten with the int 0.
-            intent.putExtra("MESSAGE_ID", 0);
+            // With no attachments, GWB_COUNT is 0 and the arrays are left out.
+            intent.putExtra("GWB_COUNT", 0);
         }
         startActivity(intent);
     }

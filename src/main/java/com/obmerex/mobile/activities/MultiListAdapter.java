@@ -220,13 +220,13 @@ public final class MultiListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Mode 0 has no footer guard, so asking for the footer position there goes past the end of the
-	 * points list.
+	 * The footer position gives null in every mode.
 	 */
 	@Override
 	public Object getItem(int position) {
 		switch (mode) {
 			case 0:
+				if (position >= getCount() - 1 && isFooterShown()) return null;
 				ContactPointsStatisticsActivity pointsActivity = 
 					(ContactPointsStatisticsActivity)activity;
 				return (ContactPoint)pointsActivity.points.get(position);

@@ -69,6 +69,7 @@ final class ResultRunnable implements Runnable
 			break;
 
 		case 1:
+			((ContactPointsStatisticsActivity) ((LoadTask)target).activity).loading = false;
 			((ContactPointsStatisticsActivity) ((LoadTask)target).activity).handleError((Exception)result);
 			break;
 			
@@ -109,6 +110,7 @@ final class ResultRunnable implements Runnable
 			break;
 			
 		case 15:
+			((ScenariosActivity) ((LoadTask)target).activity).loading = false;
 			((ScenariosActivity) ((LoadTask)target).activity).handleError((Exception)result);
 			break;
 			

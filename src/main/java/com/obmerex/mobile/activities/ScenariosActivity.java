@@ -41,6 +41,7 @@ implements ScenarioController {
     MessageService repository;
     private ScenarioCommentAdapter adapter;
     private int currentPage = 0;
+    boolean loading = false;
 
     /**
      * Hides the progress indicator before leaving, then hands the current messageId to group
@@ -58,6 +59,7 @@ implements ScenarioController {
      */
     protected final void handlePage(PagedResult pagedResult) {
         this.view.hideProgress();
+        this.loading = false;
         if (pagedResult.getPaging().getPageNumber() == 1) {
             this.scenarios.clear();
             if (pagedResult.getItems().size() == 0) {
@@ -140,6 +142,7 @@ implements ScenarioController {
             this.getResources().getString(R.string.loading_scenarios);
             // The fetch runs on a worker thread and returns here asynchronously.
             LoadTask loadTask = new LoadTask(this, pageInfo, 6);
+            this.loading = true;
             WorkerThread.getInstance(loadTask).start();
             return;
         }
@@ -148,10 +151,9 @@ implements ScenarioController {
 
     @Override
     public final void loadMoreIfNeeded(long position) {
-        if (position >= (long)this.scenarios.size()) {
-            // Pre-increments currentPage, so a repeated call before the page arrives requests the
-            // next page again.
-            this.loadPage(++this.currentPage, false);
+        // A repeated call before the page arrives does nothing.
+        if (position >= (long)this.scenarios.size() && !this.loading) {
+            this.loadPage(this.currentPage + 1, false);
         }
     }
 

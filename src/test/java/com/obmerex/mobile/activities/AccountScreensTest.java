@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -111,6 +112,19 @@ public class AccountScreensTest extends Screens {
         assertEquals(LoginViewActivity.class.getName(), screenOf(next));
         assertTrue(screen.isFinishing());
         assertTrue(open(next).findViewById(R.id.login_button).isShown());
+    }
+
+    /** Working offline, the login screen goes on to the groups list and closes, so Back on the list leaves. */
+    @Test
+    public void offlineTheLoginGoesOnToTheGroupsAndCloses() {
+        LoginViewActivity login = logIn("viewer", "Lantern55", false);
+        GroupsListActivity groups = open(nextStarted(login));
+        await(() -> groups.groups.size() == 8);
+        shadowOf(groups).clickMenuItem(R.id.work_offline);
+        getInstrumentation().callActivityOnPause(login);
+        getInstrumentation().callActivityOnResume(login);
+        assertEquals(GroupsListActivity.class.getName(), screenOf(nextStarted(login)));
+        assertTrue(login.isFinishing());
     }
 
     /** Picks an environment on the connection settings screen the login screen opened; leaving the screen saves it. */

@@ -248,6 +248,7 @@ public class MessageReportsTest extends Screens {
         ListView shown = list(points, R.id.contact_points_list);
 
         assertEquals(21, shown.getCount());
+        assertNull(shown.getItemAtPosition(20));   // the footer
         assertEquals("Dmitri Volkov | SMS: Failed | 7700900123 | 6:40 AM 3/18/24", row(shown, 0));
         tap(points, shown, 20);
         await(() -> points.points.size() > 20);
@@ -271,15 +272,18 @@ public class MessageReportsTest extends Screens {
         await(() -> points.points.size() == 20);
     }
 
-    /** Coming back to the screen keeps each loaded contact point once. */
+    /** A second tap on More while its page loads, and coming back to the screen, keep each loaded contact point once. */
     @Test
-    public void comingBackKeepsEachContactPointOnce() {
+    public void aSecondTapOnMoreAndComingBackKeepEachContactPointOnce() {
         List<Store.Delivery> all = everyDeliveryInOneMessage();
         MessageDetailsActivity details = details(history(), 0);
         ContactPointsStatisticsActivity points = points(tap(details, list(details, R.id.StatsList), 4));
         ListView shown = list(points, R.id.contact_points_list);
+        server.beforeNext("GetContactPointStatistics", () -> LockSupport.parkNanos(500_000_000));
+        tap(points, shown, 20);
         tap(points, shown, 20);
         await(() -> points.points.size() > 20);
+        assertEquals(all.size(), points.points.size());
 
         getInstrumentation().callActivityOnPause(points);
         getInstrumentation().callActivityOnResume(points);

@@ -27,6 +27,7 @@ import app.model.MessageBase;
 import com.obmerex.assurancenm.R;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,8 +209,8 @@ public class SendMessageTest extends Screens {
         assertEquals("Water main break", top.getBody());
     }
 
-    @Test
-    public void aScenarioStartsAMessageWithItsTextAndGroups() {
+    /** The scenarios screen with 28 scenarios stored, its first page of 20 shown. */
+    private ScenariosActivity scenarios() {
         synchronized (server.store()) {
             for (long id = 10; id < 35; id++) {
                 server.store().scenarios.put(id, new Store.Scenario(id, "Drill " + id, "Drill", server.store().scenarios.get(3L).draft()));
@@ -218,8 +219,26 @@ public class SendMessageTest extends Screens {
         MessagesHistoryActivity history = history();
         shadowOf(history).clickMenuItem(R.id.scenarios);
         ScenariosActivity scenarios = open(nextStarted(history));
-        ListView list = scenarios.findViewById(R.id.scenario_list);
         await(() -> scenarios.scenarios.size() == 20);
+        return scenarios;
+    }
+
+    /** A second tap on More while its page loads does nothing; the page is added once. */
+    @Test
+    public void aSecondTapOnMoreScenariosWhileItLoadsDoesNothing() {
+        ScenariosActivity scenarios = scenarios();
+        ListView list = scenarios.findViewById(R.id.scenario_list);
+        server.beforeNext("GetScenarios", () -> LockSupport.parkNanos(500_000_000));
+        list.performItemClick(null, 20, 0);
+        list.performItemClick(null, 20, 0);
+        await(() -> scenarios.scenarios.size() > 20);
+        assertEquals(28, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aScenarioStartsAMessageWithItsTextAndGroups() {
+        ScenariosActivity scenarios = scenarios();
+        ListView list = scenarios.findViewById(R.id.scenario_list);
         assertEquals(21, list.getAdapter().getCount());
         list.performItemClick(null, 20, 0);
         await(() -> list.getAdapter().getCount() == 28);
