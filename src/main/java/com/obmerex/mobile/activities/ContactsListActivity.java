@@ -41,6 +41,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
             // drops the search so the next load is unfiltered.
             if(searchParams!=null && result.getItems().size()==0){
                 listView.showToast();
+                listView.hideLoading();
                 searchParams = null;  
                 adapter.clearItems();
                 adapter.setFooterShown(false);
@@ -154,12 +155,13 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
     }
     @Override
     public final void onScrollEnd(long position) {
-        // Unlike onItemClick, scrolling does not check loadingMore, so each scroll-end event
-        // advances pageNumber.
-        if (position >= contacts.size()) {//End Scrolling
+        // Like onItemClick, scrolling checks loadingMore, so repeated scroll-end events while a
+        // page loads advance pageNumber once.
+        if (position >= contacts.size() && !loadingMore) {//End Scrolling
         	if(r_2.a){
         	   reloadPending=true;
             }
+        	loadingMore = true;
         	++pageNumber;
             loadPage(pageNumber, false);
         }

@@ -53,6 +53,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 				Toast.makeText(activity, R.string.empty_search,
 						Toast.LENGTH_SHORT).show();
 				this.searchParams = null;
+				view.hideLoading();
 				return;
 			} else {
 				this.contacts.clear();
@@ -318,7 +319,9 @@ public class ContactsLookupActivity extends BaseActivity implements
 
 	@Override
 	public final void onScrollEnd(long position) {
-		if (position >= contacts.size()) {// End Scrolling
+		// loadingMore keeps repeated scroll ends from requesting several pages, as in onItemClick.
+		if (position >= contacts.size() && !loadingMore) {// End Scrolling
+			loadingMore = true;
 			++pageNumber;
 			loadPage(pageNumber, false);
 		}

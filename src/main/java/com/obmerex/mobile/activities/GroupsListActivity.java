@@ -85,20 +85,22 @@ public class GroupsListActivity extends BaseActivity implements
 			if (searchQuery != null && result.getItems().size() == 0) {
 				Toast.makeText(activity, R.string.empty_search, Toast.LENGTH_SHORT).show();
 				searchQuery = null;
+				view.hideLoading();
 				return;
 			}
 			groups.clear();
 			allGroups.clear();
 		}
 
-		// Requests the next page before adding this one, so every page is chained until the last
-		// one and the whole list ends up loaded.
+		// Adds this page, then requests the next one, so every page is chained until the last one
+		// and the whole list ends up loaded in order, even when a cached or local page arrives at
+		// once.
+		addGroups(result.getItems());
 		if (!result.isLastPage()) {
 			this.loadPage(++page, false);
 		} else {
 			view.hideLoading();
 		}
-		addGroups(result.getItems());
 		adapter.setFooterShown(false);
 		adapter.notifyDataSetChanged();
 		loadingMore = false;
@@ -376,8 +378,10 @@ public class GroupsListActivity extends BaseActivity implements
 
 	@Override
 	public final void onScrolledTo(long position) {
-		// past the loaded groups: fetch the next page
-		if (position >= groups.size()) {
+		// past the loaded groups: fetch the next page; loadingMore keeps repeated scrolls from
+		// requesting several pages
+		if (position >= groups.size() && !loadingMore) {
+			loadingMore = true;
 			loadPage(++page, false);
 		}
 	}

@@ -18,6 +18,7 @@ import app.presenters.GroupsListener;
 
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -82,21 +83,23 @@ ListSelectionListener {
             if (this.searchQuery != null && pagedResult.getItems().size() == 0) {
                 Toast.makeText(this.activity, R.string.empty_search, 0).show();
                 this.searchQuery = null;
+                this.view.hideProgress();
                 return;
             }
             this.groups.clear();
             this.allGroups.clear();
         }
-        // While pages remain, the next page is requested at once, so every page is eventually
-        // loaded one after another.
+        // While pages remain, the next page is requested once this page's groups are added, so
+        // every page is eventually loaded one after another, in order even when a local page
+        // arrives at once.
         if (!pagedResult.isLastPage()) {
-            ++this.page;
-            int nextPage = this.page;
-            this.loadGroups(nextPage, false);
             for (ItemWrapper itemWrapper : (Vector<ItemWrapper>) pagedResult.getItems()) {
                 this.groups.add(itemWrapper);
                 this.allGroups.add(itemWrapper);
             }
+            ++this.page;
+            int nextPage = this.page;
+            this.loadGroups(nextPage, false);
         } else {
             this.view.hideProgress();
             for (ItemWrapper itemWrapper : (Vector<ItemWrapper>) pagedResult.getItems()) {
@@ -335,14 +338,15 @@ ListSelectionListener {
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A non-negative result is the selected-contact count for the group: 0 clears the
-        // metadata, a positive value marks the group partial. A negative result forces a refreshed
-        // reload.
+        // A non-negative result returns from the group's contacts: the group's selection is read
+        // back from the recipient map, where Done wrote it (none, whole, or partial with its
+        // count); backing out wrote nothing, so the group keeps its selection. A negative result
+        // forces a refreshed reload.
         if (resultCode >= 0) {
             ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(requestCode);
-            RetryPolicy retryPolicy = resultCode == 0 ? null : new RetryPolicy(resultCode, true);
-            itemWrapper.setMetadata(retryPolicy);
-            this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false).size();
+            Hashtable recipientMap = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false);
+            itemWrapper.setMetadata((RetryPolicy)recipientMap.get(Long.valueOf(itemWrapper.getId())));
+            this.selectedRecipientsCount = recipientMap.size();
             this.view.setSelectedCount(this.selectedRecipientsCount);
             this.adapter.notifyDataSetChanged();
             return;

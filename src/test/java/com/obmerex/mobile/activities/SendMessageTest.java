@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import app.model.MessageBase;
 
 import com.obmerex.assurancenm.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -54,6 +57,15 @@ public class SendMessageTest extends Screens {
         ListView list = groups.findViewById(R.id.groups_list);
         check(list, 6);
         assertEquals("1", text(groups, R.id.selected_count_textview));
+        // opening the whole group's members and backing out leaves it chosen
+        list.performItemClick(row(list, 6), 6, 0);
+        Intent opened = shadowOf(groups).getNextStartedActivityForResult().intent;
+        shadowOf(groups).getNextStartedActivity();
+        ContactsLookupActivity members = open(opened);
+        await(() -> members.contacts.size() > 0);
+        members.onBackPressed();
+        shadowOf(groups).receiveResult(opened, shadowOf(members).getResultCode(), null);
+        assertTrue(((CheckBox) row(list, 6).findViewById(R.id.group_checkbox)).isChecked());
 
         pickMembers(groups, 1, 0, 1);
         View partial = row(list, 1);
@@ -282,6 +294,48 @@ public class SendMessageTest extends Screens {
         await(() -> lookup.contacts.size() == 4);
     }
 
+    /** The device's copy of more than a page of groups lists them in their order. */
+    @Test
+    public void theDevicesCopyListsItsPagesInOrder() {
+        SelectGroupsActivity groups = newMessage("dispatcher", "Relay-2024");
+        synchronized (server.store()) {
+            for (long id = 201; id <= 217; id++) {
+                server.store().groups.put(id, new Store.Group(id, "Zone " + id, "", "Normal", true));
+            }
+        }
+        groups.findViewById(R.id.sync_button).performClick();
+        SynchronizationActivity sync = open(shadowOf(groups).getNextStartedActivityForResult().intent);
+        await(() -> sync.findViewById(R.id.ok_button).isEnabled());
+        sync.findViewById(R.id.ok_button).performClick();
+        SelectGroupsActivity local = open(groups.getIntent());
+        await(() -> local.groups.size() == 22);   // pages of 20: 20 + 2
+        ListView list = local.findViewById(R.id.groups_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 22; i++) {
+            names.add(text(list.getAdapter().getView(i, null, list), R.id.GroupName));
+        }
+        assertEquals(names.stream().sorted().toList(), names);
+    }
+
+    /** A search that finds nothing, of groups or of a group's members, ends its progress. */
+    @Test
+    public void aSearchThatFindsNothingEndsItsProgress() {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Nobody");
+        SelectGroupsActivity groups = newMessage("dispatcher", "Relay-2024");
+        groups.onNewIntent(search);
+        await(() -> groups.getString(R.string.empty_search).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShown());
+
+        ListView list = groups.findViewById(R.id.groups_list);
+        list.performItemClick(row(list, 4), 4, 0);
+        ContactsLookupActivity lookup = open(shadowOf(groups).getNextStartedActivityForResult().intent);
+        await(() -> lookup.contacts.size() == 4 && !progressShown());
+        ShadowToast.reset();
+        lookup.onNewIntent(search);
+        await(() -> lookup.getString(R.string.empty_search).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShown());
+    }
+
     /** Offline, the MENU key's Work online and Refresh ask first; Yes goes online, to the login. */
     @Test
     public void offlineTheMenuAsksToGoOnlineAndYesLeadsToTheLogin() {
@@ -395,6 +449,10 @@ public class SendMessageTest extends Screens {
     private static void menu(SelectGroupsActivity groups, int item) {
         groups.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Presses a button of the dialog shown last; answers its message. */
