@@ -39,13 +39,17 @@ public final class GroupedListAdapter
   public void addSection(Object key, final TaskAdapter adapter) {
     final boolean byLastModified = sortOrder.equals("LastModified");
     final Map map = this.sections;
+    final Object sectionKey = byLastModified ? key : ((Identity) key).getName();
+    if (map.containsKey(sectionKey)) {
+      // Groups with the same key map to one section: the rows join it and it keeps its one header.
+      ((TaskAdapter) map.get(sectionKey)).items.addAll(adapter.items);
+      return;
+    }
     if (byLastModified) {
       headers.add((String) key);
     } else {
       final Identity group = (Identity) key;
       groupHeaders.groups.add(group);
-      // Groups with the same name map to one section, but each still adds a header to
-      // groupHeaders, so header indexes and sections can drift apart.
       key = group.getName();
     }
     map.put(key, adapter);

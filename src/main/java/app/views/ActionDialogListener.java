@@ -40,7 +40,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 			    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			    
 			    InputMethodManager imm = (InputMethodManager) owner.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromInputMethod(e.getWindowToken(), 3);  
+		        imm.hideSoftInputFromWindow(e.getWindowToken(), 3);  
 
 				((SearchDialogTarget) this.owner).onTextEntered(phoneNumber);
 				break;
@@ -55,7 +55,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	            
 	            InputMethodManager imm = (InputMethodManager) ((LocationPickerView) this.owner).activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromInputMethod(edit.getWindowToken(), 3); 
+		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3); 
 				dialog.dismiss();
 				break;
 			}
@@ -72,7 +72,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	            
 	            InputMethodManager imm = (InputMethodManager) v.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromInputMethod(edit.getWindowToken(), 3); 	
+		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3); 	
 		        
 				break;
 			} 

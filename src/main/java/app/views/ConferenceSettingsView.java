@@ -176,7 +176,8 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 	/**
 	 * Works on a copy of the context so an abandoned form leaves the caller's object untouched.
 	 * Node fields are filled before the radio is checked because checking it fires
-	 * onCheckedChanged, which reads them back into the form.
+	 * onCheckedChanged, which reads them back into the form; the bridge box is checked last, as
+	 * with no radio on it would check the stored-bridge radio first.
 	 */
 	public final void loadConference(SendContext context, NodePair settings) 
 	{
@@ -190,11 +191,12 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 		
 		if (sendContext.getReceipt() != null)
 		{			
-			bridgeCheckBox.setChecked(true);
 			if (sendContext.getReceipt().isComplete()) {				
 				DeliveryReceipt r = sendContext.getReceipt();
 				TreeNode s = settings.getFirst();
 				s.setName(r.getRecipient());
+				s.setSelected(r.isDelivered());
+				s.setExpanded(r.isRetry());
 				// An ID not found among the children leaves the stored size as it was.
 				for (int i = 0; i < s.getChildren().size(); ++i) {
 					if (TextUtils.equals(r.getMessageId(), (String)s.getChildren().get(i))) {
@@ -207,6 +209,8 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 				DeliveryReceipt r = sendContext.getReceipt();
 				TreeNode s = settings.getSecond();
 				s.setName(r.getRecipient());
+				s.setSelected(r.isDelivered());
+				s.setExpanded(r.isRetry());
 				// The external node needs a child 0 before set(0) can replace it.
 				if (s.getChildren().size() == 0) {
 					s.getChildren().add("");
@@ -214,6 +218,7 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 				s.getChildren().set(0, r.getMessageId());
 				externalRadio.setChecked(true);
 			}
+			bridgeCheckBox.setChecked(true);
 		}
 		else 
 		{

@@ -52,7 +52,7 @@ public final class ConnectionSettingsView extends ActivityView
 
 	/**
 	 * Matches regions to the current logger name ignoring case; the last match wins. With no match
-	 * selected stays -1 and is passed to setSelection as is.
+	 * the spinner keeps its first region.
 	 */
 	public final void populate(ClientConfig c, Vector regions) {
 		this.settings = c;
@@ -68,16 +68,18 @@ public final class ConnectionSettingsView extends ActivityView
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, regionNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		regionSpinner.setAdapter(adapter);
-		regionSpinner.setSelection(selected);
+		if (selected >= 0) {
+			regionSpinner.setSelection(selected);
+		}
 	}
 	
 	/**
 	 * Saves only on GONE. The spinner position indexes regions directly, so the two lists must
-	 * stay in the same order, and an empty list or -1 position makes get throw.
+	 * stay in the same order; with no regions there is nothing to save.
 	 */
 	protected final void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		if (visibility == GONE) 
+		if (visibility == GONE && regionSpinner.getSelectedItemPosition() >= 0) 
 		{
 			RegionSelection s = settings;
 			Region region = (Region)regions.get(regionSpinner.getSelectedItemPosition());

@@ -46,7 +46,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			imManager = (InputMethodManager) et.activity
 					.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			imManager.hideSoftInputFromInputMethod(
+			imManager.hideSoftInputFromWindow(
 					((EditText) data).getWindowToken(),
 					InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 			dialog.dismiss();
@@ -67,7 +67,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			imManager = (InputMethodManager) al.activity
 					.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			imManager.hideSoftInputFromInputMethod(editText.getWindowToken(),
+			imManager.hideSoftInputFromWindow(editText.getWindowToken(),
 					InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 
@@ -81,7 +81,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			imManager = (InputMethodManager) at.activity
 					.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			imManager.hideSoftInputFromInputMethod(
+			imManager.hideSoftInputFromWindow(
 					((EditText) data).getWindowToken(),
 					InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 			dialog.dismiss();

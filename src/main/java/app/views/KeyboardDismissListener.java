@@ -30,7 +30,7 @@ final class KeyboardDismissListener implements DialogInterface.OnClickListener
 		owner.activity.getApplicationContext();
 		//hides the keyboard if it is already up
 		((InputMethodManager) owner.activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromInputMethod(input.getWindowToken(),
+				.hideSoftInputFromWindow(input.getWindowToken(),
 						InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 		dialog.cancel();
 		break;
@@ -43,7 +43,7 @@ final class KeyboardDismissListener implements DialogInterface.OnClickListener
 		owner.activity.getApplicationContext();
 		//hides the keyboard if it is already up
 		((InputMethodManager) owner.activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromInputMethod(input.getWindowToken(),
+				.hideSoftInputFromWindow(input.getWindowToken(),
 						InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 		dialog.cancel();
 		break;

@@ -15,9 +15,9 @@ import app.presenters.GwbListener;
 import app.presenters.Presenter;
 
 /**
- * Screen that lists locations and forwards the selected row index to the presenter.
+ * Screen that lists locations and forwards the tapped row index to the presenter.
  */
-public final class LocationListView extends ActivityView implements AdapterView.OnItemSelectedListener {
+public final class LocationListView extends ActivityView implements AdapterView.OnItemClickListener {
 
     private GwbListener presenter;
 
@@ -46,16 +46,12 @@ public final class LocationListView extends ActivityView implements AdapterView.
         
         // list of locations
         this.listView = (ListView) this.findViewById(R.id.list);
-        // Selection (focus or trackball highlight), not a click, drives onLocationSelected, so
-        // merely moving through rows reports each index.
-        this.listView.setOnItemSelectedListener(this);
+        // A click (a tap, or the centre key on a row), not mere selection, reports the row's index.
+        this.listView.setOnItemClickListener(this);
     }
 
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
         this.presenter.onItemVisible(i);
-    }
-
-    public final void onNothingSelected(AdapterView adapterView) {
     }
 
     public final Boolean onMenuItemSelected(int featureId) {

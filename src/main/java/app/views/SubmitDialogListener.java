@@ -26,7 +26,7 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener
 		.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		//hides the keyboard if it is already up
 		((InputMethodManager)owner.activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-		.hideSoftInputFromInputMethod(input.getWindowToken(),
+		.hideSoftInputFromWindow(input.getWindowToken(),
 				InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
 		owner.updateResponse(response,action);
 	}

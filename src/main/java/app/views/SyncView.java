@@ -60,8 +60,7 @@ public final class SyncView extends ActivityView implements android.view.View.On
 		((ImageView)findViewById(R.id.contacts_error)).setVisibility(VISIBLE);
 		okButton.setEnabled(true);
 		cancelButton.setEnabled(false);
-		// 5000 is passed as the Toast duration, not the LENGTH_SHORT or LENGTH_LONG constants.
-		Toast.makeText(activity, status, 5000).show();
+		Toast.makeText(activity, status, Toast.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -74,7 +73,7 @@ public final class SyncView extends ActivityView implements android.view.View.On
 		((ImageView)findViewById(R.id.groups_done)).setVisibility(GONE);
 		((ImageView)findViewById(R.id.groups_error)).setVisibility(VISIBLE);
 		((ImageView)findViewById(R.id.contacts_error)).setVisibility(GONE);
-		Toast.makeText(activity, status, 5000).show();
+		Toast.makeText(activity, status, Toast.LENGTH_LONG).show();
 		okButton.setEnabled(true);
 		cancelButton.setEnabled(false);
 	}

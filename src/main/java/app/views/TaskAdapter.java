@@ -14,12 +14,12 @@ import app.model.Conversation;
 import java.util.Vector;
 
 /**
- * Flat list of Conversation rows showing names only; TaskListView fills items directly, one
- * instance per section.
+ * Flat list of Conversation rows showing names only; TaskListView (and GroupedListAdapter, for a
+ * repeated section) fills items directly, one instance per section.
  */
 public final class TaskAdapter
         extends BaseAdapter {
-    Vector items;
+    public Vector items;
 
     private Context context;
 

@@ -76,8 +76,8 @@ public final class TaskListView
     /**
      * Page 1, or the first call, rebuilds the sectioned adapter; later pages append. The first new
      * items that share the key of an existing section are merged into it, and the rest open new
-     * sections. sortKey must be set before this is called, and an empty item list on a later page
-     * throws from items.get(0).
+     * sections (or join the shown one of the same key). sortKey must be set before this is
+     * called; an empty later page adds nothing.
      */
     @SuppressWarnings("unchecked")
     public void showTasks(final PagedResult tasks) {
@@ -97,7 +97,7 @@ public final class TaskListView
 
         // Example: page 2 begins with tasks dated like the last shown section. Those tasks are
         // added to that section, and lastAppended marks where the loop below resumes.
-        if (groupedAdapter.sections.size() != 0) {
+        if (groupedAdapter.sections.size() != 0 && items.size() != 0) {
             final Object key = sectionKey(groupKey((Conversation) items.get(0)));
             if (groupedAdapter.sections.containsKey(key)) {
                 final TaskAdapter existingAdapter = (TaskAdapter) groupedAdapter.sections.get(key);
@@ -118,8 +118,8 @@ public final class TaskListView
         for (int index = lastAppended + 1; index < items.size(); index++) {
             final Conversation task = (Conversation) items.get(index);
             // By date, keys are compared with equals. By weight, Identity names are compared, so
-            // two different Identity objects with the same name share a section. The cast requires
-            // section to be an Identity; the Company fallback would throw ClassCastException.
+            // two different Identity objects with the same name share a section. The Company
+            // fallback for "no priority" is an Identity too.
             if ((section == null)
                 ||
                     (sortKey.equals("LastModified")

@@ -109,6 +109,48 @@ public class ImsConsoleTest extends Screens {
     }
 
     @Test
+    public void byPriorityEverySectionKeepsItsRowsAndAnEmptyLaterPageEndsTheList() {
+        synchronized (server.store()) {
+            // a priority that weighs as much as Medium, and tasks with no priority that fill a second page
+            server.store().priorities.put("pr-moderate", new Store.Priority("pr-moderate", "Moderate", 2, 3, "Yellow", "FBC02D"));
+            task("tk-9100", "Generator check", "pr-moderate");
+            for (int i = 1; i <= 16; i++) {
+                task("tk-92" + (10 + i), "Unsorted " + i, null);
+            }
+        }
+        ActivityController<IMSConsoleActivity> top = console();
+        ListView list = list(top.get());
+        shadowOf(top.get()).clickMenuItem(R.id.sort);
+        await(() -> shown(list).get(0).equals("High"));
+        assertEquals(List.of("Medium", "Restock first-aid kits", "Data Center Migration Weekend", "Moderate", "Generator check"),
+                shown(list).subList(3, 8));
+
+        synchronized (server.store()) {   // closed meanwhile: the next page is empty
+            server.store().ims.keySet().removeIf(id -> id.startsWith("tk-92"));
+        }
+        List<String> shownBefore = shown(list);
+        tap(list, "More...");
+        await(() -> !shown(list).contains("More..."));
+        assertEquals(shownBefore.subList(0, shownBefore.size() - 1), shown(list));
+    }
+
+    @Test
+    public void theResponsesListLoadsItsNextPageOnATap() {
+        synchronized (server.store()) {
+            for (int i = 1; i <= 20; i++) {
+                server.store().gwbs.get("al-7008").add(new Store.Gwb("gw-95" + i, Instant.parse("2024-03-12T10:00:00Z").plusSeconds(i),
+                        "Checked floor " + i, "n.karim", "SMS"));
+            }
+        }
+        IMSDetailsActivity details = details("Restock first-aid kits");
+        shadowOf(details).clickMenuItem(R.id.gwb);
+        IMSGWBActivity responses = open(nextStarted(details));
+        await(() -> shown(list(responses)).size() == 21);
+        tap(list(responses), "More...");
+        await(() -> shown(list(responses)).size() == 21 && shown(list(responses)).get(20).startsWith("n.karim via SMS | Checked floor 1 | "));
+    }
+
+    @Test
     public void aSearchShowsWhatMatchesOrTheEmptyResult() {
         IMSConsoleActivity console = console().get();
         shadowOf(console).clickMenuItem(R.id.search);
@@ -264,6 +306,17 @@ public class ImsConsoleTest extends Screens {
             assertEquals(List.of("MobileTask", "pr-low", "lo-depot", List.of("lb-power"), sent.id()),
                     List.of(item.kind, item.priorityId, item.locationId, item.labelIds, item.alertId));
         }
+    }
+
+    /** A top-level task of the stand-in, with a priority id or none. */
+    private void task(String id, String name, String priority) {
+        Store.ImsItem task = new Store.ImsItem();
+        task.id = id;
+        task.kind = "MobileTask";
+        task.name = name;
+        task.priorityId = priority;
+        task.lastModified = Instant.parse("2024-01-03T10:00:00Z");
+        server.store().ims.put(task.id, task);
     }
 
     /** The console that the history's menu opens, its first page shown. */

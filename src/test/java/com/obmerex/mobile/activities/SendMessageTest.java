@@ -9,17 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.session.r_2;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.model.MessageBase;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +149,11 @@ public class SendMessageTest extends Screens {
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Delayed");
         answer(DialogInterface.BUTTON_POSITIVE);
         answers.performItemClick(row(answers, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();   // the box takes the focus and the keyboard comes up
+        keyboard().hideSoftInputFromWindow(null, 0);   // the user puts it away, then cancels
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse("keyboard left up", shadowOf(keyboard()).isSoftInputVisible());
+        answers.performItemClick(row(answers, 0), 0, 0);
         answer(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(gwb.findViewById(R.id.add_response_button).isEnabled());
         gwb.findViewById(R.id.done_button).performClick();
@@ -242,6 +251,37 @@ public class SendMessageTest extends Screens {
         synchronized (server.store()) {
             assertEquals(List.of(106L), server.store().messages.get("msg-1004").draft().groupIds());
             assertEquals(List.of(2001L), server.store().messages.get("msg-1004").draft().recipientIds());
+        }
+    }
+
+    /** The conference screen shows a scenario's own bridge, ID and choices, not the account's, and sends them. */
+    @Test
+    public void aScenariosConferenceIsShownAndSentAsTheScenarioHasIt() {
+        synchronized (server.store()) {
+            Store.User dispatcher = server.store().users.get("dispatcher");
+            Store.Bridge bridge = dispatcher.internalBridge;
+            dispatcher.internalBridge = new Store.Bridge(bridge.defaultPhone(), bridge.selectedIndex(), false, false, bridge.conferenceIds());
+        }
+        MessagesHistoryActivity history = history();
+        shadowOf(history).clickMenuItem(R.id.scenarios);
+        ScenariosActivity scenarios = open(nextStarted(history));
+        ListView list = scenarios.findViewById(R.id.scenario_list);
+        await(() -> scenarios.scenarios.size() == 3);
+        list.performItemClick(row(list, 1), 1, 0);
+        SelectGroupsActivity groups = open(nextStarted(scenarios));
+        await(() -> groups.groups.size() == 8);
+        ActivityController<ComposeMessageActivity> compose = next(groups);
+
+        ConferenceFeatureActivity conference = option(compose.get(), R.id.conference_button);
+        assertEquals("771204", ((Spinner) conference.findViewById(R.id.conference_id_spinner)).getSelectedItem());
+        assertTrue(((CheckBox) conference.findViewById(R.id.snd_id_chk)).isChecked());
+        assertTrue(((CheckBox) conference.findViewById(R.id.snd_number_chk)).isChecked());
+        conference.findViewById(R.id.done_button).performClick();
+        compose.pause().resume().get().findViewById(R.id.send_button).performClick();
+        nextStarted(compose.get());
+        synchronized (server.store()) {
+            assertEquals(new Store.Conference("15550100400", "771204", true, true, true),
+                    server.store().messages.get("msg-1004").draft().conference());
         }
     }
 
@@ -395,6 +435,10 @@ public class SendMessageTest extends Screens {
     private static void menu(SelectGroupsActivity groups, int item) {
         groups.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    private static InputMethodManager keyboard() {
+        return (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /** Presses a button of the dialog shown last; answers its message. */
