@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
+import standin.Store;
 
 /**
  * Base of the tests that use the screens as a user does, against the stand-in server: the device
@@ -52,6 +53,15 @@ public abstract class Screens {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Adds the groups "Zone 201" to "Zone 217" to the stand-in's, synchronized to devices or not. */
+    protected void addZones(boolean mobileSync) {
+        synchronized (server.store()) {
+            for (long id = 201; id <= 217; id++) {
+                server.store().groups.put(id, new Store.Group(id, "Zone " + id, "", "Normal", mobileSync));
+            }
+        }
     }
 
     /** Runs the UI thread's work until the condition holds; the worker thread works meanwhile. */

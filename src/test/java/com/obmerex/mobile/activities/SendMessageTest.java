@@ -357,11 +357,7 @@ public class SendMessageTest extends Screens {
     @Test
     public void theDevicesCopyListsItsPagesInOrder() {
         SelectGroupsActivity groups = newMessage("dispatcher", "Relay-2024");
-        synchronized (server.store()) {
-            for (long id = 201; id <= 217; id++) {
-                server.store().groups.put(id, new Store.Group(id, "Zone " + id, "", "Normal", true));
-            }
-        }
+        addZones(true);
         groups.findViewById(R.id.sync_button).performClick();
         SynchronizationActivity sync = open(shadowOf(groups).getNextStartedActivityForResult().intent);
         await(() -> sync.findViewById(R.id.ok_button).isEnabled());
