@@ -1,6 +1,6 @@
 package messaging;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.api.MessageDetails;
 import app.cache.TimestampZone;
@@ -42,7 +42,7 @@ public final class AlertingClient extends ServiceBase {
 	private static final String ALERTING_ACTIONS = "http://schemas.alertco.example/2008/07/alerting/IAlertingService/";
 
 	private XmlNode call(SoapRequest request, String namespace, String method) {
-		r_2.n(AlertingClient.class.getName(), method, "Begin calling web sevice;", "endpoint", WebServiceCaller.getEndpoint());
+		AppHelper.logInfo(AlertingClient.class.getName(), method, "Begin calling web sevice;", "endpoint", WebServiceCaller.getEndpoint());
 		// As in the other clients' calls, a code left by an earlier failure must not fail this call.
 		ServiceException.setErrorCode(0);
 		WebServiceCaller.invoke(namespace.concat(method), request.getEnvelope());
@@ -58,7 +58,7 @@ public final class AlertingClient extends ServiceBase {
 		SessionInfo session = new SessionInfo();
 		session.setSessionId(getStringProperty(token, "SessionIdentifier"));
 		session.setToken(getStringProperty(token, "SessionIdentifierHash"));
-		r_2.p(AlertingClient.class.getName(), "login");
+		AppHelper.traceExit(AlertingClient.class.getName(), "login");
 		return session;
 	}
 
@@ -71,7 +71,7 @@ public final class AlertingClient extends ServiceBase {
 		for (int i = 0; result != null && i < result.childCount(); i++) {
 			features.addElement(result.childAt(i).toString());
 		}
-		r_2.p(AlertingClient.class.getName(), "getUserFeatures");
+		AppHelper.traceExit(AlertingClient.class.getName(), "getUserFeatures");
 		return features;
 	}
 
@@ -92,7 +92,7 @@ public final class AlertingClient extends ServiceBase {
 			message.setContact(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
 			history.getItems().addElement(message);
 		}
-		r_2.p(AlertingClient.class.getName(), "getMessagesHistory");
+		AppHelper.traceExit(AlertingClient.class.getName(), "getMessagesHistory");
 		return history;
 	}
 
@@ -108,7 +108,7 @@ public final class AlertingClient extends ServiceBase {
 			scenarios.getItems().addElement(new Scenario(getLongProperty(item, "Id", true),
 					getStringProperty(item, "Name"), getStringProperty(item, "Description")));
 		}
-		r_2.p(AlertingClient.class.getName(), "getScenariosList");
+		AppHelper.traceExit(AlertingClient.class.getName(), "getScenariosList");
 		return scenarios;
 	}
 
@@ -149,7 +149,7 @@ public final class AlertingClient extends ServiceBase {
 		Vector recipients = parseIds((XmlNode) result.getChild("RecipientIds"));
 		record.setRouting(new RecipientLists(recipients, parseIds((XmlNode) result.getChild("GroupIds")), null));
 		record.setAttempts(recipients);
-		r_2.p(AlertingClient.class.getName(), "getScenarioDetails");
+		AppHelper.traceExit(AlertingClient.class.getName(), "getScenarioDetails");
 		return record;
 	}
 
@@ -198,7 +198,7 @@ public final class AlertingClient extends ServiceBase {
 			receipt.setTimestamp(getLongProperty(conference, "Joined", true));
 			details.setReceipt(receipt);
 		}
-		r_2.p(AlertingClient.class.getName(), "getMessageDetails");
+		AppHelper.traceExit(AlertingClient.class.getName(), "getMessageDetails");
 		return details;
 	}
 
@@ -222,7 +222,7 @@ public final class AlertingClient extends ServiceBase {
 			point.setZone(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
 			points.getItems().addElement(point);
 		}
-		r_2.p(AlertingClient.class.getName(), "getContactPoints");
+		AppHelper.traceExit(AlertingClient.class.getName(), "getContactPoints");
 		return points;
 	}
 
@@ -233,7 +233,7 @@ public final class AlertingClient extends ServiceBase {
 	public final DeliveryStatus sendMessage(MessageBase message, Address sender, SendContext context,
 			RecipientLists recipients, SessionInfo session) {
 		XmlNode result = call(new AlertingRequest(session, message, sender, context, recipients), ALERTING_ACTIONS, "SendMessage");
-		r_2.p(AlertingClient.class.getName(), "sendMessage");
+		AppHelper.traceExit(AlertingClient.class.getName(), "sendMessage");
 		return DeliveryStatus.fromLabel(getStringProperty(result, "Status"));
 	}
 

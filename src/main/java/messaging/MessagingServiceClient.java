@@ -1,6 +1,6 @@
 package messaging;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.cache.TimestampZone;
 import app.contacts.AddressBase;
@@ -58,7 +58,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	 * Maps each child of the groups node to a UserProfile, keeping the document order.
 	 */
 	private static Vector parseGroups(XmlNode parent) {
-		r_2.q(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"parseGroups"
 				);
@@ -94,7 +94,7 @@ public final class MessagingServiceClient extends ServiceBase {
 						));
 				list.addElement(entry);
 			} catch (Exception e) {
-				r_2.l(e);
+				AppHelper.logError(e);
 				ApiClient.recover();
 			}
 		}
@@ -110,7 +110,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			XmlNode contactPoints, 
 			AddressBook contactInfo
 			) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"parseContactPoints",
 				"ContactID", 
@@ -245,7 +245,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			ImsRequest envelope,
 			String method
 			) throws ServiceException {
-		r_2.r(MessagingServiceClient.class.getName(),
+		AppHelper.traceEntry(MessagingServiceClient.class.getName(),
 						"callAlert",
 						"method", 
 						method
@@ -259,7 +259,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		// never affects this one.
 		ServiceException.setErrorCode(0);
 
-		r_2.n(MessagingServiceClient.class.getName(),
+		AppHelper.logInfo(MessagingServiceClient.class.getName(),
 						"callAlert",
 						"Begin calling web sevice;",
 						"endpoint",
@@ -277,12 +277,12 @@ public final class MessagingServiceClient extends ServiceBase {
 				);
 
 		XmlNode result = (XmlNode) envelope.getEnvelope().getResponse();
-		r_2.m(MessagingServiceClient.class.getName(),
+		AppHelper.logInfo(MessagingServiceClient.class.getName(),
 				"callAlert",
 				"Calling alert ended "
 				);
 		ApiClient.checkConnection();
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"callAlert"
 				);
@@ -294,7 +294,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			RecipientsRequest envelope,
 			String method
 			) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"callUserService",
 				"method",
@@ -306,7 +306,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		}
 		ServiceException.setErrorCode(0);
 
-		r_2.n(
+		AppHelper.logInfo(
 				MessagingServiceClient.class.getName(),
 				"callUserService",
 				"Begin calling web sevice;",
@@ -323,13 +323,13 @@ public final class MessagingServiceClient extends ServiceBase {
 				);
 
 		XmlNode result = (XmlNode) envelope.getEnvelope().getResponse();
-		r_2.m(
+		AppHelper.logInfo(
 				MessagingServiceClient.class.getName(),
 				"callUserService",
 				"Calling alert ended"
 				);
 		ApiClient.checkConnection();
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"callUserService"
 				);
@@ -341,7 +341,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			SoapRequest envelope,
 			String method
 			) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"callAccountService",
 				"method", 
@@ -353,7 +353,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		}
 		ServiceException.setErrorCode(0);
 
-		r_2.n(
+		AppHelper.logInfo(
 				MessagingServiceClient.class.getName(),
 				"callAccountService",
 				"Begin calling web sevice;", 
@@ -370,13 +370,13 @@ public final class MessagingServiceClient extends ServiceBase {
 				);
 
 		XmlNode result = (XmlNode) envelope.getEnvelope().getResponse();
-		r_2.m(
+		AppHelper.logInfo(
 				MessagingServiceClient.class.getName(),
 				"callAccountService",
 				"Calling alert ended"
 				);
 		ApiClient.checkConnection();
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"callAccountService"
 				);
@@ -385,7 +385,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	}
 
 	public final void saveImsEntity(Session sessionInfo, Group group) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"saveIMSEntity",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -411,7 +411,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Group group,
 			Participant comment
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"addComment",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -440,7 +440,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Group group,
 			ResolvedRecipient label
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"addLabel",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -469,7 +469,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Group group,
 			Recipient location
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"addLocation",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -499,7 +499,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	 */
 	public final ConnectionRecord getAccountSettings(SessionInfo sessionInfo)
 			throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getAccountSettings",
 				"SessionToken", 
@@ -563,7 +563,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				));
 		settings.setPeer(sender);
 
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getAccountSettings"
 				);
@@ -582,7 +582,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Vector ids,
 			Vector models
 			) throws ServiceException {
-		r_2.q(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getRecipientsCount"
 				);
@@ -599,7 +599,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		XmlNode content = callUserService(envelope, method);
 
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getRecipientsCount"
 				);
@@ -686,7 +686,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				"Pagination",
 				paging
 				);
-		r_2.t(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getBriefRecipientByGroupIdsFiltered",
 				context
@@ -732,7 +732,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		list.setItems(list1);
 
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getBriefRecipientByGroupIdsFiltered"
 				);
@@ -746,7 +746,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	 * out.
 	 */
 	private static Vector parseBriefRecipients(XmlNode parent) {
-		r_2.q(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"parseBriefRecipients"
 				);
@@ -771,11 +771,11 @@ public final class MessagingServiceClient extends ServiceBase {
 						));
 				list.addElement(recipient);
 			} catch (Exception e) {
-				r_2.l(e);
+				AppHelper.logError(e);
 				ApiClient.recover();
 			}
 		}
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"parseBriefRecipients"
 				);
@@ -793,7 +793,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Vector ids, 
 			SessionInfo sessionInfo
 			) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getContactDetails",
 				"SessionToken", 
@@ -858,7 +858,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				"Pagination",
 				paging
 				);
-		r_2.t(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getDetailedContacts",
 				context
@@ -923,7 +923,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		}
 		results.setItems(list);
 
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getDetailedContacts"
 				);
@@ -941,7 +941,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			boolean applySorting,
 			String sortProperty
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getFilteredIMMessages",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -973,7 +973,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Session sessionInfo,
 			Conversation message
 			) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageDetails",
 				"SessionToken",
@@ -1063,7 +1063,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			boolean applySorting,
 			String sortProperty
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMMessages",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -1095,7 +1095,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	 * Lists IMS labels as GroupMember objects. The reply node itself holds the label children.
 	 */
 	public final Vector getImsLabels(Session sessionInfo) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMSLabels",
 				"SessionToken",
@@ -1136,7 +1136,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	}
 
 	public final Vector getImsLocations(Session sessionInfo) throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMSLocations",
 				"SessionToken",
@@ -1182,7 +1182,7 @@ public final class MessagingServiceClient extends ServiceBase {
 	 */
 	public final Vector getImsPriorities(Session sessionInfo)
 			throws ServiceException {
-		r_2.r(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMSPriorities",
 				"SessionToken",
@@ -1424,7 +1424,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			boolean mobileOnly, 
 			PageInfo paging
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getGroups",
 				"SessionToken", sessionInfo,
@@ -1461,7 +1461,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				.getChild("Groups");
 
 		list.setItems(parseGroups(zlist));
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getGroups"
 				);
@@ -1476,7 +1476,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			String username,
 			Vector ids
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getGroupsByIds",
 				"SessionToken", sessionInfo,
@@ -1522,7 +1522,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				.getChild("Groups");
 
 		list.setItems(parseGroups(zlist));
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getGroupsByIds"
 				);
@@ -1535,7 +1535,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Group message,
 			PageInfo paging
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageComments",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -1628,7 +1628,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		Date now = new Date();
 		long current = now.getTime();
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageComments"
 				);
@@ -1642,7 +1642,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			Group request,
 			PageInfo paging
 			) throws ServiceException {
-		r_2.s(
+		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageGWB",
 				"SessionToken", sessionInfo.getSessionInfo(),
@@ -1758,7 +1758,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		Date now = new Date();
 		long current = now.getTime();
-		r_2.p(
+		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getIMMessageGWB"
 				);

@@ -1,11 +1,11 @@
 package app.accessibility;
 
 import android.os.Build;
-import android.support.v4.media.u;
-import android.support.v4.media.v_2;
+import android.support.v4.media.ScrollUpAndRightActions;
+import android.support.v4.media.ScrollLeftAndContextClickActions;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.media.g0_2;
+import androidx.media.TooltipActions;
 
 import app.compat.Api28Actions;
 import app.util.DateFormats;
@@ -59,11 +59,11 @@ public final class AccessibilityActionCompat {
         }
 
         if (sdkInt >= 23) {
-            u.b();
+            ScrollUpAndRightActions.scrollUp();
         }
 
         if (sdkInt >= 23) {
-            v_2.a();
+            ScrollLeftAndContextClickActions.scrollLeft();
         }
 
         if (sdkInt >= 23) {
@@ -71,11 +71,11 @@ public final class AccessibilityActionCompat {
         }
 
         if (sdkInt >= 23) {
-            u.e();
+            ScrollUpAndRightActions.scrollRight();
         }
 
         if (sdkInt >= 23) {
-            v_2.c();
+            ScrollLeftAndContextClickActions.contextClick();
         }
 
         if (sdkInt >= 24) {
@@ -87,7 +87,7 @@ public final class AccessibilityActionCompat {
         }
 
         if (sdkInt >= 28) {
-            g0_2.b();
+            TooltipActions.showTooltip();
         }
 
         if (sdkInt >= 28) {

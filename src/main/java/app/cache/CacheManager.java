@@ -1,6 +1,6 @@
 package app.cache;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.util.ApiClient;
 import app.model.TimedValue;
@@ -110,7 +110,7 @@ public final class CacheManager implements CacheHandle {
     public final synchronized void addObject(Object[] keys, Object value) {
 
         if (value == null) {
-            r_2.m(CacheManager.class.getName(), "addObject", "Content is null");
+            AppHelper.logInfo(CacheManager.class.getName(), "addObject", "Content is null");
             ApiClient.reportFailure();
             return;
         }
@@ -125,7 +125,7 @@ public final class CacheManager implements CacheHandle {
             key = keys[source];
 
             if (key == null) {
-                r_2.m(CacheManager.class.getName(), "addObject", "Key is null");
+                AppHelper.logInfo(CacheManager.class.getName(), "addObject", "Key is null");
                 ApiClient.reportFailure();
                 return;
             }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.util.ApiClient;
 
@@ -39,7 +39,7 @@ public final class EvictingMap extends Hashtable {
 
             } else {
 
-                r_2.m(EvictingMap.class.getName(), "deleteOldestEntry", "Key of oldest entry is null");
+                AppHelper.logInfo(EvictingMap.class.getName(), "deleteOldestEntry", "Key of oldest entry is null");
                 ApiClient.reportFailure();
 
             }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.util.ApiClient;
 import app.request.ServiceException;
@@ -42,7 +42,7 @@ public final class WorkerThread extends Thread {
 
             } catch (Exception error) {
 
-                r_2.l(error);
+                AppHelper.logError(error);
                 ApiClient.reportFailure();
                 task.onError(error);
 
@@ -51,7 +51,7 @@ public final class WorkerThread extends Thread {
             try {
                 wait();
             } catch (InterruptedException error) {
-                r_2.l(error);
+                AppHelper.logError(error);
                 ApiClient.reportFailure();
             }
 

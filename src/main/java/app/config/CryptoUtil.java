@@ -2,7 +2,7 @@ package app.config;
 
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.util.ApiClient;
 
@@ -70,7 +70,7 @@ public final class CryptoUtil {
 
     public static boolean hasEnoughFreeSpace() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        r_2.m(CryptoUtil.class.getName(), "checkForEnoughFreeSpace",
+        AppHelper.logInfo(CryptoUtil.class.getName(), "checkForEnoughFreeSpace",
                 "Available memory: " + String.valueOf((long) stat.getBlockSize()
                         * stat.getAvailableBlocks()));
         ApiClient.onStorageChecked();

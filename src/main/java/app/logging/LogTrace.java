@@ -1,6 +1,6 @@
 package app.logging;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 /**
  * Method-exit traces, written through the app's logger.
@@ -12,7 +12,7 @@ public class LogTrace {
 
     /** Method exit. */
     public static void exit(Class<?> cls, String method) {
-        r_2.p(cls.getName(), method);
+        AppHelper.traceExit(cls.getName(), method);
     }
 
     /** Method exit, as the services write it. */

@@ -1,6 +1,6 @@
 package app.service;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import app.contacts.ConnectionRecord;
 import app.contacts.FeatureSet;
 import app.model.SessionInfo;
@@ -24,7 +24,7 @@ public final class AccountService extends ServiceLocator {
     }
 
     public final ConnectionRecord getAccountSettings(SessionInfo session) throws ServiceException {
-        r_2.r(AccountService.class.getName(), "getAccountSettings", "Session", session);
+        AppHelper.traceEntry(AccountService.class.getName(), "getAccountSettings", "Session", session);
         ApiClient.checkConnection();
         ConnectionRecord settings = this.gateway.getAccountSettings(session);
         LogTrace.trace(AccountService.class, "getAccountSettings");
@@ -36,7 +36,7 @@ public final class AccountService extends ServiceLocator {
      * server's spelling is what gets stored, and it is added once per server entry.
      */
     public final void getUserFeatures(SessionInfo session, String[] features, FeatureSet featureSet) {
-        r_2.r(AccountService.class.getName(), "getUserFeatures", "Session", session);
+        AppHelper.traceEntry(AccountService.class.getName(), "getUserFeatures", "Session", session);
         ApiClient.checkConnection();
         Vector availableFeatures = this.userGateway.getUserFeatures(session);
 
@@ -57,7 +57,7 @@ public final class AccountService extends ServiceLocator {
 
     public final SessionInfo login(String Login, String securePassword, String serviceRoot) {
         // Only the login name is logged; the password is not passed to the logger.
-        r_2.r(AccountService.class.getName(), "login", "Login", Login);
+        AppHelper.traceEntry(AccountService.class.getName(), "login", "Login", Login);
         ApiClient.checkConnection();
         SessionInfo session = this.userGateway.login(Login, securePassword, serviceRoot);
         LogTrace.trace(AccountService.class, "login");

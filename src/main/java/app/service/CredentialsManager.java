@@ -1,6 +1,6 @@
 package app.service;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.contacts.ClientConfig;
 import app.util.ApiClient;
@@ -35,7 +35,7 @@ public final class CredentialsManager extends ServiceLocator {
 	 */
 	public final void clearCredentials() {
 
-		r_2.q(CredentialsManager.class.getName(), "clearCredentials");
+		AppHelper.traceEntry(CredentialsManager.class.getName(), "clearCredentials");
 		ApiClient.flush();
 		// Load, change, then save, so the other stored settings survive. Only prefix and suffix
 		// are cleared here.
@@ -45,7 +45,7 @@ public final class CredentialsManager extends ServiceLocator {
 		storage.setPrefix(null);
 		storage.setSuffix(null);
 		((CredentialStore) this.provider).save(storage);
-		r_2.p(CredentialsManager.class.getName(), "clearCredentials");
+		AppHelper.traceExit(CredentialsManager.class.getName(), "clearCredentials");
 		ApiClient.flush();
 	}
 
@@ -66,7 +66,7 @@ public final class CredentialsManager extends ServiceLocator {
 	 */
 	public final Credentials getCredentialsIfRemembered() {
 		
-		r_2.q(CredentialsManager.class.getName(), "getCredentialsIfRemembered");
+		AppHelper.traceEntry(CredentialsManager.class.getName(), "getCredentialsIfRemembered");
 		ApiClient.flush();	
 		String prefix;
 		String suffix;
@@ -82,7 +82,7 @@ public final class CredentialsManager extends ServiceLocator {
 				&& (suffix != null && suffix.trim().length() > 0) 
 				&& storage.getTag().equalsIgnoreCase(storage.getLogger().getName()))
 		{
-			r_2.m(CredentialsManager.class.getName(), "getCredentialsIfRemembered", "Saved credentioals are found");
+			AppHelper.logInfo(CredentialsManager.class.getName(), "getCredentialsIfRemembered", "Saved credentioals are found");
 			ApiClient.flush();	
 			
 			boolean strictPrefix = storage.isStrict();
@@ -90,7 +90,7 @@ public final class CredentialsManager extends ServiceLocator {
 			
 			return new Credentials(prefix, suffix, tag, strictPrefix);
 		} else {
-			r_2.m(CredentialsManager.class.getName(), "getCredentialsIfRemembered", "Saved credentioals are found");
+			AppHelper.logInfo(CredentialsManager.class.getName(), "getCredentialsIfRemembered", "Saved credentioals are found");
 			ApiClient.flush();	
 			return null;
 		}
@@ -104,7 +104,7 @@ public final class CredentialsManager extends ServiceLocator {
 	 */
 	public final void rememberCredentials(Credentials credentials) {
 
-		r_2.q(CredentialsManager.class.getName(),
+		AppHelper.traceEntry(CredentialsManager.class.getName(),
 				"rememberCredentials");
 		ApiClient.flush();
 		// Prefix, suffix, tag and the strict flag (whether the login asks for a passcode) are
@@ -115,7 +115,7 @@ public final class CredentialsManager extends ServiceLocator {
 		storage.setTag(credentials.getTag());
 		storage.setStrict(credentials.getPasscode());
 		((CredentialStore) this.provider).save(storage);
-		r_2.p(CredentialsManager.class.getName(), "rememberCredentials");
+		AppHelper.traceExit(CredentialsManager.class.getName(), "rememberCredentials");
 		ApiClient.flush();
 	}
 

@@ -1,6 +1,6 @@
 package app.service;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.contacts.Group;
 import app.util.ApiClient;
@@ -51,7 +51,7 @@ public final class ImsMessageService {
 	 */
 	public final Vector getIMSPriorities(Session session)
 			throws ServiceException {
-		r_2.r(ImsMessageService.class.getName(), "getIMSPriorities",
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMSPriorities",
 				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		// Only the session token is logged on entry. The whole session is handed to the client.
@@ -68,7 +68,7 @@ public final class ImsMessageService {
 	 * the IMS labels
 	 */
 	public final Vector getIMSLabels(Session session) throws ServiceException {
-		r_2.r(ImsMessageService.class.getName(), "getIMSLabels",
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMSLabels",
 				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		Vector result = this.remoteService.getImsLabels(session);
@@ -84,7 +84,7 @@ public final class ImsMessageService {
 	 * the IMS locations
 	 */
 	public final Vector getIMSLocations(Session session) throws ServiceException {
-		r_2.r(ImsMessageService.class.getName(), "getIMSLocations",
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMSLocations",
 				"SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		Vector result = this.remoteService.getImsLocations(session);
@@ -112,7 +112,7 @@ public final class ImsMessageService {
 	public final PagedResult getIMMessages(Session session,
 			Conversation conversation, PageInfo pagination, boolean accepted,
 			String grouped) throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "getIMMessages",
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMMessages",
 				"SessionToken", session.getSessionInfo(), "Pagination", pagination);
 		ApiClient.flush();
 		// accepted and grouped are passed as given. No default is applied here when grouped is
@@ -143,7 +143,7 @@ public final class ImsMessageService {
 	public final PagedResult getFilteredIMMessages(Session session,
 			Group entity, PageInfo pagination, boolean accepted, String grouped)
 			throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(),
+		AppHelper.traceEntry(ImsMessageService.class.getName(),
 				"getFilteredIMMessages", "SessionToken", session.getSessionInfo(),
 				"Pagination", pagination);
 		ApiClient.flush();
@@ -169,7 +169,7 @@ public final class ImsMessageService {
 	 */
 	public final PagedResult getIMMessageGWB(Session session, Group message, PageInfo pagination)
 			throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "getIMMessageGWB", "SessionToken", session.getSessionInfo(),
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMMessageGWB", "SessionToken", session.getSessionInfo(),
 				"Pagination", pagination);
 		ApiClient.flush();
 		PagedResult result = this.remoteService.getImMessageGwb(session, message, pagination);
@@ -192,7 +192,7 @@ public final class ImsMessageService {
 	 */
 	public final PagedResult getIMMessageComments(Session session,
 			Group message, PageInfo pagination) throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "getIMMessageComments", "SessionToken",
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMMessageComments", "SessionToken",
 				session.getSessionInfo(), "Pagination", pagination);
 		ApiClient.flush();
 		PagedResult result = this.remoteService.getImMessageComments(session, message, pagination);
@@ -211,7 +211,7 @@ public final class ImsMessageService {
 	 */
 	public final void addLocation(Session session, Group message,
 			Recipient recipient) throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "addLocation", "SessionToken", session.getSessionInfo(),
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "addLocation", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		// The entity ID is logged before the call, so message must not be null even if the client
@@ -232,7 +232,7 @@ public final class ImsMessageService {
 	 */
 	public final void addLabel(Session session, Group message,
 			ResolvedRecipient recipient) throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "addLabel", "SessionToken", session.getSessionInfo(),
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "addLabel", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		this.remoteService.addLabel(session, message, recipient);
@@ -247,12 +247,12 @@ public final class ImsMessageService {
 	 * the message to be saved
 	 */
 	public final void saveIMSEntity(Session session, Group message) throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "saveIMSEntity", "SessionToken", session.getSessionInfo(),
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "saveIMSEntity", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		// Nothing is returned. Whether the save took effect is left to the client.
 		this.remoteService.saveImsEntity(session, message);
-		r_2.p(ImsMessageService.class.getName(), "saveIMSEntity");
+		AppHelper.traceExit(ImsMessageService.class.getName(), "saveIMSEntity");
 		ApiClient.flush();
 	}
 	
@@ -264,12 +264,12 @@ public final class ImsMessageService {
 	 * the message
 	 */
 	public final void getIMMessageDetails(Session session, Conversation message) throws ServiceException {
-		r_2.r(ImsMessageService.class.getName(), "getIMMessageDetails", "SessionToken", session.getSessionInfo());
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMMessageDetails", "SessionToken", session.getSessionInfo());
 		ApiClient.flush();
 		// Nothing is returned here. Any details the client reads are not passed back by this
 		// method.
 		this.remoteService.getImMessageDetails(session, message);
-		r_2.p(ImsMessageService.class.getName(), "getIMMessageDetails");
+		AppHelper.traceExit(ImsMessageService.class.getName(), "getIMMessageDetails");
 		ApiClient.flush();
 	}
 	
@@ -283,7 +283,7 @@ public final class ImsMessageService {
 	 * the comment
 	 */
 	public final void addComment(Session session, Group message, Participant comment) throws ServiceException {
-		r_2.s(ImsMessageService.class.getName(), "addComment", "SessionToken", session.getSessionInfo(),
+		AppHelper.traceEntry(ImsMessageService.class.getName(), "addComment", "SessionToken", session.getSessionInfo(),
 				"ItemID", message.getId());
 		ApiClient.flush();
 		// The comment is sent as a Participant. The entity ID is logged first, so message must not

@@ -1,6 +1,6 @@
 package app.service;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import app.contacts.Address;
 import app.model.Account;
 import app.model.Addressable;
@@ -46,7 +46,7 @@ public final class MessageService extends ServiceLocator {
 
     public final PagedResult getContactPoints(Session session, PageInfo page, String id, Vector groups,
                                               Vector modalities, Integer start, Integer length) throws ServiceException {
-        r_2.s(MessageService.class.getName(), "getContactPoints", "Session", session, "MessageID", id);
+        AppHelper.traceEntry(MessageService.class.getName(), "getContactPoints", "Session", session, "MessageID", id);
         ApiClient.checkConnection();
         PagedResult result = sender.getContactPoints(session.getSessionInfo(), page, id, groups, modalities, start, length);
         LogTrace.trace(MessageService.class, "getContactPoints");
@@ -58,7 +58,7 @@ public final class MessageService extends ServiceLocator {
      * dispatches.
      */
     public final MessageDetails getMessageDetails(String id, SessionInfo session) throws ServiceException {
-        r_2.s(MessageService.class.getName(), "getMessageDetails", "Session", session, "messageId", id);
+        AppHelper.traceEntry(MessageService.class.getName(), "getMessageDetails", "Session", session, "messageId", id);
         ApiClient.checkConnection();
         app.api.MessageDetails details = sender.getMessageDetails(id, session);
         MessageDetails result = new MessageDetails(details);
@@ -66,14 +66,14 @@ public final class MessageService extends ServiceLocator {
         Vector tags = resolveModalityStatistics(dispatches);
         result.setTags(tags);
 
-        r_2.p(MessageService.class.getName(), "getMessageDetails");
+        AppHelper.traceExit(MessageService.class.getName(), "getMessageDetails");
         ApiClient.checkConnection();
         return result;
     }
 
     // Totals the dispatch amounts per channel and delivery state.
     private Vector resolveModalityStatistics(Vector dispatches) {
-        r_2.q(MessageService.class.getName(), "resolveModalityStatistics");
+        AppHelper.traceEntry(MessageService.class.getName(), "resolveModalityStatistics");
         ApiClient.checkConnection();
         Vector tags = new Vector();
 
@@ -120,13 +120,13 @@ public final class MessageService extends ServiceLocator {
             }
         }
 
-        r_2.p(MessageService.class.getName(), "resolveModalityStatistics");
+        AppHelper.traceExit(MessageService.class.getName(), "resolveModalityStatistics");
         ApiClient.checkConnection();
         return tags;
     }
 
     public final PagedResult getMessagesHistory(PageInfo page, Session session) throws ServiceException {
-        r_2.s(MessageService.class.getName(), "getMessagesHistory", "Session", session, "pagination", page);
+        AppHelper.traceEntry(MessageService.class.getName(), "getMessagesHistory", "Session", session, "pagination", page);
         ApiClient.checkConnection();
         PagedResult history = sender.getMessagesHistory(session.getSessionInfo(), page);
         LogTrace.trace(MessageService.class, "getMessagesHistory");
@@ -134,7 +134,7 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final TransmissionRecord getScenarioDetails(long scenarioId, Session session) {
-        r_2.r(MessageService.class.getName(), "getScenarioDetails", "Session", session);
+        AppHelper.traceEntry(MessageService.class.getName(), "getScenarioDetails", "Session", session);
         ApiClient.checkConnection();
         TransmissionRecord item = sender.getScenarioDetails(session.getSessionInfo(), scenarioId);
         LogTrace.trace(MessageService.class, "getScenarioDetails");
@@ -142,7 +142,7 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final PagedResult getScenariosList(PageInfo page, Session session) throws ServiceException {
-        r_2.s(MessageService.class.getName(), "getScenariosList", "Session", session, "pagination", page);
+        AppHelper.traceEntry(MessageService.class.getName(), "getScenariosList", "Session", session, "pagination", page);
         ApiClient.checkConnection();
         PagedResult result = sender.getScenariosList(session.getSessionInfo(), page);
         LogTrace.trace(MessageService.class, "getScenariosList");
@@ -154,7 +154,7 @@ public final class MessageService extends ServiceLocator {
      * Items with no stored entry get a null policy, but are still returned.
      */
     public final Vector getSelectableGroups(Session session, String id, Vector agents) {
-        r_2.r(MessageService.class.getName(), "getSelectableGroups", "Session", session);
+        AppHelper.traceEntry(MessageService.class.getName(), "getSelectableGroups", "Session", session);
         ApiClient.checkConnection();
         Vector result = new Vector();
         Hashtable results = this.store.getRecipientMap(session.getUsername(), id, false);
@@ -205,7 +205,7 @@ public final class MessageService extends ServiceLocator {
         // A null id is logged as the text "null", because Hashtable rejects null values.
         data.put("messageId", id == null ? "null" : id);
         data.put("groupId", new Long(groupId));
-        r_2.t(MessageService.class.getName(), "getSelectableRecipients", data);
+        AppHelper.traceEntry(MessageService.class.getName(), "getSelectableRecipients", data);
         ApiClient.checkConnection();
         Vector result = new Vector();
         Vector members = this.store.getGroupMembers(groupId, session.getUsername(), id);
@@ -235,7 +235,7 @@ public final class MessageService extends ServiceLocator {
      * The delivery status is only logged.
      */
     public final void sendMessage(Session session, String id) {
-        r_2.q(MessageService.class.getName(), "sendMessage");
+        AppHelper.traceEntry(MessageService.class.getName(), "sendMessage");
         ApiClient.checkConnection();
         Hashtable retries = this.store.getRecipientMap(session.getUsername(),  id, true);
         Enumeration entries = retries.keys();
@@ -261,9 +261,9 @@ public final class MessageService extends ServiceLocator {
         DeliveryStatus status =  this.sender.sendMessage(message, settings, context,
                 selection, session.getSessionInfo());
 
-        r_2.n(MessageService.class.getName(), "sendMessage", "Message sent; ", "status", status);
+        AppHelper.logInfo(MessageService.class.getName(), "sendMessage", "Message sent; ", "status", status);
         ApiClient.checkConnection();
-        r_2.p(MessageService.class.getName(), "sendMessage");
+        AppHelper.traceExit(MessageService.class.getName(), "sendMessage");
         ApiClient.checkConnection();
     }
 
@@ -334,7 +334,7 @@ public final class MessageService extends ServiceLocator {
      * may not be bypassed sets error code 15, which the worker reports as the limit error.
      */
     public final SendRequest getAddresseesSummary(Session session, String messageId) throws ServiceException {
-        r_2.r(MessageService.class.getName(), "getAddresseesSummary", "Session", session);
+        AppHelper.traceEntry(MessageService.class.getName(), "getAddresseesSummary", "Session", session);
         ApiClient.checkConnection();
         Hashtable addressees = this.store.getRecipientMap(session.getUsername(), messageId, true);
         Enumeration entries = addressees.keys();

@@ -1,6 +1,6 @@
 package app.service;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.config.CryptoUtil;
 import app.contacts.AddressBook;
@@ -115,7 +115,7 @@ public final class SyncService extends ServiceLocator {
 	 */
 	public final AddressBook getContactDetails(long id, Session session)
 			throws ServiceException {
-		r_2.s(SyncService.class.getName(), "getContactDetails",
+		AppHelper.traceEntry(SyncService.class.getName(), "getContactDetails",
 				"Contact ID", String.valueOf(id), "Session", session);
 		ApiClient.flush();
 		String requestorReference = session.getUsername();
@@ -148,10 +148,10 @@ public final class SyncService extends ServiceLocator {
 	public final PagedResult getGroups(Session session, PageInfo pagination,
 			String filter, Vector ids) throws ServiceException {
 		if (filter == null) {
-			r_2.r(SyncService.class.getName(), "getGroups", "Session",
+			AppHelper.traceEntry(SyncService.class.getName(), "getGroups", "Session",
 					session);
 		} else {
-			r_2.s(SyncService.class.getName(), "getGroups", "Session",
+			AppHelper.traceEntry(SyncService.class.getName(), "getGroups", "Session",
 					session, "Filter", filter);
 		}
 		ApiClient.flush();
@@ -196,7 +196,7 @@ public final class SyncService extends ServiceLocator {
 		inputs.put("Session", session);
 		inputs.put("Pagination", pagination);
 		inputs.put("groupId", new Long(groupId));
-		r_2.t(SyncService.class.getName(), "getBriefRecipients", inputs);
+		AppHelper.traceEntry(SyncService.class.getName(), "getBriefRecipients", inputs);
 		ApiClient.flush();
 		Vector groupIds = new Vector();
 		groupIds.addElement(groupId);
@@ -217,7 +217,7 @@ public final class SyncService extends ServiceLocator {
 	 */
 	public final AddressBook getLocalContactDetails(long id, Session session) {
 		
-		r_2.s(SyncService.class.getName(), "getLocalContactDetails",
+		AppHelper.traceEntry(SyncService.class.getName(), "getLocalContactDetails",
 				"Contact ID", String.valueOf(id), "Session", session);
 		ApiClient.flush();
 		
@@ -241,7 +241,7 @@ public final class SyncService extends ServiceLocator {
 	 */
 	public final PagedResult getLocalGroups(Session session, PageInfo pagination,
 			String filter, Vector ids) {
-		r_2.r(SyncService.class.getName(), "getLocalGroups", "Session",
+		AppHelper.traceEntry(SyncService.class.getName(), "getLocalGroups", "Session",
 				session);
 		ApiClient.flush();
 		PagedResult result = this.localStore.getGroups(session, pagination, filter, ids);
@@ -270,7 +270,7 @@ public final class SyncService extends ServiceLocator {
 		inputs.put("Session", session);
 		inputs.put("Pagination", pagination);
 		inputs.put("groupId", new Long(groupId));
-		r_2.t(SyncService.class.getName(), "getLocalBriefRecipients", inputs);
+		AppHelper.traceEntry(SyncService.class.getName(), "getLocalBriefRecipients", inputs);
 		ApiClient.flush();
 		Vector groupIds = new Vector();
 		groupIds.addElement(groupId);
@@ -291,7 +291,7 @@ public final class SyncService extends ServiceLocator {
 	 */
 	public final void synchronize(SynchronizationActivity activity,
 			Session session) throws ServiceException {
-		r_2.r(SyncService.class.getName(), "synchronize", "Session",
+		AppHelper.traceEntry(SyncService.class.getName(), "synchronize", "Session",
 				session);
 		ApiClient.flush();
 		// Reset at the start so a cancel left over from an earlier run does not stop this one at
@@ -331,7 +331,7 @@ public final class SyncService extends ServiceLocator {
 		
 		activity.resetRequest();
 		
-		r_2.p(SyncService.class.getName(), "synchronize");
+		AppHelper.traceExit(SyncService.class.getName(), "synchronize");
 
 		ApiClient.flush();
 
@@ -357,7 +357,7 @@ public final class SyncService extends ServiceLocator {
 	 */
 	private void syncContacts(Session session, Item group)
 			throws ServiceException {
-		r_2.s(SyncService.class.getName(), "syncContacts", "Session",
+		AppHelper.traceEntry(SyncService.class.getName(), "syncContacts", "Session",
 				session, "GroupID", new Long(group.getId()));
 		ApiClient.flush();
 		// Contacts are fetched in pages of 200, starting at page 1. For example, 450 contacts take
@@ -393,7 +393,7 @@ public final class SyncService extends ServiceLocator {
 						// The group is marked synced only after its last page is stored. A
 						// cancelled or failed group is never marked.
 						this.localStore.setGroupSynced(group.getId(), session);
-						r_2.p(SyncService.class.getName(), "syncContacts");
+						AppHelper.traceExit(SyncService.class.getName(), "syncContacts");
 						ApiClient.flush();
 						
 						break;
@@ -420,7 +420,7 @@ public final class SyncService extends ServiceLocator {
 	 */
 	private Vector syncGroups(Session session)
 			throws ServiceException {
-		r_2.r(SyncService.class.getName(), "syncGroups", "Session",
+		AppHelper.traceEntry(SyncService.class.getName(), "syncGroups", "Session",
 				session);
 		ApiClient.flush();
 		int page = 0;
@@ -501,11 +501,11 @@ public final class SyncService extends ServiceLocator {
 	 * if errors occur
 	 */
 	public final boolean mobileGroupsExists(Session session) throws ServiceException {
-		r_2.r(SyncService.class.getName(), "mobileGroupsExists", "Session", session);
+		AppHelper.traceEntry(SyncService.class.getName(), "mobileGroupsExists", "Session", session);
 		ApiClient.flush();
 		// A page of size 1 is enough to tell whether any group exists.
 		PagedResult result = remoteService.getGroups(session.getUsername(), session.getPassword(), session.getSessionInfo(), null, true, new PageInfo(1, 1));
-		r_2.p(SyncService.class.getName(), "mobileGroupsExists");
+		AppHelper.traceExit(SyncService.class.getName(), "mobileGroupsExists");
 		ApiClient.flush();		
 		return (result.getItems() != null && result.getItems().size() > 0);
 	}

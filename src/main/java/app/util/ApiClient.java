@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewParent;
@@ -612,7 +612,7 @@ public final class ApiClient {
     /** The app's log files, as Uris to attach to a message. */
     public static Vector getLogFiles() {
         final Vector uris = new Vector();
-        final File file = r_2.logFile();
+        final File file = AppHelper.logFile();
         if (file != null && file.exists()) {
             uris.add(Uri.fromFile(file));
         }

@@ -84,7 +84,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				if (this.target.equals(owner.activity.getResources().getString(R.string.work_offline_message))) {
 					owner.showConfirmDialog(owner.activity.getResources().getString(R.string.online_message));
 				} else {
-					android.support.v4.media.session.r_2.a = false;
+					android.support.v4.media.session.AppHelper.offline = false;
 					owner.presenter.onSessionExpired();
 				}
 				break;
@@ -99,7 +99,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				if(s.equalsIgnoreCase("Show All Groups")){
 					// The online branch runs only while the shared flag is false; otherwise the
 					// user is asked whether to work online.
-					if(!android.support.v4.media.session.r_2.a){
+					if(!android.support.v4.media.session.AppHelper.offline){
 						CancelDialogHandler owner = (CancelDialogHandler) this.owner;	
 						owner.listView.setSelection(0);
 						owner.presenter.resetFilter();
@@ -109,7 +109,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					
 				}
 				else if(s.equalsIgnoreCase("Refresh")){
-					if(!android.support.v4.media.session.r_2.a){
+					if(!android.support.v4.media.session.AppHelper.offline){
 						//when working online
 						CancelDialogHandler owner = ((CancelDialogHandler) this.owner);
 						owner.listView.setSelection(0);
@@ -138,13 +138,13 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				else if (s.equalsIgnoreCase("Work offline")){
 					// Working offline sets the shared flag first; logout clears it so the next
 					// session starts online.
-					android.support.v4.media.session.r_2.a = true;
+					android.support.v4.media.session.AppHelper.offline = true;
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					owner.presenter.onClose();
 					break;
 				}
 				else if (s.equalsIgnoreCase("Logout")){
-					android.support.v4.media.session.r_2.a = false;
+					android.support.v4.media.session.AppHelper.offline = false;
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					owner.presenter.onSessionExpired();
 					break;

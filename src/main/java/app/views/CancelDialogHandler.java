@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -150,7 +150,7 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
     public final void openMenu(boolean showAll) {
         String[] items = new String[]{showAll ? "Show All Groups" : "Refresh",
                 showOnlySelected ? "Show All" : "Show Selected", "Settings",
-                r_2.a ? "Work online" : "Work offline", "Logout"};
+                AppHelper.offline ? "Work online" : "Work offline", "Logout"};
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.menu_title));
         builder.setItems(items, new ActionDialogListener(this, items, 3));
@@ -164,13 +164,13 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
     public final boolean handleMenuItem(int itemId) {
         switch (itemId) {
             case R.id.refresh:
-                if (!r_2.a) {
+                if (!AppHelper.offline) {
                     listView.setSelection(0);
                     presenter.loadGroups(1, true);
                 }
                 break;
             case R.id.show_online:
-                if (!r_2.a) {
+                if (!AppHelper.offline) {
                     listView.setSelection(0);
                     presenter.resetFilter();
                 }
@@ -182,12 +182,12 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
                 presenter.openUserSettings();
                 break;
             case R.id.work_offline:
-                r_2.a = true;
+                AppHelper.offline = true;
                 presenter.onClose();
                 break;
             case R.id.work_online:
             case R.id.logout:
-                r_2.a = false;
+                AppHelper.offline = false;
                 presenter.onSessionExpired();
                 break;
         }
@@ -201,8 +201,8 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
         MenuItem selectedOnly = menu.findItem(R.id.selected_only);
         selectedOnly.setVisible(true);
         selectedOnly.setTitle(showOnlySelected ? "Show All" : "Show Selected");
-        menu.findItem(R.id.work_offline).setVisible(!r_2.a);
-        menu.findItem(R.id.work_online).setVisible(r_2.a);
+        menu.findItem(R.id.work_offline).setVisible(!AppHelper.offline);
+        menu.findItem(R.id.work_online).setVisible(AppHelper.offline);
         return true;
     }
 
@@ -240,7 +240,7 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
                 presenter.openSynchronization();
                 break;
             case R.id.show_all_button:
-                if (!r_2.a) {
+                if (!AppHelper.offline) {
                     listView.setSelection(0);
                     presenter.resetFilter();
                 }

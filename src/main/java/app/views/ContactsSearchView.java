@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -121,7 +121,7 @@ public final class ContactsSearchView
                             final View view,
                             final int position,
                             final long id) {
-        // The click opens the contact when a network is connected or r_2.a (working offline) is
+        // The click opens the contact when a network is connected or AppHelper.offline (working offline) is
         // set; otherwise an alert is shown and its OK button uses action 1 of DialogActionListener.
         ConnectivityManager cm =
                 (ConnectivityManager) _activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -129,7 +129,7 @@ public final class ContactsSearchView
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null &&
                 activeNetwork.isConnected() ||
-                r_2.a) {
+                AppHelper.offline) {
             presenter.onItemClick(position);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(_activity);

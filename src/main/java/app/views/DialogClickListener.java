@@ -105,7 +105,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 				// Going online needs an active, connected network; only then is the offline flag
 				// cleared and the user logged out.
 				if (networkInfo != null && networkInfo.isConnected()) {
-					android.support.v4.media.session.r_2.a = false;
+					android.support.v4.media.session.AppHelper.offline = false;
 					gr.presenter.returnToLogin();
 				} else {
 					gr.showConnectionError();
@@ -129,7 +129,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			if (item.equalsIgnoreCase("Show All Groups")) {
 				// While the offline flag is set, list actions ask for confirmation instead of
 				// contacting the presenter.
-				if (!android.support.v4.media.session.r_2.a) {
+				if (!android.support.v4.media.session.AppHelper.offline) {
 					gr.groupsList.setSelection(0);
 					gr.presenter.onRefresh();
 				} else {
@@ -141,10 +141,10 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 					gr.presenter.openSettings();
 				} else if (!item.equalsIgnoreCase("Work online")) {
 					if (item.equalsIgnoreCase("Work offline")) {
-						android.support.v4.media.session.r_2.a = true;
+						android.support.v4.media.session.AppHelper.offline = true;
 						gr.presenter.closeScreen();
 					} else if (item.equalsIgnoreCase("Logout")) {
-						android.support.v4.media.session.r_2.a = false;
+						android.support.v4.media.session.AppHelper.offline = false;
 						gr.presenter.returnToLogin();
 					}
 				} else {
@@ -152,7 +152,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 							R.string.online_message));
 				}
 			} else {
-				if (!android.support.v4.media.session.r_2.a) {
+				if (!android.support.v4.media.session.AppHelper.offline) {
 					gr.groupsList.setSelection(0);
 					gr.presenter.loadPage(1, true);
 				} else {

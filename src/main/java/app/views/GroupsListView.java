@@ -104,7 +104,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
         switch (itemId)
         {
             case R.id.refresh:
-                if (!android.support.v4.media.session.r_2.a) {
+                if (!android.support.v4.media.session.AppHelper.offline) {
                 	groupsList.setSelection(0);
                 	presenter.loadPage(1, true);
                 } else {
@@ -112,7 +112,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
                 }
                 break;
             case R.id.show_online:
-            	if (!android.support.v4.media.session.r_2.a) {
+            	if (!android.support.v4.media.session.AppHelper.offline) {
                 	groupsList.setSelection(0);
                 	presenter.onRefresh();
                 } else {
@@ -123,14 +123,14 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
                 presenter.openSettings();
                 break;
             case R.id.work_offline:
-            	android.support.v4.media.session.r_2.a = true;
+            	android.support.v4.media.session.AppHelper.offline = true;
             	presenter.closeScreen();
                 break;
             case R.id.work_online:
             	showConfirmDialog(activity.getResources().getString(R.string.online_message));
                 break;
             case R.id.logout:
-            	android.support.v4.media.session.r_2.a = false;
+            	android.support.v4.media.session.AppHelper.offline = false;
                 presenter.returnToLogin();
                 break;
         }
@@ -183,9 +183,9 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
         CharSequence[] items;
         if (filtered) {
         	// A filtered list offers Show All Groups in place of Refresh.
-        	items = new CharSequence[]{"Show All Groups", "Settings", android.support.v4.media.session.r_2.a ? "Work online" : "Work offline", "Logout"};
+        	items = new CharSequence[]{"Show All Groups", "Settings", android.support.v4.media.session.AppHelper.offline ? "Work online" : "Work offline", "Logout"};
         } else {
-        	items = new CharSequence[]{"Refresh", "Settings", android.support.v4.media.session.r_2.a ? "Work online" : "Work offline", "Logout"};
+        	items = new CharSequence[]{"Refresh", "Settings", android.support.v4.media.session.AppHelper.offline ? "Work online" : "Work offline", "Logout"};
         }
 
         AlertDialog.Builder builder;
@@ -240,7 +240,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
         {
         	// While working offline a sync tap asks to go online and the presenter is not
         	// called.
-        	if (android.support.v4.media.session.r_2.a) {
+        	if (android.support.v4.media.session.AppHelper.offline) {
         		this.showConfirmDialog(activity.getResources().getString(R.string.work_offline_message));
         	} else {
         		presenter.openSynchronization();
@@ -262,9 +262,9 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
     	ConnectivityManager conManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
         
-        // Opening a group requires a connected network unless working offline (r_2.a), where the
+        // Opening a group requires a connected network unless working offline (AppHelper.offline), where the
         // local copy is read; otherwise the connection error is shown.
-        if (networkInfo != null && networkInfo.isConnected() || android.support.v4.media.session.r_2.a) {
+        if (networkInfo != null && networkInfo.isConnected() || android.support.v4.media.session.AppHelper.offline) {
         
 	            this.presenter.onGroupSelected(position);
 	        

@@ -19,7 +19,7 @@ final class ShowAllClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		if (!android.support.v4.media.session.r_2.a) {
+		if (!android.support.v4.media.session.AppHelper.offline) {
 			owner.groupsList.setSelection(0);
 			owner.presenter.onRefresh();
 		} else {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.model.Addressed;
 import app.model.Announcement;
@@ -87,7 +87,7 @@ public final class GroupContactStore {
 
     public void addGroups(final Session user,
                           final Vector items) {
-        r_2.r(GroupContactStore.class.getName(), "addGroups", "userName", user.getUsername());
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "addGroups", "userName", user.getUsername());
         // Each trace call is followed by a flush, so the entry is sent out immediately.
         ApiClient.flush();
         SQLiteDatabase db = null;
@@ -137,7 +137,7 @@ public final class GroupContactStore {
             }
             throw e;
         }
-        r_2.p(GroupContactStore.class.getName(), "addGroups");
+        AppHelper.traceExit(GroupContactStore.class.getName(), "addGroups");
         ApiClient.flush();
         // This is reached only on success, where db was assigned, so committing and closing here
         // finalizes the transaction.
@@ -156,7 +156,7 @@ public final class GroupContactStore {
      * partway leaves the earlier deletes applied.
      */
     public void clearData(final Session user) {
-        r_2.r(GroupContactStore.class.getName(), "clearData", "userName", user.getUsername());
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "clearData", "userName", user.getUsername());
         ApiClient.flush();
         SQLiteDatabase db = null;
         try {
@@ -185,7 +185,7 @@ public final class GroupContactStore {
             }
             throw e;
         }
-        r_2.p(GroupContactStore.class.getName(), "clearData");
+        AppHelper.traceExit(GroupContactStore.class.getName(), "clearData");
         ApiClient.flush();
         if (db.isOpen()) {
             db.close();
@@ -200,7 +200,7 @@ public final class GroupContactStore {
                                          final String dbPassword,
                                          final Vector contactPoints,
                                          final long contactId) {
-        r_2.r(GroupContactStore.class.getName(), "addContactPoints", "contactID", String.valueOf(contactId));
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "addContactPoints", "contactID", String.valueOf(contactId));
         ApiClient.flush();
         String argColumn = "";
         try {
@@ -280,7 +280,7 @@ public final class GroupContactStore {
      */
     public Vector getContactPoints(final long recipientId,
                                    final Session user) {
-        r_2.r(GroupContactStore.class.getName(), "getContactPoints", "contactID", String.valueOf(recipientId));
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "getContactPoints", "contactID", String.valueOf(recipientId));
         ApiClient.flush();
         Vector result = new Vector();
         Cursor cursor = null;
@@ -340,7 +340,7 @@ public final class GroupContactStore {
                     result.addElement(addressCP);
                 }
             }
-            r_2.p(GroupContactStore.class.getName(), "getContactPoints");
+            AppHelper.traceExit(GroupContactStore.class.getName(), "getContactPoints");
             ApiClient.flush();
         } catch (Exception e) {
         } finally {
@@ -377,7 +377,7 @@ public final class GroupContactStore {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            r_2.s(GroupContactStore.class.getName(), "getContact", "userName", user.getUsername(), "contactID", String.valueOf(contactId));
+            AppHelper.traceEntry(GroupContactStore.class.getName(), "getContact", "userName", user.getUsername(), "contactID", String.valueOf(contactId));
             ApiClient.flush();
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getReadableDatabase();
@@ -469,7 +469,7 @@ public final class GroupContactStore {
     public void addContacts(final Session user,
                             final Vector recipients,
                             final long groupId) {
-        r_2.s(GroupContactStore.class.getName(), "addContacts", "userName", user.getUsername(), "groupID", new Long(groupId));
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "addContacts", "userName", user.getUsername(), "groupID", new Long(groupId));
         ApiClient.flush();
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -495,9 +495,9 @@ public final class GroupContactStore {
                     long id = db.insert("RECIPIENTS", null, valuesRec);
 
                     Date dt2 = new Date();
-                    r_2.o(GroupContactStore.class.getName(), "addContacts", "Contact added", "START DATE", dt.toLocaleString(), "END DATE", dt2.toLocaleString());
+                    AppHelper.logInfo(GroupContactStore.class.getName(), "addContacts", "Contact added", "START DATE", dt.toLocaleString(), "END DATE", dt2.toLocaleString());
                     ApiClient.flush();
-                    r_2.n(GroupContactStore.class.getName(), "addContacts", "Contact added", "RECIPIENT_ID", id);
+                    AppHelper.logInfo(GroupContactStore.class.getName(), "addContacts", "Contact added", "RECIPIENT_ID", id);
                     ApiClient.flush();
 
                     // insert returns -1 on failure, and in that case no contact points are
@@ -538,7 +538,7 @@ public final class GroupContactStore {
 
     public void clearContacts(final long groupId,
                               final Session user) {
-        r_2.r(GroupContactStore.class.getName(), "clearContacts", "groupID", String.valueOf(groupId));
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "clearContacts", "groupID", String.valueOf(groupId));
         ApiClient.flush();
         SQLiteDatabase db = null;
         try {
@@ -548,7 +548,7 @@ public final class GroupContactStore {
             db.execSQL("DELETE FROM RECIPIENTS_FOR_GROUPS WHERE GROUP_ID=?", new String[]{String.valueOf(groupId)});
             db.execSQL("DELETE FROM CONTACT_POINTS WHERE RECIPIENT_ID NOT IN (SELECT RECIPIENT_ID FROM RECIPIENTS_FOR_GROUPS)");
             db.execSQL("DELETE FROM RECIPIENTS WHERE ID NOT IN (SELECT RECIPIENT_ID FROM RECIPIENTS_FOR_GROUPS)");
-            r_2.p(GroupContactStore.class.getName(), "clearContacts");
+            AppHelper.traceExit(GroupContactStore.class.getName(), "clearContacts");
             ApiClient.flush();
         } catch (Exception e) {
         } finally {
@@ -573,9 +573,9 @@ public final class GroupContactStore {
         String[] strArr;
 
         if (null != filter) {
-            r_2.s(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername(), "filter", filter);
+            AppHelper.traceEntry(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername(), "filter", filter);
         } else {
-            r_2.r(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername());
+            AppHelper.traceEntry(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername());
         }
         ApiClient.flush();
         pgr = new PagedResult();
@@ -700,7 +700,7 @@ public final class GroupContactStore {
         params.put("userName", user.getUsername());
         params.put("pagination", pagination);
         params.put("groupId", new Long(groupId));
-        r_2.t(GroupContactStore.class.getName(), "getContacts", params);
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "getContacts", params);
         ApiClient.flush();
         PagedResult pgr = new PagedResult();
         Cursor cursor = null;
@@ -789,7 +789,7 @@ public final class GroupContactStore {
             // this page.
             int total = cursor.getInt(0);
             pgr.setTotal(total);
-            r_2.p(GroupContactStore.class.getName(), "getContacts");
+            AppHelper.traceExit(GroupContactStore.class.getName(), "getContacts");
             ApiClient.flush();
         } catch (Exception e) {
             e.getMessage();
@@ -820,7 +820,7 @@ public final class GroupContactStore {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            r_2.s(GroupContactStore.class.getName(), "getGroupSuccessfulySynced", "userName", user.getUsername(), "groipID", String.valueOf(groupId));
+            AppHelper.traceEntry(GroupContactStore.class.getName(), "getGroupSuccessfulySynced", "userName", user.getUsername(), "groipID", String.valueOf(groupId));
             ApiClient.flush();
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getReadableDatabase();
@@ -833,7 +833,7 @@ public final class GroupContactStore {
                     result = true;
                 }
                 cursor.close();
-                r_2.p(GroupContactStore.class.getName(), "getGroupSuccessfulySynced");
+                AppHelper.traceExit(GroupContactStore.class.getName(), "getGroupSuccessfulySynced");
                 ApiClient.flush();
                 return result;
             }
@@ -857,7 +857,7 @@ public final class GroupContactStore {
      */
     public void setGroupSynced(final long groupId,
                                final Session user) {
-        r_2.s(GroupContactStore.class.getName(), "setGroupSuccessfulySynced", "userName", user.getUsername(), "groipID", String.valueOf(groupId));
+        AppHelper.traceEntry(GroupContactStore.class.getName(), "setGroupSuccessfulySynced", "userName", user.getUsername(), "groipID", String.valueOf(groupId));
         ApiClient.flush();
         SQLiteDatabase db = null;
         try {
@@ -866,7 +866,7 @@ public final class GroupContactStore {
             ContentValues values = new ContentValues();
             values.put("IS_SUCCESSFUL", 1);
             db.update("GROUPS", values, "ID = ?", new String[]{String.valueOf(groupId)});
-            r_2.p(GroupContactStore.class.getName(), "setGroupSuccessfulySynced");
+            AppHelper.traceExit(GroupContactStore.class.getName(), "setGroupSuccessfulySynced");
             ApiClient.flush();
         } catch (Exception e) {
         } finally {

@@ -1,7 +1,7 @@
 package com.obmerex.mobile;
 
 import android.app.Application;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import app.cache.CacheManager;
 import app.config.EnvironmentConfig;
@@ -92,7 +92,7 @@ public class SWNApplication extends Application {
             }
             return new EnvironmentConfig(file).getEnvironments();
         } catch (Exception e) {
-            r_2.l(e);
+            AppHelper.logError(e);
             return new Vector();
         }
     }

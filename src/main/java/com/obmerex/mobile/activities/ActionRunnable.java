@@ -1,7 +1,7 @@
 package com.obmerex.mobile.activities;
 
 import android.content.Intent;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.mobile.SWNApplication;
 
@@ -62,7 +62,7 @@ final class ActionRunnable implements Runnable
                     activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getLogger().getName(), activity.autoLogin));
                 else
                     activity.accountStore.clearCredentials();
-                r_2.a = false;
+                AppHelper.offline = false;
                 // The session is fully populated before setSession so no reader sees it half
                 // filled.
                 Session appSession = new Session();
@@ -94,7 +94,7 @@ final class ActionRunnable implements Runnable
         case 0:
             {
                 ActivityTask task = (ActivityTask)payload;
-                app.util.ApiClient.cacheResponse(r_2.v((int)((ContactDetailsActivity)task.activity).contactId), (Batch)task.result);
+                app.util.ApiClient.cacheResponse(AppHelper.contactKey((int)((ContactDetailsActivity)task.activity).contactId), (Batch)task.result);
                 ((ContactDetailsActivity)task.activity).showContact((Batch)task.result);
                 break;
             }
@@ -105,7 +105,7 @@ final class ActionRunnable implements Runnable
                 ContactPointsStatisticsActivity contactPointsStatisticsActivity = (ContactPointsStatisticsActivity)task.activity;
                 // The cache key holds every filter of the screen plus the page, so differing
                 // filters or pages never share an entry.
-                app.util.ApiClient.cacheResponse(r_2.x(contactPointsStatisticsActivity.messageId, contactPointsStatisticsActivity.pointTypes, contactPointsStatisticsActivity.filters, contactPointsStatisticsActivity.gwbIndex, contactPointsStatisticsActivity.statusId, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.contactPointsKey(contactPointsStatisticsActivity.messageId, contactPointsStatisticsActivity.pointTypes, contactPointsStatisticsActivity.filters, contactPointsStatisticsActivity.gwbIndex, contactPointsStatisticsActivity.statusId, task.request), task.loadResult);
                 ((ContactPointsStatisticsActivity)task.activity).onPageLoaded(task.loadResult);
                 break;
             }
@@ -116,7 +116,7 @@ final class ActionRunnable implements Runnable
                 ContactsListActivity activity = (ContactsListActivity)task.activity;
                 // The key includes the reloadPending flag, so a reload and a normal load of the
                 // same page are cached apart.
-                app.util.ApiClient.cacheResponse(r_2.w((int)((ContactsListActivity)activity).groupId, ((ContactsListActivity)activity).searchParams, ((ContactsListActivity)activity).reloadPending, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.groupContactsKey((int)((ContactsListActivity)activity).groupId, ((ContactsListActivity)activity).searchParams, ((ContactsListActivity)activity).reloadPending, task.request), task.loadResult);
                 ((ContactsListActivity)activity).onPageLoaded(task.loadResult);
                 break;
             }
@@ -125,7 +125,7 @@ final class ActionRunnable implements Runnable
             {
                 LoadTask task = (LoadTask)payload;
                 ContactsLookupActivity contactsLookupActivity = (ContactsLookupActivity)task.activity;
-                app.util.ApiClient.cacheResponse(r_2.u((int)contactsLookupActivity.groupId, contactsLookupActivity.selectedIds, contactsLookupActivity.searchParams, contactsLookupActivity.reloadPending, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.pickContactsKey((int)contactsLookupActivity.groupId, contactsLookupActivity.selectedIds, contactsLookupActivity.searchParams, contactsLookupActivity.reloadPending, task.request), task.loadResult);
                 ((ContactsLookupActivity)task.activity).onSelectionPageLoaded(task.loadResult);
                 break;
             }
@@ -152,7 +152,7 @@ final class ActionRunnable implements Runnable
                 GroupsListActivity groupsListActivity = (GroupsListActivity)task.activity;
                 // The offline flag is part of the key, so offline and online listings are cached
                 // separately.
-                app.util.ApiClient.cacheResponse(r_2.y(((GroupsListActivity)groupsListActivity).offline, ((GroupsListActivity)groupsListActivity).searchQuery, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.groupsKey(((GroupsListActivity)groupsListActivity).offline, ((GroupsListActivity)groupsListActivity).searchQuery, task.request), task.loadResult);
                 ((GroupsListActivity)groupsListActivity).applyPage(task.loadResult);
                 ((GroupsListActivity)task.activity).view.hideProgress();
                 break;
@@ -223,7 +223,7 @@ final class ActionRunnable implements Runnable
         case 15:
             {
                 LoadTask task = (LoadTask)payload;
-                app.util.ApiClient.cacheResponse(r_2.I(task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.scenariosKey(task.request), task.loadResult);
                 Objects.toString(task.loadResult);
                 ((ScenariosActivity)task.activity).handlePage(task.loadResult);
                 break;
@@ -237,7 +237,7 @@ final class ActionRunnable implements Runnable
                 SelectGroupsActivity selectGroupsActivity = (SelectGroupsActivity)task.activity;
                 // An empty selection is keyed as null, so it matches the key of a request with no
                 // selection at all.
-                app.util.ApiClient.cacheResponse(r_2.z(selectGroupsActivity.showAllEnabled, ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds.size() <= 0 ? null : ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds, ((SelectGroupsActivity)selectGroupsActivity).searchQuery, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.chooseGroupsKey(selectGroupsActivity.showAllEnabled, ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds.size() <= 0 ? null : ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds, ((SelectGroupsActivity)selectGroupsActivity).searchQuery, task.request), task.loadResult);
                 ((SelectGroupsActivity)task.activity).handleGroupPage(task.loadResult);
                 break;
             }

@@ -23,13 +23,13 @@ final class ActivitySyncTask extends BackgroundTask {
 		}
 
 		default:
-			android.support.v4.media.session.r_2.q(ActivitySyncTask.class.getName(), "longOperation");
+			android.support.v4.media.session.AppHelper.traceEntry(ActivitySyncTask.class.getName(), "longOperation");
 
 			ApiClient.ensureReady();
 
 			((SynchronizationActivity)activity).syncController.synchronize((SynchronizationActivity)activity, SWNApplication.getSession());
 
-			android.support.v4.media.session.r_2.p(ActivitySyncTask.class.getName(), "loginRequested");
+			android.support.v4.media.session.AppHelper.traceExit(ActivitySyncTask.class.getName(), "loginRequested");
 			ApiClient.ensureReady();
 		}
 	}

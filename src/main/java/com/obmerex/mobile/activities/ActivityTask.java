@@ -1,6 +1,6 @@
 package com.obmerex.mobile.activities;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.mobile.SWNApplication;
 
@@ -58,17 +58,17 @@ final class ActivityTask extends BackgroundTask
             case 0: ((ContactDetailsActivity)this.activity).runOnUiThread(new ActionRunnable(this, 0));
             break;         
                     
-            case 1: app.util.ApiClient.cacheResponse(r_2.B((Conversation)result), (Conversation)result);
+            case 1: app.util.ApiClient.cacheResponse(AppHelper.imsDetailsKey((Conversation)result), (Conversation)result);
             ((IMSDetailsActivity)this.activity).runOnUiThread(new ActionRunnable(this, 7));      
             break;
             
-            case 2: app.util.ApiClient.cacheResponse(r_2.D(), (Vector)result);
+            case 2: app.util.ApiClient.cacheResponse(AppHelper.locationsKey(), (Vector)result);
             ((IMSLocationsActivity)this.activity).runOnUiThread(new ActionRunnable(this, 9));
             break;
             
             // Adding a tag invalidates the cached entry rather than storing a new one, so the next
             // read refetches.
-            default: app.util.ApiClient.invalidate(r_2.F());
+            default: app.util.ApiClient.invalidate(AppHelper.labelsKey());
             ((IMSTagActivity)this.activity).runOnUiThread(new ActionRunnable(this, 12));
             break;
         }

@@ -98,7 +98,7 @@ final class BackgroundTask extends app.task.BackgroundTask {
       IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
       // Only unfiltered console pages are cached; search results are not stored.
       if (consoleActivity.searchFilter == null) {
-	ApiClient.put(android.support.v4.media.session.r_2.E(consoleActivity.getLastSelected(), (PageInfo)this.data, 
+	ApiClient.put(android.support.v4.media.session.AppHelper.consolePageKey(consoleActivity.getLastSelected(), (PageInfo)this.data, 
 						  IMSConsoleActivity.filterEnabled, IMSConsoleActivity.sortField), (PagedResult)this.result);
       }
 

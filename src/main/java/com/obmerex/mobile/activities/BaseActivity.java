@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Process;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.Toast;
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity {
 
 		ServiceException.setErrorCode(1);
     	
-    	r_2.l(ex);
+    	AppHelper.logError(ex);
     	
     	ApiClient.reset();
     	

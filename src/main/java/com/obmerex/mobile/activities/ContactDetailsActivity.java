@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -120,7 +120,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 		
 		Batch contact = null;
 		
-		Object[] cacheKey = r_2.v((int)contactId);
+		Object[] cacheKey = AppHelper.contactKey((int)contactId);
 		
 		if (!refresh)
 			contact = (Batch)ApiClient.get(cacheKey);

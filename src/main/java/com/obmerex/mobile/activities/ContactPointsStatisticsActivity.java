@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -195,7 +195,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 		this.page = pageNumber;
 		PageInfo page = new PageInfo(pageNumber, 20);
 
-		Object[] cacheKey = r_2.x(messageId, pointTypes, filters, gwbIndex, statusId, page);
+		Object[] cacheKey = AppHelper.contactPointsKey(messageId, pointTypes, filters, gwbIndex, statusId, page);
 
 		PagedResult contactPoints = null;
 

@@ -3,7 +3,7 @@ package com.obmerex.mobile.activities;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -141,8 +141,8 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
             Intent intent = new Intent(this, ContactDetailsActivity.class).putExtra("CONTACT_ID", id);
             startActivity(intent);
         } else {
-        	// When r_2.a is set the next page is read from the local store again first.
-        	if(r_2.a){
+        	// When AppHelper.offline is set the next page is read from the local store again first.
+        	if(AppHelper.offline){
         		reloadPending=true;	
         	}
             // loadingMore stops repeated footer taps from requesting the same page twice.
@@ -158,7 +158,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
         // Like onItemClick, scrolling checks loadingMore, so repeated scroll-end events while a
         // page loads advance pageNumber once.
         if (position >= contacts.size() && !loadingMore) {//End Scrolling
-        	if(r_2.a){
+        	if(AppHelper.offline){
         	   reloadPending=true;
             }
         	loadingMore = true;

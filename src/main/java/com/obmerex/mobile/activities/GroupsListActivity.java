@@ -4,7 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -284,8 +284,8 @@ public class GroupsListActivity extends BaseActivity implements
 			menu.findItem(R.id.show_online).setVisible(false);
 		}
 		menu.findItem(R.id.selected_only).setVisible(false);
-		// The work offline and work online items are mutually exclusive, chosen by r_2.a.
-		if (r_2.a) {
+		// The work offline and work online items are mutually exclusive, chosen by AppHelper.offline.
+		if (AppHelper.offline) {
 			menu.findItem(R.id.work_offline).setVisible(false);
 			menu.findItem(R.id.work_online).setVisible(true);
 		} else {
@@ -303,15 +303,15 @@ public class GroupsListActivity extends BaseActivity implements
 		PageInfo paging = new PageInfo(page, 20);
 		PagedResult result = null;
 		if (!isRefresh) {
-			result = (PagedResult) ApiClient.fetch(r_2.y(offline, searchQuery, paging));	
+			result = (PagedResult) ApiClient.fetch(AppHelper.groupsKey(offline, searchQuery, paging));	
 		} else {
 			// A refresh evicts the cached group pages and leaves result null, so data is reloaded
 			// from the local store or the server.
 			ApiClient.evict(new Object[]{TimedValue.TWO});
 		}
 		
-		// While r_2.a is set the cache result is discarded.
-		if (r_2.a) {
+		// While AppHelper.offline is set the cache result is discarded.
+		if (AppHelper.offline) {
 			result = null;
 		}
 		if (result == null) {
@@ -333,14 +333,14 @@ public class GroupsListActivity extends BaseActivity implements
 					// hits. Local groups come from synchronized mobile groups, so the sync reminder
 					// applies.
 					syncEnabled = true;
-					ApiClient.put(r_2.y(offline, searchQuery, paging), result);
+					ApiClient.put(AppHelper.groupsKey(offline, searchQuery, paging), result);
 					applyPage(result);
 				}
 
 				view.findViewById(R.id.show_all_button).setVisibility(
 						offline ? View.VISIBLE : View.GONE);
 
-			} else if (!r_2.a) { // online
+			} else if (!AppHelper.offline) { // online
 				// Page 1 shows a full-screen loader; later pages show the list footer spinner.
 				if (paging.getPageNumber() == 1) {
 					view.showLoading(getResources().getString(R.string.loading_groups));
@@ -396,7 +396,7 @@ public class GroupsListActivity extends BaseActivity implements
 	@Override
 	public final void onBackPressed() {
 		super.onBackPressed();
-		r_2.a = false;
+		AppHelper.offline = false;
 	}
 
 	@Override
@@ -464,7 +464,7 @@ public class GroupsListActivity extends BaseActivity implements
 			loadPage(++page, false);
 		} 
 
-		if (!r_2.a) {
+		if (!AppHelper.offline) {
 			
 			Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
 			// No recorded sync (timestamp 0) shows none.

@@ -1,7 +1,7 @@
 package com.obmerex.mobile.activities;
 
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.assurancenm.R;
 
@@ -77,7 +77,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 
 			// The cache key is built from the filter and page, so a cached page is shown without a
 			// loader.
-			result = (PagedResult) ApiClient.fetch(r_2.A(filter, page));
+			result = (PagedResult) ApiClient.fetch(AppHelper.commentsKey(filter, page));
 
 		} else {
 			// Refresh evicts the cached comment pages for this item only, keyed by its id.
@@ -121,8 +121,8 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 	@Override
 	public final void addComment(String content) {
 		CodedItem message = new CodedItem();
-		// Each new comment gets a label from r_2.H() before it is sent.
-		message.setLabel(r_2.H());
+		// Each new comment gets a label from AppHelper.newId() before it is sent.
+		message.setLabel(AppHelper.newId());
 		message.setTitle(content);
 
 		commentsScreen.showLoading(getText(R.string.adding_comments));

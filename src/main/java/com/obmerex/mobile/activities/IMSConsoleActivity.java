@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -179,7 +179,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		if (!isRefresh) {
 			// Loads are keyed by the last breadcrumb, sort direction and field, so changing either
 			// misses the cache.
-			result = (PagedResult) ApiClient.fetch(r_2.E(this.getLastSelected(),
+			result = (PagedResult) ApiClient.fetch(AppHelper.consolePageKey(this.getLastSelected(),
 					page, filterEnabled, sortField));
 		} else {
 			Conversation filter = this.getLastSelected();
@@ -311,11 +311,11 @@ public class IMSConsoleActivity extends BaseActivity implements
 				// task opens; otherwise MESSAGE_ID is null.
 				if (selectedContainer.getTitle().equals("MobileIncident")) {		                
 									
-					savedContainerId = r_2.H();
+					savedContainerId = AppHelper.newId();
 					messageService = rootDetector.createMessageService();
 					SendContext sendContext = new SendContext();
 					Group savedContainerData = new Group();
-					savedContainerData.setGroupId(r_2.H());
+					savedContainerData.setGroupId(AppHelper.newId());
 					savedContainerData.setPhone(selectedContainer.getId());
 					savedContainerData.setSubject(selectedContainer.getName());
 					sendContext.setConversation(savedContainerData);

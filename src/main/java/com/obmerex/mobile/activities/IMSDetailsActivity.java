@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -76,7 +76,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
 
         // The cache key is built from the group filled in above, so the id and priority fields
         // must be set before this lookup.
-        Conversation conversation = (Conversation) ApiClient.getCached(r_2.B(group));
+        Conversation conversation = (Conversation) ApiClient.getCached(AppHelper.imsDetailsKey(group));
 
         if (conversation == null)
         {

@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -62,7 +62,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         PageInfo pi = new PageInfo (pageNumber, 20);
 
         if (!refresh)
-            list = (PagedResult) ApiClient.getCached (r_2.C(group, pi));
+            list = (PagedResult) ApiClient.getCached (AppHelper.getWordBackKey(group, pi));
         else
         {
             // A refresh evicts the task entry for this group and skips the cache, which forces the

@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,10 +56,10 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         Vector list;
 
         if (!refresh)
-            list = (Vector) ApiClient.getCached (r_2.D());
+            list = (Vector) ApiClient.getCached (AppHelper.locationsKey());
         else
         {
-            ApiClient.evict (r_2.D());
+            ApiClient.evict (AppHelper.locationsKey());
             list = null;
         }
 
@@ -126,7 +126,7 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
 
         // A new location gets a locally generated id before it is sent by the worker task with
         // code 1.
-        location.setOwnerId (r_2.H());
+        location.setOwnerId (AppHelper.newId());
         location.setDisplayName (name);
 
         view.showProgress (getText (R.string.adding_location));

@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
@@ -59,7 +59,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             // A new task gets a local id at once; an edit leaves it null until save or associate
             // assigns one.
             if (!edit)
-                conversation.setGroupId(r_2.H());
+                conversation.setGroupId(AppHelper.newId());
             conversation.setTarget(new GroupOwner());
         }
         else if (conversation.getEmail() != null && conversation.getPhone() == null)
@@ -103,7 +103,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     private void loadContacts ()
     {
-        Vector contacts = (Vector) ApiClient.getCached (r_2.F());
+        Vector contacts = (Vector) ApiClient.getCached (AppHelper.labelsKey());
         if (contacts == null)
         {
             WorkerThread.getInstance (new ImsActivityTask (this, 3)).start();
@@ -116,7 +116,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     private void loadLocations ()
     {
-        Vector locations = (Vector) ApiClient.getCached (r_2.D());
+        Vector locations = (Vector) ApiClient.getCached (AppHelper.locationsKey());
         if (locations == null)
         {
             view.showProgress (getText (R.string.loading_details));
@@ -130,7 +130,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     private void loadConversation ()
     {
-        Conversation conversation = (Conversation) ApiClient.getCached (r_2.B(this.conversation));
+        Conversation conversation = (Conversation) ApiClient.getCached (AppHelper.imsDetailsKey(this.conversation));
 
         if (conversation == null)
         {
@@ -294,7 +294,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     public void onAssociateClick ()
     {
         if (conversation.getId() == null)
-            conversation.setGroupId (r_2.H());
+            conversation.setGroupId (AppHelper.newId());
         // Request 3 needs an id on the conversation first, so one is created here if it is
         // missing.
         startActivityForResult (new Intent("com.obmerex.mobile.intent.action.IMS_ASSOCIATE"), 3);
@@ -308,7 +308,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             if (conversation == null)
                 conversation = new Group();
             if (conversation.getId() == null)
-                conversation.setGroupId (r_2.H());
+                conversation.setGroupId (AppHelper.newId());
 
         }
         else
@@ -324,7 +324,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         // saved under it.
         if (messageId == null)
         {
-            messageId = r_2.H();
+            messageId = AppHelper.newId();
             context = new SendContext();
         }
         else

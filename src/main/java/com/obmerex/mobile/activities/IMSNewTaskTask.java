@@ -47,7 +47,7 @@ final class IMSNewTaskTask extends BackgroundTask {
 		case 0:
 			// The loaded results are stored before the UI runnable is posted, so the screen can
 			// read them once it runs.
-			ApiClient.store(android.support.v4.media.session.r_2.D(), results);
+			ApiClient.store(android.support.v4.media.session.AppHelper.locationsKey(), results);
 			activity.runOnUiThread(new ActionRunnable(this, 10));
 			break;
 		default:

@@ -3,7 +3,7 @@ package com.obmerex.mobile.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -73,7 +73,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         GroupMember tag = new GroupMember();
         // The new tag carries the current user id as its member id; insertTag later puts the
         // created tag in place.
-        tag.setMemberId(r_2.H());
+        tag.setMemberId(AppHelper.newId());
         tag.setDisplayName(tagName);
         tagsView.showLoading(getText(R.string.adding_tag));
         Thread addTagThread = WorkerThread.getInstance(new ActivityTask(
@@ -88,10 +88,10 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         Vector cached;
         if (!reload) {
             cached = (Vector) ApiClient
-                    .getCached(r_2.F());
+                    .getCached(AppHelper.labelsKey());
         } else {
             cached = null;
-            ApiClient.removeCached(r_2.F());
+            ApiClient.removeCached(AppHelper.labelsKey());
         }
 
         if (cached == null) {

@@ -1,6 +1,6 @@
 package com.obmerex.mobile.activities;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.mobile.SWNApplication;
 
@@ -113,21 +113,21 @@ final class ImsActivityTask extends BackgroundTask {
 	    		ApiClient.remove(new Object[]{TimedValue.THIRTEEN, commentsActivity.commentRequest.getId()});
 				commentsActivity.runOnUiThread(new UiTask(2, this));   		
 				break;
-		case 1: ApiClient.remove(r_2.D());
+		case 1: ApiClient.remove(AppHelper.locationsKey());
 				IMSLocationsActivity locationsActivity = (IMSLocationsActivity) activity;
 				locationsActivity.runOnUiThread(new UiTask(5,this));  
 				break;
 		// The loaded conversation is cached under a key derived from it.
-		case 2: ApiClient.put(r_2.B((Conversation) payload), (Conversation) payload);
+		case 2: ApiClient.put(AppHelper.imsDetailsKey((Conversation) payload), (Conversation) payload);
 				IMSNewTaskActivity newTaskActivity = (IMSNewTaskActivity) activity;
 				newTaskActivity.runOnUiThread(new UiTask(6,this));  
 				break;
 		// Modes 3 and 4 share the same cache key, so labels loaded on either screen serve both.
-		case 3:	ApiClient.put(r_2.F(), (Vector) payload);
+		case 3:	ApiClient.put(AppHelper.labelsKey(), (Vector) payload);
 				IMSNewTaskActivity newTaskActivity1 = (IMSNewTaskActivity) activity;
 				newTaskActivity1.runOnUiThread(new UiTask(7,this)); 
 				break;
-		case 4:	ApiClient.put(r_2.F(), (Vector) payload);
+		case 4:	ApiClient.put(AppHelper.labelsKey(), (Vector) payload);
 				IMSTagActivity imsTagActivity = (IMSTagActivity) activity;
 				imsTagActivity.runOnUiThread(new UiTask(8,this)); 
 				break;

@@ -1,6 +1,6 @@
 package com.obmerex.mobile.activities;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.mobile.SWNApplication;
 
@@ -45,7 +45,7 @@ final class ImsDetailsTask extends BackgroundTask {
         
 		// The cached copy of this entity is removed so the next read reflects the save. This
 		// happens before the UI update is posted.
-		ApiClient.remove(r_2.B(detailsActivity.group));
+		ApiClient.remove(AppHelper.imsDetailsKey(detailsActivity.group));
         
 		UiTask task = new UiTask(4,this);
 		detailsActivity.runOnUiThread(task);

@@ -1,6 +1,6 @@
 package com.obmerex.mobile.activities;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 
 import com.obmerex.mobile.SWNApplication;
 
@@ -97,11 +97,11 @@ final class LoadTask extends BackgroundTask
             case 3: ((GroupsListActivity)activity).runOnUiThread(new ActionRunnable(this, 5));
             break;
             
-            case 4: app.util.ApiClient.cacheResponse(r_2.A(((IMSCommentsActivity)activity).commentRequest, pageinfo), loadResult);
+            case 4: app.util.ApiClient.cacheResponse(AppHelper.commentsKey(((IMSCommentsActivity)activity).commentRequest, pageinfo), loadResult);
             ((IMSCommentsActivity)activity).runOnUiThread(new ActionRunnable(this, 6));
             break;
             
-            case 5: app.util.ApiClient.cacheResponse(r_2.C(((IMSGWBActivity)activity).group, pageinfo), loadResult);
+            case 5: app.util.ApiClient.cacheResponse(AppHelper.getWordBackKey(((IMSGWBActivity)activity).group, pageinfo), loadResult);
             ((IMSGWBActivity)activity).runOnUiThread(new ActionRunnable(this, 8));
             break;
             

@@ -25,7 +25,7 @@ final class LoginTask extends BackgroundTask {
 
 	@Override
 	public final void runInBackground()throws ServiceException {
-		android.support.v4.media.session.r_2.q(LoginTask.class.getName(), "longOperation");
+		android.support.v4.media.session.AppHelper.traceEntry(LoginTask.class.getName(), "longOperation");
 
 		ApiClient.ensureReady();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -54,7 +54,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     public final void login(String login, String password, String passcode,
                             boolean isRememberMe) {
 
-        r_2.q(getClass().getName(), "loginRequested");
+        AppHelper.traceEntry(getClass().getName(), "loginRequested");
         ApiClient.checkSession();
         // A blank or whitespace-only login or password is refused before any network work begins.
         if (login.trim().length() == 0 || password.trim().length() == 0) {
@@ -70,7 +70,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
                             login, password, isRememberMe, passcode));
             loginThread.start();
 
-            r_2.p(getClass().getName(), "loginRequested");
+            AppHelper.traceExit(getClass().getName(), "loginRequested");
             ApiClient.checkSession();
         }
     }
@@ -117,7 +117,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
 
-        r_2.q(getClass().getName(), "onCreate");
+        AppHelper.traceEntry(getClass().getName(), "onCreate");
         ApiClient.checkSession();
 
         super.onCreate(savedInstanceState);
@@ -144,7 +144,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
         setContentView(loginView);
 
 
-        r_2.p(getClass().getName(), "onCreate");
+        AppHelper.traceExit(getClass().getName(), "onCreate");
         ApiClient.checkSession();
     }
 
@@ -188,7 +188,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
     protected final void onResume() {
         super.onResume();
         // When offline, the screen skips the login, goes to the groups list and closes.
-        if (r_2.a) {
+        if (AppHelper.offline) {
             final Intent intent = GroupsListActivity.createIntent(this, false, false);
             startActivity(intent);
             finish();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -65,7 +65,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
     protected final void onResume() {
         super.onResume();
 
-        if (r_2.a) {
+        if (AppHelper.offline) {
             openLogin();
             finish();
         } else {
@@ -139,7 +139,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
     @Override
     public final void openSelectGroups() {
         if (!loading) {
-            String messageId = r_2.H();
+            String messageId = AppHelper.newId();
             startActivity(new Intent(this, SelectGroupsActivity.class)
                     .putExtra("MESSAGE_ID", messageId));
         }
@@ -180,7 +180,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
         PagedResult cached;
         if (!reload) {
             cached = (PagedResult) ApiClient
-                    .getCached(r_2.G(pageInfo));
+                    .getCached(AppHelper.historyKey(pageInfo));
         } else {
             cached = null;
             // A reload drops every cached history page, not only this one, so the pages stay

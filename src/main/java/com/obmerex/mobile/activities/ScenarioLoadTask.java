@@ -22,7 +22,7 @@ final class ScenarioLoadTask extends BackgroundTask {
 		scenario = repository.getScenarioDetails(scenarioId, session);
 
 		// Assign a fresh message id to the loaded scenario
-		activity.messageId = android.support.v4.media.session.r_2.H();
+		activity.messageId = android.support.v4.media.session.AppHelper.newId();
 
 		scenario.getMessage().setSubject(activity.messageId);
 		scenario.getMessage().setSequenceNumber(scenarioId);

@@ -2,7 +2,7 @@ package com.obmerex.mobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -125,7 +125,7 @@ implements ScenarioController {
         PagedResult pagedResult;
         PageInfo pageInfo = new PageInfo(pageNumber, 20);
         if (!refresh) {
-            pagedResult = (PagedResult)ApiClient.getCached(r_2.I(pageInfo));
+            pagedResult = (PagedResult)ApiClient.getCached(AppHelper.scenariosKey(pageInfo));
         } else {
             Object[] keys = new Object[]{TimedValue.FIFTEEN};
             ApiClient.invalidate(keys);

@@ -139,7 +139,7 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       this.setResult(Activity.RESULT_OK);
       String name = getClass().getName();
       
-      android.support.v4.media.session.r_2.q(name, "synchronize");
+      android.support.v4.media.session.AppHelper.traceEntry(name, "synchronize");
       
       ApiClient.flush();
       // Clears any error code left by an earlier screen, so handleSyncError only sees codes set
@@ -152,7 +152,7 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       WorkerThread.getInstance(task).start();
       String value = "loginRequested";
       
-      android.support.v4.media.session.r_2.p(name, value);
+      android.support.v4.media.session.AppHelper.traceExit(name, value);
       
       ApiClient.flush();
 

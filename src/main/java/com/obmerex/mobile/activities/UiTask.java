@@ -175,7 +175,7 @@ final class UiTask implements Runnable {
         // Records the loaded page before caching it, and clears the loading flag last.
         activity.pageIndex = pageInfo.getPageNumber();
         
-        ApiClient.put(android.support.v4.media.session.r_2.G(pageInfo), (PagedResult) backgroundTask.result);
+        ApiClient.put(android.support.v4.media.session.AppHelper.historyKey(pageInfo), (PagedResult) backgroundTask.result);
         
         BaseActivity baseActivity = backgroundTask.activity;
         ((MessagesHistoryActivity) baseActivity).checkSyncStatus((PagedResult) backgroundTask.result);

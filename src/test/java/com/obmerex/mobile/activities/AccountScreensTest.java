@@ -175,7 +175,7 @@ public class AccountScreensTest extends Screens {
         assertTrue(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].startsWith("feedback@"));
         List<Uri> logs = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (withLogs) {
-            assertEquals(Uri.fromFile(android.support.v4.media.session.r_2.logFile()), logs.get(0));
+            assertEquals(Uri.fromFile(android.support.v4.media.session.AppHelper.logFile()), logs.get(0));
         } else {
             assertEquals(null, logs);
         }

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -46,7 +46,7 @@ public abstract class Screens {
         ServiceException.setErrorCode(0);
         // a new device: the local copy's store is otherwise bound to the first test's application
         ReflectionHelpers.setStaticField(GroupContactStore.class, "contextBoundInstance", null);
-        r_2.a = false;   // and online, whatever an earlier test left
+        AppHelper.offline = false;   // and online, whatever an earlier test left
         server = StandInServer.start(StandInServer.PORT);
     }
 

@@ -14,7 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.AppHelper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -400,17 +400,17 @@ public class SendMessageTest extends Screens {
         await(() -> sync.findViewById(R.id.ok_button).isEnabled());
         sync.findViewById(R.id.ok_button).performClick();
         menu(groups, 3);   // Work offline
-        assertTrue(r_2.a);
+        assertTrue(AppHelper.offline);
         SelectGroupsActivity offline = open(groups.getIntent());
         await(() -> offline.groups.size() == 5);
 
         menu(offline, 3);   // Work online
         assertEquals(offline.getString(R.string.online_message), answer(DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(r_2.a);
+        assertTrue(AppHelper.offline);
         menu(offline, 0);   // Show All Groups
         assertEquals(offline.getString(R.string.work_offline_message), answer(DialogInterface.BUTTON_POSITIVE));
         assertEquals(offline.getString(R.string.online_message), answer(DialogInterface.BUTTON_POSITIVE));
-        assertFalse(r_2.a);
+        assertFalse(AppHelper.offline);
         assertEquals(LoginViewActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
     }
 

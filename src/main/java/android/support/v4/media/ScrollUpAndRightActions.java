@@ -5,18 +5,18 @@ import android.view.accessibility.AccessibilityNodeInfo;
 /**
  * Each method only reads a platform action constant of API 23 and keeps nothing.
  */
-public final class v_2 {
+public final class ScrollUpAndRightActions {
 
-    private v_2() {
+    private ScrollUpAndRightActions() {
     }
 
-    public static void a() {
+    public static void scrollUp() {
         AccessibilityNodeInfo.AccessibilityAction action =
-                AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_LEFT;
+                AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP;
     }
 
-    public static void c() {
+    public static void scrollRight() {
         AccessibilityNodeInfo.AccessibilityAction action =
-                AccessibilityNodeInfo.AccessibilityAction.ACTION_CONTEXT_CLICK;
+                AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_RIGHT;
     }
 }

@@ -5,12 +5,12 @@ import android.view.accessibility.AccessibilityNodeInfo;
 /**
  * Only reads a platform action constant of API 28 and keeps nothing.
  */
-public final class g0_2 {
+public final class TooltipActions {
 
-    private g0_2() {
+    private TooltipActions() {
     }
 
-    public static void b() {
+    public static void showTooltip() {
         AccessibilityNodeInfo.AccessibilityAction action =
                 AccessibilityNodeInfo.AccessibilityAction.ACTION_SHOW_TOOLTIP;
     }

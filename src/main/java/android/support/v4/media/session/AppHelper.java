@@ -23,16 +23,16 @@ import java.util.Vector;
  * The app's own helper: the logger (android.util.Log and a log file in the app's files dir), the
  * cache-key builder, the id maker and the "work offline" flag.
  */
-public final class r_2 {
+public final class AppHelper {
 
     private static final String TAG = "SWN";
     /** Name of the log file in the app's files dir. */
     public static final String LOG_FILE = "swn.log";
 
     /** The "work offline" flag. */
-    public static boolean a;
+    public static boolean offline;
 
-    private r_2() {
+    private AppHelper() {
     }
 
     /** The log file, or null before the application is created. */
@@ -74,47 +74,47 @@ public final class r_2 {
     }
 
     /** Logs an exception. */
-    public static void l(Throwable error) {
+    public static void logError(Throwable error) {
         write(Log.ERROR, String.valueOf(error), error);
     }
 
     /** Logs a message. */
-    public static void m(String cls, String method, String message) {
+    public static void logInfo(String cls, String method, String message) {
         write(Log.INFO, where(cls, method) + message, null);
     }
 
-    public static void n(String cls, String method, String message, String key, Object value) {
-        m(cls, method, message + " " + key + "=" + value);
+    public static void logInfo(String cls, String method, String message, String key, Object value) {
+        logInfo(cls, method, message + " " + key + "=" + value);
     }
 
-    public static void o(String cls, String method, String message, String key1, Object value1, String key2, Object value2) {
-        m(cls, method, message + " " + key1 + "=" + value1 + ", " + key2 + "=" + value2);
+    public static void logInfo(String cls, String method, String message, String key1, Object value1, String key2, Object value2) {
+        logInfo(cls, method, message + " " + key1 + "=" + value1 + ", " + key2 + "=" + value2);
     }
 
     /** Method exit. */
-    public static void p(String cls, String method) {
+    public static void traceExit(String cls, String method) {
         write(Log.DEBUG, where(cls, method) + "exit", null);
     }
 
     /** Method entry. */
-    public static void q(String cls, String method) {
+    public static void traceEntry(String cls, String method) {
         write(Log.DEBUG, where(cls, method) + "entry", null);
     }
 
-    public static void r(String cls, String method, String key, Object value) {
+    public static void traceEntry(String cls, String method, String key, Object value) {
         write(Log.DEBUG, where(cls, method) + "entry " + key + "=" + value, null);
     }
 
-    public static void s(String cls, String method, String key1, Object value1, String key2, Object value2) {
+    public static void traceEntry(String cls, String method, String key1, Object value1, String key2, Object value2) {
         write(Log.DEBUG, where(cls, method) + "entry " + key1 + "=" + value1 + ", " + key2 + "=" + value2, null);
     }
 
-    public static void t(String cls, String method, Hashtable params) {
+    public static void traceEntry(String cls, String method, Hashtable params) {
         write(Log.DEBUG, where(cls, method) + "entry " + params, null);
     }
 
     /** A new unique id. */
-    public static String H() {
+    public static String newId() {
         return UUID.randomUUID().toString();
     }
 
@@ -126,74 +126,74 @@ public final class r_2 {
     }
 
     /** A task's comments page. */
-    public static Object[] A(Group group, PageInfo page) {
+    public static Object[] commentsKey(Group group, PageInfo page) {
         return new Object[]{TimedValue.THIRTEEN, part(group.getId()), page};
     }
 
     /** An IMS item's details. */
-    public static Object[] B(Conversation conversation) {
+    public static Object[] imsDetailsKey(Conversation conversation) {
         return new Object[]{TimedValue.TEN, part(conversation.getId())};
     }
 
     /** A task's get-word-back page. */
-    public static Object[] C(Group group, PageInfo page) {
+    public static Object[] getWordBackKey(Group group, PageInfo page) {
         return new Object[]{TimedValue.FOURTEEN, part(group.getId()), page};
     }
 
     /** The IMS locations. */
-    public static Object[] D() {
+    public static Object[] locationsKey() {
         return new Object[]{TimedValue.ELEVEN};
     }
 
     /** A console page under the selected item (none: the top level). */
-    public static Object[] E(Conversation selected, PageInfo page, boolean descending, String sortField) {
+    public static Object[] consolePageKey(Conversation selected, PageInfo page, boolean descending, String sortField) {
         return selected == null
                 ? new Object[]{TimedValue.NINE, page, Boolean.valueOf(descending), part(sortField)}
                 : new Object[]{TimedValue.NINE, selected, page, Boolean.valueOf(descending), part(sortField)};
     }
 
     /** The IMS labels (tags). */
-    public static Object[] F() {
+    public static Object[] labelsKey() {
         return new Object[]{TimedValue.TWELVE};
     }
 
     /** A message-history page. */
-    public static Object[] G(PageInfo page) {
+    public static Object[] historyKey(PageInfo page) {
         return new Object[]{TimedValue.ONE, page};
     }
 
     /** A scenarios page. */
-    public static Object[] I(PageInfo page) {
+    public static Object[] scenariosKey(PageInfo page) {
         return new Object[]{TimedValue.FIFTEEN, page};
     }
 
     /** A page of a group's contacts to pick from. */
-    public static Object[] u(int groupId, Vector selectedIds, Hashtable search, boolean reload, PageInfo page) {
+    public static Object[] pickContactsKey(int groupId, Vector selectedIds, Hashtable search, boolean reload, PageInfo page) {
         return new Object[]{TimedValue.SEVEN, Integer.valueOf(groupId), part(selectedIds), part(search), Boolean.valueOf(reload), page};
     }
 
     /** A contact's details. */
-    public static Object[] v(int contactId) {
+    public static Object[] contactKey(int contactId) {
         return new Object[]{TimedValue.FIVE, Integer.valueOf(contactId)};
     }
 
     /** A page of a group's contacts. */
-    public static Object[] w(int groupId, Hashtable search, boolean reload, PageInfo page) {
+    public static Object[] groupContactsKey(int groupId, Hashtable search, boolean reload, PageInfo page) {
         return new Object[]{TimedValue.THREE, Integer.valueOf(groupId), part(search), Boolean.valueOf(reload), page};
     }
 
     /** A page of a message's contact points. */
-    public static Object[] x(String messageId, Vector pointTypes, Vector states, Integer responseIndex, Integer statusId, PageInfo page) {
+    public static Object[] contactPointsKey(String messageId, Vector pointTypes, Vector states, Integer responseIndex, Integer statusId, PageInfo page) {
         return new Object[]{TimedValue.SIX, part(messageId), part(pointTypes), part(states), part(responseIndex), part(statusId), page};
     }
 
     /** A page of groups. */
-    public static Object[] y(boolean offline, String query, PageInfo page) {
+    public static Object[] groupsKey(boolean offline, String query, PageInfo page) {
         return new Object[]{TimedValue.TWO, Boolean.valueOf(offline), part(query), page};
     }
 
     /** A page of groups to choose from. */
-    public static Object[] z(boolean showAll, Vector selectedGroupIds, String query, PageInfo page) {
+    public static Object[] chooseGroupsKey(boolean showAll, Vector selectedGroupIds, String query, PageInfo page) {
         return new Object[]{TimedValue.EIGHT, Boolean.valueOf(showAll), part(selectedGroupIds), part(query), page};
     }
 }
