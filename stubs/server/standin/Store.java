@@ -94,18 +94,18 @@ public final class Store {
                 for (Element e : StandInServer.children(section)) {
                     switch (e.getTagName()) {
                         case "user" -> s.addUser(e);
-                        case "group" -> s.groups.put(n(e, "id"), new Group(n(e, "id"), a(e, "name"), a(e, "description"),
-                                a(e, "type"), b(e, "mobileSync")));
+                        case "group" -> s.groups.put(longAttr(e, "id"), new Group(longAttr(e, "id"), attr(e, "name"), attr(e, "description"),
+                                attr(e, "type"), boolAttr(e, "mobileSync")));
                         case "recipient" -> s.addRecipient(e);
-                        case "priority" -> s.priorities.put(a(e, "id"), new Priority(a(e, "id"), a(e, "name"),
-                                n(e, "value"), n(e, "colorId"), a(e, "colorName"), a(e, "hex")));
-                        case "label" -> s.labels.put(a(e, "id"), new Named(a(e, "id"), a(e, "name")));
-                        case "location" -> s.locations.put(a(e, "id"), new Named(a(e, "id"), a(e, "name")));
+                        case "priority" -> s.priorities.put(attr(e, "id"), new Priority(attr(e, "id"), attr(e, "name"),
+                                longAttr(e, "value"), longAttr(e, "colorId"), attr(e, "colorName"), attr(e, "hex")));
+                        case "label" -> s.labels.put(attr(e, "id"), new Named(attr(e, "id"), attr(e, "name")));
+                        case "location" -> s.locations.put(attr(e, "id"), new Named(attr(e, "id"), attr(e, "name")));
                         case "event", "incident", "task" -> s.addIms(e, null);
-                        case "scenario" -> s.scenarios.put(n(e, "id"), new Scenario(n(e, "id"), a(e, "name"), a(e, "description"), s.draft(e)));
+                        case "scenario" -> s.scenarios.put(longAttr(e, "id"), new Scenario(longAttr(e, "id"), attr(e, "name"), attr(e, "description"), s.draft(e)));
                         case "message" -> {
                             Draft d = s.draft(e);
-                            s.messages.put(a(e, "id"), new Message(a(e, "id"), Instant.parse(a(e, "sent")), d, AlertingOps.deliver(s, d)));
+                            s.messages.put(attr(e, "id"), new Message(attr(e, "id"), Instant.parse(attr(e, "sent")), d, AlertingOps.deliver(s, d)));
                         }
                         default -> throw new IllegalArgumentException("unknown element " + e.getTagName());
                     }
@@ -119,27 +119,27 @@ public final class Store {
 
     private void addUser(Element e) {
         User u = new User();
-        u.id = n(e, "id");
-        u.name = a(e, "name");
-        u.password = a(e, "password");
-        u.passcode = a(e, "passcode");
-        u.fullName = a(e, "fullName");
-        u.defaultBridgeType = a(e, "bridgeType");
-        u.maxGwbResponses = n(e, "maxGwb");
+        u.id = longAttr(e, "id");
+        u.name = attr(e, "name");
+        u.password = attr(e, "password");
+        u.passcode = attr(e, "passcode");
+        u.fullName = attr(e, "fullName");
+        u.defaultBridgeType = attr(e, "bridgeType");
+        u.maxGwbResponses = longAttr(e, "maxGwb");
         for (Element c : StandInServer.children(e)) {
             switch (c.getTagName()) {
                 case "features" -> u.features.addAll(words(c.getTextContent()));
                 case "bridge" -> {
-                    Bridge br = new Bridge(a(c, "phone"), n(c, "index"), b(c, "includeId"), b(c, "includePhone"), words(a(c, "ids")));
-                    if ("external".equals(a(c, "kind"))) u.externalBridge = br; else u.internalBridge = br;
+                    Bridge br = new Bridge(attr(c, "phone"), longAttr(c, "index"), boolAttr(c, "includeId"), boolAttr(c, "includePhone"), words(attr(c, "ids")));
+                    if ("external".equals(attr(c, "kind"))) u.externalBridge = br; else u.internalBridge = br;
                 }
                 case "sender" -> {
-                    u.senderName = a(c, "name");
-                    u.senderEmail = a(c, "email");
-                    u.senderPhone = a(c, "phone");
-                    u.senderLocked = b(c, "locked");
+                    u.senderName = attr(c, "name");
+                    u.senderEmail = attr(c, "email");
+                    u.senderPhone = attr(c, "phone");
+                    u.senderLocked = boolAttr(c, "locked");
                 }
-                case "limit" -> u.limit = new Limit(n(c, "max"), b(c, "canBypass"), c.getTextContent().trim());
+                case "limit" -> u.limit = new Limit(longAttr(c, "max"), boolAttr(c, "canBypass"), c.getTextContent().trim());
                 default -> throw new IllegalArgumentException("unknown user element " + c.getTagName());
             }
         }
@@ -148,42 +148,42 @@ public final class Store {
 
     private void addRecipient(Element e) {
         Set<Long> in = new LinkedHashSet<>();
-        for (String g : words(a(e, "groups"))) in.add(Long.parseLong(g));
+        for (String g : words(attr(e, "groups"))) in.add(Long.parseLong(g));
         List<ContactPoint> points = new ArrayList<>();
         for (Element c : StandInServer.children(e)) {
             List<String> kind = CP_KINDS.get(c.getTagName());
             if (kind == null) throw new IllegalArgumentException("unknown contact point " + c.getTagName());
             Map<String, String> fields = new LinkedHashMap<>();
             for (String f : kind.subList(1, kind.size())) {
-                String v = a(c, Character.toLowerCase(f.charAt(0)) + f.substring(1));
+                String v = attr(c, Character.toLowerCase(f.charAt(0)) + f.substring(1));
                 if (v != null) fields.put(f, v);
             }
-            points.add(new ContactPoint(n(c, "id"), kind.get(0), a(c, "label"), fields));
+            points.add(new ContactPoint(longAttr(c, "id"), kind.get(0), attr(c, "label"), fields));
         }
-        recipients.put(n(e, "id"), new Recipient(n(e, "id"), a(e, "first"), a(e, "last"), in, points));
+        recipients.put(longAttr(e, "id"), new Recipient(longAttr(e, "id"), attr(e, "first"), attr(e, "last"), in, points));
     }
 
     private void addIms(Element e, String parentId) {
         ImsItem i = new ImsItem();
         i.kind = "Mobile" + Character.toUpperCase(e.getTagName().charAt(0)) + e.getTagName().substring(1);
-        i.id = a(e, "id");
+        i.id = attr(e, "id");
         i.parentId = parentId;
-        i.name = a(e, "name");
-        i.status = a(e, "status");
-        i.permissions = e.hasAttribute("permissions") ? a(e, "permissions") : "View,Edit,Comment";
-        i.priorityId = a(e, "priority");
-        i.locationId = a(e, "location");
-        i.alertId = a(e, "alert");
+        i.name = attr(e, "name");
+        i.status = attr(e, "status");
+        i.permissions = e.hasAttribute("permissions") ? attr(e, "permissions") : "View,Edit,Comment";
+        i.priorityId = attr(e, "priority");
+        i.locationId = attr(e, "location");
+        i.alertId = attr(e, "alert");
         i.description = e.getAttribute("description");   // "" when absent
-        i.lastModified = Instant.parse(a(e, "modified"));
-        i.labelIds.addAll(words(a(e, "labels")));
+        i.lastModified = Instant.parse(attr(e, "modified"));
+        i.labelIds.addAll(words(attr(e, "labels")));
         ims.put(i.id, i);
         for (Element c : StandInServer.children(e)) {
             String text = c.getTextContent().trim();
             switch (c.getTagName()) {
-                case "comment" -> i.comments.add(new Comment(a(c, "id"), Instant.parse(a(c, "at")), text, a(c, "user"), n(c, "userId")));
+                case "comment" -> i.comments.add(new Comment(attr(c, "id"), Instant.parse(attr(c, "at")), text, attr(c, "user"), longAttr(c, "userId")));
                 case "gwb" -> gwbs.computeIfAbsent(i.alertId, k -> new ArrayList<>())
-                        .add(new Gwb(a(c, "id"), Instant.parse(a(c, "at")), text, a(c, "user"), a(c, "modality")));
+                        .add(new Gwb(attr(c, "id"), Instant.parse(attr(c, "at")), text, attr(c, "user"), attr(c, "modality")));
                 case "event", "incident", "task" -> addIms(c, i.id);
                 default -> throw new IllegalArgumentException("unknown IMS element " + c.getTagName());
             }
@@ -192,16 +192,16 @@ public final class Store {
 
     /** Sender from a user's sender information; devices all|text|voice; responses separated by '|'. */
     private Draft draft(Element e) {
-        User u = users.get(a(e, "sender"));
-        String devices = e.hasAttribute("devices") ? a(e, "devices") : "all";
+        User u = users.get(attr(e, "sender"));
+        String devices = e.hasAttribute("devices") ? attr(e, "devices") : "all";
         Element c = StandInServer.child(e, "conference");
         List<Long> groups = new ArrayList<>(), picked = new ArrayList<>();
-        for (String g : words(a(e, "groups"))) groups.add(Long.parseLong(g));
-        for (String p : words(a(e, "recipients"))) picked.add(Long.parseLong(p));
-        return new Draft(a(e, "subject"), a(e, "text"), u.senderName, u.senderPhone, u.senderEmail,
+        for (String g : words(attr(e, "groups"))) groups.add(Long.parseLong(g));
+        for (String p : words(attr(e, "recipients"))) picked.add(Long.parseLong(p));
+        return new Draft(attr(e, "subject"), attr(e, "text"), u.senderName, u.senderPhone, u.senderEmail,
                 new Devices(!devices.equals("voice"), !devices.equals("text"), false, List.of(), List.of()),
-                c == null ? null : new Conference(a(c, "phone"), a(c, "id"), b(c, "internal"), b(c, "includeId"), b(c, "includePhone")),
-                e.hasAttribute("responses") ? List.of(a(e, "responses").split("\\|")) : List.of(), groups, picked);
+                c == null ? null : new Conference(attr(c, "phone"), attr(c, "id"), boolAttr(c, "internal"), boolAttr(c, "includeId"), boolAttr(c, "includePhone")),
+                e.hasAttribute("responses") ? List.of(attr(e, "responses").split("\\|")) : List.of(), groups, picked);
     }
 
     /** Space-separated words; none for null or blank. */
@@ -209,7 +209,7 @@ public final class Store {
         return s == null || s.isBlank() ? List.of() : List.of(s.trim().split("\\s+"));
     }
 
-    private static String a(Element e, String name) { return e.hasAttribute(name) ? e.getAttribute(name) : null; }
-    private static long n(Element e, String name) { return e.hasAttribute(name) ? Long.parseLong(e.getAttribute(name)) : 0; }
-    private static boolean b(Element e, String name) { return Boolean.parseBoolean(e.getAttribute(name)); }
+    private static String attr(Element e, String name) { return e.hasAttribute(name) ? e.getAttribute(name) : null; }
+    private static long longAttr(Element e, String name) { return e.hasAttribute(name) ? Long.parseLong(e.getAttribute(name)) : 0; }
+    private static boolean boolAttr(Element e, String name) { return Boolean.parseBoolean(e.getAttribute(name)); }
 }

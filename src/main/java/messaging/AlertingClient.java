@@ -42,10 +42,10 @@ public final class AlertingClient extends ServiceBase {
 	private static final String ALERTING_ACTIONS = "http://schemas.alertco.example/2008/07/alerting/IAlertingService/";
 
 	private XmlNode call(SoapRequest request, String namespace, String method) {
-		AppHelper.logInfo(AlertingClient.class.getName(), method, "Begin calling web sevice;", "endpoint", WebServiceCaller.getEndpoint());
+		AppHelper.logInfo(AlertingClient.class.getName(), method, "Begin calling web sevice;", "endpoint", transport.getEndpoint());
 		// As in the other clients' calls, a code left by an earlier failure must not fail this call.
 		ServiceException.setErrorCode(0);
-		WebServiceCaller.invoke(namespace.concat(method), request.getEnvelope());
+		transport.invoke(namespace.concat(method), request.getEnvelope());
 		return (XmlNode) request.getEnvelope().getResponse();
 	}
 

@@ -122,7 +122,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			AddressBase contact = null;
 			XmlNode item = (XmlNode) contactPoints.childAt(i);
 
-			String modality = item.getValue().toString();
+			String modality = item.getType().toString();
 			// Only the text after the first colon is kept. For example, "ns:Voice" becomes
 			// "Voice". With no colon, indexOf returns -1, so the whole string is kept.
 			modality = modality.substring(modality.indexOf(":") + 1);
@@ -263,7 +263,7 @@ public final class MessagingServiceClient extends ServiceBase {
 						"callAlert",
 						"Begin calling web sevice;",
 						"endpoint",
-						WebServiceCaller.getEndpoint()
+						transport.getEndpoint()
 						);
 		ApiClient.checkConnection();
 		// The SOAP action is this namespace with the method name appended. For example,
@@ -271,7 +271,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		String namespace = "http://schemas.alertco.example/2009/12/ims/IMobileIMSServiceContract/";
 		// The response is read from the same envelope after this call, so the envelope must not be
 		// replaced between invoke and getResponse.
-		WebServiceCaller.invoke(
+		transport.invoke(
 				namespace.concat(method),
 				envelope.getEnvelope()
 				);
@@ -311,13 +311,13 @@ public final class MessagingServiceClient extends ServiceBase {
 				"callUserService",
 				"Begin calling web sevice;",
 				"endpoint",
-				WebServiceCaller.getEndpoint()
+				transport.getEndpoint()
 				);
 		ApiClient.checkConnection();
 		// This uses the same sequence as callImsService, but the action names come from the
 		// recipient service namespace.
 		String namespace = "http://schemas.alertco.example/ws/2008/09/UserSystem/Mobile/IRecipientService/";
-		WebServiceCaller.invoke(
+		transport.invoke(
 				namespace.concat(method),
 				envelope.getEnvelope()
 				);
@@ -358,13 +358,13 @@ public final class MessagingServiceClient extends ServiceBase {
 				"callAccountService",
 				"Begin calling web sevice;", 
 				"endpoint", 
-				WebServiceCaller.getEndpoint()
+				transport.getEndpoint()
 				);
 		ApiClient.checkConnection();
 		// This uses the same sequence as callImsService, but the action names come from the
 		// account service namespace.
 		String namespace = "http://schemas.alertco.example/ws/2008/09/UserSystem/IAccountService/";
-		WebServiceCaller.invoke(
+		transport.invoke(
 				namespace.concat(method),
 				envelope.getEnvelope()
 				);
@@ -576,11 +576,11 @@ public final class MessagingServiceClient extends ServiceBase {
 	 * Reads the address summary counts and the text and voice label lists for the given ids.
 	 */
 	public final SendRequest getRecipientsCount(
-			String sessionId,
 			String username,
+			String password,
 			SessionInfo sessionInfo,
-			Vector ids,
-			Vector models
+			Vector recipientIds,
+			Vector groupIds
 			) throws ServiceException {
 		AppHelper.traceEntry(
 				MessagingServiceClient.class.getName(),
@@ -590,11 +590,11 @@ public final class MessagingServiceClient extends ServiceBase {
 		String method = "GetAddressesSummary";
 
 		RecipientsRequest envelope = new RecipientsRequest(
-				sessionId,
-				username, 
+				username,
+				password, 
 				sessionInfo, 
-				ids,
-				models
+				recipientIds,
+				groupIds
 				);
 
 		XmlNode content = callUserService(envelope, method);
@@ -624,22 +624,22 @@ public final class MessagingServiceClient extends ServiceBase {
 				true
 				));
 
-		XmlNode headers = (XmlNode) content
+		XmlNode textLabelList = (XmlNode) content
 				.getChild("TextDeviceLabelList");
 		Vector textLabels = new Vector();
-		for (int i = 0; i < headers.childCount(); i++) {
+		for (int i = 0; i < textLabelList.childCount(); i++) {
 			// Each label is stored as the text of its child node, in document order.
-			textLabels.addElement(headers.childAt(
+			textLabels.addElement(textLabelList.childAt(
 					i).toString());
 		}
 		request.setHeaders(textLabels);
 
-		XmlNode recipients = (XmlNode) content
+		XmlNode voiceLabelList = (XmlNode) content
 				.getChild("VoiceDeviceLabelList");
 		Vector voiceLabels = new Vector();
-		for (int i = 0; i < recipients.childCount(); i++) {
+		for (int i = 0; i < voiceLabelList.childCount(); i++) {
 			voiceLabels
-			.addElement(recipients.childAt(i)
+			.addElement(voiceLabelList.childAt(i)
 					.toString());
 		}
 		request.setRecipients(voiceLabels);
@@ -669,10 +669,10 @@ public final class MessagingServiceClient extends ServiceBase {
 
 	public final PagedResult getBriefRecipientsByGroupIdsFiltered(
 			Vector groupIds,
-			Vector attributeIds,
-			Hashtable attributeValues,
-			String sessionId,
+			Vector recipientIds,
+			Hashtable filters,
 			String username,
+			String password,
 			SessionInfo sessionInfo, 
 			PageInfo paging
 			)
@@ -695,13 +695,13 @@ public final class MessagingServiceClient extends ServiceBase {
 		String method = "GetMobileBriefRecipients";
 
 		RecipientsRequest envelope = new RecipientsRequest(
-				sessionId,
-				username, 
+				username,
+				password, 
 				sessionInfo,
 				paging, 
 				groupIds, 
-				attributeIds, 
-				attributeValues
+				recipientIds, 
+				filters
 				);
 
 		XmlNode content = callUserService(envelope, method);
@@ -788,8 +788,8 @@ public final class MessagingServiceClient extends ServiceBase {
 	 * a ContactPointList.
 	 */
 	public final AddressBook getContactDetails(
-			String sessionId,
 			String username,
+			String password,
 			Vector ids, 
 			SessionInfo sessionInfo
 			) throws ServiceException {
@@ -803,8 +803,8 @@ public final class MessagingServiceClient extends ServiceBase {
 		String method = "GetRecipientDetails";
 
 		RecipientsRequest envelope = new RecipientsRequest(
-				sessionId,
-				username, 
+				username,
+				password, 
 				sessionInfo, 
 				ids
 				);
@@ -845,8 +845,8 @@ public final class MessagingServiceClient extends ServiceBase {
 	public final PagedResult getDetailedContacts(
 			PageInfo paging,
 			SessionInfo sessionInfo,
-			String sessionId,
 			String username,
+			String password,
 			Vector ids
 			) throws ServiceException {
 		Hashtable context = new Hashtable();
@@ -870,8 +870,8 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		RecipientsRequest envelope = new RecipientsRequest(
 				type,
-				sessionId,
-				username, 
+				username,
+				password, 
 				sessionInfo,
 				paging, 
 				ids, 
@@ -936,9 +936,9 @@ public final class MessagingServiceClient extends ServiceBase {
 	 */
 	public final PagedResult getFilteredImMessages(
 			Session sessionInfo,
-			Group request,
+			Group entity,
 			PageInfo paging,
-			boolean applySorting,
+			boolean descending,
 			String sortProperty
 			) throws ServiceException {
 		AppHelper.traceEntry(
@@ -952,9 +952,9 @@ public final class MessagingServiceClient extends ServiceBase {
 				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(),
-				request, 
+				entity, 
 				paging, 
-				applySorting, 
+				descending, 
 				sortProperty
 				);
 		XmlNode result = callImsService(
@@ -1013,37 +1013,37 @@ public final class MessagingServiceClient extends ServiceBase {
 				));
 
 		// The Location node is optional. Without it, the target is left unset.
-		XmlNode znodes = (XmlNode) result
+		XmlNode node = (XmlNode) result
 				.getChild("Location");
-		if (znodes != null) {
+		if (node != null) {
 			GroupOwner owner = new GroupOwner();
 			owner.setOwnerId(getStringProperty(
-					znodes,
+					node,
 					"Id"
 					));
 			owner.setDisplayName(getStringProperty(
-					znodes,
+					node,
 					"Name"
 					));
 
 			message.setTarget(owner);
 		}
 
-		znodes = (XmlNode) result.getChild("Labels");
+		node = (XmlNode) result.getChild("Labels");
 		// Labels are optional. Each label is passed to setChannel in turn, so the last label in
 		// the list is the one passed last.
-		if (znodes != null)
-			for (int i = 0; i < znodes.childCount(); i++) {
-				XmlNode zNode = (XmlNode) znodes
+		if (node != null)
+			for (int i = 0; i < node.childCount(); i++) {
+				XmlNode labelNode = (XmlNode) node
 						.childAt(i);
 
 				GroupMember label = new GroupMember();
 				label.setMemberId(getStringProperty(
-						zNode,
+						labelNode,
 						"Id"
 						));
 				label.setDisplayName(getStringProperty(
-						zNode,
+						labelNode,
 						"Name"
 						));
 
@@ -1058,9 +1058,9 @@ public final class MessagingServiceClient extends ServiceBase {
 
 	public final PagedResult getImMessages(
 			Session sessionInfo,
-			Conversation request,
+			Conversation conversation,
 			PageInfo paging,
-			boolean applySorting,
+			boolean descending,
 			String sortProperty
 			) throws ServiceException {
 		AppHelper.traceEntry(
@@ -1074,9 +1074,9 @@ public final class MessagingServiceClient extends ServiceBase {
 				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(),
-				request, 
+				conversation, 
 				paging, 
-				applySorting, 
+				descending, 
 				sortProperty
 				);
 		XmlNode result = callImsService(
@@ -1276,12 +1276,12 @@ public final class MessagingServiceClient extends ServiceBase {
 								)
 				));
 
-		XmlNode zitems = (XmlNode) parent
+		XmlNode itemsNode = (XmlNode) parent
 				.getChild("Items");
 		Vector items = new Vector();
-		for (int x = 0; x < zitems.childCount(); x++) {
+		for (int x = 0; x < itemsNode.childCount(); x++) {
 			Group element = new Group();
-			XmlNode item = (XmlNode) zitems
+			XmlNode item = (XmlNode) itemsNode
 					.childAt(x);
 
 			element.setGroupId(getStringProperty(
@@ -1293,9 +1293,9 @@ public final class MessagingServiceClient extends ServiceBase {
 					"Name"
 					));
 
-			// The category is the node's own value, and a null value stays null.
-			element.setCategory(item.getValue() == null ? null : item
-					.getValue().toString());
+			// The category is the node's xsi:type, and a null type stays null.
+			element.setCategory(item.getType() == null ? null : item
+					.getType().toString());
 			element.setOwner(getStringProperty(
 					item,
 					"ParentId"
@@ -1417,8 +1417,8 @@ public final class MessagingServiceClient extends ServiceBase {
 	// -------------------Get Groups------------------------
 
 	public final PagedResult getGroups(
-			String sessionId,
 			String username,
+			String password,
 			SessionInfo sessionInfo,
 			String query, 
 			boolean mobileOnly, 
@@ -1434,8 +1434,8 @@ public final class MessagingServiceClient extends ServiceBase {
 		String method = "GetGroups"; 
 
 		RecipientsRequest envelope = new RecipientsRequest(
-				sessionId,
 				username,
+				password,
 				query,
 				sessionInfo, 
 				paging, 
@@ -1457,10 +1457,10 @@ public final class MessagingServiceClient extends ServiceBase {
 				true
 				));
 
-		XmlNode zlist = (XmlNode) result
+		XmlNode groupsNode = (XmlNode) result
 				.getChild("Groups");
 
-		list.setItems(parseGroups(zlist));
+		list.setItems(parseGroups(groupsNode));
 		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getGroups"
@@ -1472,8 +1472,8 @@ public final class MessagingServiceClient extends ServiceBase {
 	public final PagedResult getGroupsByIds(
 			PageInfo paging,
 			SessionInfo sessionInfo,
-			String sessionId,
 			String username,
+			String password,
 			Vector ids
 			) throws ServiceException {
 		AppHelper.traceEntry(
@@ -1506,8 +1506,8 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		String method = "GetGroups";
 		RecipientsRequest envelope = new RecipientsRequest(
-				sessionId,
-				username, 
+				username,
+				password, 
 				sessionInfo,
 				paged,
 				paging
@@ -1518,10 +1518,10 @@ public final class MessagingServiceClient extends ServiceBase {
 		list.setPaging(paging);
 		// The total is the full number of ids given, not the number sent for this page.
 		list.setTotal(ids.size());
-		XmlNode zlist = (XmlNode) result
+		XmlNode groupsNode = (XmlNode) result
 				.getChild("Groups");
 
-		list.setItems(parseGroups(zlist));
+		list.setItems(parseGroups(groupsNode));
 		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
 				"getGroupsByIds"
@@ -1554,27 +1554,27 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		PagedResult list = new PagedResult();
 
-		Vector zitems = new Vector();
+		Vector items = new Vector();
 
 		XmlNode result = callImsService(envelope, envelope.getOperation());
 
-		XmlNode znode = (XmlNode) result
+		XmlNode paginationNode = (XmlNode) result
 				.getChild("Pagination");
 		// The message's createdAt receives the total comment count.
 		message.setCreatedAt(getLongProperty(
-				znode,
+				paginationNode,
 				"TotalRowCount",
 				true
 				));
 
 		paging = new PageInfo(
 				(int) getLongProperty(
-						znode,
+						paginationNode,
 						"PageIndex",
 						true
 						),
 						(int) getLongProperty(
-								znode,
+								paginationNode,
 								"PageSize",
 								true
 								)
@@ -1582,7 +1582,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		list.setPaging(paging);
 		list.setTotal((int) getLongProperty(
-				znode,
+				paginationNode,
 				"TotalRowCount",
 				true
 				));
@@ -1618,13 +1618,13 @@ public final class MessagingServiceClient extends ServiceBase {
 					"UserId",
 					true
 					);
-			zitems.addElement(model);
+			items.addElement(model);
 			// After the loop, this static holds the code of the last item on the page. An empty
 			// page leaves the previous value in place.
 			ImsRequest.maxSessionWordBackId = model
 					.getNumber();
 		}
-		list.setItems(zitems);
+		list.setItems(items);
 
 		Date now = new Date();
 		long current = now.getTime();
@@ -1639,7 +1639,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 	public final PagedResult getImMessageGwb(
 			Session sessionInfo,
-			Group request,
+			Group message,
 			PageInfo paging
 			) throws ServiceException {
 		AppHelper.traceEntry(
@@ -1656,31 +1656,31 @@ public final class MessagingServiceClient extends ServiceBase {
 				sessionInfo.getSessionInfo(),
 				sessionInfo.getUsername(),
 				sessionInfo.getPassword(), 
-				request,
+				message,
 				paging
 				);
 
 		PagedResult list = new PagedResult();
-		Vector zitems = new Vector();
+		Vector items = new Vector();
 
 		XmlNode result = callImsService(envelope, envelope.getOperation());
 
-		XmlNode zresult = (XmlNode) result
+		XmlNode paginationNode = (XmlNode) result
 				.getChild("Pagination");
-		request.setCreatedAt(getLongProperty(
-				zresult,
+		message.setCreatedAt(getLongProperty(
+				paginationNode,
 				"TotalRowCount",
 				true
 				));
 
 		paging = new PageInfo(
 				(int) getLongProperty(
-						zresult,
+						paginationNode,
 						"PageIndex",
 						true
 						),
 						(int) getLongProperty(
-								zresult,
+								paginationNode,
 								"PageSize",
 								true
 								)
@@ -1688,7 +1688,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		list.setPaging(paging);
 		list.setTotal((int) getLongProperty(
-				zresult,
+				paginationNode,
 				"TotalRowCount",
 				true
 				));
@@ -1748,13 +1748,13 @@ public final class MessagingServiceClient extends ServiceBase {
 			}
 			model.setCode(username + modality);
 
-			zitems.addElement(model);
+			items.addElement(model);
 			// Same rule as in getImMessageComments: the static ends with the last response's code
 			// on the page.
 			ImsRequest.maxSessionWordBackId = model
 					.getNumber();
 		}
-		list.setItems(zitems);
+		list.setItems(items);
 
 		Date now = new Date();
 		long current = now.getTime();

@@ -9,11 +9,11 @@ import app.xml.XmlNode;
  */
 public abstract class ServiceBase {
 
-    /** The transport; named like its type, as the clients call it. */
-    protected WebServiceCaller WebServiceCaller;
+    /** The transport to the client's endpoint. */
+    protected WebServiceCaller transport;
 
     public final void setTransport(WebServiceCaller transport) {
-        WebServiceCaller = transport;
+        this.transport = transport;
     }
 
     /** The text of the named child; null when it is missing or nil. */

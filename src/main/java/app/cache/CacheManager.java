@@ -82,9 +82,9 @@ public final class CacheManager implements CacheHandle {
         // A one-key path gives depth 0, so the root store is returned.
         int depth = keys.length - 1;
 
-        for (int source = 0; source < depth; source++) {
+        for (int index = 0; index < depth; index++) {
 
-            Object key = keys[source];
+            Object key = keys[index];
 
             if (key == null) {
                 return null;
@@ -118,11 +118,11 @@ public final class CacheManager implements CacheHandle {
         Object key;
         EvictingMap result = store;
         int depth = keys.length - 1;
-        int source;
+        int index;
 
-        for (source = 0; source < depth; source++) {
+        for (index = 0; index < depth; index++) {
 
-            key = keys[source];
+            key = keys[index];
 
             if (key == null) {
                 AppHelper.logInfo(CacheManager.class.getName(), "addObject", "Key is null");
@@ -138,7 +138,7 @@ public final class CacheManager implements CacheHandle {
                 result = (EvictingMap) existing;
             } else {
                 EvictingMap next = new EvictingMap();
-                result.put(keys[source], next);
+                result.put(keys[index], next);
                 result = next;
             }
 

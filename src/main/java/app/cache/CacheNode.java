@@ -5,12 +5,12 @@ package app.cache;
  */
 final class CacheNode {
 
-    private Object value;
+    private Object key;
     private EvictingMap owner;
 
-    public CacheNode(Object value, EvictingMap owner) {
+    public CacheNode(Object key, EvictingMap owner) {
 
-        this.value = value;
+        this.key = key;
         this.owner = owner;
 
     }
@@ -19,8 +19,8 @@ final class CacheNode {
         return owner;
     }
 
-    public final Object getValue() {
-        return value;
+    public final Object getKey() {
+        return key;
     }
 
 }

@@ -23,7 +23,7 @@ public final class EvictingMap extends Hashtable {
 
             CacheNode oldest = (CacheNode) evictionQueue.elementAt(0);
             EvictingMap store = oldest.getOwner();
-            Object key = oldest.getValue();
+            Object key = oldest.getKey();
 
             if (key != null) {
 
@@ -33,7 +33,7 @@ public final class EvictingMap extends Hashtable {
                 // originNode and stays.
                 if (store.size() == 0 && store.originNode != null) {
 
-                    store.originNode.getOwner().remove(store.originNode.getValue());
+                    store.originNode.getOwner().remove(store.originNode.getKey());
 
                 }
 
@@ -62,7 +62,7 @@ public final class EvictingMap extends Hashtable {
 
             // Evicts first so the queue never grows past maxSize; re-putting a key moves it to the
             // end of the queue, so its old place evicts nothing.
-            evictionQueue.removeIf(node -> ((CacheNode) node).getOwner() == this && key.equals(((CacheNode) node).getValue()));
+            evictionQueue.removeIf(node -> ((CacheNode) node).getOwner() == this && key.equals(((CacheNode) node).getKey()));
             if (evictionQueue.size() >= maxSize) {
                 deleteOldestEntry();
             }

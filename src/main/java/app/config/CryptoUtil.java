@@ -19,25 +19,25 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CryptoUtil {
 
     public static String decrypt(String key, String data) {
-        byte[] arrayEncrypted;
+        byte[] decrypted;
         byte[] key128 = KeyDigest.digest(key.getBytes());
 
         // data holds the ciphertext as hex digits, two per byte
-        byte[] MICB = new byte[data.length() / 2];
-        for (int intI = 0; intI < MICB.length; intI++) {
-            byte mic = (byte) Integer.valueOf(data.substring(intI * 2, intI * 2 + 2), 16).intValue();
-            MICB[intI] = mic;
+        byte[] cipherBytes = new byte[data.length() / 2];
+        for (int i = 0; i < cipherBytes.length; i++) {
+            byte mic = (byte) Integer.valueOf(data.substring(i * 2, i * 2 + 2), 16).intValue();
+            cipherBytes[i] = mic;
         }
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(key128, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
 
             cipher.init(2, skeySpec);
-            arrayEncrypted = cipher.doFinal(MICB);
-        } catch (Exception Excp) {
-            throw new IllegalArgumentException("cannot decrypt", Excp);
+            decrypted = cipher.doFinal(cipherBytes);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot decrypt", e);
         }
-        return new String(arrayEncrypted);
+        return new String(decrypted);
     }
 
     public static String encrypt(String key, String data) throws InvalidKeyException,

@@ -28,8 +28,8 @@ public final class EnvironmentConfig {
         reader = parser.getXMLReader();
         // never resolve external entities
         reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-        EnvironmentXmlHandler xmlReader = new EnvironmentXmlHandler(this);
-        reader.setContentHandler(xmlReader);
+        EnvironmentXmlHandler handler = new EnvironmentXmlHandler(this);
+        reader.setContentHandler(handler);
         try (FileInputStream in = new FileInputStream(file)) {
             reader.parse(new InputSource(in));
         }

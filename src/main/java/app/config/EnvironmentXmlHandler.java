@@ -20,19 +20,19 @@ final class EnvironmentXmlHandler extends DefaultHandler {
         owner = envDetails;
     }
 
-    public final void characters(char[] ac, int i, int j) {
+    public final void characters(char[] ch, int start, int length) {
         if (itemName != null && environment != null) {
             if (currentTag.equalsIgnoreCase("item")) {
                 if (itemValue == null)
                     itemValue = "";
-                if (!itemValue.equalsIgnoreCase((new String(ac)).trim()))
-                    itemValue += (new String(ac)).trim();
+                if (!itemValue.equalsIgnoreCase((new String(ch)).trim()))
+                    itemValue += (new String(ch)).trim();
             }
         }
     }
 
-    public final void endElement(String s, String s1, String s2) {
-        if (s1.equalsIgnoreCase("Environment")) {
+    public final void endElement(String uri, String localName, String qName) {
+        if (localName.equalsIgnoreCase("Environment")) {
             if (environment != null)
                 owner.environments.addElement(environment);
             environment = null;
@@ -41,19 +41,19 @@ final class EnvironmentXmlHandler extends DefaultHandler {
         }
     }
 
-    public final void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s1.equalsIgnoreCase("Environments")) {
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (localName.equalsIgnoreCase("Environments")) {
             owner.environments = new Vector();
             currentTag = "Environments";
         }
-        if (s1.equalsIgnoreCase("Environment")) {
+        if (localName.equalsIgnoreCase("Environment")) {
             environment = new ServerEnvironment();
             environment.setName(attributes.getValue("name"));
             currentTag = "Environment";
             itemName = null;
             itemValue = null;
         }
-        if (s1.equalsIgnoreCase("item")) {
+        if (localName.equalsIgnoreCase("item")) {
             itemValue = null;
             currentTag = "item";
             itemName = attributes.getValue("name");

@@ -55,11 +55,11 @@ public final class AccountService extends ServiceLocator {
         LogTrace.trace(AccountService.class, "getUserFeatures");
     }
 
-    public final SessionInfo login(String Login, String securePassword, String serviceRoot) {
+    public final SessionInfo login(String loginName, String securePassword, String serviceRoot) {
         // Only the login name is logged; the password is not passed to the logger.
-        AppHelper.traceEntry(AccountService.class.getName(), "login", "Login", Login);
+        AppHelper.traceEntry(AccountService.class.getName(), "login", "Login", loginName);
         ApiClient.checkConnection();
-        SessionInfo session = this.userGateway.login(Login, securePassword, serviceRoot);
+        SessionInfo session = this.userGateway.login(loginName, securePassword, serviceRoot);
         LogTrace.trace(AccountService.class, "login");
         return session;
     }

@@ -166,10 +166,10 @@ public final class MessageService extends ServiceLocator {
             Item option = (Item)agents.elementAt(j);
 
             // Look up the stored retry policy whose key matches the item's id.
-            RetryPolicy thisItem;
+            RetryPolicy policy;
             while (true) {
                 if (!options.hasMoreElements()) {
-                    thisItem = null;
+                    policy = null;
                     break;
                 }
 
@@ -180,15 +180,15 @@ public final class MessageService extends ServiceLocator {
                     continue;
                 }
 
-                thisItem = (RetryPolicy)results.get(currentOption);
+                policy = (RetryPolicy)results.get(currentOption);
                 // Only non-retry policies take the item's priority as their delay. Retry policies
                 // keep their stored delay.
-                if (!thisItem.isRetry()) {
-                    thisItem.setDelay(option.getPriority());
+                if (!policy.isRetry()) {
+                    policy.setDelay(option.getPriority());
                 }
                 break;
             }
-            result.addElement(new ItemWrapper(option, thisItem));
+            result.addElement(new ItemWrapper(option, policy));
         }
 
         LogTrace.trace(MessageService.class, "getSelectableGroups");
@@ -239,22 +239,22 @@ public final class MessageService extends ServiceLocator {
         ApiClient.checkConnection();
         Hashtable retries = this.store.getRecipientMap(session.getUsername(),  id, true);
         Enumeration entries = retries.keys();
-        Vector identifiers = new Vector(retries.size());
+        Vector wholeGroupIds = new Vector(retries.size());
         while(entries.hasMoreElements()) {
-            identifiers.addElement(entries.nextElement());
+            wholeGroupIds.addElement(entries.nextElement());
         }
 
-        identifiers.size();
+        wholeGroupIds.size();
 
         Hashtable takes = this.store.getRecipientMap(session.getUsername(),  id, false);
         Enumeration candidates = takes.keys();
-        Vector identifiers1 = new Vector(takes.size());
+        Vector selectedGroupIds = new Vector(takes.size());
         while(candidates.hasMoreElements()) {
-            identifiers1.addElement(candidates.nextElement());
+            selectedGroupIds.addElement(candidates.nextElement());
         }
 
         Vector addressees =  this.store.getAddressees( session.getUsername(),  id);
-        RecipientLists selection = new RecipientLists(addressees, identifiers, identifiers1);
+        RecipientLists selection = new RecipientLists(addressees, wholeGroupIds, selectedGroupIds);
         MessageBase message =  this.store.getMessageBase( id);
         Address settings =  this.store.getSettings( id);
         SendContext context =  this.store.getGroupInfo( id);
@@ -271,10 +271,10 @@ public final class MessageService extends ServiceLocator {
      * Field names differ from the parameter roles: sender holds the alerting client, and gateway
      * holds the messaging client.
      */
-    public MessageService(AlertingClient ms, MessagingServiceClient ims, RecipientStore rs) {
-        this.sender = ms;
-        this.gateway = ims;
-        this.store = rs;
+    public MessageService(AlertingClient alertingClient, MessagingServiceClient messagingClient, RecipientStore recipientStore) {
+        this.sender = alertingClient;
+        this.gateway = messagingClient;
+        this.store = recipientStore;
     }
 
     public final void saveScenario(Session session, MessageBase scenario) {
@@ -305,20 +305,20 @@ public final class MessageService extends ServiceLocator {
         return this.store.getRecipientSummary();
     }
 
-    public final Vector getGroups(String ctxt) {
-        return this.store.getGroups(ctxt);
+    public final Vector getGroups(String messageId) {
+        return this.store.getGroups(messageId);
     }
 
-    public final SendContext getGroupInfo(Session session, String ctxt) {
-        return this.store.getGroupInfo(ctxt);
+    public final SendContext getGroupInfo(Session session, String messageId) {
+        return this.store.getGroupInfo(messageId);
     }
 
     public final MessageBase getScenario(Session session, String messageId) {
         return this.store.getMessageBase(messageId);
     }
 
-    public final Hashtable getRecipientMap(Session session, String messageId, boolean status) {
-        return this.store.getRecipientMap(session.getUsername(), messageId, status);
+    public final Hashtable getRecipientMap(Session session, String messageId, boolean whole) {
+        return this.store.getRecipientMap(session.getUsername(), messageId, whole);
     }
 
     public final Vector getGroupMembers(Session session, String messageId, long groupId) {

@@ -24,9 +24,9 @@ public final class ServiceFactory {
     private GroupContactStore primaryStore;
     private final GroupContactStore cache;
 
-    public final CredentialsManager createSessionInfo() {
-        CredentialStore outbox = CredentialStore.getInstance();
-        return new CredentialsManager(outbox);
+    public final CredentialsManager createCredentialsManager() {
+        CredentialStore credentialStore = CredentialStore.getInstance();
+        return new CredentialsManager(credentialStore);
     }
 
     public final SyncService createSyncService() {
@@ -44,13 +44,13 @@ public final class ServiceFactory {
         } else {
             MessagingServiceClient client = this.connector.createMessagingClient(operationResult);
             GroupContactStore store = this.primaryStore.getContextBoundInstance();
-            CryptoUtil c = new CryptoUtil();
-            return new SyncService(client, store,  c);
+            CryptoUtil cryptoUtil = new CryptoUtil();
+            return new SyncService(client, store,  cryptoUtil);
         }
     }
 
-    public final ImsMessageService createDirectoryService() {
-        // The directory client's endpoint comes from the logger's port value, not from its host.
+    public final ImsMessageService createImsService() {
+        // The IMS client's endpoint comes from the logger's port value, not from its host.
         String baseUrl = ((ClientConfig)this.config).getLogger().getPort();
         boolean useCache = ((ClientConfig)this.config).isCacheEnabled();
 
@@ -75,10 +75,10 @@ public final class ServiceFactory {
 
         OperationResult operationResult = new OperationResult(serviceUrl, cacheEnabled);
 
-        MessagingServiceClient ims = this.connector.createMessagingClient(operationResult);
+        MessagingServiceClient messagingClient = this.connector.createMessagingClient(operationResult);
         RecipientStore recipients = RecipientStore.getInstance();
 
-        return new MessageService(alerting, ims, recipients);
+        return new MessageService(alerting, messagingClient, recipients);
     }
 
     public final GroupContactStore getCache() {
@@ -99,9 +99,9 @@ public final class ServiceFactory {
         String hostPath = ((ClientConfig)this.config).getLogger().getProtocol();
         boolean isCacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
 
-        OperationResult operationResult2 = new OperationResult(hostPath, isCacheEnabled);
+        OperationResult gatewayResult = new OperationResult(hostPath, isCacheEnabled);
 
-        MessagingServiceClient gateway = this.connector.createGatewayClient(operationResult2);
+        MessagingServiceClient gateway = this.connector.createGatewayClient(gatewayResult);
         return new AccountService(client, gateway);
     }
 
@@ -118,8 +118,8 @@ public final class ServiceFactory {
         this.primaryStore = primaryStore;
     }
 
-    public ServiceFactory(ClientConfig config, RootCheckCallback connector, GroupContactStore store1, GroupContactStore secondaryStore) {
-        this(config, connector, store1);
+    public ServiceFactory(ClientConfig config, RootCheckCallback connector, GroupContactStore primaryStore, GroupContactStore secondaryStore) {
+        this(config, connector, primaryStore);
         this.secondaryStore = secondaryStore;
     }
 }

@@ -14,8 +14,8 @@ public final class SettingsService extends ServiceLocator {
      */
     private SettingsSource settingsStore;
 
-    public SettingsService(SettingsStore s) {
-        this.settingsStore = s;
+    public SettingsService(SettingsStore settingsStore) {
+        this.settingsStore = settingsStore;
     }
 
     public final Subscription loadSettings(Session session) {

@@ -42,7 +42,7 @@ public final class SyncService extends ServiceLocator {
 	/**
 	 * availability check used before fetching further pages
 	 */
-	private CryptoUtil networkMonitor;
+	private CryptoUtil spaceCheck;
 	
 	/**
 	 * set when the synchronization is cancelled
@@ -56,7 +56,7 @@ public final class SyncService extends ServiceLocator {
 	 * the local store
 	 */
 	public SyncService(MessagingServiceClient service, GroupContactStore store) {
-		// With this constructor networkMonitor stays unset. synchronize checks the free space
+		// With this constructor spaceCheck stays unset. synchronize checks the free space
 		// through the static CryptoUtil.hasEnoughFreeSpace(), so either constructor serves it.
 		this.localStore = store;
 		this.remoteService = service;
@@ -67,12 +67,12 @@ public final class SyncService extends ServiceLocator {
 	 * the remote service
 	 * @param store
 	 * the local store
-	 * @param monitor
+	 * @param spaceCheck
 	 * the availability check
 	 */
-	public SyncService(MessagingServiceClient service, GroupContactStore store, CryptoUtil monitor) {
+	public SyncService(MessagingServiceClient service, GroupContactStore store, CryptoUtil spaceCheck) {
 		this(service, store);
-		this.networkMonitor = monitor;
+		this.spaceCheck = spaceCheck;
 	}
 	
 	/**
@@ -118,14 +118,14 @@ public final class SyncService extends ServiceLocator {
 		AppHelper.traceEntry(SyncService.class.getName(), "getContactDetails",
 				"Contact ID", String.valueOf(id), "Session", session);
 		ApiClient.flush();
-		String requestorReference = session.getUsername();
-		String sessionId = session.getPassword();
+		String username = session.getUsername();
+		String password = session.getPassword();
 		Vector contacts = new Vector();
 		// The remote call takes a list of IDs, so the single ID is wrapped in a one-element
 		// vector.
 		contacts.addElement(new Long(id));
-		AddressBook addressBook = this.remoteService.getContactDetails(requestorReference, 
-				sessionId, contacts, session.getSessionInfo());
+		AddressBook addressBook = this.remoteService.getContactDetails(username, 
+				password, contacts, session.getSessionInfo());
 		LogTrace.exit(SyncService.class, "getContactDetails");
 		return addressBook;
 	}
@@ -156,16 +156,16 @@ public final class SyncService extends ServiceLocator {
 		}
 		ApiClient.flush();
 		PagedResult result = null;
-		String requestorReference = session.getUsername();
-		String sessionId = session.getPassword();
+		String username = session.getUsername();
+		String password = session.getPassword();
 		
 		// A non-empty ids vector wins and filter is then not sent. Null or empty ids fall back to
 		// the filtered listing.
 		if (ids != null && ids.size() > 0) {
-			result = this.remoteService.getGroupsByIds(pagination, session.getSessionInfo(), requestorReference, sessionId,
+			result = this.remoteService.getGroupsByIds(pagination, session.getSessionInfo(), username, password,
 					ids);
 		} else {
-			result = this.remoteService.getGroups(requestorReference, sessionId,
+			result = this.remoteService.getGroups(username, password,
 					session.getSessionInfo(), filter, false, pagination);
 		}
 		LogTrace.exit(SyncService.class, "getGroups");
@@ -336,13 +336,13 @@ public final class SyncService extends ServiceLocator {
 		ApiClient.flush();
 
 		for (Enumeration en = syncedGroups.elements(); en.hasMoreElements();) {
-			Item tempVar = (Item) en.nextElement();
-			tempVar.getId();
-			tempVar.getTitle();
-			tempVar.getName();
-			tempVar.getPriority();
-			Objects.toString(tempVar.getStatus());
-			tempVar.getStatus().getValue();
+			Item syncedGroup = (Item) en.nextElement();
+			syncedGroup.getId();
+			syncedGroup.getTitle();
+			syncedGroup.getName();
+			syncedGroup.getPriority();
+			Objects.toString(syncedGroup.getStatus());
+			syncedGroup.getStatus().getValue();
 		}
 	}
 

@@ -357,7 +357,7 @@ public final class ApiClient {
         }
     }
 
-    public static void dispatchEvent(final Object[] key, final Object value) {
+    public static void addObject(final Object[] key, final Object value) {
         ((CacheManager) delegate).addObject(key, value);
     }
 
@@ -454,7 +454,7 @@ public final class ApiClient {
         finishHeader(parcel, start);
     }
 
-    public static Object invokeDelegateForResult(final Object[] key) {
+    public static Object getObject(final Object[] key) {
         return ((CacheManager) delegate).getObject(key);
     }
 
@@ -546,58 +546,58 @@ public final class ApiClient {
         }
     }
 
-    public static void dispatchDelegateArray(Object[] key) {
+    public static void removeObject(Object[] key) {
         ((CacheManager) delegate).removeObject(key);
     }
 
-    public static void dispatchDelegateInt(int maxAge) {
+    public static void setMaxAgeMillis(int maxAge) {
         ((CacheManager) delegate).setMaxAgeMillis(maxAge);
     }
 
     // The cache, under the names its callers use: put, get and remove go to the delegate.
 
     public static void put(final Object[] key, final Object value) {
-        dispatchEvent(key, value);
+        addObject(key, value);
     }
 
     public static void cacheResponse(final Object[] key, final Object value) {
-        dispatchEvent(key, value);
+        addObject(key, value);
     }
 
     public static void store(final Object[] key, final Object value) {
-        dispatchEvent(key, value);
+        addObject(key, value);
     }
 
     public static Object get(final Object[] key) {
-        return invokeDelegateForResult(key);
+        return getObject(key);
     }
 
     public static Object getCached(final Object[] key) {
-        return invokeDelegateForResult(key);
+        return getObject(key);
     }
 
     public static Object lookup(final Object[] key) {
-        return invokeDelegateForResult(key);
+        return getObject(key);
     }
 
     public static Object fetch(final Object[] key) {
-        return invokeDelegateForResult(key);
+        return getObject(key);
     }
 
     public static void remove(final Object[] key) {
-        dispatchDelegateArray(key);
+        removeObject(key);
     }
 
     public static void removeCached(final Object[] key) {
-        dispatchDelegateArray(key);
+        removeObject(key);
     }
 
     public static void evict(final Object[] key) {
-        dispatchDelegateArray(key);
+        removeObject(key);
     }
 
     public static void invalidate(final Object[] key) {
-        dispatchDelegateArray(key);
+        removeObject(key);
     }
 
     public static void clearCache() {
@@ -605,8 +605,8 @@ public final class ApiClient {
     }
 
     /** Sets how long the cache keeps a value, in milliseconds. */
-    public static void setPriority(final int maxAgeMillis) {
-        dispatchDelegateInt(maxAgeMillis);
+    public static void setCacheMaxAge(final int maxAgeMillis) {
+        setMaxAgeMillis(maxAgeMillis);
     }
 
     /** The app's log files, as Uris to attach to a message. */

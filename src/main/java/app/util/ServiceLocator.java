@@ -29,11 +29,11 @@ public class ServiceLocator {
         }
     }
 
-    public static final int[] layoutParamsAttrs = new int[]{
+    public static final int[] coordinatorLayoutAttrs = new int[]{
             R.attr.keylines,
             R.attr.statusBarBackground};
 
-    public static final int[] coordinatorAttrs = new int[]{
+    public static final int[] coordinatorLayoutParamsAttrs = new int[]{
             android.R.attr.layout_gravity,
             R.attr.layout_anchor,
             R.attr.layout_anchorGravity,

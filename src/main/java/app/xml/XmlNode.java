@@ -71,7 +71,7 @@ public final class XmlNode {
     }
 
     /** The local part of the element's xsi:type, or null. */
-    public Object getValue() {
+    public Object getType() {
         return type;
     }
 

@@ -21,15 +21,15 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements IDynamiteL
 
         // Each call writes the binder, then the module name, then an int; the receiving side reads
         // in this order, so the order must not change.
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
         int ignored = ProxyConstants.value;
-        obtain.writeStrongBinder(remoteObject);
-        obtain.writeString("providerinstaller");
+        data.writeStrongBinder(remoteObject);
+        data.writeString("providerinstaller");
         // Booleans travel as ints, with 1 for true and 0 for false.
-        obtain.writeInt(silent ? 1 : 0);
+        data.writeInt(silent ? 1 : 0);
 
         // Code 3 is the version query; createModule uses 2, the fallbacks 4 and 5, getVersion 6.
-        Parcel parcel = transact(obtain, 3);
+        Parcel parcel = transact(data, 3);
         moduleVersion = parcel.readInt();
         // The reply parcel is recycled after reading; any value read from it must be taken before
         // this call.
@@ -42,13 +42,13 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements IDynamiteL
             int downloadTimeout) throws RemoteException {
         RemoteObject result;
 
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
         int ignored = ProxyConstants.value;
-        obtain.writeStrongBinder(remoteObject);
-        obtain.writeString("providerinstaller");
-        obtain.writeInt(downloadTimeout);
+        data.writeStrongBinder(remoteObject);
+        data.writeString("providerinstaller");
+        data.writeInt(downloadTimeout);
 
-        Parcel parcel = transact(obtain, 2);
+        Parcel parcel = transact(data, 2);
         // A null binder in the reply yields whatever asInterface returns for null.
         result = RemoteObjectStub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
@@ -60,13 +60,13 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements IDynamiteL
             boolean silent) throws RemoteException {
         int moduleVersion;
 
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
         int ignored = ProxyConstants.value;
-        obtain.writeStrongBinder(remoteObject);
-        obtain.writeString("providerinstaller");
-        obtain.writeInt(silent ? 1 : 0);
+        data.writeStrongBinder(remoteObject);
+        data.writeString("providerinstaller");
+        data.writeInt(silent ? 1 : 0);
 
-        Parcel parcel = transact(obtain, 5);
+        Parcel parcel = transact(data, 5);
         moduleVersion = parcel.readInt();
         parcel.recycle();
         return moduleVersion;
@@ -78,13 +78,13 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements IDynamiteL
                     throws RemoteException {
         RemoteObject result;
 
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
         int ignored = ProxyConstants.value;
-        obtain.writeStrongBinder(remoteObject);
-        obtain.writeString("providerinstaller");
-        obtain.writeInt(downloadTimeout);
+        data.writeStrongBinder(remoteObject);
+        data.writeString("providerinstaller");
+        data.writeInt(downloadTimeout);
 
-        Parcel parcel = transact(obtain, 4);
+        Parcel parcel = transact(data, 4);
         result = RemoteObjectStub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return result;
@@ -95,9 +95,9 @@ public final class DynamiteLoaderProxy extends RemoteProxy implements IDynamiteL
         int version;
 
         // Unlike the other calls, nothing is written after obtaining the parcel.
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
 
-        Parcel parcel = transact(obtain, 6);
+        Parcel parcel = transact(data, 6);
         version = parcel.readInt();
         parcel.recycle();
         return version;

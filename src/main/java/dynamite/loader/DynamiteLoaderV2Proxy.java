@@ -20,18 +20,18 @@ public final class DynamiteLoaderV2Proxy extends RemoteProxy implements IDynamit
             RemoteObjectStub fallback) throws RemoteException {
         RemoteObject result;
 
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
         int ignored = ProxyConstants.value;
-        obtain.writeStrongBinder(remote);
-        obtain.writeString("providerinstaller");
-        obtain.writeInt(downloadTimeout);
+        data.writeStrongBinder(remote);
+        data.writeString("providerinstaller");
+        data.writeInt(downloadTimeout);
         // The second binder goes last, after the timeout; moving it shifts every field the
         // receiver reads.
-        obtain.writeStrongBinder(fallback);
+        data.writeStrongBinder(fallback);
 
         // Here code 3 creates the module and 2 is the fallback, the reverse of the lower codes in
         // IDynamiteLoader.
-        Parcel parcel = transact(obtain, 3);
+        Parcel parcel = transact(data, 3);
         result = RemoteObjectStub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return result;
@@ -43,14 +43,14 @@ public final class DynamiteLoaderV2Proxy extends RemoteProxy implements IDynamit
             RemoteObjectStub fallbackFallback) throws RemoteException {
         RemoteObject result;
 
-        Parcel obtain = obtainParcel();
+        Parcel data = obtainParcel();
         int ignored = ProxyConstants.value;
-        obtain.writeStrongBinder(remoteFallback);
-        obtain.writeString("providerinstaller");
-        obtain.writeInt(downloadTimeout);
-        obtain.writeStrongBinder(fallbackFallback);
+        data.writeStrongBinder(remoteFallback);
+        data.writeString("providerinstaller");
+        data.writeInt(downloadTimeout);
+        data.writeStrongBinder(fallbackFallback);
 
-        Parcel parcel = transact(obtain, 2);
+        Parcel parcel = transact(data, 2);
         result = RemoteObjectStub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return result;

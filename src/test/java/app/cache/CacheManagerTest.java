@@ -19,7 +19,7 @@ public class CacheManagerTest {
 
     @After
     public void restoreMaxAge() {
-        ApiClient.setPriority(300000);
+        ApiClient.setCacheMaxAge(300000);
         ApiClient.clearCache();
     }
 
@@ -53,7 +53,7 @@ public class CacheManagerTest {
     @Test
     public void valuesExpireAfterTheMaxAge() throws InterruptedException {
         ApiClient.put(new Object[]{"details", "m1"}, "details");
-        ApiClient.setPriority(20);
+        ApiClient.setCacheMaxAge(20);
         assertEquals("details", ApiClient.get(new Object[]{"details", "m1"}));
 
         Thread.sleep(40);

@@ -158,7 +158,7 @@ public class ServicesTest extends Screens {
 
     @Test
     public void rememberedCredentialsAndTheChosenEnvironmentSurviveARestart() {
-        CredentialsManager credentials = factory.createSessionInfo();
+        CredentialsManager credentials = factory.createCredentialsManager();
         ClientConfig config = credentials.getStore();
         config.setLogger((Region) SWNApplication.getRegions().get(1));
         credentials.saveStore(config);
@@ -168,7 +168,7 @@ public class ServicesTest extends Screens {
 
         assertEquals("Unreachable", SWNApplication.getAppContext().getLogger().getName());
         Credentials remembered = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance())
-                .createSessionInfo().getCredentialsIfRemembered();
+                .createCredentialsManager().getCredentialsIfRemembered();
         assertEquals("dispatcher", remembered.getUsername());
         assertEquals("Relay-2024", remembered.getPassword());
     }

@@ -94,9 +94,9 @@ public class DynamiteLoaderTest {
             }
         };
 
-        assertEquals(-1, new ModuleVersionSource2(2).selectVersion(context, both5).selection);
-        assertEquals(1, new ModuleVersionSource2(0).selectVersion(context, both5).selection);
-        assertEquals(-1, new ModuleVersionSource2(0).selectVersion(context, new FixedVersionSource(7)).selection);
-        assertEquals(0, new ModuleVersionSource2(2).selectVersion(context, new FixedVersionSource(0)).selection);
+        assertEquals(-1, new DescriptorVersionSource(2).selectVersion(context, both5).selection);
+        assertEquals(1, new DescriptorVersionSource(0).selectVersion(context, both5).selection);
+        assertEquals(-1, new DescriptorVersionSource(0).selectVersion(context, new FixedVersionSource(7)).selection);
+        assertEquals(0, new DescriptorVersionSource(2).selectVersion(context, new FixedVersionSource(0)).selection);
     }
 }

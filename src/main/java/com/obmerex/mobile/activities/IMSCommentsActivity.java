@@ -56,7 +56,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 
 		setContentView(commentsScreen);
 		
-		commentService = rootDetector.createDirectoryService();
+		commentService = rootDetector.createImsService();
 		
 		
 		this.commentRequest = new Group();

@@ -161,7 +161,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		listScreen.setAscending(filterEnabled);
 		setContentView(listScreen);
 		
-		consoleService = rootDetector.createDirectoryService();
+		consoleService = rootDetector.createImsService();
 		
 		// Stays cancelled unless an associate completes.
 		setResult(RESULT_CANCELED);// Sentinel return

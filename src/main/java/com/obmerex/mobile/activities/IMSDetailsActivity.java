@@ -43,7 +43,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         view.setPresenter(this);
         setContentView(view);
         
-        imsService = rootDetector.createDirectoryService();
+        imsService = rootDetector.createImsService();
 
         Intent intent = getIntent();
 

@@ -38,7 +38,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         view.setPresenter (this);
         setContentView (view);
 
-        service = rootDetector.createDirectoryService();
+        service = rootDetector.createImsService();
 
         Intent intent = getIntent();
         group = new Group();

@@ -37,7 +37,7 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         view = new LocationPickerView (activity);
         setContentView (view);
 
-        locationService = rootDetector.createDirectoryService();
+        locationService = rootDetector.createImsService();
         recipients = new Vector();
 
         adapter = new ActivityListAdapter (this);

@@ -45,7 +45,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         view.setPresenter (this);
         setContentView (view);
 
-        service = rootDetector.createDirectoryService();
+        service = rootDetector.createImsService();
         messageService = rootDetector.createMessageService();
 
         messageId = getIntent().getStringExtra("MESSAGE_ID");

@@ -124,7 +124,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
 
         setTitle("Login");
 
-        accountStore = rootDetector.createSessionInfo();
+        accountStore = rootDetector.createCredentialsManager();
 
         savedCredentials = accountStore.getCredentialsIfRemembered();
 

@@ -48,7 +48,7 @@ public class AccountScreensTest extends Screens {
 
     @After
     public void defaultCacheExpiration() {
-        ApiClient.setPriority(300000);
+        ApiClient.setCacheMaxAge(300000);
     }
 
     private static String shownMessage() {

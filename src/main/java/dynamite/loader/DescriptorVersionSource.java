@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * Reads the bundled descriptor for the local version and asks ModuleVersions for the remote one.
  */
-final class ModuleVersionSource2 implements ModuleVersionSource, VersionSelector {
+final class DescriptorVersionSource implements ModuleVersionSource, VersionSelector {
 
     @Override
     public final int getRemoteVersion(Context context, boolean silent) {
@@ -21,25 +21,25 @@ final class ModuleVersionSource2 implements ModuleVersionSource, VersionSelector
      */
     @Override
     public final int getLocalVersion(Context context) {
-        String str = "providerinstaller";
+        String moduleId = "providerinstaller";
         try {
             ClassLoader classLoader =
                     context.getApplicationContext().getClassLoader();
             Class<?> clazz =
                     classLoader.loadClass(
-                            new StringBuilder(61 + str.length()).append("com.google.android.gms.dynamite.descriptors.").append(str).append(".ModuleDescriptor").toString());
-            Field field1 = clazz.getDeclaredField("MODULE_ID");
-            Field field2 = clazz.getDeclaredField("MODULE_VERSION");
+                            new StringBuilder(61 + moduleId.length()).append("com.google.android.gms.dynamite.descriptors.").append(moduleId).append(".ModuleDescriptor").toString());
+            Field moduleIdField = clazz.getDeclaredField("MODULE_ID");
+            Field moduleVersionField = clazz.getDeclaredField("MODULE_VERSION");
             // A descriptor whose MODULE_ID names another module is rejected with 0 instead of
             // trusting its version.
-            if (field1.get(null).equals(str)) {
-                return field2.getInt(null);
+            if (moduleIdField.get(null).equals(moduleId)) {
+                return moduleVersionField.getInt(null);
             }
             // The builder is created and discarded; the only effect is the 0 return.
-            new StringBuilder(String.valueOf(field1.get(null)).length() + 51 + str.length());
+            new StringBuilder(String.valueOf(moduleIdField.get(null)).length() + 51 + moduleId.length());
             return 0;
         } catch (ClassNotFoundException e) {
-            new StringBuilder(str.length() + 45);
+            new StringBuilder(moduleId.length() + 45);
             return 0;
         } catch (Exception e) {
             // Any reflection failure, such as a missing field or wrong type, yields 0 rather than
@@ -110,7 +110,7 @@ final class ModuleVersionSource2 implements ModuleVersionSource, VersionSelector
      */
     public final int variant;
 
-    public ModuleVersionSource2(int variant) {
+    public DescriptorVersionSource(int variant) {
         this.variant = variant;
     }
 }
