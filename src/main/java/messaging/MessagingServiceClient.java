@@ -212,11 +212,10 @@ public final class MessagingServiceClient extends ServiceBase {
 					)) {
 				TextAddress email = new TextAddress();
 				contact = email;
-				String addressXml = getStringProperty(
+				email.setAddress(getStringProperty(
 						item,
 						"Address"
-						);
-				email.setAddress(addressXml);
+						));
 			}
 
 			// Version and key are set only when one of the four types matched and built an address
@@ -728,9 +727,7 @@ public final class MessagingServiceClient extends ServiceBase {
 
 		XmlNode parent = (XmlNode) content
 				.getChild("Recipients");
-		Vector list1 = parseBriefRecipients(parent);
-
-		list.setItems(list1);
+		list.setItems(parseBriefRecipients(parent));
 
 		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),

@@ -25,8 +25,7 @@ public final class CryptoUtil {
         // data holds the ciphertext as hex digits, two per byte
         byte[] cipherBytes = new byte[data.length() / 2];
         for (int i = 0; i < cipherBytes.length; i++) {
-            byte mic = (byte) Integer.valueOf(data.substring(i * 2, i * 2 + 2), 16).intValue();
-            cipherBytes[i] = mic;
+            cipherBytes[i] = (byte) Integer.valueOf(data.substring(i * 2, i * 2 + 2), 16).intValue();
         }
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(key128, "AES");

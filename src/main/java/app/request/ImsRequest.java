@@ -126,18 +126,15 @@ public final class ImsRequest extends SoapRequest
 		}
 		else if (operation.equals("GetLabels"))
 		{
-			XmlNode message_request = new XmlNode(null, "ims:GetMobileLabelsRequest");
-			return message_request;
+			return new XmlNode(null, "ims:GetMobileLabelsRequest");
 		}
 		else if (operation.equals("GetLocations"))
 		{
-			XmlNode message_request = new XmlNode(null, "ims:GetMobileLocationsRequest");
-			return message_request;
+			return new XmlNode(null, "ims:GetMobileLocationsRequest");
 		}
 		else if (operation.equals("GetPriorities"))
 		{
-			XmlNode message_request = new XmlNode(null, "ims:GetMobilePrioritiesRequest");
-			return message_request;
+			return new XmlNode(null, "ims:GetMobilePrioritiesRequest");
 		}
 		else if (operation.equals("AddComment"))
 		{

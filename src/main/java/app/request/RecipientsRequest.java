@@ -81,8 +81,7 @@ public final class RecipientsRequest extends SoapRequest
 					}
 					else
 					{
-						XmlNode recipient_group_filter_elem = buildGroupFilter();
-						group_recipients_filter.addChild( "user:GroupRecipientFilters", recipient_group_filter_elem );
+						group_recipients_filter.addChild( "user:GroupRecipientFilters", buildGroupFilter() );
 					}
 				}
 
@@ -205,9 +204,7 @@ public final class RecipientsRequest extends SoapRequest
 					}
 					else
 					{
-						XmlNode recipient_group_filter_elem = buildGroupFilter();
-
-						group_recipients_filter2.addChild( "user:GroupRecipientFilters", recipient_group_filter_elem );
+						group_recipients_filter2.addChild( "user:GroupRecipientFilters", buildGroupFilter() );
 					}
 				}
 				body.addChild( "mob:GroupRecipientFilter", group_recipients_filter2 );

@@ -55,8 +55,7 @@ public final class CredentialsManager extends ServiceLocator {
 	 * the storage
 	 */
 	public final ClientConfig getStore() {
-		ClientConfig storage = ((CredentialStore) this.provider).load();
-		return storage;
+		return ((CredentialStore) this.provider).load();
 	}
 	
 	/**

@@ -211,7 +211,7 @@ public final class MessageService extends ServiceLocator {
         Vector members = this.store.getGroupMembers(groupId, session.getUsername(), id);
 
         for (int j = 0; j < recipients.size(); j++) {
-            long recipientId = (long)((Addressable)recipients.elementAt(j)).getId();
+            long recipientId = ((Addressable)recipients.elementAt(j)).getId();
             Long checkId = new Long(recipientId);
             RecipientDecorator decorator = new RecipientDecorator((Addressable)recipients.elementAt(j));
 

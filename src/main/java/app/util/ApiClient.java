@@ -138,8 +138,7 @@ public final class ApiClient {
     }
 
     public static void ensureSetUp() {
-        ServiceLocator locator = preconditions;
-        locator.getClass();
+        preconditions.getClass();
     }
 
     public static void putOptionalValue(final JSONStringer stringer, final String key, final Object value) throws JSONException {
@@ -446,8 +445,7 @@ public final class ApiClient {
     }
 
     public static void ensureSession() {
-        ServiceLocator locator = preconditions;
-        locator.getClass();
+        preconditions.getClass();
     }
 
     public static void closeHeader(final Parcel parcel, final int start) {
@@ -459,8 +457,7 @@ public final class ApiClient {
     }
 
     public static void ensureConnected() {
-        ServiceLocator locator = preconditions;
-        locator.getClass();
+        preconditions.getClass();
     }
 
     public static void setPreconditions(final ServiceLocator locator) {
