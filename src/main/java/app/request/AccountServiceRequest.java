@@ -1,8 +1,8 @@
 package app.request;
 
 import app.model.SessionInfo;
-import app.soap.envelope.SoapElement;
-import app.soap.envelope.SoapNode;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import app.soap.xml.SoapEnvelope;
 import app.soap.xml.XmlNode;
 
@@ -32,20 +32,19 @@ public final class AccountServiceRequest extends SoapRequest
 		return new XmlNode( null, "acc:GetUserSettings" );
 	}
 
-	// child type 4 carries a text value, type 2 a nested element
 	@Override
-	protected final SoapElement[] buildAuthHeaders()
+	protected final Element[] buildAuthHeaders()
 	{
-		SoapElement session_token = new SoapElement().createElement( null, "acc:SessionToken" );
+		Element session_token = new Element().createElement( null, "acc:SessionToken" );
 
-		SoapNode session_id = session_token.createElement( null, "ss:SessionIdentifier" );
-		session_id.addChild( 4, session.getSessionId() );
-		session_token.addChild( 2, session_id );
+		Node session_id = session_token.createElement( null, "ss:SessionIdentifier" );
+		session_id.addChild( Node.TEXT, session.getSessionId() );
+		session_token.addChild( Node.ELEMENT, session_id );
 
-		SoapNode session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
-		session_id_hash.addChild( 4, session.getToken() );
-		session_token.addChild( 2, session_id_hash );
+		Node session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
+		session_id_hash.addChild( Node.TEXT, session.getToken() );
+		session_token.addChild( Node.ELEMENT, session_id_hash );
 
-		return new SoapElement[] { session_token };
+		return new Element[] { session_token };
 	}
 }

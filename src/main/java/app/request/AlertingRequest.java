@@ -9,8 +9,8 @@ import app.model.RecipientLists;
 import app.model.SendContext;
 import app.model.Session;
 import app.model.SessionInfo;
-import app.soap.envelope.SoapElement;
-import app.soap.envelope.SoapNode;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import app.soap.xml.SoapEnvelope;
 import app.soap.xml.XmlNode;
 
@@ -246,23 +246,22 @@ public final class AlertingRequest extends SoapRequest
         envelope.addNamespace( "ss", "http://schemas.datacontract.org/2004/07/SWN.Framework.SessionState" );
     }
 
-    // child type 4 carries a text value, type 2 a nested element
     @Override
-    protected final SoapElement[] buildAuthHeaders()
+    protected final Element[] buildAuthHeaders()
     {
         // The alerting calls know only the session, so the header carries its token alone.
-        SoapElement authentication = new SoapElement().createElement( null, "aler:Authentication" );
-        SoapElement session_token = authentication.createElement( null, "aler:SessionToken" );
+        Element authentication = new Element().createElement( null, "aler:Authentication" );
+        Element session_token = authentication.createElement( null, "aler:SessionToken" );
 
-        SoapNode session_id = session_token.createElement( null, "ss:SessionIdentifier" );
-        session_id.addChild( 4, session.getSessionId() );
-        session_token.addChild( 2, session_id );
+        Node session_id = session_token.createElement( null, "ss:SessionIdentifier" );
+        session_id.addChild( Node.TEXT, session.getSessionId() );
+        session_token.addChild( Node.ELEMENT, session_id );
 
-        SoapNode session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
-        session_id_hash.addChild( 4, session.getToken() );
-        session_token.addChild( 2, session_id_hash );
+        Node session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
+        session_id_hash.addChild( Node.TEXT, session.getToken() );
+        session_token.addChild( Node.ELEMENT, session_id_hash );
 
-        authentication.addChild( 2, session_token );
-        return new SoapElement[] { authentication };
+        authentication.addChild( Node.ELEMENT, session_token );
+        return new Element[] { authentication };
     }
 }

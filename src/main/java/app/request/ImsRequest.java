@@ -7,8 +7,8 @@ import app.model.Participant;
 import app.model.Recipient;
 import app.model.ResolvedRecipient;
 import app.model.SessionInfo;
-import app.soap.envelope.SoapElement;
-import app.soap.envelope.SoapNode;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import app.soap.xml.SoapEnvelope;
 import app.soap.xml.XmlNode;
 
@@ -384,41 +384,40 @@ protected final void registerNamespaces(SoapEnvelope envelope)
 	envelope.addNamespace("ss", "http://schemas.datacontract.org/2004/07/SWN.Framework.SessionState" );
 }
 
-    // child type 4 carries a text value, type 2 a nested element
     @Override
-    public final SoapElement[] buildAuthHeaders()
+    public final Element[] buildAuthHeaders()
     {
         // Credentials and the session token go in one Authentication header. The session must be
         // non-null, or the token lookups throw.
         Vector headers = new Vector();
 
-        SoapElement authentication = new SoapElement().createElement( null, "ims:Authentication" );
+        Element authentication = new Element().createElement( null, "ims:Authentication" );
 
-        SoapNode username_node = authentication.createElement( null, "ims:Username" );
-        username_node.addChild( 4, username );
-        authentication.addChild( 2, username_node );
+        Node username_node = authentication.createElement( null, "ims:Username" );
+        username_node.addChild( Node.TEXT, username );
+        authentication.addChild( Node.ELEMENT, username_node );
 
-        SoapNode password_node = authentication.createElement( null, "ims:Password" );
-        password_node.addChild( 4, password );
-        authentication.addChild( 2, password_node );
+        Node password_node = authentication.createElement( null, "ims:Password" );
+        password_node.addChild( Node.TEXT, password );
+        authentication.addChild( Node.ELEMENT, password_node );
 
-        SoapElement session_token = authentication.createElement( null, "ims:SessionToken" );
+        Element session_token = authentication.createElement( null, "ims:SessionToken" );
 
-        SoapNode session_id = session_token.createElement( null, "ss:SessionIdentifier" );
-        session_id.addChild( 4, session.getSessionId() );
-        session_token.addChild( 2, session_id );
+        Node session_id = session_token.createElement( null, "ss:SessionIdentifier" );
+        session_id.addChild( Node.TEXT, session.getSessionId() );
+        session_token.addChild( Node.ELEMENT, session_id );
 
-        SoapNode session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
-        session_id_hash.addChild( 4, session.getToken() );
-        session_token.addChild( 2, session_id_hash );
+        Node session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
+        session_id_hash.addChild( Node.TEXT, session.getToken() );
+        session_token.addChild( Node.ELEMENT, session_id_hash );
 
-        authentication.addChild( 2, session_token );
+        authentication.addChild( Node.ELEMENT, session_token );
         headers.addElement( authentication );
         
-        SoapElement[] hdrs = new SoapElement[ headers.size() ];
+        Element[] hdrs = new Element[ headers.size() ];
         for (int i = 0; i < headers.size(); i++)
         {
-            hdrs[ i ] = (SoapElement) headers.elementAt( i );
+            hdrs[ i ] = (Element) headers.elementAt( i );
         }
         
         return hdrs;

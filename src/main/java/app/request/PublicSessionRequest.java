@@ -1,8 +1,8 @@
 package app.request;
 
 import app.model.SessionInfo;
-import app.soap.envelope.SoapElement;
-import app.soap.envelope.SoapNode;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import app.soap.xml.SoapEnvelope;
 import app.soap.xml.XmlNode;
 
@@ -29,9 +29,8 @@ public final class PublicSessionRequest extends SoapRequest
 		envelope.addNamespace("ss", "http://schemas.datacontract.org/2004/07/SWN.Framework.SessionState" );
 	}
 
-	// child type 4 carries a text value, type 2 a nested element
 	@Override
-	protected final SoapElement[] buildAuthHeaders()
+	protected final Element[] buildAuthHeaders()
 	{
 		Vector headers = new Vector();
 
@@ -41,31 +40,31 @@ public final class PublicSessionRequest extends SoapRequest
 		{
 			if( ( this.session.getSessionId() != null ) && ( this.session.getToken() != null ) )
 			{
-				SoapElement session_token = new SoapElement().createElement( null, "psm:SessionToken" );
+				Element session_token = new Element().createElement( null, "psm:SessionToken" );
 				// The token element is typed explicitly as the public session token variant.
 				session_token.setAttribute( null, "xsi:type", "ss:PublicSessionToken" );
 
-				SoapNode session_id = session_token.createElement( null, "ss:SessionIdentifier" );
-				session_id.addChild( 4, session.getSessionId() );
-				session_token.addChild( 2, session_id );
+				Node session_id = session_token.createElement( null, "ss:SessionIdentifier" );
+				session_id.addChild( Node.TEXT, session.getSessionId() );
+				session_token.addChild( Node.ELEMENT, session_id );
 
-				SoapNode session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
-				session_id_hash.addChild( 4, session.getToken() );
-				session_token.addChild( 2, session_id_hash );
+				Node session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
+				session_id_hash.addChild( Node.TEXT, session.getToken() );
+				session_token.addChild( Node.ELEMENT, session_id_hash );
 				
 				headers.addElement( session_token );
 
-				SoapElement[] hdrs = new SoapElement[ headers.size() ];
+				Element[] hdrs = new Element[ headers.size() ];
 				for (int i = 0; i < headers.size(); i++)
 				{
-					hdrs[ i ] = (SoapElement) headers.elementAt( i );
+					hdrs[ i ] = (Element) headers.elementAt( i );
 				}
 
 				return hdrs;
 			}
 		}
 
-		return new SoapElement[ 0 ];
+		return new Element[ 0 ];
 	}
 
 	@Override

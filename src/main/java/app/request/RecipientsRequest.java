@@ -2,8 +2,8 @@ package app.request;
 
 import app.model.PageInfo;
 import app.model.SessionInfo;
-import app.soap.envelope.SoapElement;
-import app.soap.envelope.SoapNode;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import app.soap.xml.SoapEnvelope;
 import app.soap.xml.SoapValue;
 import app.soap.xml.XmlNode;
@@ -329,41 +329,40 @@ public final class RecipientsRequest extends SoapRequest
 		envelope.addNamespace( "cg",   "http://schemas.datacontract.org/2004/07/System.Collections.Generic" );
 	}
 
-	// child type 4 carries a text value, type 2 a nested element
 	@Override
-	protected final SoapElement[] buildAuthHeaders()
+	protected final Element[] buildAuthHeaders()
 	{
 		Vector headers = new Vector();
 		// This header uses full namespace URIs instead of prefixes and puts Username after the
 		// session token.
-		SoapElement authentication = new SoapElement().createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "Authentication" );
+		Element authentication = new Element().createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "Authentication" );
 
-		SoapNode password_node = authentication.createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "Password" );
-		password_node.addChild( 4, password );
-		authentication.addChild( 2, password_node );
+		Node password_node = authentication.createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "Password" );
+		password_node.addChild( Node.TEXT, password );
+		authentication.addChild( Node.ELEMENT, password_node );
 
-		SoapElement session_token = authentication.createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "SessionToken" );
+		Element session_token = authentication.createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "SessionToken" );
 
-		SoapNode session_id = session_token.createElement( null, "ss:SessionIdentifier" );
-		session_id.addChild( 4, session.getSessionId() );
-		session_token.addChild( 2, session_id );
+		Node session_id = session_token.createElement( null, "ss:SessionIdentifier" );
+		session_id.addChild( Node.TEXT, session.getSessionId() );
+		session_token.addChild( Node.ELEMENT, session_id );
 
-		SoapNode session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
-		session_id_hash.addChild( 4, session.getToken() );
-		session_token.addChild( 2, session_id_hash );
+		Node session_id_hash = session_token.createElement( null, "ss:SessionIdentifierHash" );
+		session_id_hash.addChild( Node.TEXT, session.getToken() );
+		session_token.addChild( Node.ELEMENT, session_id_hash );
 
-		authentication.addChild( 2, session_token );
+		authentication.addChild( Node.ELEMENT, session_token );
 
-		SoapNode username_node = authentication.createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "Username" );
-		username_node.addChild( 4, userName );
-		authentication.addChild( 2, username_node );
+		Node username_node = authentication.createElement( "http://schemas.alertvendor.example/ws/2008/09/UserSystem/Mobile", "Username" );
+		username_node.addChild( Node.TEXT, userName );
+		authentication.addChild( Node.ELEMENT, username_node );
 
 		headers.addElement( authentication );
 
-		SoapElement[] hdrs = new SoapElement[ headers.size() ];
+		Element[] hdrs = new Element[ headers.size() ];
 			for (int i = 0; i < headers.size(); i++)
 			{
-				hdrs[ i ] = (SoapElement) headers.elementAt( i );
+				hdrs[ i ] = (Element) headers.elementAt( i );
 			}
 
 		return hdrs;

@@ -1,6 +1,6 @@
 package app.request;
 
-import app.soap.envelope.SoapElement;
+import org.kxml2.kdom.Element;
 import app.soap.xml.SoapEnvelope;
 import app.soap.xml.XmlNode;
 
@@ -14,7 +14,7 @@ public abstract class SoapRequest
 
     protected abstract void    registerNamespaces( SoapEnvelope envelope );
     protected abstract XmlNode buildBody();
-    protected abstract SoapElement[] buildAuthHeaders();
+    protected abstract Element[] buildAuthHeaders();
 
     /**
      * The envelope is built lazily once and then cached. Later changes to request fields are not

@@ -3,7 +3,6 @@ package app.soap.xml;
 import android.util.Xml;
 
 import app.login.LoginFailure;
-import app.soap.envelope.SoapElement;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,8 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Vector;
 
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -29,7 +29,7 @@ public final class SoapEnvelope {
     /** The request body (an {@link XmlNode}). */
     public Object body;
     /** The request's header elements; none for a call without a session. */
-    public SoapElement[] header;
+    public Element[] header;
 
     /** prefix to namespace, in the order they were added. */
     private final Map namespaces = new LinkedHashMap();
@@ -74,7 +74,7 @@ public final class SoapEnvelope {
     }
 
     private String qualify(String namespace, String name) {
-        if (namespace == null) {
+        if (namespace == null || namespace.isEmpty()) {
             return name;
         }
         for (Iterator it = namespaces.entrySet().iterator(); it.hasNext(); ) {
@@ -86,28 +86,24 @@ public final class SoapEnvelope {
         return null;
     }
 
-    private void writeElement(StringBuilder out, SoapElement element) {
+    private void writeElement(StringBuilder out, Element element) {
         String name = qualify(element.getNamespace(), element.getName());
         out.append('<').append(name == null ? element.getName() : name);
         if (name == null) {
             out.append(" xmlns=\"").append(escape(element.getNamespace())).append('"');
             name = element.getName();
         }
-        Vector attributes = element.getAttributes();
-        for (int i = 0; i < attributes.size(); i++) {
-            String[] attribute = (String[]) attributes.get(i);
-            String attributeName = qualify(attribute[0], attribute[1]);
-            out.append(' ').append(attributeName == null ? attribute[1] : attributeName)
-                    .append("=\"").append(escape(attribute[2])).append('"');
+        for (int i = 0; i < element.getAttributeCount(); i++) {
+            String attributeName = qualify(element.getAttributeNamespace(i), element.getAttributeName(i));
+            out.append(' ').append(attributeName == null ? element.getAttributeName(i) : attributeName)
+                    .append("=\"").append(escape(element.getAttributeValue(i))).append('"');
         }
         out.append('>');
-        Vector children = element.getChildren();
-        for (int i = 0; i < children.size(); i++) {
-            Object child = children.get(i);
-            if (child instanceof SoapElement) {
-                writeElement(out, (SoapElement) child);
-            } else if (child != null) {
-                out.append(escape(child.toString()));
+        for (int i = 0; i < element.getChildCount(); i++) {
+            if (element.getType(i) == Node.ELEMENT) {
+                writeElement(out, element.getElement(i));
+            } else {
+                out.append(escape(element.getText(i)));
             }
         }
         out.append("</").append(name).append('>');
