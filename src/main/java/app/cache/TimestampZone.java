@@ -34,15 +34,13 @@ public final class TimestampZone {
         Calendar target = Calendar.getInstance(defaultZone);
 
         source.setTime(new Date(millis));
-        // Numeric Calendar fields: year, month, day of month, hour of day, minute, second,
-        // millisecond.
-        target.set(1, source.get(1));
-        target.set(2, source.get(2));
-        target.set(5, source.get(5));
-        target.set(11, source.get(11));
-        target.set(12, source.get(12));
-        target.set(13, source.get(13));
-        target.set(14, source.get(14));
+        target.set(Calendar.YEAR, source.get(Calendar.YEAR));
+        target.set(Calendar.MONTH, source.get(Calendar.MONTH));
+        target.set(Calendar.DAY_OF_MONTH, source.get(Calendar.DAY_OF_MONTH));
+        target.set(Calendar.HOUR_OF_DAY, source.get(Calendar.HOUR_OF_DAY));
+        target.set(Calendar.MINUTE, source.get(Calendar.MINUTE));
+        target.set(Calendar.SECOND, source.get(Calendar.SECOND));
+        target.set(Calendar.MILLISECOND, source.get(Calendar.MILLISECOND));
 
         return new TimestampZone(target.getTime().getTime(), target.getTimeZone());
 

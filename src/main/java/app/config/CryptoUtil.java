@@ -31,7 +31,7 @@ public final class CryptoUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(key128, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
 
-            cipher.init(2, skeySpec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             decrypted = cipher.doFinal(cipherBytes);
         } catch (Exception e) {
             throw new IllegalArgumentException("cannot decrypt", e);
@@ -47,7 +47,7 @@ public final class CryptoUtil {
         byte[] arrayTextToEncrypt = data.getBytes();
         SecretKeySpec newKey = new SecretKeySpec(key128, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
-        cipher.init(1, newKey);
+        cipher.init(Cipher.ENCRYPT_MODE, newKey);
         byte[] arrayEncryptedText = cipher.doFinal(arrayTextToEncrypt);
         return toHex(arrayEncryptedText);
     }
