@@ -115,7 +115,7 @@ final class ImsOps {
                 .leaf("Message", m.message()).leaf("UserName", m.userName()).leaf("UserId", m.userId()).close());
     }
 
-    /** Responses to AlertId, newest first; MaxSessionMessageWordBackID is ignored (soap.md §4.1 note). */
+    /** Responses to AlertId, newest first; MaxSessionMessageWordBackID is ignored. */
     static void gwbs(Call c, Xml r) throws Fault {
         List<Gwb> list = new ArrayList<>(c.store().gwbs.getOrDefault(c.text("AlertId"), List.of()));
         list.sort(Comparator.comparing(Gwb::date).thenComparing(Gwb::id).reversed());
