@@ -22,7 +22,7 @@ import java.util.Vector;
  * Passes IMS requests through to the messaging client with the session and logs entry and exit
  * around each call. Only the reads of priorities and messages declare ServiceException; labels,
  * locations and the write calls do not. Arguments are forwarded unchanged, including pagination,
- * accepted and grouped, so paging and filtering rules belong to the client. Nothing is cached
+ * descending and sortField, so paging and filtering rules belong to the client. Nothing is cached
  * here, so every call goes to the remote service.
  */
 public final class ImsMessageService {
@@ -100,25 +100,25 @@ public final class ImsMessageService {
 	 * the conversation
 	 * @param pagination
 	 * the pagination
-	 * @param accepted
-	 * true if accepted
-	 * @param grouped
-	 * the group
+	 * @param descending
+	 * true to sort descending
+	 * @param sortField
+	 * the field to sort by
 	 * @return
 	 * the IM message
 	 * @throws ServiceException
 	 * if errors occur
 	 */
 	public final PagedResult getIMMessages(Session session,
-			Conversation conversation, PageInfo pagination, boolean accepted,
-			String grouped) throws ServiceException {
+			Conversation conversation, PageInfo pagination, boolean descending,
+			String sortField) throws ServiceException {
 		AppHelper.traceEntry(ImsMessageService.class.getName(), "getIMMessages",
 				"SessionToken", session.getSessionInfo(), "Pagination", pagination);
 		ApiClient.flush();
-		// accepted and grouped are passed as given. No default is applied here when grouped is
-		// null.
+		// descending and sortField are passed as given. No default is applied here when sortField
+		// is null.
 		PagedResult result = this.remoteService.getImMessages(session,
-				conversation, pagination, accepted, grouped);
+				conversation, pagination, descending, sortField);
 		LogTrace.exit(ImsMessageService.class, "getIMMessages");
 		return result;
 	}
@@ -131,17 +131,17 @@ public final class ImsMessageService {
 	 * the entity
 	 * @param pagination
 	 * the pagination
-	 * @param accepted
-	 * true is accepted
-	 * @param grouped
-	 * the group
+	 * @param descending
+	 * true to sort descending
+	 * @param sortField
+	 * the field to sort by
 	 * @return
 	 * the IM messages
 	 * @throws ServiceException
 	 * if errors occur
 	 */
 	public final PagedResult getFilteredIMMessages(Session session,
-			Group entity, PageInfo pagination, boolean accepted, String grouped)
+			Group entity, PageInfo pagination, boolean descending, String sortField)
 			throws ServiceException {
 		AppHelper.traceEntry(ImsMessageService.class.getName(),
 				"getFilteredIMMessages", "SessionToken", session.getSessionInfo(),
@@ -149,7 +149,7 @@ public final class ImsMessageService {
 		ApiClient.flush();
 		// Same as getIMMessages, but narrowed by the given entity instead of a conversation.
 		PagedResult result = this.remoteService.getFilteredImMessages(
-				session, entity, pagination, accepted, grouped);
+				session, entity, pagination, descending, sortField);
 		LogTrace.exit(ImsMessageService.class, "getFilteredIMMessages");
 		return result;
 	}
