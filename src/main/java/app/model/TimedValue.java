@@ -5,24 +5,24 @@ package app.model;
  */
 public final class TimedValue {
     /**
-     * Shared boxed constants from 1 to 16.
+     * The kinds of cached data: the first element of a cache key, which callers evict by.
      */
-    public static final Integer ONE = new Integer(1);
-    public static final Integer TWO = new Integer(2);
-    public static final Integer THREE = new Integer(3);
-    public static final Integer FOUR = new Integer(4);
-    public static final Integer FIVE = new Integer(5);
-    public static final Integer SIX = new Integer(6);
-    public static final Integer SEVEN = new Integer(7);
-    public static final Integer EIGHT = new Integer(8);
-    public static final Integer NINE = new Integer(9);
-    public static final Integer TEN = new Integer(10);
-    public static final Integer ELEVEN = new Integer(11);
-    public static final Integer TWELVE = new Integer(12);
-    public static final Integer THIRTEEN = new Integer(13);
-    public static final Integer FOURTEEN = new Integer(14);
-    public static final Integer FIFTEEN = new Integer(15);
-    public static final Integer SIXTEEN = new Integer(16);
+    public static final Integer HISTORY = new Integer(1);
+    public static final Integer GROUPS = new Integer(2);
+    public static final Integer GROUP_CONTACTS = new Integer(3);
+    public static final Integer MESSAGE_DETAILS = new Integer(4);
+    public static final Integer CONTACT = new Integer(5);
+    public static final Integer CONTACT_POINTS = new Integer(6);
+    public static final Integer PICK_CONTACTS = new Integer(7);
+    public static final Integer CHOOSE_GROUPS = new Integer(8);
+    public static final Integer CONSOLE = new Integer(9);
+    public static final Integer IMS_DETAILS = new Integer(10);
+    public static final Integer LOCATIONS = new Integer(11);
+    public static final Integer LABELS = new Integer(12);
+    public static final Integer COMMENTS = new Integer(13);
+    public static final Integer GET_WORD_BACK = new Integer(14);
+    public static final Integer SCENARIOS = new Integer(15);
+    public static final Integer PRIORITIES = new Integer(16);
     private long timestamp;
     private Object payload;
 

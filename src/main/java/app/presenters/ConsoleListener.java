@@ -20,7 +20,7 @@ public interface ConsoleListener extends Presenter {
 
     void closeAfter(Conversation selected);
 
-    void setFilterEnabled(boolean enabled);
+    void setDescending(boolean descending);
 
     void setSortField(String key);
 }

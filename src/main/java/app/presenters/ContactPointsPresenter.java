@@ -4,11 +4,11 @@ package app.presenters;
  * A message's contact points screen.
  */
 public interface ContactPointsPresenter extends Presenter {
-    void onFilterFirst();
+    void onFilterFailed();
 
-    void onFilterSecond();
+    void onFilterDelivered();
 
-    void onFilterThird();
+    void onFilterPending();
 
     void onFilterCleared();
 

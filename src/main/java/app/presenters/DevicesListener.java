@@ -6,7 +6,7 @@ import app.model.SendContext;
  * The devices screen.
  */
 public interface DevicesListener extends Presenter {
-    void onSelectAllToggled(boolean selectAll);
+    void onCustomDevicesToggled(boolean custom);
 
     void save(SendContext sendContext);
 

@@ -24,7 +24,7 @@ public interface GroupsListener extends Presenter {
 
     void onLoadMore(long position);
 
-    void onSelectAll(boolean selectAll);
+    void onShowOnlySelected(boolean onlySelected);
 
     void onSessionExpired();
 

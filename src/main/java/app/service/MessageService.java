@@ -256,8 +256,8 @@ public final class MessageService extends ServiceLocator {
         Vector addressees =  this.store.getAddressees( session.getUsername(),  id);
         RecipientLists selection = new RecipientLists(addressees, wholeGroupIds, selectedGroupIds);
         MessageBase message =  this.store.getMessageBase( id);
-        Address settings =  this.store.getSettings( id);
-        SendContext context =  this.store.getGroupInfo( id);
+        Address settings =  this.store.getSender( id);
+        SendContext context =  this.store.getOptions( id);
         DeliveryStatus status =  this.sender.sendMessage(message, settings, context,
                 selection, session.getSessionInfo());
 
@@ -282,23 +282,23 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final void saveGroupSettings(Session session, String messageId, Address addressing) {
-        this.store.saveSettings( messageId, addressing);
+        this.store.saveSender( messageId, addressing);
     }
 
     public final void addToGroup(Session session, String messageId, long groupIdentifier) {
-        this.store.addMember( groupIdentifier, session.getUsername(),  messageId);
+        this.store.addWholeGroup( groupIdentifier, session.getUsername(),  messageId);
     }
 
     public final void updateRecipientGroup(Session session, String messageId, long groupIdentifier, long recipientId) {
-        this.store.updateRecipient( session.getUsername(), recipientId, groupIdentifier,  messageId);
+        this.store.pickMember( session.getUsername(), recipientId, groupIdentifier,  messageId);
     }
 
     public final void removeFromGroup(Session session, String messageId, long groupIdentifier) {
-        this.store.removeMember( groupIdentifier, session.getUsername(),  messageId);
+        this.store.removeGroup( groupIdentifier, session.getUsername(),  messageId);
     }
 
     public final void updateGroupMember(Session session, String messageId, long oldGroupId, long newGroupId) {
-        this.store.updateMember( session.getUsername(), newGroupId, oldGroupId,  messageId);
+        this.store.unpickMember( session.getUsername(), newGroupId, oldGroupId,  messageId);
     }
 
     public final SendRequest getRecipientSummary(Session session) {
@@ -306,11 +306,11 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final Vector getGroups(String messageId) {
-        return this.store.getGroups(messageId);
+        return this.store.getScenarioRecipients(messageId);
     }
 
     public final SendContext getGroupInfo(Session session, String messageId) {
-        return this.store.getGroupInfo(messageId);
+        return this.store.getOptions(messageId);
     }
 
     public final MessageBase getScenario(Session session, String messageId) {
@@ -326,7 +326,7 @@ public final class MessageService extends ServiceLocator {
     }
 
     public final Address getSettings(Session session, String messageId) {
-        return this.store.getSettings(messageId);
+        return this.store.getSender(messageId);
     }
 
     /**
@@ -361,17 +361,17 @@ public final class MessageService extends ServiceLocator {
         saveScenario(session, scenario);
         saveGroupSettings(session, recordName, item.getAddress());
         saveGroupInfo(session, recordName, item.getContext());
-        this.store.saveGroupMembers( recordName, item.getAttempts());
+        this.store.saveScenarioRecipients( recordName, item.getAttempts());
         Vector groups = item.getRouting().getSecondary();
         for (int j = 0; j < groups.size(); j++)
             addToGroup(session, recordName, ((Long)groups.elementAt(j)).longValue());
     }
 
     public final void saveAddressees(Session session, String messageId, SendRequest info) {
-        this.store.saveAddressees( messageId, info);
+        this.store.saveRecipientSummary( messageId, info);
     }
 
     public final void saveGroupInfo(Session session, String messageId, SendContext info) {
-        this.store.saveGroupInfo( messageId, info);
+        this.store.saveOptions( messageId, info);
     }
 }

@@ -123,7 +123,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				else if(s.equalsIgnoreCase("Show All") || s.equalsIgnoreCase("Show Selected")) {
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					// Requests the opposite of the owner's current showOnlySelected state.
-					owner.presenter.onSelectAll(owner.showOnlySelected ? false : true);
+					owner.presenter.onShowOnlySelected(owner.showOnlySelected ? false : true);
 					break;	
 				}
 				else if (s.equalsIgnoreCase("Settings")){

@@ -176,7 +176,7 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
                 }
                 break;
             case R.id.selected_only:
-                presenter.onSelectAll(!showOnlySelected);
+                presenter.onShowOnlySelected(!showOnlySelected);
                 break;
             case R.id.settings:
                 presenter.openUserSettings();
@@ -262,7 +262,7 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
     public final void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         if (parent == spinner) {
             if ((position == 1) != showOnlySelected && !activity.isFinishing()) {
-                presenter.onSelectAll(position == 1);
+                presenter.onShowOnlySelected(position == 1);
             }
         } else {
             presenter.onLoadMore(position);

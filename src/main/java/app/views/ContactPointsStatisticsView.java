@@ -104,7 +104,7 @@ public final class ContactPointsStatisticsView
                     allButton.setClickable(true);
                     pendingButton.setClickable(true);
                     failedButton.setClickable(true);
-                    presenter.onFilterSecond();
+                    presenter.onFilterDelivered();
                 }
                 break;
             case R.id.failed_button:
@@ -116,7 +116,7 @@ public final class ContactPointsStatisticsView
                     allButton.setClickable(true);
                     deliveredButton.setClickable(true);
                     pendingButton.setClickable(true);
-                    presenter.onFilterFirst();
+                    presenter.onFilterFailed();
                 }
                 break;
             case R.id.pending_button:
@@ -128,7 +128,7 @@ public final class ContactPointsStatisticsView
                     allButton.setClickable(true);
                     deliveredButton.setClickable(true);
                     failedButton.setClickable(true);
-                    presenter.onFilterThird();
+                    presenter.onFilterPending();
                 }
                 break;
             default:

@@ -207,13 +207,13 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
                     this.filterSettings.setClosed(true);
                     // Custom returns early so the device list stays enabled; every other choice
                     // falls through to disable it.
-                    this.controller.onSelectAllToggled(true);
+                    this.controller.onCustomDevicesToggled(true);
                     return;
                 default:
                     return;
             }
 
-            controller.onSelectAllToggled(false);
+            controller.onCustomDevicesToggled(false);
         }
     }
 

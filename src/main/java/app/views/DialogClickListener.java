@@ -178,7 +178,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			} else if (item.equalsIgnoreCase("Ascending order")
 					|| item.equalsIgnoreCase("Descending order")) {
 				// Both order labels simply flip the current direction, whatever label was shown.
-				tl.presenter.setFilterEnabled(!tl.ascending);
+				tl.presenter.setDescending(!tl.ascending);
 			} else if (item.equalsIgnoreCase("Sort by priority")
 					|| item.equalsIgnoreCase("Sort by modified")) {
 				// Any sort key other than "LastModified" switches to "LastModified", so the two

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.activities.BaseActivity;
 
-import app.presenters.GroupsListener2;
+import app.presenters.GroupsListListener;
 import app.presenters.Presenter;
 import app.cache.TimestampZone;
 
@@ -45,7 +45,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
 
     EditText searchBar;
 
-    GroupsListener2 presenter;
+    GroupsListListener presenter;
 
     Toast toast;
 
@@ -148,7 +148,7 @@ public final class GroupsListView extends ActivityView implements AdapterView.On
     }
 
     public final void setController(Presenter controller){
-        this.presenter = (GroupsListener2)controller;
+        this.presenter = (GroupsListListener)controller;
     }
 
     /**

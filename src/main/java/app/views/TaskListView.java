@@ -254,7 +254,7 @@ public final class TaskListView
                 break;
             case R.id.order:
                 // Only requests the change; ascending is updated later through setAscending.
-                presenter.setFilterEnabled(!ascending);
+                presenter.setDescending(!ascending);
                 break;
             case R.id.sort:
                 presenter.setSortField(sortKey.equals("LastModified")

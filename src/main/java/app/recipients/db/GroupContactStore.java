@@ -228,8 +228,8 @@ public final class GroupContactStore {
                     values.put("PIN", pin);
                 }
                 if (addressCP.getKind() == ContactPointType.TEXT_MESSAGE_CONTACT_POINT) {
-                    String pin = CryptoUtil.encrypt(dbPassword, ((Addressed) addressCP).getSender());
-                    values.put("NUMBER", pin);
+                    String number = CryptoUtil.encrypt(dbPassword, ((Addressed) addressCP).getSender());
+                    values.put("NUMBER", number);
                     values.put("CARRIER", ((Addressed) addressCP).getPhoneNumber());
                     values.put("COUNTRY_CODE", ((Addressed) addressCP).getRecipient());
                 }
@@ -355,15 +355,15 @@ public final class GroupContactStore {
         return result;
     }
 
-    public CharSequence getApplicationLabel2(java.lang.String packageName) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(java.lang.String packageName) throws PackageManager.NameNotFoundException {
         return ((Context) context).getPackageManager().getApplicationLabel(((Context) context).getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public ApplicationInfo getApplicationInfo2(String packageName, int flag) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flag) throws PackageManager.NameNotFoundException {
         return ((Context) context).getPackageManager().getApplicationInfo(packageName, flag);
     }
 
-    public PackageInfo getPackageInfo2(String packageName) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName) throws PackageManager.NameNotFoundException {
         return ((Context) context).getPackageManager().getPackageInfo(packageName, 0);
     }
 
@@ -490,12 +490,12 @@ public final class GroupContactStore {
                     valuesRec.put("FIRST_NAME", contact.getAddress());
                     valuesRec.put("LAST_NAME", contact.getDisplayName());
 
-                    Date dt = new Date();
+                    Date start = new Date();
 
                     long id = db.insert("RECIPIENTS", null, valuesRec);
 
-                    Date dt2 = new Date();
-                    AppHelper.logInfo(GroupContactStore.class.getName(), "addContacts", "Contact added", "START DATE", dt.toLocaleString(), "END DATE", dt2.toLocaleString());
+                    Date end = new Date();
+                    AppHelper.logInfo(GroupContactStore.class.getName(), "addContacts", "Contact added", "START DATE", start.toLocaleString(), "END DATE", end.toLocaleString());
                     ApiClient.flush();
                     AppHelper.logInfo(GroupContactStore.class.getName(), "addContacts", "Contact added", "RECIPIENT_ID", id);
                     ApiClient.flush();
@@ -569,8 +569,8 @@ public final class GroupContactStore {
                                  final String filter,
                                  final Vector oidFilter) {
         PagedResult pgr;
-        String roj;
-        String[] strArr;
+        String sql;
+        String[] pageArgs;
 
         if (null != filter) {
             AppHelper.traceEntry(GroupContactStore.class.getName(), "getGroups", "userName", user.getUsername(), "filter", filter);
@@ -585,11 +585,11 @@ public final class GroupContactStore {
             db = UserDatabaseProvider.forUser(user,
                                         (Context) context).getReadableDatabase();
             if ((null == oidFilter) && (null == filter)) {
-                roj = "SELECT * FROM GROUPS ORDER BY GROUP_ID LIMIT ? OFFSET ?";
-                strArr = new String[]{String.valueOf(pagination.getPageSize()),
+                sql = "SELECT * FROM GROUPS ORDER BY GROUP_ID LIMIT ? OFFSET ?";
+                pageArgs = new String[]{String.valueOf(pagination.getPageSize()),
                     String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())};
-                cursor = db.rawQuery(roj,
-                                     strArr);
+                cursor = db.rawQuery(sql,
+                                     pageArgs);
             }
 
             if ((null == oidFilter) && (null != filter)) {
@@ -598,8 +598,8 @@ public final class GroupContactStore {
                     like, like,
                     String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
                 };
-                roj = "SELECT * FROM GROUPS WHERE  (NAME LIKE ? OR DESCRIPTION LIKE ?) ORDER BY GROUP_ID LIMIT ? OFFSET ?";
-                cursor = db.rawQuery(roj,
+                sql = "SELECT * FROM GROUPS WHERE  (NAME LIKE ? OR DESCRIPTION LIKE ?) ORDER BY GROUP_ID LIMIT ? OFFSET ?";
+                cursor = db.rawQuery(sql,
                                      args);
             }
 
@@ -609,42 +609,42 @@ public final class GroupContactStore {
                 };
                 // The id list is joined with ", " and written straight into the SQL text, so only
                 // the paging values are bound; an empty vector yields "IN (  )".
-                roj = "SELECT * FROM GROUPS WHERE ID IN ( IN_STMT ) ORDER BY GROUP_ID LIMIT ? OFFSET ?".replace("IN_STMT", toCommaSeparated(oidFilter));
-                cursor = db.rawQuery(roj,
+                sql = "SELECT * FROM GROUPS WHERE ID IN ( IN_STMT ) ORDER BY GROUP_ID LIMIT ? OFFSET ?".replace("IN_STMT", toCommaSeparated(oidFilter));
+                cursor = db.rawQuery(sql,
                                      args);
             }
 
             Vector items = new Vector();
             while (cursor.moveToNext()) {
-                UserProfile u = new UserProfile();
-                u.setMemberId(cursor.getLong(cursor.getColumnIndex("ID")));
-                u.setDisplayName(cursor.getString(cursor.getColumnIndex("NAME")));
-                u.setNickname(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
+                UserProfile group = new UserProfile();
+                group.setMemberId(cursor.getLong(cursor.getColumnIndex("ID")));
+                group.setDisplayName(cursor.getString(cursor.getColumnIndex("NAME")));
+                group.setNickname(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                 // Every group read here is marked visible, and any IS_SUCCESSFUL value above 0
                 // counts as synced.
-                u.setVisible(true);
-                u.setEnabled(cursor.getInt(cursor.getColumnIndex("IS_SUCCESSFUL")) > 0);
+                group.setVisible(true);
+                group.setEnabled(cursor.getInt(cursor.getColumnIndex("IS_SUCCESSFUL")) > 0);
 
-                items.addElement(u);
+                items.addElement(group);
             }
             pgr.setItems(items);
             pgr.setPaging(pagination);
             // The page cursor is closed before the count query reuses the variable.
             cursor.close();
             if ((null == oidFilter) && (null == filter)) {
-                String roj_1 = "SELECT COUNT(1) FROM GROUPS";
-                cursor = db.rawQuery(roj_1,
+                String countSql = "SELECT COUNT(1) FROM GROUPS";
+                cursor = db.rawQuery(countSql,
                                      null);
             }
             if ((null == oidFilter) && (null != filter)) {
                 String like = likePattern(filter);
-                String roj_2 = "SELECT COUNT(1) FROM GROUPS WHERE (NAME LIKE ? OR DESCRIPTION LIKE ?)";
-                cursor = db.rawQuery(roj_2,
+                String countSql = "SELECT COUNT(1) FROM GROUPS WHERE (NAME LIKE ? OR DESCRIPTION LIKE ?)";
+                cursor = db.rawQuery(countSql,
                                      new String[]{like, like});
             }
             if ((null != oidFilter) && (null == filter)) {
-                String roj_3 = "SELECT COUNT(1) FROM GROUPS WHERE ID IN ( IN_STMT )".replace("IN_STMT", toCommaSeparated(oidFilter));
-                cursor = db.rawQuery(roj_3,
+                String countSql = "SELECT COUNT(1) FROM GROUPS WHERE ID IN ( IN_STMT )".replace("IN_STMT", toCommaSeparated(oidFilter));
+                cursor = db.rawQuery(countSql,
                                      null);
             }
             cursor.moveToFirst();
@@ -709,39 +709,39 @@ public final class GroupContactStore {
             UserDatabaseProvider dbp = UserDatabaseProvider.forUser(user, (Context) context);
             db = dbp.getReadableDatabase();
             if ((null == idfilter) && (null == filter)) {
-                String roj_1 = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=? ORDER BY FIRST_NAME COLLATE NOCASE ASC LIMIT ? OFFSET ?";
+                String sql = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=? ORDER BY FIRST_NAME COLLATE NOCASE ASC LIMIT ? OFFSET ?";
                 // Argument order must match the placeholders: group id first, then LIMIT, then
                 // OFFSET, computed as (pageNumber - 1) * pageSize.
-                String[] args_1 = new String[]{String.valueOf(groupId), String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
+                String[] args = new String[]{String.valueOf(groupId), String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
                 };
-                cursor = db.rawQuery(roj_1,
-                                     args_1);
+                cursor = db.rawQuery(sql,
+                                     args);
             }
             if ((null == idfilter) && (null != filter)) {
                 String like = likePattern((String) filter.get("FullName"));
                 // The same LIKE pattern is bound twice, so a term matches either the first or the
                 // last name; the group id comes before it and the paging values after it, in
                 // placeholder order.
-                String[] args_2 = new String[]{String.valueOf(groupId), like, like, String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
+                String[] args = new String[]{String.valueOf(groupId), like, like, String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
                 };
-                String roj_2 = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID = ? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?) LIMIT ? OFFSET ?";
-                cursor = db.rawQuery(roj_2,
-                                     args_2);
+                String sql = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID = ? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?) LIMIT ? OFFSET ?";
+                cursor = db.rawQuery(sql,
+                                     args);
             }
             if ((null != idfilter) && (null == filter)) {
-                String[] args_3 = new String[]{String.valueOf(groupId), String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
+                String[] args = new String[]{String.valueOf(groupId), String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
                 };
-                String roj_3 = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID = ID AND GROUP_ID = ? AND ID IN ( IN_STMT ) LIMIT ? OFFSET ?".replace("IN_STMT", toCommaSeparated(idfilter));
-                cursor = db.rawQuery(roj_3,
-                                     args_3);
+                String sql = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID = ID AND GROUP_ID = ? AND ID IN ( IN_STMT ) LIMIT ? OFFSET ?".replace("IN_STMT", toCommaSeparated(idfilter));
+                cursor = db.rawQuery(sql,
+                                     args);
             }
             if ((null != idfilter) && (null != filter)) {
                 String like = likePattern((String) filter.get("FullName"));
-                String[] args_4 = new String[]{String.valueOf(groupId), like, like, String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
+                String[] args = new String[]{String.valueOf(groupId), like, like, String.valueOf(pagination.getPageSize()), String.valueOf((pagination.getPageNumber() - 1) * pagination.getPageSize())
                 };
-                String roj_4 = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID = ? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?) AND ID IN ( IN_STMT ) LIMIT ? OFFSET ?".replace("IN_STMT", toCommaSeparated(idfilter));
-                cursor = db.rawQuery(roj_4,
-                                     args_4);
+                String sql = "SELECT RECIPIENTS.* FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID = ? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?) AND ID IN ( IN_STMT ) LIMIT ? OFFSET ?".replace("IN_STMT", toCommaSeparated(idfilter));
+                cursor = db.rawQuery(sql,
+                                     args);
             }
             Vector vector = new Vector();
             while (cursor.moveToNext()) {
@@ -757,31 +757,31 @@ public final class GroupContactStore {
             cursor.close();
 
             if ((null == idfilter) && (null == filter)) {
-                String[] args_5 = new String[]{String.valueOf(groupId)};
-                String roj_5 = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=?";
-                cursor = db.rawQuery(roj_5, args_5);
+                String[] countArgs = new String[]{String.valueOf(groupId)};
+                String countSql = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=?";
+                cursor = db.rawQuery(countSql, countArgs);
             }
             if ((null == idfilter) && (null != filter)) {
                 String like = likePattern((String) filter.get("FullName"));
-                String[] args_6 = new String[]{
+                String[] countArgs = new String[]{
                     String.valueOf(groupId), like, like
                 };
-                String roj_6 = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?)";
-                cursor = db.rawQuery(roj_6, args_6);
+                String countSql = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID=? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?)";
+                cursor = db.rawQuery(countSql, countArgs);
             }
             if ((null != idfilter) && (null == filter)) {
-                String[] args_7 = new String[]{
+                String[] countArgs = new String[]{
                     String.valueOf(groupId)
                 };
-                String roj_7 = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID = ID AND GROUP_ID = ? AND ID IN ( IN_STMT )".replace("IN_STMT", toCommaSeparated(idfilter));
-                cursor = db.rawQuery(roj_7, args_7);
+                String countSql = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID = ID AND GROUP_ID = ? AND ID IN ( IN_STMT )".replace("IN_STMT", toCommaSeparated(idfilter));
+                cursor = db.rawQuery(countSql, countArgs);
             }
             if ((null != idfilter) && (null != filter)) {
                 String like = likePattern((String) filter.get("FullName"));
-                String[] args_8 = new String[]{String.valueOf(groupId), like, like
+                String[] countArgs = new String[]{String.valueOf(groupId), like, like
                 };
-                String roj_8 = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID = ? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?) AND ID IN ( IN_STMT )".replace("IN_STMT", toCommaSeparated(idfilter));
-                cursor = db.rawQuery(roj_8, args_8);
+                String countSql = "SELECT COUNT(1) FROM RECIPIENTS, RECIPIENTS_FOR_GROUPS WHERE RECIPIENT_ID=ID AND GROUP_ID = ? AND (FIRST_NAME LIKE ? OR LAST_NAME LIKE ?) AND ID IN ( IN_STMT )".replace("IN_STMT", toCommaSeparated(idfilter));
+                cursor = db.rawQuery(countSql, countArgs);
             }
             cursor.moveToFirst();
             // As in getGroups, the count query repeats the page query's filter without LIMIT and

@@ -19,9 +19,9 @@ public final class RecipientStore {
     private static RecipientStore instance;
 
     private final Hashtable messages = new Hashtable();
-    private final Hashtable settings = new Hashtable();
-    private final Hashtable groupInfo = new Hashtable();
-    private final Hashtable groupMembers = new Hashtable();
+    private final Hashtable senders = new Hashtable();
+    private final Hashtable options = new Hashtable();
+    private final Hashtable scenarioRecipients = new Hashtable();
     /** message id to the Vector of the group ids chosen whole. */
     private final Hashtable wholeGroups = new Hashtable();
     /** message id to a Hashtable of group id to the Vector of the recipient ids picked in it. */
@@ -63,44 +63,44 @@ public final class RecipientStore {
         return (MessageBase) messages.get(messageId);
     }
 
-    public synchronized void saveSettings(String messageId, Address sender) {
-        settings.put(messageId, sender);
+    public synchronized void saveSender(String messageId, Address sender) {
+        senders.put(messageId, sender);
     }
 
-    public synchronized Address getSettings(String messageId) {
-        return (Address) settings.get(messageId);
+    public synchronized Address getSender(String messageId) {
+        return (Address) senders.get(messageId);
     }
 
-    public synchronized void saveGroupInfo(String messageId, SendContext context) {
-        groupInfo.put(messageId, context);
+    public synchronized void saveOptions(String messageId, SendContext context) {
+        options.put(messageId, context);
     }
 
-    public synchronized SendContext getGroupInfo(String messageId) {
-        return messageId == null ? null : (SendContext) groupInfo.get(messageId);
+    public synchronized SendContext getOptions(String messageId) {
+        return messageId == null ? null : (SendContext) options.get(messageId);
     }
 
-    public synchronized void saveGroupMembers(String messageId, Vector members) {
-        if (members != null) {
-            groupMembers.put(messageId, members);
+    public synchronized void saveScenarioRecipients(String messageId, Vector recipients) {
+        if (recipients != null) {
+            scenarioRecipients.put(messageId, recipients);
         }
     }
 
-    public synchronized Vector getGroups(String messageId) {
-        Vector members = (Vector) groupMembers.get(messageId);
-        return members == null ? new Vector() : members;
+    public synchronized Vector getScenarioRecipients(String messageId) {
+        Vector recipients = (Vector) scenarioRecipients.get(messageId);
+        return recipients == null ? new Vector() : recipients;
     }
 
-    public synchronized void saveAddressees(String messageId, SendRequest summary) {
+    public synchronized void saveRecipientSummary(String messageId, SendRequest summary) {
         recipientSummary = summary;
     }
 
-    /** The addressees summary saved last. */
+    /** The recipients summary saved last. */
     public synchronized SendRequest getRecipientSummary() {
         return recipientSummary;
     }
 
     /** Chooses a whole group; members picked in it before no longer count on their own. */
-    public synchronized void addMember(long groupId, String userId, String messageId) {
+    public synchronized void addWholeGroup(long groupId, String userId, String messageId) {
         Long group = Long.valueOf(groupId);
         picks(messageId).remove(group);
         if (!wholeGroups(messageId).contains(group)) {
@@ -109,14 +109,14 @@ public final class RecipientStore {
     }
 
     /** Drops a group and the members picked in it. */
-    public synchronized void removeMember(long groupId, String userId, String messageId) {
+    public synchronized void removeGroup(long groupId, String userId, String messageId) {
         Long group = Long.valueOf(groupId);
         picks(messageId).remove(group);
         wholeGroups(messageId).removeElement(group);
     }
 
     /** Picks one member of a group; the group no longer goes whole. */
-    public synchronized void updateRecipient(String userId, long recipientId, long groupId, String messageId) {
+    public synchronized void pickMember(String userId, long recipientId, long groupId, String messageId) {
         Long group = Long.valueOf(groupId);
         wholeGroups(messageId).removeElement(group);
         Vector members = (Vector) picks(messageId).get(group);
@@ -130,7 +130,7 @@ public final class RecipientStore {
     }
 
     /** Unpicks one member of a group. */
-    public synchronized void updateMember(String userId, long recipientId, long groupId, String messageId) {
+    public synchronized void unpickMember(String userId, long recipientId, long groupId, String messageId) {
         Long group = Long.valueOf(groupId);
         Vector members = (Vector) picks(messageId).get(group);
         if (members != null) {
@@ -149,7 +149,7 @@ public final class RecipientStore {
 
     /** Every recipient id picked one by one: a restored scenario's recipients, then those picked in groups. */
     public synchronized Vector getAddressees(String userId, String messageId) {
-        Vector addressees = new Vector(getGroups(messageId));
+        Vector addressees = new Vector(getScenarioRecipients(messageId));
         for (Enumeration groups = picks(messageId).elements(); groups.hasMoreElements(); ) {
             addressees.addAll((Vector) groups.nextElement());
         }

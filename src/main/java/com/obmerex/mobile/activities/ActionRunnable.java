@@ -139,7 +139,7 @@ final class ActionRunnable implements Runnable
                 // Only statistics of a finished delivery are cached
                 if(DeliveryStatus.isTerminal(activity.groupDetails.getDeliveryStatus()))
                     app.util.ApiClient.cacheResponse(new Object[] {
-                        TimedValue.FOUR, activity.messageId
+                        TimedValue.MESSAGE_DETAILS, activity.messageId
                     }, activity.groupDetails);
                 activity.view.updateItems(activity.groupDetails.getEvents());
                 activity.view.hideProgress();

@@ -133,7 +133,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
     
     
 	@Override
-	public final void onFilterFirst() {
+	public final void onFilterFailed() {
 		filters = new Vector();
 		filters.add(DeliveryState.FAILED);		
 		page = 1;
@@ -141,7 +141,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	}
 
 	@Override 
-	public final void onFilterSecond() {
+	public final void onFilterDelivered() {
 		filters = new Vector();
 		filters.add(DeliveryState.DELIVERED);
 		page = 1;
@@ -149,7 +149,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	}
 	
 	@Override
-	public final void onFilterThird() {
+	public final void onFilterPending() {
 		filters = new Vector();
 		filters.add(DeliveryState.PENDING);
 		page = 1;

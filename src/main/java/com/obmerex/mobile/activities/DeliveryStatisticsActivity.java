@@ -43,7 +43,7 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 		    MessageDetails tmpDetails = null;        
 	        // A cached entry is tried first; only on a miss is the loading indicator shown and the
 	        // background load started.
-	        tmpDetails= (MessageDetails) ApiClient.lookup(new Object[]{TimedValue.FOUR, messageId});
+	        tmpDetails= (MessageDetails) ApiClient.lookup(new Object[]{TimedValue.MESSAGE_DETAILS, messageId});
 	        groupDetails = tmpDetails;
 	        if (groupDetails == null) {
 	        	view.showLoading(getResources().getString(R.string.loading_details));

@@ -24,7 +24,7 @@ import app.service.SyncService;
 import app.views.ActivityView;
 import app.views.GroupsListView;
 import app.util.ApiClient;
-import app.presenters.GroupsListener2;
+import app.presenters.GroupsListListener;
 
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
@@ -39,7 +39,7 @@ import java.util.Vector;
  * background load task. Search and filter results are drawn from the same groups that were loaded.
  */
 public class GroupsListActivity extends BaseActivity implements
-		GroupsListener2 {
+		GroupsListListener {
 
 	public static final int DEFAULT_VALUE = 0;
 	private MultiListAdapter adapter;
@@ -307,7 +307,7 @@ public class GroupsListActivity extends BaseActivity implements
 		} else {
 			// A refresh evicts the cached group pages and leaves result null, so data is reloaded
 			// from the local store or the server.
-			ApiClient.evict(new Object[]{TimedValue.TWO});
+			ApiClient.evict(new Object[]{TimedValue.GROUPS});
 		}
 		
 		// While AppHelper.offline is set the cache result is discarded.

@@ -81,7 +81,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 
 		} else {
 			// Refresh evicts the cached comment pages for this item only, keyed by its id.
-			ApiClient.evict(new Object[] { TimedValue.THIRTEEN, filter.getId() });
+			ApiClient.evict(new Object[] { TimedValue.COMMENTS, filter.getId() });
 		}
 
 		// On a cache miss the load task runs on a worker thread, kind 4, and delivers its result

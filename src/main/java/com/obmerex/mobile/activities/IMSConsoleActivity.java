@@ -185,8 +185,8 @@ public class IMSConsoleActivity extends BaseActivity implements
 			Conversation filter = this.getLastSelected();
 			// With no breadcrumb the whole console cache is evicted, otherwise only that filter's
 			// entries.
-			ApiClient.evict((filter == null) ? new Object[] { TimedValue.NINE }
-					: new Object[] { TimedValue.NINE, filter });
+			ApiClient.evict((filter == null) ? new Object[] { TimedValue.CONSOLE }
+					: new Object[] { TimedValue.CONSOLE, filter });
 		}
 
 		if (result == null) {
@@ -442,8 +442,8 @@ public class IMSConsoleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void setFilterEnabled(boolean enabled) {
-		filterEnabled = enabled;
+	public final void setDescending(boolean descending) {
+		filterEnabled = descending;
 		this.loadPage(1, false);
 	}
 

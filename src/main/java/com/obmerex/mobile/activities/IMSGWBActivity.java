@@ -67,7 +67,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         {
             // A refresh evicts the task entry for this group and skips the cache, which forces the
             // network load below.
-            ApiClient.evict (new Object [] {TimedValue.FOURTEEN, group.getId()});
+            ApiClient.evict (new Object [] {TimedValue.GET_WORD_BACK, group.getId()});
             list = null;
         }
 

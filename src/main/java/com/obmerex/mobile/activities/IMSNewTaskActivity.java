@@ -145,7 +145,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
 
     final void loadPriorities ()
     {
-        Vector priorities = (Vector) ApiClient.getCached (new Object [] {TimedValue.SIXTEEN});
+        Vector priorities = (Vector) ApiClient.getCached (new Object [] {TimedValue.PRIORITIES});
         if (priorities == null)
         {
             view.showProgress (getText (R.string.loading_priorities));

@@ -51,7 +51,7 @@ final class IMSNewTaskTask extends BackgroundTask {
 			activity.runOnUiThread(new ActionRunnable(this, 10));
 			break;
 		default:
-			ApiClient.store(new Object[] {TimedValue.SIXTEEN}, results);
+			ApiClient.store(new Object[] {TimedValue.PRIORITIES}, results);
 			activity.runOnUiThread(new ActionRunnable(this, 11));
 	 		break;
 		}

@@ -110,7 +110,7 @@ final class ImsActivityTask extends BackgroundTask {
 		case 0: IMSCommentsActivity commentsActivity = (IMSCommentsActivity) activity;
 	    		// The cached comments for this request are dropped so the next read fetches the
 	    		// new comment.
-	    		ApiClient.remove(new Object[]{TimedValue.THIRTEEN, commentsActivity.commentRequest.getId()});
+	    		ApiClient.remove(new Object[]{TimedValue.COMMENTS, commentsActivity.commentRequest.getId()});
 				commentsActivity.runOnUiThread(new UiTask(2, this));   		
 				break;
 		case 1: ApiClient.remove(AppHelper.locationsKey());

@@ -43,7 +43,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageContr
         if (details == null) {
             // The cache key pairs the details category with the message id, so each message has
             // its own entry.
-            details = (MessageDetails) ApiClient.getCached(new Object[]{TimedValue.FOUR, messageId});
+            details = (MessageDetails) ApiClient.getCached(new Object[]{TimedValue.MESSAGE_DETAILS, messageId});
 
             if (details == null || reload) {
                 detailsView.showLoading(getResources().getString(

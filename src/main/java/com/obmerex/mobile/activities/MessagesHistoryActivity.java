@@ -185,7 +185,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
             cached = null;
             // A reload drops every cached history page, not only this one, so the pages stay
             // consistent with each other.
-            ApiClient.removeCached(new Object[]{TimedValue.ONE});
+            ApiClient.removeCached(new Object[]{TimedValue.HISTORY});
         }
 
         if (cached == null) {

@@ -127,7 +127,7 @@ implements ScenarioController {
         if (!refresh) {
             pagedResult = (PagedResult)ApiClient.getCached(AppHelper.scenariosKey(pageInfo));
         } else {
-            Object[] keys = new Object[]{TimedValue.FIFTEEN};
+            Object[] keys = new Object[]{TimedValue.SCENARIOS};
             ApiClient.invalidate(keys);
             pagedResult = null;
         }

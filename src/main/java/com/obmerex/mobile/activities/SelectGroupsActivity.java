@@ -301,10 +301,10 @@ ListSelectionListener {
     }
 
     @Override
-    public final void onSelectAll(boolean selectAll) {
-        this.view.setSelectAllChecked(selectAll);
+    public final void onShowOnlySelected(boolean onlySelected) {
+        this.view.setSelectAllChecked(onlySelected);
         this.showAllEnabled = false;
-        if (selectAll) {
+        if (onlySelected) {
             MessageService messageService = this.repository;
             String messageId = this.messageId;
             Enumeration enumeration = messageService.getRecipientMap(SWNApplication.getSession(), messageId, false).keys();

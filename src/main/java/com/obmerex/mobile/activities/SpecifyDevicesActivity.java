@@ -85,8 +85,8 @@ implements DevicesListener {
     }
 
     @Override
-    public final void onSelectAllToggled(boolean selectAll) {
-        if (selectAll) {
+    public final void onCustomDevicesToggled(boolean custom) {
+        if (custom) {
             DeviceSpecifyView deviceSpecifyView = this.view;
             boolean enabled = this.selectedIndices.size() != 0;
             deviceSpecifyView.setDoneEnabled(enabled);

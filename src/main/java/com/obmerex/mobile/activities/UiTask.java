@@ -88,7 +88,7 @@ final class UiTask implements Runnable {
         BackgroundTask backgroundTask = (BackgroundTask) task.payload;
         ComposeMessageActivity activity = (ComposeMessageActivity) backgroundTask.activity;
         
-        ApiClient.remove(new Object[] { TimedValue.ONE });
+        ApiClient.remove(new Object[] { TimedValue.HISTORY });
         activity.composeView.hideProgress();
         int launchMode = MessagesHistoryActivity.launchMode;
         
@@ -158,7 +158,7 @@ final class UiTask implements Runnable {
         if (DeliveryStatus.isTerminal(activity.details.getDeliveryStatus())) {
             String id = activity.messageId;
             ApiClient.put(
-                new Object[] { TimedValue.FOUR, id },
+                new Object[] { TimedValue.MESSAGE_DETAILS, id },
                 activity.details
             );
         }

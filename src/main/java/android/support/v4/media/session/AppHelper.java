@@ -127,73 +127,73 @@ public final class AppHelper {
 
     /** A task's comments page. */
     public static Object[] commentsKey(Group group, PageInfo page) {
-        return new Object[]{TimedValue.THIRTEEN, part(group.getId()), page};
+        return new Object[]{TimedValue.COMMENTS, part(group.getId()), page};
     }
 
     /** An IMS item's details. */
     public static Object[] imsDetailsKey(Conversation conversation) {
-        return new Object[]{TimedValue.TEN, part(conversation.getId())};
+        return new Object[]{TimedValue.IMS_DETAILS, part(conversation.getId())};
     }
 
     /** A task's get-word-back page. */
     public static Object[] getWordBackKey(Group group, PageInfo page) {
-        return new Object[]{TimedValue.FOURTEEN, part(group.getId()), page};
+        return new Object[]{TimedValue.GET_WORD_BACK, part(group.getId()), page};
     }
 
     /** The IMS locations. */
     public static Object[] locationsKey() {
-        return new Object[]{TimedValue.ELEVEN};
+        return new Object[]{TimedValue.LOCATIONS};
     }
 
     /** A console page under the selected item (none: the top level). */
     public static Object[] consolePageKey(Conversation selected, PageInfo page, boolean descending, String sortField) {
         return selected == null
-                ? new Object[]{TimedValue.NINE, page, Boolean.valueOf(descending), part(sortField)}
-                : new Object[]{TimedValue.NINE, selected, page, Boolean.valueOf(descending), part(sortField)};
+                ? new Object[]{TimedValue.CONSOLE, page, Boolean.valueOf(descending), part(sortField)}
+                : new Object[]{TimedValue.CONSOLE, selected, page, Boolean.valueOf(descending), part(sortField)};
     }
 
     /** The IMS labels (tags). */
     public static Object[] labelsKey() {
-        return new Object[]{TimedValue.TWELVE};
+        return new Object[]{TimedValue.LABELS};
     }
 
     /** A message-history page. */
     public static Object[] historyKey(PageInfo page) {
-        return new Object[]{TimedValue.ONE, page};
+        return new Object[]{TimedValue.HISTORY, page};
     }
 
     /** A scenarios page. */
     public static Object[] scenariosKey(PageInfo page) {
-        return new Object[]{TimedValue.FIFTEEN, page};
+        return new Object[]{TimedValue.SCENARIOS, page};
     }
 
     /** A page of a group's contacts to pick from. */
     public static Object[] pickContactsKey(int groupId, Vector selectedIds, Hashtable search, boolean reload, PageInfo page) {
-        return new Object[]{TimedValue.SEVEN, Integer.valueOf(groupId), part(selectedIds), part(search), Boolean.valueOf(reload), page};
+        return new Object[]{TimedValue.PICK_CONTACTS, Integer.valueOf(groupId), part(selectedIds), part(search), Boolean.valueOf(reload), page};
     }
 
     /** A contact's details. */
     public static Object[] contactKey(int contactId) {
-        return new Object[]{TimedValue.FIVE, Integer.valueOf(contactId)};
+        return new Object[]{TimedValue.CONTACT, Integer.valueOf(contactId)};
     }
 
     /** A page of a group's contacts. */
     public static Object[] groupContactsKey(int groupId, Hashtable search, boolean reload, PageInfo page) {
-        return new Object[]{TimedValue.THREE, Integer.valueOf(groupId), part(search), Boolean.valueOf(reload), page};
+        return new Object[]{TimedValue.GROUP_CONTACTS, Integer.valueOf(groupId), part(search), Boolean.valueOf(reload), page};
     }
 
     /** A page of a message's contact points. */
     public static Object[] contactPointsKey(String messageId, Vector pointTypes, Vector states, Integer responseIndex, Integer statusId, PageInfo page) {
-        return new Object[]{TimedValue.SIX, part(messageId), part(pointTypes), part(states), part(responseIndex), part(statusId), page};
+        return new Object[]{TimedValue.CONTACT_POINTS, part(messageId), part(pointTypes), part(states), part(responseIndex), part(statusId), page};
     }
 
     /** A page of groups. */
     public static Object[] groupsKey(boolean offline, String query, PageInfo page) {
-        return new Object[]{TimedValue.TWO, Boolean.valueOf(offline), part(query), page};
+        return new Object[]{TimedValue.GROUPS, Boolean.valueOf(offline), part(query), page};
     }
 
     /** A page of groups to choose from. */
     public static Object[] chooseGroupsKey(boolean showAll, Vector selectedGroupIds, String query, PageInfo page) {
-        return new Object[]{TimedValue.EIGHT, Boolean.valueOf(showAll), part(selectedGroupIds), part(query), page};
+        return new Object[]{TimedValue.CHOOSE_GROUPS, Boolean.valueOf(showAll), part(selectedGroupIds), part(query), page};
     }
 }

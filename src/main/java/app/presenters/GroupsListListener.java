@@ -3,7 +3,7 @@ package app.presenters;
 /**
  * The groups screen.
  */
-public interface GroupsListener2 extends Presenter {
+public interface GroupsListListener extends Presenter {
     void showGroups();
 
     void filterGroups(String text);
