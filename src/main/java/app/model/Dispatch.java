@@ -17,7 +17,7 @@ public final class Dispatch {
      */
     public Dispatch(ChannelType type, long startTime, int timeout, Account account) {
         this.startTime = startTime;
-        this.timeout = (long)timeout;
+        this.timeout = timeout;
         this.type = type;
         this.account = account;
     }

@@ -46,8 +46,7 @@ public final class PageInfo {
      */
     @Override
     public final int hashCode() {
-        byte seed = 1;
-        int result = 31 * seed + this.pageNumber;
+        int result = 31 + this.pageNumber;
         result = 31 * result + this.pageSize;
         return result;
     }

@@ -651,8 +651,7 @@ public final class GroupContactStore {
             // The total comes from a second query that repeats the first one's filter without
             // LIMIT and OFFSET, so the count covers every matching group while the items hold only
             // the requested page.
-            int total = cursor.getInt(0);
-            pgr.setTotal(total);
+            pgr.setTotal(cursor.getInt(0));
         } catch (Exception e) {
         } finally {
             if (db != null
@@ -787,8 +786,7 @@ public final class GroupContactStore {
             // As in getGroups, the count query repeats the page query's filter without LIMIT and
             // OFFSET, so the total covers all matching recipients in the group rather than just
             // this page.
-            int total = cursor.getInt(0);
-            pgr.setTotal(total);
+            pgr.setTotal(cursor.getInt(0));
             AppHelper.traceExit(GroupContactStore.class.getName(), "getContacts");
             ApiClient.flush();
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public final class RecipientStore {
     private static Object table(Hashtable tables, String messageId, boolean vector) {
         Object table = tables.get(messageId);
         if (table == null) {
-            table = vector ? (Object) new Vector() : new Hashtable();
+            table = vector ? new Vector() : new Hashtable();
             tables.put(messageId, table);
         }
         return table;
