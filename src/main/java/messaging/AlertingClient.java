@@ -76,8 +76,8 @@ public final class AlertingClient extends ServiceBase {
 	}
 
 	/**
-	 * A page of the sent messages, newest first. Each is a MessageStub holding, as MessageBase
-	 * does, the message id in subject, the title in body and the text in sender.
+	 * A page of the sent messages, newest first. Each is a MessageStub holding the message id,
+	 * the subject, the text and when it was sent.
 	 */
 	public final PagedResult getMessagesHistory(SessionInfo session, PageInfo page) throws ServiceException {
 		XmlNode result = call(new AlertingRequest("GetMessagesHistory", session, page), ALERTING_ACTIONS, "GetMessagesHistory");
@@ -86,10 +86,10 @@ public final class AlertingClient extends ServiceBase {
 		for (int i = 0; i < items.childCount(); i++) {
 			XmlNode item = (XmlNode) items.childAt(i);
 			MessageStub message = new MessageStub();
-			message.setSubject(getStringProperty(item, "MessageId"));
-			message.setBody(getStringProperty(item, "Subject"));
-			message.setSender(getStringProperty(item, "Text"));
-			message.setContact(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
+			message.setMessageId(getStringProperty(item, "MessageId"));
+			message.setSubject(getStringProperty(item, "Subject"));
+			message.setText(getStringProperty(item, "Text"));
+			message.setSentOn(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
 			history.getItems().addElement(message);
 		}
 		AppHelper.traceExit(AlertingClient.class.getName(), "getMessagesHistory");
@@ -113,7 +113,7 @@ public final class AlertingClient extends ServiceBase {
 	}
 
 	/**
-	 * A scenario as a draft: its message (title in body, text in sender, no id yet), sender,
+	 * A scenario as a draft: its message (subject and text, no id yet), sender,
 	 * options as a SendContext, and routing (picked recipient ids, whole-group ids); the attempts
 	 * are the picked recipient ids.
 	 */
@@ -127,23 +127,23 @@ public final class AlertingClient extends ServiceBase {
 		XmlNode options = (XmlNode) result.getChild("Options");
 		XmlNode devices = (XmlNode) options.getChild("Devices");
 		SendContext context = new SendContext();
-		Session selection = context.getSession();
-		selection.setActive(isPropertyTrue(devices, "Text"));
-		selection.setReady(isPropertyTrue(devices, "Voice"));
-		selection.setClosed(isPropertyTrue(devices, "Custom"));
-		selection.setSentMessages(parseTexts((XmlNode) devices.getChild("VoiceLabels")));
-		selection.setPendingMessages(parseTexts((XmlNode) devices.getChild("TextLabels")));
+		Session selection = context.getDevices();
+		selection.setText(isPropertyTrue(devices, "Text"));
+		selection.setVoice(isPropertyTrue(devices, "Voice"));
+		selection.setCustom(isPropertyTrue(devices, "Custom"));
+		selection.setVoiceLabels(parseTexts((XmlNode) devices.getChild("VoiceLabels")));
+		selection.setTextLabels(parseTexts((XmlNode) devices.getChild("TextLabels")));
 		XmlNode conference = (XmlNode) options.getChild("Conference");
 		if (conference != null) {
 			DeliveryReceipt receipt = new DeliveryReceipt();
-			receipt.setRecipient(getStringProperty(conference, "Phone"));
-			receipt.setMessageId(getStringProperty(conference, "ConferenceId"));
-			receipt.setComplete(isPropertyTrue(conference, "Internal"));
-			receipt.setDelivered(isPropertyTrue(conference, "IncludeConferenceId"));
-			receipt.setRetry(isPropertyTrue(conference, "IncludePhone"));
-			context.setReceipt(receipt);
+			receipt.setPhone(getStringProperty(conference, "Phone"));
+			receipt.setConferenceId(getStringProperty(conference, "ConferenceId"));
+			receipt.setInternal(isPropertyTrue(conference, "Internal"));
+			receipt.setIncludeConferenceId(isPropertyTrue(conference, "IncludeConferenceId"));
+			receipt.setIncludePhone(isPropertyTrue(conference, "IncludePhone"));
+			context.setConference(receipt);
 		}
-		context.setEvents(parseTexts((XmlNode) options.getChild("Responses")));
+		context.setResponses(parseTexts((XmlNode) options.getChild("Responses")));
 		record.setContext(context);
 
 		Vector recipients = parseIds((XmlNode) result.getChild("RecipientIds"));
@@ -154,17 +154,16 @@ public final class AlertingClient extends ServiceBase {
 	}
 
 	/**
-	 * A message's details: the per-status counts (Dispatch: channel, status id as start time,
-	 * count as timeout, and an account with the status name and delivery state) serve as both
-	 * events and dispatches; responses with their counts; the conference with its joined count
-	 * as the receipt's timestamp.
+	 * A message's details: the per-status counts (Dispatch: channel, status id, count, and an
+	 * account with the status name and delivery state) serve as both statuses and dispatches;
+	 * responses with their counts; the conference with its joined count.
 	 */
 	public final MessageDetails getMessageDetails(String messageId, SessionInfo session) throws ServiceException {
 		XmlNode result = call(new AlertingRequest("GetMessageDetails", session, messageId), ALERTING_ACTIONS, "GetMessageDetails");
 		MessageDetails details = new MessageDetails(getStringProperty(result, "MessageId"), getStringProperty(result, "Subject"),
 				getStringProperty(result, "Text"), TimestampZone.parseGmt(getStringProperty(result, "SentOn")), null);
 		details.setDeliveryStatus(DeliveryStatus.fromLabel(getStringProperty(result, "Status")));
-		details.setAddress(parseSender(result));
+		details.setSender(parseSender(result));
 
 		XmlNode list = (XmlNode) result.getChild("Statuses");
 		Vector statuses = new Vector();
@@ -176,7 +175,7 @@ public final class AlertingClient extends ServiceBase {
 			statuses.addElement(new Dispatch(ChannelType.fromValue(getStringProperty(status, "Channel")),
 					getLongProperty(status, "Id", true), (int) getLongProperty(status, "Count", true), account));
 		}
-		details.setEvents(statuses);
+		details.setStatuses(statuses);
 		details.setDispatches(statuses);
 
 		XmlNode responses = (XmlNode) result.getChild("Responses");
@@ -187,16 +186,16 @@ public final class AlertingClient extends ServiceBase {
 				counts[i] = new GwbResponse((int) getLongProperty(response, "Index", true),
 						getLongProperty(response, "Count", true), getStringProperty(response, "Text"));
 			}
-			details.setAttachments(counts);
+			details.setResponses(counts);
 		}
 
 		XmlNode conference = (XmlNode) result.getChild("Conference");
 		if (conference != null) {
 			DeliveryReceipt receipt = new DeliveryReceipt();
-			receipt.setRecipient(getStringProperty(conference, "Phone"));
-			receipt.setMessageId(getStringProperty(conference, "ConferenceId"));
-			receipt.setTimestamp(getLongProperty(conference, "Joined", true));
-			details.setReceipt(receipt);
+			receipt.setPhone(getStringProperty(conference, "Phone"));
+			receipt.setConferenceId(getStringProperty(conference, "ConferenceId"));
+			receipt.setJoined(getLongProperty(conference, "Joined", true));
+			details.setConference(receipt);
 		}
 		AppHelper.traceExit(AlertingClient.class.getName(), "getMessageDetails");
 		return details;

@@ -605,19 +605,17 @@ public final class MessagingServiceClient extends ServiceBase {
 		ApiClient.checkConnection();
 
 		SendRequest request = new SendRequest();
-		// The counts go into priority (recipients), expiry (voice devices) and max attempts (text
-		// devices).
-		request.setPriority(getLongProperty(
+		request.setRecipientsCount(getLongProperty(
 				content,
 				"RecipientsCount",
 				true
 				));
-		request.setExpiry(getLongProperty(
+		request.setVoiceDeviceCount(getLongProperty(
 				content,
 				"VoiceDeviceCount",
 				true
 				));
-		request.setMaxAttempts(getLongProperty(
+		request.setTextDeviceCount(getLongProperty(
 				content,
 				"TextDeviceCount",
 				true
@@ -631,7 +629,7 @@ public final class MessagingServiceClient extends ServiceBase {
 			textLabels.addElement(textLabelList.childAt(
 					i).toString());
 		}
-		request.setHeaders(textLabels);
+		request.setTextDeviceLabels(textLabels);
 
 		XmlNode voiceLabelList = (XmlNode) content
 				.getChild("VoiceDeviceLabelList");
@@ -641,23 +639,23 @@ public final class MessagingServiceClient extends ServiceBase {
 			.addElement(voiceLabelList.childAt(i)
 					.toString());
 		}
-		request.setRecipients(voiceLabels);
+		request.setVoiceDeviceLabels(voiceLabels);
 
 		XmlNode limitations = (XmlNode) content
 				.getChild("RecipientLimitationData");
 		// The limitation block is optional. Without it, the urgent flag, delay and template name
 		// keep whatever values a new SendRequest has.
 		if (limitations != null) {
-			request.setUrgent(isPropertyTrue(
+			request.setBypassAllowed(isPropertyTrue(
 					limitations,
 					"CanBypass"
 					));
-			request.setDelayMillis(getLongProperty(
+			request.setMaxRecipientsCount(getLongProperty(
 					limitations,
 					"MaxRecipientsCount",
 					true
 					));
-			request.setTemplateName(getStringProperty(
+			request.setBypassMessage(getStringProperty(
 					limitations,
 					"BypassMessage"
 					));

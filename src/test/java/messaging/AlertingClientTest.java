@@ -80,11 +80,11 @@ public class AlertingClientTest {
     private DeliveryStatus send() {
         SendContext context = new SendContext();
         DeliveryReceipt conference = new DeliveryReceipt();
-        conference.setRecipient("+1 555 0100 400");
-        conference.setMessageId("771206");
-        conference.setComplete(true);
-        context.setReceipt(conference);
-        context.setEvents(list("Safe", "Need help"));
+        conference.setPhone("+1 555 0100 400");
+        conference.setConferenceId("771206");
+        conference.setInternal(true);
+        context.setConference(conference);
+        context.setResponses(list("Safe", "Need help"));
         return alerting.sendMessage(new MessageBase("draft-7", TITLE, "Leave by the east exit.", null, null),
                 new Address("Dana Whitfield", "+1 555 0100 210", "dana.whitfield@rb.example"), context,
                 new RecipientLists(list(2003L), list(102L, 106L), list(101L, 102L, 106L)), session);
@@ -92,7 +92,7 @@ public class AlertingClientTest {
 
     private String sentMessageId() throws ServiceException {
         send();
-        return ((MessageBase) alerting.getMessagesHistory(session, new PageInfo(1, 1)).getItems().get(0)).getSubject();
+        return ((MessageBase) alerting.getMessagesHistory(session, new PageInfo(1, 1)).getItems().get(0)).getMessageId();
     }
 
     private int count(String messageId, Vector pointTypes, Vector states, Integer gwbIndex, Integer statusId) throws ServiceException {
@@ -106,7 +106,7 @@ public class AlertingClientTest {
         for (Object item : details.getDispatches()) {
             Dispatch dispatch = (Dispatch) item;
             if (dispatch.getType().equals(channel) && dispatch.getAccount().getStatus().equals(state)) {
-                sum += dispatch.getTimeout();
+                sum += dispatch.getCount();
             }
         }
         return sum;
@@ -124,18 +124,18 @@ public class AlertingClientTest {
         assertEquals(2, after.getItems().size());
         assertTrue(after.isLastPage());
         MessageBase top = (MessageBase) alerting.getMessagesHistory(session, new PageInfo(1, 2)).getItems().get(0);
-        assertEquals(TITLE, top.getBody());
-        assertEquals("Leave by the east exit.", top.getSender());
-        assertNotNull(top.getSubject());
-        assertNotNull(top.getContact());
+        assertEquals(TITLE, top.getSubject());
+        assertEquals("Leave by the east exit.", top.getText());
+        assertNotNull(top.getMessageId());
+        assertNotNull(top.getSentOn());
     }
 
     @Test
     public void theSentMessagesDetailsCountItsDeliveries() throws ServiceException {
         MessageDetails details = alerting.getMessageDetails(sentMessageId(), session);
 
-        assertEquals(TITLE, details.getBody());
-        assertEquals("Dana Whitfield", details.getAddress().getName());
+        assertEquals(TITLE, details.getSubject());
+        assertEquals("Dana Whitfield", details.getSender().getName());
         assertEquals(DeliveryStatus.PROCESSING, details.getDeliveryStatus());
         assertEquals(4, total(details, ChannelType.VOICE, DeliveryState.DELIVERED));
         assertEquals(3, total(details, ChannelType.VOICE, DeliveryState.FAILED));
@@ -143,11 +143,11 @@ public class AlertingClientTest {
         assertEquals(1, total(details, ChannelType.SMS, DeliveryState.PENDING));
         assertEquals(2, total(details, ChannelType.EMAIL, DeliveryState.PENDING));
         assertEquals(2, total(details, ChannelType.PIN, DeliveryState.PENDING));
-        assertEquals("Safe", details.getAttachments()[0].getText());
-        assertEquals(2, details.getAttachments()[0].getCount());
-        assertEquals(4, details.getAttachments()[1].getCount());
-        assertEquals("771206", details.getReceipt().getMessageId());
-        assertEquals(4, details.getReceipt().getTimestamp());
+        assertEquals("Safe", details.getResponses()[0].getText());
+        assertEquals(2, details.getResponses()[0].getCount());
+        assertEquals(4, details.getResponses()[1].getCount());
+        assertEquals("771206", details.getConference().getConferenceId());
+        assertEquals(4, details.getConference().getJoined());
     }
 
     @Test
@@ -183,12 +183,12 @@ public class AlertingClientTest {
         assertEquals("IT outage", outage.getName());
 
         TransmissionRecord draft = alerting.getScenarioDetails(session, outage.getId());
-        assertEquals("Network outage", draft.getMessage().getBody());
+        assertEquals("Network outage", draft.getMessage().getSubject());
         assertEquals("Dana Whitfield", draft.getAddress().getName());
-        assertTrue(draft.getContext().getSession().isActive());
-        assertFalse(draft.getContext().getSession().isReady());
-        assertEquals("771204", draft.getContext().getReceipt().getMessageId());
-        assertNull(draft.getContext().getEvents());
+        assertTrue(draft.getContext().getDevices().isText());
+        assertFalse(draft.getContext().getDevices().isVoice());
+        assertEquals("771204", draft.getContext().getConference().getConferenceId());
+        assertNull(draft.getContext().getResponses());
         assertEquals(list(106L), draft.getRouting().getSecondary());
         assertEquals(list(2001L), draft.getAttempts());
     }

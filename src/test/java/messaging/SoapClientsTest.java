@@ -229,9 +229,9 @@ public class SoapClientsTest {
         assertEquals(3, detailed.getItems().size());
 
         SendRequest summary = recipients().getRecipientsCount("dispatcher", "Relay-2024", session.getSessionInfo(), ids(2005), ids(101, 105));
-        assertEquals(10, summary.getPriority());
-        assertEquals(10, summary.getExpiry());
-        assertEquals(14, summary.getMaxAttempts());
+        assertEquals(10, summary.getRecipientsCount());
+        assertEquals(10, summary.getVoiceDeviceCount());
+        assertEquals(14, summary.getTextDeviceCount());
     }
 
     @Test

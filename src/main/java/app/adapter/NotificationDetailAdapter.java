@@ -48,16 +48,16 @@ public final class NotificationDetailAdapter
       // date-time is set.
       sent = this.notification.getSentAt() != null
           ? this.notification.getSentAt().format(DateFormats.getFormatter())
-          : DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(this.notification.getContact().getMillis())) + " "
-          + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(this.notification.getContact().getMillis()));
+          : DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(this.notification.getSentOn().getMillis())) + " "
+          + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(this.notification.getSentOn().getMillis()));
 
       int responseCount = 0;
       int voiceDelivered = 0;
       int voiceTotal = 0;
       int textDelivered = 0;
       int textTotal = 0;
-      for (int i = 0; i < this.notification.getTags().size(); i++) {
-        final DeliveryCounter stats = (DeliveryCounter) this.notification.getTags().get(i);
+      for (int i = 0; i < this.notification.getChannelStatistics().size(); i++) {
+        final DeliveryCounter stats = (DeliveryCounter) this.notification.getChannelStatistics().get(i);
         // Total per channel is delivered + pending + sending + failed. Other statuses are not
         // counted.
         final int delivered = (int) stats.getCount(DeliveryState.DELIVERED);
@@ -83,16 +83,16 @@ public final class NotificationDetailAdapter
       contactPoints = voiceDelivered + textDelivered + "/" + (voiceTotal + textTotal);
 
       // Responses are summed only when present, otherwise 0 is shown.
-      if (this.notification.getAttachments() != null) {
+      if (this.notification.getResponses() != null) {
         int sum = 0;
-        for (int i = 0; i < this.notification.getAttachments().length; i++) {
-          sum = (int) (this.notification.getAttachments()[i].getCount() + sum);
+        for (int i = 0; i < this.notification.getResponses().length; i++) {
+          sum = (int) (this.notification.getResponses()[i].getCount() + sum);
         }
         responseCount = sum;
       }
       responses = String.valueOf(responseCount);
-      conferenceJoined = String.valueOf(this.notification.getReceipt() != null
-          ? this.notification.getReceipt().getTimestamp()
+      conferenceJoined = String.valueOf(this.notification.getConference() != null
+          ? this.notification.getConference().getJoined()
           : 0L);
     }
   }
@@ -124,7 +124,7 @@ public final class NotificationDetailAdapter
           break;
         case 5:
           // Without responses, position 5 falls through to show the conference row instead.
-          if (notification.getAttachments() != null) {
+          if (notification.getResponses() != null) {
             row.setTitle("Responses");
             break;
           }
@@ -167,7 +167,7 @@ public final class NotificationDetailAdapter
         row.setDetailType(3);
         return row;
       case 5:
-        if (notification.getAttachments() != null) {
+        if (notification.getResponses() != null) {
           row.setTitle("Responses");
           row.setValue(responses);
           row.setDetailType(4);
@@ -201,10 +201,10 @@ public final class NotificationDetailAdapter
     if (notification == null) {
       return 5;
     }
-    if (notification.getReceipt() != null) {
+    if (notification.getConference() != null) {
       count = 6;
     }
-    return this.notification.getAttachments() != null ? count + 1 : count;
+    return this.notification.getResponses() != null ? count + 1 : count;
   }
 
 

@@ -37,17 +37,17 @@ public final class NotificationListAdapter
       row = new NotificationRowView(context);
     }
 
-    row.setTitle(notification.getBody());
-    row.setSummary(notification.getSender());
+    row.setTitle(notification.getSubject());
+    row.setSummary(notification.getText());
 
     String date;
     if (notification.getSentAt() != null) {
       date = notification.getSentAt().format(DateFormats.getFormatter());
     } else {
       final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-      final String time = timeFormat.format(new Date(notification.getContact().getMillis()));
+      final String time = timeFormat.format(new Date(notification.getSentOn().getMillis()));
       final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
-      date = time + " " + dateFormat.format(new Date(notification.getContact().getMillis()));
+      date = time + " " + dateFormat.format(new Date(notification.getSentOn().getMillis()));
     }
     row.setDate(date);
     return row;

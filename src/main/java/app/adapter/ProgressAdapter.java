@@ -52,27 +52,27 @@ public final class ProgressAdapter
       // Dispatches whose channel type matches none of the branches add to no total. Each count is
       // widened to long and then cast back to int, so a sum past Integer.MAX_VALUE wraps.
       if (d.getType().equals(ChannelType.PAGER)) {
-        totalPager = (int) (d.getTimeout() + totalPager);
+        totalPager = (int) (d.getCount() + totalPager);
       } else if (d.getType().equals(ChannelType.PUSH)) {
-        totalPush = (int) (d.getTimeout() + totalPush);
+        totalPush = (int) (d.getCount() + totalPush);
       } else if (d.getType().equals(ChannelType.SMS)) {
-        totalSms = (int) (d.getTimeout() + totalSms);
+        totalSms = (int) (d.getCount() + totalSms);
       } else if (d.getType().equals(ChannelType.EMAIL)) {
-        totalEmail = (int) (d.getTimeout() + totalEmail);
+        totalEmail = (int) (d.getCount() + totalEmail);
       } else if (d.getType().equals(ChannelType.FAX)) {
-        totalFax = (int) (d.getTimeout() + totalFax);
+        totalFax = (int) (d.getCount() + totalFax);
       } else if (d.getType().equals(ChannelType.VOICE)) {
-        totalVoice = (int) (d.getTimeout() + totalVoice);
+        totalVoice = (int) (d.getCount() + totalVoice);
       } else if (d.getType().equals(ChannelType.DESKTOP)) {
-        totalDesktop = (int) (d.getTimeout() + totalDesktop);
+        totalDesktop = (int) (d.getCount() + totalDesktop);
       } else if (d.getType().equals(ChannelType.TTY)) {
-        totalTty = (int) (d.getTimeout() + totalTty);
+        totalTty = (int) (d.getCount() + totalTty);
       } else if (d.getType().equals(ChannelType.SOCIAL)) {
-        totalSocial = (int) (d.getTimeout() + totalSocial);
+        totalSocial = (int) (d.getCount() + totalSocial);
       } else if (d.getType().equals(ChannelType.WEB_ALERT)) {
-        totalWebAlert = (int) (d.getTimeout() + totalWebAlert);
+        totalWebAlert = (int) (d.getCount() + totalWebAlert);
       } else if (d.getType().equals(ChannelType.PIN)) {
-        totalPin = (int) (d.getTimeout() + totalPin);
+        totalPin = (int) (d.getCount() + totalPin);
       }
     }
   }
@@ -86,7 +86,7 @@ public final class ProgressAdapter
 
   @Override
   public long getItemId(final int position) {
-    return ((Dispatch) items.get(position)).getStartTime();
+    return ((Dispatch) items.get(position)).getStatusId();
   }
 
 
@@ -138,7 +138,7 @@ public final class ProgressAdapter
     // Float division, so a zero total gives NaN or Infinity rather than an exception. NaN is cast
     // to 0 and Infinity to Integer.MAX_VALUE. For example a count of 3 out of 10 renders "30%
     // (3/10)".
-    pRow.setProgressText((int) ((float) channel.getTimeout() / total * 100.0F) + "% (" + channel.getTimeout() + "/" + total + ")");
+    pRow.setProgressText((int) ((float) channel.getCount() / total * 100.0F) + "% (" + channel.getCount() + "/" + total + ")");
     pRow.setDescriptionText(channel.getAccount().getName());
 
     return pRow;

@@ -14,41 +14,41 @@ import java.util.Vector;
  */
 public final class MessageDetails {
 
+    private String messageId;
     private String subject;
-    private String body;
-    private String sender;
-    private TimestampZone contact;
+    private String text;
+    private TimestampZone sentOn;
     private LocalDateTime sentAt;
     private DeliveryStatus deliveryStatus;
-    private Address address;
-    private GwbResponse[] attachments;
-    private DeliveryReceipt receipt;
-    private Vector events;
+    private Address sender;
+    private GwbResponse[] responses;
+    private DeliveryReceipt conference;
+    private Vector statuses;
     private Vector dispatches;
 
-    public MessageDetails(String subject, String body, String sender, TimestampZone contact, LocalDateTime sentAt) {
+    public MessageDetails(String messageId, String subject, String text, TimestampZone sentOn, LocalDateTime sentAt) {
+        this.messageId = messageId;
         this.subject = subject;
-        this.body = body;
-        this.sender = sender;
-        this.contact = contact;
+        this.text = text;
+        this.sentOn = sentOn;
         this.sentAt = sentAt;
+    }
+
+    public final String getMessageId() {
+        return messageId;
     }
 
     public final String getSubject() {
         return subject;
     }
 
-    public final String getBody() {
-        return body;
-    }
-
-    public final String getSender() {
-        return sender;
+    public final String getText() {
+        return text;
     }
 
     /** When it was sent. */
-    public final TimestampZone getContact() {
-        return contact;
+    public final TimestampZone getSentOn() {
+        return sentOn;
     }
 
     public final LocalDateTime getSentAt() {
@@ -63,39 +63,39 @@ public final class MessageDetails {
         this.deliveryStatus = deliveryStatus;
     }
 
-    /** The sender information. */
-    public final Address getAddress() {
-        return address;
+    /** The text information. */
+    public final Address getSender() {
+        return sender;
     }
 
-    public final void setAddress(Address address) {
-        this.address = address;
+    public final void setSender(Address sender) {
+        this.sender = sender;
     }
 
     /** The get-word-back responses with their counts. */
-    public final GwbResponse[] getAttachments() {
-        return attachments;
+    public final GwbResponse[] getResponses() {
+        return responses;
     }
 
-    public final void setAttachments(GwbResponse[] attachments) {
-        this.attachments = attachments;
+    public final void setResponses(GwbResponse[] responses) {
+        this.responses = responses;
     }
 
     /** The conference settings. */
-    public final DeliveryReceipt getReceipt() {
-        return receipt;
+    public final DeliveryReceipt getConference() {
+        return conference;
     }
 
-    public final void setReceipt(DeliveryReceipt receipt) {
-        this.receipt = receipt;
+    public final void setConference(DeliveryReceipt conference) {
+        this.conference = conference;
     }
 
-    public final Vector getEvents() {
-        return events;
+    public final Vector getStatuses() {
+        return statuses;
     }
 
-    public final void setEvents(Vector events) {
-        this.events = events;
+    public final void setStatuses(Vector statuses) {
+        this.statuses = statuses;
     }
 
     /** The per-channel delivery counts (app.model.Dispatch). */

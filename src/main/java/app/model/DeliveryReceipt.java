@@ -1,68 +1,68 @@
 package app.model;
 
 /**
- * Outcome reported for one delivered message. Every field is settable and starts at null, false or
+ * A message's conference bridge options. Every field is settable and starts at null, false or
  * 0.
  */
 public final class DeliveryReceipt {
-    private String messageId;
-    private long timestamp;
-    private String recipient;
-    private boolean delivered;
-    private boolean retry;
-    private boolean complete;
+    private String conferenceId;
+    private long joined;
+    private String phone;
+    private boolean includeConferenceId;
+    private boolean includePhone;
+    private boolean internal;
 
     public DeliveryReceipt() {
     }
 
-    public final String getMessageId() {
-        return this.messageId;
+    public final String getConferenceId() {
+        return this.conferenceId;
     }
 
     /**
      * Set by the caller; this class never fills it in.
      */
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getJoined() {
+        return this.joined;
     }
 
-    public final String getRecipient() {
-        return this.recipient;
+    public final String getPhone() {
+        return this.phone;
     }
 
-    public final boolean isDelivered() {
-        return this.delivered;
+    public final boolean isIncludeConferenceId() {
+        return this.includeConferenceId;
     }
 
-    public final boolean isRetry() {
-        return this.retry;
+    public final boolean isIncludePhone() {
+        return this.includePhone;
     }
 
-    public final boolean isComplete() {
-        return this.complete;
+    public final boolean isInternal() {
+        return this.internal;
     }
 
-    public final void setDelivered(boolean delivered) {
-        this.delivered = delivered;
+    public final void setIncludeConferenceId(boolean includeConferenceId) {
+        this.includeConferenceId = includeConferenceId;
     }
 
-    public final void setRetry(boolean retry) {
-        this.retry = retry;
+    public final void setIncludePhone(boolean includePhone) {
+        this.includePhone = includePhone;
     }
 
-    public final void setMessageId(String messageId) {
-        this.messageId = messageId;
+    public final void setConferenceId(String conferenceId) {
+        this.conferenceId = conferenceId;
     }
 
-    public final void setComplete(boolean complete) {
-        this.complete = complete;
+    public final void setInternal(boolean internal) {
+        this.internal = internal;
     }
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setJoined(long joined) {
+        this.joined = joined;
     }
 
-    public final void setRecipient(String recipient) {
-        this.recipient = recipient;
+    public final void setPhone(String phone) {
+        this.phone = phone;
     }
 }

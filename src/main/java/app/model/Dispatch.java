@@ -1,11 +1,12 @@
 package app.model;
 
 /**
- * One dispatch on a channel for an account, with a start time and a timeout.
+ * The number of a message's deliveries in one status on one channel, with the status's id and its
+ * name and delivery state (the account).
  */
 public final class Dispatch {
-    private long startTime;
-    private long timeout;
+    private long statusId;
+    private long count;
     private ChannelType type;
     private Account account;
 
@@ -13,17 +14,17 @@ public final class Dispatch {
     }
 
     /**
-     * The int timeout is widened to long. Only the timeout can change after construction.
+     * The int count is widened to long. Only the count can change after construction.
      */
-    public Dispatch(ChannelType type, long startTime, int timeout, Account account) {
-        this.startTime = startTime;
-        this.timeout = timeout;
+    public Dispatch(ChannelType type, long statusId, int count, Account account) {
+        this.statusId = statusId;
+        this.count = count;
         this.type = type;
         this.account = account;
     }
 
-    public final long getTimeout() {
-        return this.timeout;
+    public final long getCount() {
+        return this.count;
     }
 
     public final Account getAccount() {
@@ -34,11 +35,11 @@ public final class Dispatch {
         return this.type;
     }
 
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getStatusId() {
+        return this.statusId;
     }
 
-    public final void setTimeout(long timeout) {
-        this.timeout = timeout;
+    public final void setCount(long count) {
+        this.count = count;
     }
 }

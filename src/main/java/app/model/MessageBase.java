@@ -7,84 +7,84 @@ import java.time.LocalDateTime;
  * Common fields of a message.
  */
 public class MessageBase {
-    private String body;
-    private long sequenceNumber;
-    private String sender;
     private String subject;
-    private TimestampZone contact;
+    private long scenarioId;
+    private String text;
+    private String messageId;
+    private TimestampZone sentOn;
     private LocalDateTime sentAt;
 
     /**
-     * Body and sender start as empty strings; subject, contact and sentAt stay null.
+     * Subject and text start as empty strings; messageId, sentOn and sentAt stay null.
      */
     public MessageBase() {
-        this.body = "";
-        this.sender = "";
+        this.subject = "";
+        this.text = "";
     }
 
     /**
      * Values are stored exactly as given, so null arguments stay null.
      */
-    public MessageBase(String subject, String body, String sender, TimestampZone contact, LocalDateTime sentAt) {
+    public MessageBase(String messageId, String subject, String text, TimestampZone sentOn, LocalDateTime sentAt) {
+        this.messageId = messageId;
         this.subject = subject;
-        this.body = body;
-        this.sender = sender;
-        this.contact = contact;
+        this.text = text;
+        this.sentOn = sentOn;
         this.sentAt = sentAt;
     }
 
-    public final String getSubject() {
-        return this.subject;
+    public final String getMessageId() {
+        return this.messageId;
     }
 
     public final LocalDateTime getSentAt() {
         return this.sentAt;
     }
 
-    public final long getSequenceNumber() {
-        return this.sequenceNumber;
+    public final long getScenarioId() {
+        return this.scenarioId;
     }
 
     /**
-     * Returns the same object as getContact.
+     * Returns the same object as getSentOn.
      */
     public final TimestampZone getContactDetails() {
-        return this.contact;
+        return this.sentOn;
     }
 
-    public final TimestampZone getContact() {
-        return this.contact;
+    public final TimestampZone getSentOn() {
+        return this.sentOn;
     }
 
-    public final String getBody() {
-        return this.body;
+    public final String getSubject() {
+        return this.subject;
     }
 
-    public final String getSender() {
-        return this.sender;
+    public final String getText() {
+        return this.text;
     }
 
-    public final void setSubject(String subject) {
-        this.subject = subject;
+    public final void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     public final void setSentAt(LocalDateTime sentAt) {
         this.sentAt = sentAt;
     }
 
-    public final void setSequenceNumber(long sequenceNumber) {
-        this.sequenceNumber = sequenceNumber;
+    public final void setScenarioId(long scenarioId) {
+        this.scenarioId = scenarioId;
     }
 
-    public final void setContact(TimestampZone contact) {
-        this.contact = contact;
+    public final void setSentOn(TimestampZone sentOn) {
+        this.sentOn = sentOn;
     }
 
-    public final void setBody(String body) {
-        this.body = body;
+    public final void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public final void setSender(String sender) {
-        this.sender = sender;
+    public final void setText(String text) {
+        this.text = text;
     }
 }

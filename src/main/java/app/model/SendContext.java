@@ -4,54 +4,54 @@ import app.gateway.Gateway;
 import java.util.Vector;
 
 /**
- * Per-send state shared along one send. Only the session is created up front; every other field
+ * Per-send state shared along one send. Only the device choice is created up front; every other field
  * stays null until set.
  */
 public final class SendContext {
     private Conversation conversation;
-    private DeliveryReceipt receipt;
+    private DeliveryReceipt conference;
     private Gateway gateway;
-    private Session session;
-    private Vector events;
+    private Session devices;
+    private Vector responses;
     private ProcessingFlags flags;
 
     /**
-     * Starts with a fresh session so getSession is not null before setSession is called.
+     * Starts with a fresh device choice so getDevices is not null before setDevices is called.
      */
     public SendContext() {
-        this.session = new Session(0);
+        this.devices = new Session(0);
     }
 
     public final Conversation getConversation() {
         return this.conversation;
     }
 
-    public final DeliveryReceipt getReceipt() {
-        return this.receipt;
+    public final DeliveryReceipt getConference() {
+        return this.conference;
     }
 
     public final Gateway getGateway() {
         return this.gateway;
     }
 
-    public final Session getSession() {
-        return this.session;
+    public final Session getDevices() {
+        return this.devices;
     }
 
-    public final Vector getEvents() {
-        return this.events;
+    public final Vector getResponses() {
+        return this.responses;
     }
 
     public final ProcessingFlags getFlags() {
         return this.flags;
     }
 
-    public final void setSession(Session session) {
-        this.session = session;
+    public final void setDevices(Session devices) {
+        this.devices = devices;
     }
 
-    public final void setReceipt(DeliveryReceipt receipt) {
-        this.receipt = receipt;
+    public final void setConference(DeliveryReceipt conference) {
+        this.conference = conference;
     }
 
     public final void setGateway(Gateway gateway) {
@@ -62,8 +62,8 @@ public final class SendContext {
         this.flags = flags;
     }
 
-    public final void setEvents(Vector events) {
-        this.events = events;
+    public final void setResponses(Vector responses) {
+        this.responses = responses;
     }
 
     public final void setConversation(Conversation conversation) {

@@ -3,90 +3,91 @@ package app.model;
 import java.util.Vector;
 
 /**
- * Parameters for one send. The recipient and header Vectors start empty rather than null.
+ * The recipients summary of a send: the recipient and device counts, the device label lists,
+ * which start empty rather than null, and the recipient limit.
  */
 public final class SendRequest {
-    private String templateName;
-    private boolean urgent;
+    private String bypassMessage;
+    private boolean bypassAllowed;
     /**
-     * -1 is the value a request keeps when setDelayMillis is never called.
+     * -1 is the value a request keeps when setMaxRecipientsCount is never called.
      */
-    private long delayMillis = -1L;
-    private long priority;
-    private Vector headers;
-    private long maxAttempts;
-    private long expiry;
-    private Vector recipients;
+    private long maxRecipientsCount = -1L;
+    private long recipientsCount;
+    private Vector textDeviceLabels;
+    private long textDeviceCount;
+    private long voiceDeviceCount;
+    private Vector voiceDeviceLabels;
 
     /**
      * Both lists exist from the start so callers can add to them without a null check.
      */
     public SendRequest() {
-        this.recipients = new Vector();
-        this.headers = new Vector();
+        this.voiceDeviceLabels = new Vector();
+        this.textDeviceLabels = new Vector();
     }
 
-    public final String getTemplateName() {
-        return this.templateName;
+    public final String getBypassMessage() {
+        return this.bypassMessage;
     }
 
-    public final long getDelayMillis() {
-        return this.delayMillis;
+    public final long getMaxRecipientsCount() {
+        return this.maxRecipientsCount;
     }
 
-    public final long getPriority() {
-        return this.priority;
+    public final long getRecipientsCount() {
+        return this.recipientsCount;
     }
 
-    public final Vector getHeaders() {
-        return this.headers;
+    public final Vector getTextDeviceLabels() {
+        return this.textDeviceLabels;
     }
 
-    public final long getMaxAttempts() {
-        return this.maxAttempts;
+    public final long getTextDeviceCount() {
+        return this.textDeviceCount;
     }
 
-    public final Vector getRecipients() {
-        return this.recipients;
+    public final Vector getVoiceDeviceLabels() {
+        return this.voiceDeviceLabels;
     }
 
-    public final long getExpiry() {
-        return this.expiry;
+    public final long getVoiceDeviceCount() {
+        return this.voiceDeviceCount;
     }
 
-    public final boolean isUrgent() {
-        return this.urgent;
+    public final boolean isBypassAllowed() {
+        return this.bypassAllowed;
     }
 
-    public final void setTemplateName(String templateName) {
-        this.templateName = templateName;
+    public final void setBypassMessage(String bypassMessage) {
+        this.bypassMessage = bypassMessage;
     }
 
-    public final void setUrgent(boolean urgent) {
-        this.urgent = urgent;
+    public final void setBypassAllowed(boolean bypassAllowed) {
+        this.bypassAllowed = bypassAllowed;
     }
 
-    public final void setDelayMillis(long delayMillis) {
-        this.delayMillis = delayMillis;
+    public final void setMaxRecipientsCount(long maxRecipientsCount) {
+        this.maxRecipientsCount = maxRecipientsCount;
     }
 
-    public final void setPriority(long priority) {
-        this.priority = priority;
+    public final void setRecipientsCount(long recipientsCount) {
+        this.recipientsCount = recipientsCount;
     }
 
-    public final void setHeaders(Vector headers) {
-        this.headers = headers;
+    public final void setTextDeviceLabels(Vector textDeviceLabels) {
+        this.textDeviceLabels = textDeviceLabels;
     }
 
-    public final void setMaxAttempts(long maxAttempts) {
-        this.maxAttempts = maxAttempts;
+    public final void setTextDeviceCount(long textDeviceCount) {
+        this.textDeviceCount = textDeviceCount;
     }
 
-    public final void setRecipients(Vector recipients) {
-        this.recipients = recipients;
+    public final void setVoiceDeviceLabels(Vector voiceDeviceLabels) {
+        this.voiceDeviceLabels = voiceDeviceLabels;
     }
 
-    public final void setExpiry(long expiry) {
-        this.expiry = expiry;
+    public final void setVoiceDeviceCount(long voiceDeviceCount) {
+        this.voiceDeviceCount = voiceDeviceCount;
     }
 }

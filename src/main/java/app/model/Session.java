@@ -3,63 +3,64 @@ package app.model;
 import java.util.Vector;
 
 /**
- * State of a send session. It starts active and ready, not closed, with null message lists.
+ * The devices a send goes to: text, voice, or a custom choice of voice and text labels. It starts
+ * with text and voice, not custom, with null label lists.
  */
 public final class Session {
-    private Vector sentMessages;
-    private Vector pendingMessages;
-    private boolean closed;
-    private boolean active;
-    private boolean ready;
+    private Vector voiceLabels;
+    private Vector textLabels;
+    private boolean custom;
+    private boolean text;
+    private boolean voice;
 
     public Session() {
-        this.active = true;
-        this.ready = true;
+        this.text = true;
+        this.voice = true;
     }
 
     // The argument is not used
     public Session(int ignored) {
-        this.active = true;
-        this.ready = true;
+        this.text = true;
+        this.voice = true;
     }
 
-    public final Vector getSentMessages() {
-        return this.sentMessages;
+    public final Vector getVoiceLabels() {
+        return this.voiceLabels;
     }
 
-    public final Vector getPendingMessages() {
-        return this.pendingMessages;
+    public final Vector getTextLabels() {
+        return this.textLabels;
     }
 
-    public final boolean isClosed() {
-        return this.closed;
+    public final boolean isCustom() {
+        return this.custom;
     }
 
-    public final boolean isActive() {
-        return this.active;
+    public final boolean isText() {
+        return this.text;
     }
 
-    public final boolean isReady() {
-        return this.ready;
+    public final boolean isVoice() {
+        return this.voice;
     }
 
-    public final void setSentMessages(Vector messages) {
-        this.sentMessages = messages;
+    public final void setVoiceLabels(Vector messages) {
+        this.voiceLabels = messages;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setText(boolean text) {
+        this.text = text;
     }
 
-    public final void setClosed(boolean closed) {
-        this.closed = closed;
+    public final void setCustom(boolean custom) {
+        this.custom = custom;
     }
 
-    public final void setPendingMessages(Vector messages) {
-        this.pendingMessages = messages;
+    public final void setTextLabels(Vector messages) {
+        this.textLabels = messages;
     }
 
-    public final void setReady(boolean ready) {
-        this.ready = ready;
+    public final void setVoice(boolean voice) {
+        this.voice = voice;
     }
 }

@@ -123,8 +123,8 @@ public final class AlertingRequest extends SoapRequest
         }
         else if( operation.equals( "SendMessage" ) )
         {
-            request.addChild( "aler:Subject", message.getBody() );
-            request.addChild( "aler:Text", message.getSender() );
+            request.addChild( "aler:Subject", message.getSubject() );
+            request.addChild( "aler:Text", message.getText() );
 
             XmlNode sender_node = new XmlNode( null, null );
             sender_node.addChild( "aler:Name", sender.getName() );
@@ -165,33 +165,33 @@ public final class AlertingRequest extends SoapRequest
     {
         XmlNode options = new XmlNode( null, null );
 
-        Session devices = context.getSession();
+        Session devices = context.getDevices();
         XmlNode devices_node = new XmlNode( null, null );
-        devices_node.addChild( "aler:Text", Boolean.valueOf( devices.isActive() ) );
-        devices_node.addChild( "aler:Voice", Boolean.valueOf( devices.isReady() ) );
-        devices_node.addChild( "aler:Custom", Boolean.valueOf( devices.isClosed() ) );
-        if( devices.isClosed() )
+        devices_node.addChild( "aler:Text", Boolean.valueOf( devices.isText() ) );
+        devices_node.addChild( "aler:Voice", Boolean.valueOf( devices.isVoice() ) );
+        devices_node.addChild( "aler:Custom", Boolean.valueOf( devices.isCustom() ) );
+        if( devices.isCustom() )
         {
-            devices_node.addChild( "aler:VoiceLabels", list( "arr:string", devices.getSentMessages() ) );
-            devices_node.addChild( "aler:TextLabels", list( "arr:string", devices.getPendingMessages() ) );
+            devices_node.addChild( "aler:VoiceLabels", list( "arr:string", devices.getVoiceLabels() ) );
+            devices_node.addChild( "aler:TextLabels", list( "arr:string", devices.getTextLabels() ) );
         }
         options.addChild( "aler:Devices", devices_node );
 
-        DeliveryReceipt conference = context.getReceipt();
+        DeliveryReceipt conference = context.getConference();
         if( conference != null )
         {
             XmlNode conference_node = new XmlNode( null, null );
-            conference_node.addChild( "aler:Phone", conference.getRecipient() );
-            conference_node.addChild( "aler:ConferenceId", conference.getMessageId() );
-            conference_node.addChild( "aler:Internal", Boolean.valueOf( conference.isComplete() ) );
-            conference_node.addChild( "aler:IncludeConferenceId", Boolean.valueOf( conference.isDelivered() ) );
-            conference_node.addChild( "aler:IncludePhone", Boolean.valueOf( conference.isRetry() ) );
+            conference_node.addChild( "aler:Phone", conference.getPhone() );
+            conference_node.addChild( "aler:ConferenceId", conference.getConferenceId() );
+            conference_node.addChild( "aler:Internal", Boolean.valueOf( conference.isInternal() ) );
+            conference_node.addChild( "aler:IncludeConferenceId", Boolean.valueOf( conference.isIncludeConferenceId() ) );
+            conference_node.addChild( "aler:IncludePhone", Boolean.valueOf( conference.isIncludePhone() ) );
             options.addChild( "aler:Conference", conference_node );
         }
 
-        if( context.getEvents() != null && context.getEvents().size() > 0 )
+        if( context.getResponses() != null && context.getResponses().size() > 0 )
         {
-            options.addChild( "aler:Responses", list( "arr:string", context.getEvents() ) );
+            options.addChild( "aler:Responses", list( "arr:string", context.getResponses() ) );
         }
 
         return options;

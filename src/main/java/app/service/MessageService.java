@@ -64,7 +64,7 @@ public final class MessageService extends ServiceLocator {
         MessageDetails result = new MessageDetails(details);
         Vector dispatches = details.getDispatches();
         Vector tags = resolveModalityStatistics(dispatches);
-        result.setTags(tags);
+        result.setChannelStatistics(tags);
 
         AppHelper.traceExit(MessageService.class.getName(), "getMessageDetails");
         ApiClient.checkConnection();
@@ -91,7 +91,7 @@ public final class MessageService extends ServiceLocator {
                 // Each dispatch must carry an account, or getStatus fails.
                 if (counter.getChannel().equals(((Dispatch)dispatches.elementAt(i)).getType())) {
                     Account account = ((Dispatch)dispatches.elementAt(i)).getAccount();
-                    long amount = ((Dispatch)dispatches.elementAt(i)).getTimeout();
+                    long amount = ((Dispatch)dispatches.elementAt(i)).getCount();
                     DeliveryState state = account.getStatus();
                     long current = counter.getCount(state);
                     // Adds the dispatch's timeout to the bucket for the account's state. For
@@ -112,7 +112,7 @@ public final class MessageService extends ServiceLocator {
             if (counter == null) {
                 counter = new DeliveryCounter(((Dispatch)dispatches.elementAt(i)).getType());
                 Account account = ((Dispatch)dispatches.elementAt(i)).getAccount();
-                long amount = ((Dispatch)dispatches.elementAt(i)).getTimeout();
+                long amount = ((Dispatch)dispatches.elementAt(i)).getCount();
                 DeliveryState state = account.getStatus();
                 long current = counter.getCount(state);
                 counter.setCount(state, current + amount);
@@ -345,7 +345,7 @@ public final class MessageService extends ServiceLocator {
         recipients.size();
         SendRequest summary = this.gateway.getRecipientsCount(session.getUsername(), session.getPassword(),
                 session.getSessionInfo(), this.store.getAddressees(session.getUsername(), messageId), recipients);
-        if (summary.getDelayMillis() >= 0L && summary.getDelayMillis() < summary.getPriority() && !summary.isUrgent()) {
+        if (summary.getMaxRecipientsCount() >= 0L && summary.getMaxRecipientsCount() < summary.getRecipientsCount() && !summary.isBypassAllowed()) {
             ServiceException.setErrorCode(15);
         }
         return summary;
@@ -357,7 +357,7 @@ public final class MessageService extends ServiceLocator {
      */
     public final void restoreScenario(Session session, TransmissionRecord item, String recordName) {
         MessageBase scenario = item.getMessage();
-        scenario.setSubject(recordName);
+        scenario.setMessageId(recordName);
         saveScenario(session, scenario);
         saveGroupSettings(session, recordName, item.getAddress());
         saveGroupInfo(session, recordName, item.getContext());

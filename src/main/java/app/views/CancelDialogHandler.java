@@ -228,7 +228,7 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
      */
     public final void showRequestDialog(SendRequest request) {
         this.request = request;
-        new AlertDialog.Builder(activity).setMessage(request.getTemplateName())
+        new AlertDialog.Builder(activity).setMessage(request.getBypassMessage())
                 .setPositiveButton("Yes", new DialogActionListener(this, 5))
                 .setNegativeButton("No", new DialogDismissListener(1))
                 .create().show();

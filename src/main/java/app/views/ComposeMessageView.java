@@ -89,15 +89,15 @@ public final class ComposeMessageView extends ActivityView implements View.OnCli
         this.message = message;
         this.sendContext = sendContext;
 
-        titleEdit.setText(message.getBody());
-        textEdit.setText(message.getSender());
+        titleEdit.setText(message.getSubject());
+        textEdit.setText(message.getText());
 
-        summaryLabel.setText("Recipients: " + summary.getPriority()
-                + " (voice devices: " + summary.getExpiry() + ", text devices: " + summary.getMaxAttempts() + ")");
+        summaryLabel.setText("Recipients: " + summary.getRecipientsCount()
+                + " (voice devices: " + summary.getVoiceDeviceCount() + ", text devices: " + summary.getTextDeviceCount() + ")");
 
-        devicesButton.setText("Devices: " + describeDevices(sendContext.getSession()));
-        conferenceButton.setText("Conference: " + (sendContext.getReceipt() != null ? "On" : "Off"));
-        int responses = sendContext.getEvents() == null ? 0 : sendContext.getEvents().size();
+        devicesButton.setText("Devices: " + describeDevices(sendContext.getDevices()));
+        conferenceButton.setText("Conference: " + (sendContext.getConference() != null ? "On" : "Off"));
+        int responses = sendContext.getResponses() == null ? 0 : sendContext.getResponses().size();
         gwbButton.setText("Get Word Back: " + responses + " responses");
         senderButton.setText(sender != null && sender.getName() != null ? "Sender: " + sender.getName() : "Sender");
 
@@ -112,13 +112,13 @@ public final class ComposeMessageView extends ActivityView implements View.OnCli
      */
     private static String describeDevices(Session session)
     {
-        if (session.isClosed())
+        if (session.isCustom())
             return "Chosen devices";
-        if (session.isActive() && session.isReady())
+        if (session.isText() && session.isVoice())
             return "All devices";
-        if (session.isActive())
+        if (session.isText())
             return "Text devices";
-        if (session.isReady())
+        if (session.isVoice())
             return "Voice devices";
         return "None";
     }
@@ -128,8 +128,8 @@ public final class ComposeMessageView extends ActivityView implements View.OnCli
      */
     private MessageBase readMessage()
     {
-        message.setBody(titleEdit.getText().toString());
-        message.setSender(textEdit.getText().toString());
+        message.setSubject(titleEdit.getText().toString());
+        message.setText(textEdit.getText().toString());
         return message;
     }
 

@@ -151,24 +151,24 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 				saveSettings(false);
 				receipt = new DeliveryReceipt();
 				node = settingsStore.getSecond();
-				receipt.setRecipient(node.getName());
-				receipt.setMessageId((String)node.getChildren().get(0));
-				receipt.setComplete(false);
+				receipt.setPhone(node.getName());
+				receipt.setConferenceId((String)node.getChildren().get(0));
+				receipt.setInternal(false);
 			}
 			if (swnRadio.isChecked()) {
 				saveSettings(true);
 				receipt = new DeliveryReceipt();
 				node = settingsStore.getFirst();
-				receipt.setRecipient(node.getName());
+				receipt.setPhone(node.getName());
 				// The message ID is the spinner's selected child; a position of -1 (empty list)
 				// makes get throw.
-				receipt.setMessageId((String)node.getChildren().get(idSpinner.getSelectedItemPosition()));
-				receipt.setComplete(true);
+				receipt.setConferenceId((String)node.getChildren().get(idSpinner.getSelectedItemPosition()));
+				receipt.setInternal(true);
 			}
-			receipt.setDelivered(node.isSelected());
-			receipt.setRetry(node.isExpanded());
+			receipt.setIncludeConferenceId(node.isSelected());
+			receipt.setIncludePhone(node.isExpanded());
 		}
-		sendContext.setReceipt(receipt);
+		sendContext.setConference(receipt);
 		
 		return sendContext;
 	}
@@ -184,38 +184,38 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 		settingsStore = settings;
 		
 		sendContext = new SendContext();
-		sendContext.setReceipt(context.getReceipt());
-		sendContext.setEvents(context.getEvents());
-		sendContext.setSession(context.getSession());
+		sendContext.setConference(context.getConference());
+		sendContext.setResponses(context.getResponses());
+		sendContext.setDevices(context.getDevices());
 		sendContext.setConversation(context.getConversation());
 		
-		if (sendContext.getReceipt() != null)
+		if (sendContext.getConference() != null)
 		{			
-			if (sendContext.getReceipt().isComplete()) {				
-				DeliveryReceipt r = sendContext.getReceipt();
+			if (sendContext.getConference().isInternal()) {				
+				DeliveryReceipt r = sendContext.getConference();
 				TreeNode s = settings.getFirst();
-				s.setName(r.getRecipient());
-				s.setSelected(r.isDelivered());
-				s.setExpanded(r.isRetry());
+				s.setName(r.getPhone());
+				s.setSelected(r.isIncludeConferenceId());
+				s.setExpanded(r.isIncludePhone());
 				// An ID not found among the children leaves the stored size as it was.
 				for (int i = 0; i < s.getChildren().size(); ++i) {
-					if (TextUtils.equals(r.getMessageId(), (String)s.getChildren().get(i))) {
+					if (TextUtils.equals(r.getConferenceId(), (String)s.getChildren().get(i))) {
 						s.setSize(i);
 						break;
 					}
 				}
 				swnRadio.setChecked(true);
 			} else {
-				DeliveryReceipt r = sendContext.getReceipt();
+				DeliveryReceipt r = sendContext.getConference();
 				TreeNode s = settings.getSecond();
-				s.setName(r.getRecipient());
-				s.setSelected(r.isDelivered());
-				s.setExpanded(r.isRetry());
+				s.setName(r.getPhone());
+				s.setSelected(r.isIncludeConferenceId());
+				s.setExpanded(r.isIncludePhone());
 				// The external node needs a child 0 before set(0) can replace it.
 				if (s.getChildren().size() == 0) {
 					s.getChildren().add("");
 				}
-				s.getChildren().set(0, r.getMessageId());
+				s.getChildren().set(0, r.getConferenceId());
 				externalRadio.setChecked(true);
 			}
 			bridgeCheckBox.setChecked(true);

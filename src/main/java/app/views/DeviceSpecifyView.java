@@ -90,45 +90,45 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
         this.deviceFilter = deviceFilter;
 
         // Disable the text and voice options where the message's value is zero
-        if (message.getMaxAttempts() == 0) {
+        if (message.getTextDeviceCount() == 0) {
             textRadio.setEnabled(false);
             int labelColor = getResources().getColor(R.color.label_color_light);
             textRadio.setTextColor(labelColor);
         }
-        if (message.getExpiry() == 0) {
+        if (message.getVoiceDeviceCount() == 0) {
             voiceRadio.setEnabled(false);
             int labelColor = getResources().getColor(R.color.label_color_light);
             voiceRadio.setTextColor(labelColor);
         }
 
         // Copy the filter settings for display
-        Session ss = deviceFilter.getSession();
+        Session ss = deviceFilter.getDevices();
         // A copy is edited so the bound filter stays unchanged until Done writes it back.
         this.filterSettings = new Session();
-        this.filterSettings.setClosed(ss.isClosed());
-        this.filterSettings.setActive(ss.isActive());
-        this.filterSettings.setReady(ss.isReady());
-        this.filterSettings.setPendingMessages(ss.getPendingMessages());
-        this.filterSettings.setSentMessages(ss.getSentMessages());
+        this.filterSettings.setCustom(ss.isCustom());
+        this.filterSettings.setText(ss.isText());
+        this.filterSettings.setVoice(ss.isVoice());
+        this.filterSettings.setTextLabels(ss.getTextLabels());
+        this.filterSettings.setVoiceLabels(ss.getVoiceLabels());
 
         // Closed wins over the other states; active together with ready means all; a single flag
         // picks text or voice, falling back to all when that option is disabled. With no flag set,
         // nothing is checked.
-        if (this.filterSettings.isClosed() == true) {
+        if (this.filterSettings.isCustom() == true) {
             customRadio.setChecked(true);
         }
-        else if ((this.filterSettings.isActive() == true) && (this.filterSettings.isReady() == true)) {
+        else if ((this.filterSettings.isText() == true) && (this.filterSettings.isVoice() == true)) {
             allRadio.setChecked(true);
         }
         else {
-            if (this.filterSettings.isActive()) {
-                if (message.getMaxAttempts() != 0)
+            if (this.filterSettings.isText()) {
+                if (message.getTextDeviceCount() != 0)
                     textRadio.setChecked(true);
                 else
                     allRadio.setChecked(true);
             }
-            else if (this.filterSettings.isReady()) {
-                if (message.getExpiry() != 0)
+            else if (this.filterSettings.isVoice()) {
+                if (message.getVoiceDeviceCount() != 0)
                     voiceRadio.setChecked(true);
                 else
                     allRadio.setChecked(true);
@@ -172,9 +172,9 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
         // isChecked false and are ignored.
         if (isChecked) {
             // Reset the filter state
-            this.filterSettings.setActive(false);
-            this.filterSettings.setReady(false);
-            this.filterSettings.setClosed(false);
+            this.filterSettings.setText(false);
+            this.filterSettings.setVoice(false);
+            this.filterSettings.setCustom(false);
 
             switch (button.getId()) {
                 case R.id.all_radio:
@@ -182,29 +182,29 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
                     voiceRadio.setChecked(false);
                     customRadio.setChecked(false);
                     devicesList.setVisibility(View.INVISIBLE);
-                    this.filterSettings.setActive(true);
-                    this.filterSettings.setReady(true);
+                    this.filterSettings.setText(true);
+                    this.filterSettings.setVoice(true);
                     break;
                 case R.id.text_radio:
                     allRadio.setChecked(false);
                     voiceRadio.setChecked(false);
                     customRadio.setChecked(false);
                     devicesList.setVisibility(View.INVISIBLE);
-                    this.filterSettings.setActive(true);
+                    this.filterSettings.setText(true);
                     break;
                 case R.id.voice_radio:
                     allRadio.setChecked(false);
                     textRadio.setChecked(false);
                     customRadio.setChecked(false);
                     devicesList.setVisibility(View.INVISIBLE);
-                    this.filterSettings.setReady(true);
+                    this.filterSettings.setVoice(true);
                     break;
                 case R.id.custom_radio:
                     allRadio.setChecked(false);
                     textRadio.setChecked(false);
                     voiceRadio.setChecked(false);
                     devicesList.setVisibility(View.VISIBLE);
-                    this.filterSettings.setClosed(true);
+                    this.filterSettings.setCustom(true);
                     // Custom returns early so the device list stays enabled; every other choice
                     // falls through to disable it.
                     this.controller.onCustomDevicesToggled(true);
@@ -225,7 +225,7 @@ public final class DeviceSpecifyView extends ActivityView implements CompoundBut
     public final void onClick(View v)
     {
         // The edited copy replaces the session only when Done is pressed.
-        this.deviceFilter.setSession(this.filterSettings);
+        this.deviceFilter.setDevices(this.filterSettings);
         controller.save(deviceFilter);
     }
 

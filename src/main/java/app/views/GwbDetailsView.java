@@ -88,8 +88,8 @@ public final class GwbDetailsView extends ActivityView implements View.OnClickLi
     {
         this.sendContext = sendContext;
         responses.clear();
-        if (sendContext.getEvents() != null)
-            responses.addAll(sendContext.getEvents());
+        if (sendContext.getResponses() != null)
+            responses.addAll(sendContext.getResponses());
         adapter.notifyDataSetChanged();
         updateState();
     }
@@ -99,7 +99,7 @@ public final class GwbDetailsView extends ActivityView implements View.OnClickLi
      */
     public final SendContext buildGwb()
     {
-        sendContext.setEvents(new Vector(responses));
+        sendContext.setResponses(new Vector(responses));
         return sendContext;
     }
 

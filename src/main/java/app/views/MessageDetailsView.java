@@ -35,10 +35,10 @@ public final class MessageDetailsView extends ActivityView
 		this.message = message;
 		// The subject view shows the body and the body view shows the sender; the fields are
 		// filled in that crossed way.
-		subjectView.setText(message.getBody());
-		bodyView.setText(this.message.getSender());
+		subjectView.setText(message.getSubject());
+		bodyView.setText(this.message.getText());
 		// Throws NullPointerException if message is null or getEvents returns null.
-		if(this.message.getEvents().size() != 0)
+		if(this.message.getStatuses().size() != 0)
 		{
 			findViewById(R.id.listContainer).setVisibility(VISIBLE);
 			// A new adapter is built for each message, so the list reflects only the current

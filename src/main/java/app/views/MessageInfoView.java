@@ -56,20 +56,20 @@ public final class MessageInfoView extends ActivityView
 		}
 		else
 		{
-			subjectView.setText(message.getBody());
-			textView.setText(message.getSender());
+			subjectView.setText(message.getSubject());
+			textView.setText(message.getText());
 			// Assumes getAddress is not null; a null address throws NullPointerException.
-			nameView.setText(message.getAddress().getName());
-			phoneView.setText(message.getAddress().getPhone());
-			emailView.setText(message.getAddress().getEmail());
+			nameView.setText(message.getSender().getName());
+			phoneView.setText(message.getSender().getPhone());
+			emailView.setText(message.getSender().getEmail());
 			
-			if(message.getReceipt() != null)
+			if(message.getConference() != null)
 			{
-				conferenceNumberView.setText(message.getReceipt().getRecipient());
-				conferenceIdView.setText(message.getReceipt().getMessageId());
+				conferenceNumberView.setText(message.getConference().getPhone());
+				conferenceIdView.setText(message.getConference().getConferenceId());
 				// String.valueOf prints the joined time as given, for example a long value 5 shows
 				// as "5".
-				joinedView.setText(String.valueOf(message.getReceipt().getTimestamp()));
+				joinedView.setText(String.valueOf(message.getConference().getJoined()));
 			}
 			else
 			{
@@ -79,16 +79,16 @@ public final class MessageInfoView extends ActivityView
 				infoContainer.removeView(findViewById(R.id.conference_container));
 			}
 			
-			if(message.getAttachments() != null && message.getAttachments().length != 0)
+			if(message.getResponses() != null && message.getResponses().length != 0)
 			{
 				LinearLayout gwbContainer = (LinearLayout) findViewById(R.id.gwb_items_container);
 				// Cleared first so that showing a second message does not append its names to the
 				// old rows.
 				gwbContainer.removeAllViews();
-				for(int i = 0; i < message.getAttachments().length; i++)
+				for(int i = 0; i < message.getResponses().length; i++)
 				{
 					RecipientView recipientView = new RecipientView(activity);
-					recipientView.setName(message.getAttachments()[i].getText());
+					recipientView.setName(message.getResponses()[i].getText());
 					gwbContainer.addView(recipientView);
 				}
 			}

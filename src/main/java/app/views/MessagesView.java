@@ -165,7 +165,7 @@ public final class MessagesView extends ActivityView
                 controller.loadMessages(pageNumber + 1, false);
             }
         } else {
-            controller.openMessageDetails(((MessageBase) adapter.getItem(position)).getSubject());
+            controller.openMessageDetails(((MessageBase) adapter.getItem(position)).getMessageId());
         }
     }
 

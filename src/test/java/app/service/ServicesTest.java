@@ -151,9 +151,9 @@ public class ServicesTest extends Screens {
         messages.updateRecipientGroup(session, "draft-1", 104, 2005);
         SendRequest summary = messages.getAddresseesSummary(session, "draft-1");
 
-        assertEquals(6, summary.getPriority());
+        assertEquals(6, summary.getRecipientsCount());
         messages.addToGroup(session, "draft-1", 105);
-        assertEquals(10, messages.getAddresseesSummary(session, "draft-1").getPriority());
+        assertEquals(10, messages.getAddresseesSummary(session, "draft-1").getRecipientsCount());
     }
 
     @Test

@@ -56,7 +56,7 @@ public final class RecipientStore {
     }
 
     public synchronized void saveMessage(MessageBase message) {
-        messages.put(message.getSubject(), message);
+        messages.put(message.getMessageId(), message);
     }
 
     public synchronized MessageBase getMessageBase(String messageId) {

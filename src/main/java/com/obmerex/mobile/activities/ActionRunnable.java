@@ -141,7 +141,7 @@ final class ActionRunnable implements Runnable
                     app.util.ApiClient.cacheResponse(new Object[] {
                         TimedValue.MESSAGE_DETAILS, activity.messageId
                     }, activity.groupDetails);
-                activity.view.updateItems(activity.groupDetails.getEvents());
+                activity.view.updateItems(activity.groupDetails.getStatuses());
                 activity.view.hideProgress();
                 break;
             }

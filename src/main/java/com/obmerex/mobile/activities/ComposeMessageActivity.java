@@ -75,12 +75,12 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 			sendContext = new SendContext();
 		}
 
-		if (sendContext.getSession() == null) {
-			sendContext.setSession(new Session(0));
-		} else if (sendContext.getSession().isActive() && summary.getMaxAttempts() == 0
-				|| sendContext.getSession().isReady() && summary.getExpiry() == 0) {
-			sendContext.getSession().setActive(true);
-			sendContext.getSession().setReady(true);
+		if (sendContext.getDevices() == null) {
+			sendContext.setDevices(new Session(0));
+		} else if (sendContext.getDevices().isText() && summary.getTextDeviceCount() == 0
+				|| sendContext.getDevices().isVoice() && summary.getVoiceDeviceCount() == 0) {
+			sendContext.getDevices().setText(true);
+			sendContext.getDevices().setVoice(true);
 		}
 
 		if (message == null) {
@@ -111,7 +111,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 	}
 
 	private void saveMessage(MessageBase message, SendContext sendContext) {
-		message.setSubject(messageId);
+		message.setMessageId(messageId);
 		messageStore.saveScenario(SWNApplication.getSession(), message);
 		messageStore.saveGroupInfo(SWNApplication.getSession(), messageId, sendContext);
 	}

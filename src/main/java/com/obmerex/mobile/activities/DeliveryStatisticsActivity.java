@@ -51,7 +51,7 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 	            final MessageLoadTask task = new MessageLoadTask(this, 0);	            
 	            WorkerThread.getInstance(task).start();	            
 	        } else {
-	        	view.updateItems(groupDetails.getEvents());	            
+	        	view.updateItems(groupDetails.getStatuses());	            
 	        }
 		}
 	}

@@ -59,7 +59,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageContr
 
     @Override
     public final void openGwbStatistics() {
-        GwbResponse[] attachments = details.getAttachments();
+        GwbResponse[] attachments = details.getResponses();
         // The statistics screen receives GWB entries as three parallel arrays of the same length;
         // entry i lives at index i in each.
         Intent intent = new Intent(this, GWBStatisticsActivity.class).putExtra("MESSAGE_ID", messageId);

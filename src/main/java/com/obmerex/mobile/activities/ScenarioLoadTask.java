@@ -24,8 +24,8 @@ final class ScenarioLoadTask extends BackgroundTask {
 		// Assign a fresh message id to the loaded scenario
 		activity.messageId = android.support.v4.media.session.AppHelper.newId();
 
-		scenario.getMessage().setSubject(activity.messageId);
-		scenario.getMessage().setSequenceNumber(scenarioId);
+		scenario.getMessage().setMessageId(activity.messageId);
+		scenario.getMessage().setScenarioId(scenarioId);
 
 		activity.repository.restoreScenario(SWNApplication.getSession(), scenario, activity.messageId);
 	}

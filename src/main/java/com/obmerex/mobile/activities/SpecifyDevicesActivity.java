@@ -36,8 +36,8 @@ implements DevicesListener {
         MessageService messageService = this.repository;
         String messageId = this.messageId;
         this.recipientSettings = messageService.getGroupInfo(SWNApplication.getSession(), messageId);
-        Vector textDevices = this.deviceList.getHeaders();
-        Vector voiceDevices = this.deviceList.getRecipients();
+        Vector textDevices = this.deviceList.getTextDeviceLabels();
+        Vector voiceDevices = this.deviceList.getVoiceDeviceLabels();
         int textCount = textDevices.size();
         // Labels hold the voice devices at indices 0..v-1 and the text devices at v..v+t-1. For
         // example, with 2 voice and 3 text devices, text device 0 is label 2.
@@ -58,21 +58,21 @@ implements DevicesListener {
         this.view.bindState(this.recipientSettings, this.deviceList);
         // Only a closed session restores an earlier choice; the sent messages map to voice indices
         // and the pending messages to text indices offset by the voice count.
-        if (this.recipientSettings.getSession().isClosed()) {
-            Vector headers = this.deviceList.getHeaders();
-            Vector recipients = this.deviceList.getRecipients();
-            Session session = this.recipientSettings.getSession();
+        if (this.recipientSettings.getDevices().isCustom()) {
+            Vector headers = this.deviceList.getTextDeviceLabels();
+            Vector recipients = this.deviceList.getVoiceDeviceLabels();
+            Session session = this.recipientSettings.getDevices();
             Vector selected = new Vector();
-            for (int sessionIndex = 0; sessionIndex < session.getSentMessages().size(); sessionIndex++) {
-                String device = (String)session.getSentMessages().get(sessionIndex);
+            for (int sessionIndex = 0; sessionIndex < session.getVoiceLabels().size(); sessionIndex++) {
+                String device = (String)session.getVoiceLabels().get(sessionIndex);
                 for (int deviceIndex = 0; deviceIndex < recipients.size(); deviceIndex++) {
                     if (recipients.get(deviceIndex).toString().equals(device)) {
                         selected.add(Integer.valueOf(deviceIndex));
                     }
                 }
             }
-            for (int sessionIndex = 0; sessionIndex < session.getPendingMessages().size(); sessionIndex++) {
-                String device = (String)session.getPendingMessages().get(sessionIndex);
+            for (int sessionIndex = 0; sessionIndex < session.getTextLabels().size(); sessionIndex++) {
+                String device = (String)session.getTextLabels().get(sessionIndex);
                 for (int deviceIndex = 0; deviceIndex < headers.size(); deviceIndex++) {
                     if (headers.get(deviceIndex).toString().equals(device)) {
                         selected.add(Integer.valueOf(recipients.size() + deviceIndex));
@@ -101,20 +101,20 @@ implements DevicesListener {
         Vector voiceDevices = null;
         // For a closed session, indices below the voice count are voice devices and the rest are
         // text devices. Otherwise both lists are saved as null.
-        if (sendContext.getSession().isClosed()) {
+        if (sendContext.getDevices().isCustom()) {
             voiceDevices = new Vector();
             textDevices = new Vector();
             for (int index = 0; index < this.selectedIndices.size(); ++index) {
                 int selected = ((Integer)this.selectedIndices.get(index)).intValue();
-                if (selected < this.deviceList.getRecipients().size()) {
-                    voiceDevices.add(this.deviceList.getRecipients().get(selected));
+                if (selected < this.deviceList.getVoiceDeviceLabels().size()) {
+                    voiceDevices.add(this.deviceList.getVoiceDeviceLabels().get(selected));
                     continue;
                 }
-                textDevices.add(this.deviceList.getHeaders().get(selected - this.deviceList.getRecipients().size()));
+                textDevices.add(this.deviceList.getTextDeviceLabels().get(selected - this.deviceList.getVoiceDeviceLabels().size()));
             }
         }
-        sendContext.getSession().setPendingMessages(textDevices);
-        sendContext.getSession().setSentMessages(voiceDevices);
+        sendContext.getDevices().setTextLabels(textDevices);
+        sendContext.getDevices().setVoiceLabels(voiceDevices);
         MessageService messageService = this.repository;
         String messageId = this.messageId;
         messageService.saveGroupInfo(SWNApplication.getSession(), messageId, sendContext);

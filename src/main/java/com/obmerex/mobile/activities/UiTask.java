@@ -196,11 +196,11 @@ final class UiTask implements Runnable {
         
         activity.view.hideProgress();
         
-        // Shows the dialog only for urgent requests whose delay is non-negative and below the
-        // priority value; any other request is saved and composing begins.
-        if (request.getDelayMillis() >= 0L && 
-            request.getDelayMillis() < request.getPriority() && 
-            request.isUrgent()) {
+        // Shows the dialog only when the recipients count is over a non-negative limit that may be
+        // bypassed; any other request is saved and composing begins.
+        if (request.getMaxRecipientsCount() >= 0L && 
+            request.getMaxRecipientsCount() < request.getRecipientsCount() && 
+            request.isBypassAllowed()) {
             activity.view.showRequestDialog(request);
         } else {
             activity.repository.saveAddressees(

@@ -226,8 +226,8 @@ public class SendMessageTest extends Screens {
         assertEquals(List.of(2006L, 2007L), sent.recipientIds());
         await(() -> !history.loading);
         MessageBase top = (MessageBase) ((ListView) history.findViewById(R.id.history_list)).getAdapter().getItem(0);
-        assertEquals("msg-1004", top.getSubject());
-        assertEquals("Water main break", top.getBody());
+        assertEquals("msg-1004", top.getMessageId());
+        assertEquals("Water main break", top.getSubject());
     }
 
     /** The scenarios screen with 28 scenarios stored, its first page of 20 shown. */
