@@ -114,8 +114,8 @@ public final class AlertingClient extends ServiceBase {
 
 	/**
 	 * A scenario as a draft: its message (subject and text, no id yet), sender,
-	 * options as a SendContext, and routing (picked recipient ids, whole-group ids); the attempts
-	 * are the picked recipient ids.
+	 * options as a SendContext, and recipients (picked recipient ids, whole-group ids); the
+	 * recipient ids are the picked ones.
 	 */
 	public final TransmissionRecord getScenarioDetails(SessionInfo session, long scenarioId) {
 		XmlNode result = call(new AlertingRequest("GetScenarioDetails", session, String.valueOf(scenarioId)),
@@ -144,11 +144,11 @@ public final class AlertingClient extends ServiceBase {
 			context.setConference(receipt);
 		}
 		context.setResponses(parseTexts((XmlNode) options.getChild("Responses")));
-		record.setContext(context);
+		record.setOptions(context);
 
 		Vector recipients = parseIds((XmlNode) result.getChild("RecipientIds"));
-		record.setRouting(new RecipientLists(recipients, parseIds((XmlNode) result.getChild("GroupIds")), null));
-		record.setAttempts(recipients);
+		record.setRecipients(new RecipientLists(recipients, parseIds((XmlNode) result.getChild("GroupIds")), null));
+		record.setRecipientIds(recipients);
 		AppHelper.traceExit(AlertingClient.class.getName(), "getScenarioDetails");
 		return record;
 	}
@@ -215,10 +215,10 @@ public final class AlertingClient extends ServiceBase {
 		for (int i = 0; i < items.childCount(); i++) {
 			XmlNode item = (XmlNode) items.childAt(i);
 			ContactPoint point = new ContactPoint();
-			point.setLabel(getStringProperty(item, "Name"));
-			point.setKind(getStringProperty(item, "Status"));
+			point.setName(getStringProperty(item, "Name"));
+			point.setStatus(getStringProperty(item, "Status"));
 			point.setValue(getStringProperty(item, "Address"));
-			point.setZone(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
+			point.setSentOn(TimestampZone.parseGmt(getStringProperty(item, "SentOn")));
 			points.getItems().addElement(point);
 		}
 		AppHelper.traceExit(AlertingClient.class.getName(), "getContactPoints");

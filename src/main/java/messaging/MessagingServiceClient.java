@@ -70,25 +70,25 @@ public final class MessagingServiceClient extends ServiceBase {
 			// An entry that fails to parse is logged and skipped, and the remaining children are
 			// still read. The list then holds fewer entries than the node has children.
 			try {
-				entry.setMemberId(getLongProperty(
+				entry.setId(getLongProperty(
 						element,
 						"Id",
 						true
 						));
-				entry.setDisplayName(getStringProperty(
+				entry.setName(getStringProperty(
 						element,
 						"Name"
 						));
-				entry.setNickname(getStringProperty(
+				entry.setDescription(getStringProperty(
 						element,
 						"Description"
 						));
-				entry.setType(MemberType
+				entry.setGroupType(MemberType
 						.DYNAMIC
 						.fromValue(getStringProperty(
 								element, "GroupType"
 								)));
-				entry.setVisible(isPropertyTrue(
+				entry.setMobileSyncGroup(isPropertyTrue(
 						element,
 						"IsMobileSyncGroup"
 						));
@@ -141,14 +141,13 @@ public final class MessagingServiceClient extends ServiceBase {
 					)) {
 				TimedPhoneAddress phone = new TimedPhoneAddress();
 				contact = phone;
-				// The voice start and end times are filled from CascadeOrder and CountryID, both
-				// read as optional.
-				phone.setStartTime(getLongProperty(
+				// CascadeOrder and CountryID are both read as optional.
+				phone.setCascadeOrder(getLongProperty(
 						item,
 						"CascadeOrder",
 						false
 						));
-				phone.setEndTime(getLongProperty(
+				phone.setCountryId(getLongProperty(
 						item,
 						"CountryID",
 						false
@@ -181,7 +180,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					code = "";
 				}
 				phone.setCountryCode(code);
-				phone.setCountryName(getStringProperty(
+				phone.setCarrier(getStringProperty(
 						item,
 						"Carrier"
 						));
@@ -204,7 +203,7 @@ public final class MessagingServiceClient extends ServiceBase {
 							email.length() - ending.length()
 							);
 				}
-				rim.setEmail(email);
+				rim.setPin(email);
 			}
 
 			if (type.equals(
@@ -221,12 +220,12 @@ public final class MessagingServiceClient extends ServiceBase {
 			// Version and key are set only when one of the four types matched and built an address
 			// object.
 			if (contact != null) {
-				contact.setVersion(getLongProperty(
+				contact.setContactPointId(getLongProperty(
 						item,
 						"ContactPointId",
 						true
 						));
-				contact.setKey(getStringProperty(
+				contact.setLabel(getStringProperty(
 						item,
 						"Label"
 						));
@@ -751,16 +750,16 @@ public final class MessagingServiceClient extends ServiceBase {
 			XmlNode element = (XmlNode) parent.childAt(i);
 			AddressBook recipient = new AddressBook();
 			try {
-				recipient.setTitle(getStringProperty(
+				recipient.setFirstName(getStringProperty(
 						element,
 						"FirstName"
 						));
-				recipient.setSequenceNumber(getLongProperty(
+				recipient.setId(getLongProperty(
 						element,
 						"Id",
 						true
 						));
-				recipient.setSubtitle(getStringProperty(
+				recipient.setLastName(getStringProperty(
 						element,
 						"LastName"
 						));
@@ -808,17 +807,17 @@ public final class MessagingServiceClient extends ServiceBase {
 		XmlNode parent = (XmlNode) result.getChild("Recipient");
 
 		AddressBook model = new AddressBook();
-		model.setSequenceNumber(getLongProperty(
+		model.setId(getLongProperty(
 				parent,
 				"Id",
 				false
 				));
 		XmlNode contactsNode;
-		model.setTitle(getStringProperty(
+		model.setFirstName(getStringProperty(
 				parent,
 				"FirstName"
 				));
-		model.setSubtitle(getStringProperty(
+		model.setLastName(getStringProperty(
 				parent,
 				"LastName"
 				));
@@ -890,7 +889,7 @@ public final class MessagingServiceClient extends ServiceBase {
 		for (int i = 0; i < recipients.childCount(); i++) {
 			XmlNode item = (XmlNode) recipients.childAt(i);
 			AddressBook contactInfo = new AddressBook();
-			contactInfo.setSequenceNumber(getLongProperty(
+			contactInfo.setId(getLongProperty(
 					item,
 					"Id",
 					true
@@ -905,11 +904,11 @@ public final class MessagingServiceClient extends ServiceBase {
 					contactInfo
 					);
 
-			contactInfo.setTitle(getStringProperty(
+			contactInfo.setFirstName(getStringProperty(
 					item,
 					"FirstName"
 					));
-			contactInfo.setSubtitle(getStringProperty(
+			contactInfo.setLastName(getStringProperty(
 					item,
 					"LastName"
 					));

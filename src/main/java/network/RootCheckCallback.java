@@ -14,7 +14,7 @@ import messaging.WebServiceCaller;
 public class RootCheckCallback {
 
     private static <T extends ServiceBase> T connect(T client, OperationResult endpoint) {
-        client.setTransport(new WebServiceCaller(endpoint.getMessage()));
+        client.setTransport(new WebServiceCaller(endpoint.getUrl()));
         return client;
     }
 

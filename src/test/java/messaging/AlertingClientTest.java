@@ -156,10 +156,10 @@ public class AlertingClientTest {
 
         assertEquals(18, count(id, null, null, null, null));
         ContactPoint first = (ContactPoint) alerting.getContactPoints(session, new PageInfo(1, 5), id, null, null, null, null).getItems().get(0);
-        assertEquals("Amelia Hart", first.getLabel());
-        assertEquals("Voice: Delivered", first.getKind());
+        assertEquals("Amelia Hart", first.getName());
+        assertEquals("Voice: Delivered", first.getStatus());
         assertEquals("5550100301", first.getValue());
-        assertNotNull(first.getZone());
+        assertNotNull(first.getSentOn());
         PagedResult last = alerting.getContactPoints(session, new PageInfo(4, 5), id, null, null, null, null);
         assertEquals(3, last.getItems().size());
         assertTrue(last.isLastPage());
@@ -185,12 +185,12 @@ public class AlertingClientTest {
         TransmissionRecord draft = alerting.getScenarioDetails(session, outage.getId());
         assertEquals("Network outage", draft.getMessage().getSubject());
         assertEquals("Dana Whitfield", draft.getAddress().getName());
-        assertTrue(draft.getContext().getDevices().isText());
-        assertFalse(draft.getContext().getDevices().isVoice());
-        assertEquals("771204", draft.getContext().getConference().getConferenceId());
-        assertNull(draft.getContext().getResponses());
-        assertEquals(list(106L), draft.getRouting().getSecondary());
-        assertEquals(list(2001L), draft.getAttempts());
+        assertTrue(draft.getOptions().getDevices().isText());
+        assertFalse(draft.getOptions().getDevices().isVoice());
+        assertEquals("771204", draft.getOptions().getConference().getConferenceId());
+        assertNull(draft.getOptions().getResponses());
+        assertEquals(list(106L), draft.getRecipients().getGroupIds());
+        assertEquals(list(2001L), draft.getRecipientIds());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class SoapClientsTest {
         StringBuilder names = new StringBuilder();
         for (Object item : page.getItems()) {
             names.append(item instanceof UserProfile ? ((UserProfile) item).getName()
-                    : item instanceof AddressBook ? ((AddressBook) item).getDisplayName() : ((Group) item).getId()).append(';');
+                    : item instanceof AddressBook ? ((AddressBook) item).getLastName() : ((Group) item).getId()).append(';');
         }
         return names.toString();
     }
@@ -183,7 +183,7 @@ public class SoapClientsTest {
 
         PagedResult mobile = client.getGroups("dispatcher", "Relay-2024", session.getSessionInfo(), null, true, new PageInfo(1, 50));
         for (Object group : mobile.getItems()) {
-            assertTrue(((UserProfile) group).isLocked());
+            assertTrue(((UserProfile) group).isMobileSyncGroup());
         }
         assertEquals(5, mobile.getItems().size());
 
@@ -206,7 +206,7 @@ public class SoapClientsTest {
         assertTrue(named.getItems().size() < all.getItems().size());
         for (Object recipient : named.getItems()) {
             AddressBook contact = (AddressBook) recipient;
-            assertTrue((contact.getAddress() + " " + contact.getDisplayName()).toLowerCase().contains("ez"));
+            assertTrue((contact.getFirstName() + " " + contact.getLastName()).toLowerCase().contains("ez"));
         }
     }
 

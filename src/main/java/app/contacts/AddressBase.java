@@ -8,31 +8,27 @@ import app.model.Record;
 public abstract class AddressBase
  implements Record
 {
-  /**
-   * getText returns this key and getTimestamp returns version, so both names refer to the same
-   * stored values.
-   */
-  String key;
-  long version;
+  String label;
+  long contactPointId;
   
   @Override
-  public final long getTimestamp()
+  public final long getContactPointId()
   {
-    return version;
+    return contactPointId;
   }
 
   @Override
-  public final String getText()
+  public final String getLabel()
   {
-    return key;
+    return label;
   }
 
-  public final void setVersion(long version) {
-    this.version = version;
+  public final void setContactPointId(long contactPointId) {
+    this.contactPointId = contactPointId;
   }
 
-  public final void setKey(String key) {
-    this.key = key;
+  public final void setLabel(String label) {
+    this.label = label;
   }
   
 }

@@ -9,9 +9,9 @@ public final class AddressBook
         implements Batch
 {
 
-    long sequenceNumber;
-    private String title;
-    private String subtitle;
+    long id;
+    private String firstName;
+    private String lastName;
     /**
      * Elements are read back as Record in getEntry, so setItems must supply a Vector of Record
      * objects, or a ClassCastException follows.
@@ -32,9 +32,9 @@ public final class AddressBook
 
     /** The first name. */
     @Override
-    public final String getAddress()
+    public final String getFirstName()
     {
-        return title;
+        return firstName;
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class AddressBook
 
     /** The last name. */
     @Override
-    public final String getDisplayName()
+    public final String getLastName()
     {
-        return subtitle;
+        return lastName;
     }
 
     public final void addItem(AddressBase item)
@@ -64,21 +64,21 @@ public final class AddressBook
     @Override
     public final long getId()
     {
-        return sequenceNumber;
+        return id;
     }
 
-    public final void setTitle(String title)
+    public final void setFirstName(String firstName)
     {
-        this.title = title;
+        this.firstName = firstName;
     }
 
-    public final void setSequenceNumber(long sequenceNumber)
+    public final void setId(long id)
     {
-        this.sequenceNumber = sequenceNumber;
+        this.id = id;
     }
 
-    public final void setSubtitle(String subtitle)
+    public final void setLastName(String lastName)
     {
-        this.subtitle = subtitle;
+        this.lastName = lastName;
     }
 }

@@ -4,7 +4,7 @@ import app.model.ContactPointType;
 import app.model.Labeled;
 
 /**
- * Representa la direccion de correo.
+ * Representa el PIN de BlackBerry.
  *
  */
 
@@ -12,10 +12,10 @@ public final class EmailAddress
         extends AddressBase
         implements Labeled {
 
-    String email;
+    String pin;
 
     /**
-     * Holds a BlackBerry PIN; getLabel and getValue return the same PIN string.
+     * Holds a BlackBerry PIN; getPin and getValue return the same PIN string.
      */
     @Override
     public final ContactPointType getKind() {
@@ -23,16 +23,16 @@ public final class EmailAddress
     }
 
     @Override
-    public final String getLabel() {
-        return email;
+    public final String getPin() {
+        return pin;
     }
 
     @Override
     public final String getValue() {
-        return email;
+        return pin;
     }
 
-    public final void setEmail(String email) {
-        this.email = email;
+    public final void setPin(String pin) {
+        this.pin = pin;
     }
 }

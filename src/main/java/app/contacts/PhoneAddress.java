@@ -11,29 +11,28 @@ public final class PhoneAddress
         implements Addressed {
 
     String countryCode;
-    String countryName;
+    String carrier;
     String localNumber;
 
     @Override
     public final ContactPointType getKind() {
-        // Kind is text message even though fields hold a phone number; getRecipient returns
-        // countryCode and getPhoneNumber returns countryName.
+        // Kind is text message even though fields hold a phone number.
         return ContactPointType.TEXT_MESSAGE_CONTACT_POINT;
     }
 
     @Override
-    public final String getSender() {
+    public final String getNumber() {
         return localNumber;
     }
 
     @Override
-    public final String getRecipient() {
+    public final String getCountryCode() {
         return countryCode;
     }
 
     @Override
-    public final String getPhoneNumber() {
-        return countryName;
+    public final String getCarrier() {
+        return carrier;
     }
 
     /**
@@ -45,8 +44,8 @@ public final class PhoneAddress
         return "+" + countryCode + localNumber;
     }
 
-    public final void setCountryName(String countryName) {
-        this.countryName = countryName;
+    public final void setCarrier(String carrier) {
+        this.carrier = carrier;
     }
 
     public final void setCountryCode(String countryCode) {

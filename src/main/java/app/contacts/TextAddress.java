@@ -12,7 +12,7 @@ public final class TextAddress
   String address;
 
   /**
-   * Reported as the email kind; getValue and getBody both return the same address string.
+   * Reported as the email kind; getValue and getAddress both return the same address string.
    */
   @Override
   public final ContactPointType getKind() {
@@ -25,7 +25,7 @@ public final class TextAddress
   }
 
   @Override
-  public final String getBody() {
+  public final String getAddress() {
     return address;
   }
 

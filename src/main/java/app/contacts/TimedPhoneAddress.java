@@ -16,11 +16,11 @@ public final class TimedPhoneAddress
     String countryCode;
     //Contiene información númerica del teléfono de la persona.
     String localNumber;
-    long startTime;
-    long endTime;
+    long cascadeOrder;
+    long countryId;
 
     /**
-     * Reported as the voice kind; getTo returns countryCode and getFrom returns localNumber.
+     * Reported as the voice kind.
      */
     @Override
     public final ContactPointType getKind()
@@ -29,21 +29,21 @@ public final class TimedPhoneAddress
     }
 
     @Override
-    public final String getFrom()
+    public final String getNumber()
     {
         return localNumber;
     }
 
     @Override
-    public final String getTo()
+    public final String getCountryCode()
     {
         return countryCode;
     }
 
     @Override
-    public final long getCreatedAt()
+    public final long getCascadeOrder()
     {
-        return startTime;
+        return cascadeOrder;
     }
 
     /**
@@ -56,18 +56,15 @@ public final class TimedPhoneAddress
         return "+" + countryCode + localNumber;
     }
 
-    /**
-     * No rule links the two times; endTime may be earlier than startTime.
-     */
     @Override
-    public final long getUpdatedAt()
+    public final long getCountryId()
     {
-        return endTime;
+        return countryId;
     }
 
-    public final void setStartTime(long startTime)
+    public final void setCascadeOrder(long cascadeOrder)
     {
-        this.startTime = startTime;
+        this.cascadeOrder = cascadeOrder;
     }
 
     public final void setCountryCode(String countryCode)
@@ -75,9 +72,9 @@ public final class TimedPhoneAddress
         this.countryCode = countryCode;
     }
 
-    public final void setEndTime(long endTime)
+    public final void setCountryId(long countryId)
     {
-        this.endTime = endTime;
+        this.countryId = countryId;
     }
 
     public final void setLocalNumber(String localNumber)

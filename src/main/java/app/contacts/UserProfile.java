@@ -6,34 +6,30 @@ import app.model.Status;
 public final class UserProfile
         implements Item {
 
-    private long memberId;
-    private String nickname;
-    private String displayName;
-    private Status type;
-    /**
-     * isLocked returns this flag, and isEnabled and setEnabled read and write blocked, so the
-     * names and the fields do not line up.
-     */
-    boolean visible = false;
-    boolean blocked = false;
+    private long id;
+    private String description;
+    private String name;
+    private Status groupType;
+    boolean mobileSyncGroup = false;
+    boolean synced = false;
 
 
     public UserProfile() {
     }
 
     @Override
-    public final Status getStatus() {
-        return type;
+    public final Status getGroupType() {
+        return groupType;
     }
 
     @Override
-    public final String getTitle() {
-        return nickname;
+    public final String getDescription() {
+        return description;
     }
 
     @Override
-    public final boolean isEnabled() {
-        return blocked;
+    public final boolean isSynced() {
+        return synced;
     }
 
     /**
@@ -45,42 +41,42 @@ public final class UserProfile
     }
 
     @Override
-    public final boolean isLocked() {
-        return visible;
+    public final boolean isMobileSyncGroup() {
+        return mobileSyncGroup;
     }
 
     @Override
-    public final void setEnabled(boolean enabled) {
-        blocked = enabled;
+    public final void setSynced(boolean synced) {
+        this.synced = synced;
     }
 
-    public final void setNickname(String nickname) {
-        this.nickname = nickname;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
     public final long getId() {
-        return memberId;
+        return id;
     }
 
     @Override
     public final String getName() {
-        return displayName;
+        return name;
     }
 
-    public final void setMemberId(long memberId) {
-        this.memberId = memberId;
+    public final void setId(long id) {
+        this.id = id;
     }
 
-    public final void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
+    public final void setMobileSyncGroup(boolean mobileSyncGroup) {
+        this.mobileSyncGroup = mobileSyncGroup;
     }
 
-    public final void setType(Status type) {
-        this.type = type;
+    public final void setGroupType(Status groupType) {
+        this.groupType = groupType;
     }
 }

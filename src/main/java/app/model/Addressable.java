@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Something that can be sent to, with a numeric id and a display name.
+ * Something that can be sent to, with a numeric id and a first and last name.
  */
 public interface Addressable {
-    String getDisplayName();
+    String getLastName();
 
     long getId();
 
-    String getAddress();
+    String getFirstName();
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * A record with a sender, a recipient and a phone number.
+ * A contact point with a number, a country code and a carrier.
  */
 public interface Addressed extends Record {  
-    String getSender();
+    String getNumber();
 
-    String getRecipient();
+    String getCountryCode();
 
-    String getPhoneNumber();
+    String getCarrier();
 }

@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * A record that has a body.
+ * A contact point that has an address.
  */
 public interface Announcement extends Record {
-    String getBody();
+    String getAddress();
 }

@@ -3,43 +3,44 @@ package app.model;
 import app.cache.TimestampZone;
 
 /**
- * A single contact point with kind, value, label and zone. Every field starts null.
+ * A contact point's delivery: the recipient's name, the status, the address (value) and when it was
+ * sent. Every field starts null.
  */
 public final class ContactPoint {
-    private TimestampZone zone;
-    private String kind;
+    private TimestampZone sentOn;
+    private String status;
     private String value;
-    private String label;
+    private String name;
 
-    public final String getLabel() {
-        return this.label;
+    public final String getName() {
+        return this.name;
     }
 
     public final String getValue() {
         return this.value;
     }
 
-    public final String getKind() {
-        return this.kind;
+    public final String getStatus() {
+        return this.status;
     }
 
-    public final TimestampZone getZone() {
-        return this.zone;
+    public final TimestampZone getSentOn() {
+        return this.sentOn;
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final void setValue(String value) {
         this.value = value;
     }
 
-    public final void setKind(String kind) {
-        this.kind = kind;
+    public final void setStatus(String status) {
+        this.status = status;
     }
 
-    public final void setZone(TimestampZone zone) {
-        this.zone = zone;
+    public final void setSentOn(TimestampZone sentOn) {
+        this.sentOn = sentOn;
     }
 }

@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * A record with sender, receiver and creation and update times.
+ * A contact point with a number, a country code, a cascade order and a country id.
  */
 public interface Envelope extends Record {
-    String getFrom();
+    String getNumber();
 
-    long getCreatedAt();
+    long getCascadeOrder();
 
-    String getTo();
+    String getCountryCode();
 
-    long getUpdatedAt();
+    long getCountryId();
 }

@@ -1,20 +1,21 @@
 package app.model;
 
 /**
- * A named entry with a status, a priority, an enabled flag and a lock.
+ * A recipient group: its id, name, description, group type and priority, whether it is
+ * synchronized and whether it is a mobile sync group.
  */
 public interface Item {
-    String getTitle();
+    String getDescription();
 
-    boolean isEnabled();
+    boolean isSynced();
 
-    Status getStatus();
+    Status getGroupType();
 
     int getPriority();
 
-    void setEnabled(boolean enabled);
+    void setSynced(boolean synced);
 
-    boolean isLocked();
+    boolean isMobileSyncGroup();
 
     long getId();
 

@@ -5,7 +5,7 @@ package app.model;
  */
 public final class ItemWrapper implements Item {
     private Item delegate;
-    private RetryPolicy metadata;
+    private RetryPolicy selection;
 
     /**
      * With no delegate set, every Item method throws NullPointerException.
@@ -13,24 +13,24 @@ public final class ItemWrapper implements Item {
     public ItemWrapper() {
     }
 
-    public ItemWrapper(Item delegate, RetryPolicy metadata) {
+    public ItemWrapper(Item delegate, RetryPolicy selection) {
         this.delegate = delegate;
-        this.metadata = metadata;
+        this.selection = selection;
     }
 
     @Override
-    public final Status getStatus() {
-        return this.delegate.getStatus();
+    public final Status getGroupType() {
+        return this.delegate.getGroupType();
     }
 
     @Override
-    public final String getTitle() {
-        return this.delegate.getTitle();
+    public final String getDescription() {
+        return this.delegate.getDescription();
     }
 
     @Override
-    public final boolean isEnabled() {
-        return this.delegate.isEnabled();
+    public final boolean isSynced() {
+        return this.delegate.isSynced();
     }
 
     @Override
@@ -39,20 +39,20 @@ public final class ItemWrapper implements Item {
     }
 
     @Override
-    public final boolean isLocked() {
-        return this.delegate.isLocked();
+    public final boolean isMobileSyncGroup() {
+        return this.delegate.isMobileSyncGroup();
     }
 
     /**
      * Changes the wrapped item itself, not a copy held by this wrapper.
      */
     @Override
-    public final void setEnabled(boolean enabled) {
-        this.delegate.setEnabled(enabled);
+    public final void setSynced(boolean synced) {
+        this.delegate.setSynced(synced);
     }
 
-    public final RetryPolicy getMetadata() {
-        return this.metadata;
+    public final RetryPolicy getSelection() {
+        return this.selection;
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class ItemWrapper implements Item {
         return this.delegate.getName();
     }
 
-    public final void setMetadata(RetryPolicy metadata) {
-        this.metadata = metadata;
+    public final void setSelection(RetryPolicy selection) {
+        this.selection = selection;
     }
 }

@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * A record that also has a label.
+ * A contact point that also has a PIN.
  */
 public interface Labeled extends Record {
-    String getLabel();
+    String getPin();
 }

@@ -1,22 +1,22 @@
 package app.model;
 
 /**
- * Result of an operation: a success flag and a message.
+ * A service endpoint: its URL and whether caching is on.
  */
 public final class OperationResult {
-    private boolean success;
-    private String message;
+    private boolean cacheEnabled;
+    private String url;
 
-    public OperationResult(String message, boolean success) {
-        this.message = message;
-        this.success = success;
+    public OperationResult(String url, boolean cacheEnabled) {
+        this.url = url;
+        this.cacheEnabled = cacheEnabled;
     }
 
-    public final String getMessage() {
-        return this.message;
+    public final String getUrl() {
+        return this.url;
     }
 
-    public final boolean isSuccess() {
-        return this.success;
+    public final boolean isCacheEnabled() {
+        return this.cacheEnabled;
     }
 }

@@ -1,11 +1,11 @@
 package app.model;
 
 /**
- * Addressable that adds a suppressed flag while passing every other call to the wrapped recipient.
+ * Addressable that adds a selected flag while passing every other call to the wrapped recipient.
  */
 public final class RecipientDecorator implements Addressable {
     private Addressable delegate;
-    private boolean suppressed;
+    private boolean selected;
 
     /**
      * With no delegate set, every Addressable method throws NullPointerException.
@@ -18,8 +18,8 @@ public final class RecipientDecorator implements Addressable {
     }
 
     @Override
-    public final String getDisplayName() {
-        return this.delegate.getDisplayName();
+    public final String getLastName() {
+        return this.delegate.getLastName();
     }
 
     @Override
@@ -28,15 +28,15 @@ public final class RecipientDecorator implements Addressable {
     }
 
     @Override
-    public final String getAddress() {
-        return this.delegate.getAddress();
+    public final String getFirstName() {
+        return this.delegate.getFirstName();
     }
 
-    public final boolean isSuppressed() {
-        return this.suppressed;
+    public final boolean isSelected() {
+        return this.selected;
     }
 
-    public final void setSuppressed(boolean suppressed) {
-        this.suppressed = suppressed;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -3,42 +3,43 @@ package app.model;
 import java.util.Vector;
 
 /**
- * Three recipient lists: primary, secondary and tertiary.
+ * The recipients of a send: the recipient ids, the ids of the groups chosen whole, and the ids of
+ * every group with a selection.
  */
 public final class RecipientLists {
-    private Vector primary;
-    private Vector secondary;
-    private Vector tertiary;
+    private Vector recipientIds;
+    private Vector groupIds;
+    private Vector selectedGroupIds;
 
     public RecipientLists() {
     }
 
     /**
-     * The Vectors are stored as given, not copied. The tertiary list can only be set here.
+     * The Vectors are stored as given, not copied. The selectedGroupIds list can only be set here.
      */
-    public RecipientLists(Vector primary, Vector secondary, Vector tertiary) {
-        this.primary = primary;
-        this.secondary = secondary;
-        this.tertiary = tertiary;
+    public RecipientLists(Vector recipientIds, Vector groupIds, Vector selectedGroupIds) {
+        this.recipientIds = recipientIds;
+        this.groupIds = groupIds;
+        this.selectedGroupIds = selectedGroupIds;
     }
 
-    public final Vector getSecondary() {
-        return this.secondary;
+    public final Vector getGroupIds() {
+        return this.groupIds;
     }
 
-    public final Vector getTertiary() {
-        return this.tertiary;
+    public final Vector getSelectedGroupIds() {
+        return this.selectedGroupIds;
     }
 
-    public final Vector getPrimary() {
-        return this.primary;
+    public final Vector getRecipientIds() {
+        return this.recipientIds;
     }
 
-    public final void setSecondary(Vector secondary) {
-        this.secondary = secondary;
+    public final void setGroupIds(Vector groupIds) {
+        this.groupIds = groupIds;
     }
 
-    public final void setPrimary(Vector primary) {
-        this.primary = primary;
+    public final void setRecipientIds(Vector recipientIds) {
+        this.recipientIds = recipientIds;
     }
 }

@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Common shape of a stored record: a kind, a time, a value and text.
+ * Common shape of a contact point: a kind, an id, a value and a label.
  */
 public interface Record {
     ContactPointType getKind();
 
-    long getTimestamp();
+    long getContactPointId();
 
     String getValue();
 
-    String getText();
+    String getLabel();
 }

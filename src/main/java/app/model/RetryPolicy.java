@@ -1,32 +1,32 @@
 package app.model;
 
 /**
- * Whether to retry and after what delay.
+ * How a group is selected: whole, or in part with the number of members picked.
  */
 public final class RetryPolicy {
-    private boolean retry;
-    private long delay;
+    private boolean partial;
+    private long selectedCount;
 
     public RetryPolicy() {
     }
 
-    public RetryPolicy(long delay, boolean retry) {
-        this.retry = retry;
-        this.delay = delay;
+    public RetryPolicy(long selectedCount, boolean partial) {
+        this.partial = partial;
+        this.selectedCount = selectedCount;
     }
 
-    public final long getDelay() {
-        return this.delay;
+    public final long getSelectedCount() {
+        return this.selectedCount;
     }
 
-    public final boolean isRetry() {
-        return this.retry;
+    public final boolean isPartial() {
+        return this.partial;
     }
 
     /**
-     * Takes an int, unlike the constructor, which takes a long delay.
+     * Takes an int, unlike the constructor, which takes a long selectedCount.
      */
-    public final void setDelay(int delay) {
-        this.delay = delay;
+    public final void setSelectedCount(int selectedCount) {
+        this.selectedCount = selectedCount;
     }
 }

@@ -4,23 +4,23 @@ import app.contacts.Address;
 import java.util.Vector;
 
 /**
- * One message send: who it went to, from whom, when, over which context and routing, and its
- * attempts. Every field stays null or 0 until set.
+ * One message send: who it went to, from whom, when, over which options and recipients, and the
+ * recipient ids picked one by one. Every field stays null or 0 until set.
  */
 public final class TransmissionRecord {
     private String recipient;
     private Address address;
     private String sender;
-    private SendContext context;
+    private SendContext options;
     /**
      * Kept as a raw long; this class does not state a unit.
      */
     private long sentAt;
-    private RecipientLists routing;
+    private RecipientLists recipients;
     /**
-     * Left null until setAttempts is called.
+     * Left null until setRecipientIds is called.
      */
-    private Vector attempts;
+    private Vector recipientIds;
     private MessageBase message;
 
     public TransmissionRecord() {
@@ -38,20 +38,20 @@ public final class TransmissionRecord {
         return this.sender;
     }
 
-    public final SendContext getContext() {
-        return this.context;
+    public final SendContext getOptions() {
+        return this.options;
     }
 
     public final long getSentAt() {
         return this.sentAt;
     }
 
-    public final RecipientLists getRouting() {
-        return this.routing;
+    public final RecipientLists getRecipients() {
+        return this.recipients;
     }
 
-    public final Vector getAttempts() {
-        return this.attempts;
+    public final Vector getRecipientIds() {
+        return this.recipientIds;
     }
 
     public final MessageBase getMessage() {
@@ -70,20 +70,20 @@ public final class TransmissionRecord {
         this.sender = sender;
     }
 
-    public final void setContext(SendContext context) {
-        this.context = context;
+    public final void setOptions(SendContext options) {
+        this.options = options;
     }
 
     public final void setSentAt(long sentAt) {
         this.sentAt = sentAt;
     }
 
-    public final void setRouting(RecipientLists routing) {
-        this.routing = routing;
+    public final void setRecipients(RecipientLists recipients) {
+        this.recipients = recipients;
     }
 
-    public final void setAttempts(Vector attempts) {
-        this.attempts = attempts;
+    public final void setRecipientIds(Vector recipientIds) {
+        this.recipientIds = recipientIds;
     }
 
     public final void setMessage(MessageBase message) {

@@ -133,8 +133,8 @@ public final class AlertingRequest extends SoapRequest
             request.addChild( "aler:Sender", sender_node );
 
             request.addChild( "aler:Options", options() );
-            request.addChild( "aler:GroupIds", list( "arr:long", recipients.getSecondary() ) );
-            request.addChild( "aler:RecipientIds", list( "arr:long", recipients.getPrimary() ) );
+            request.addChild( "aler:GroupIds", list( "arr:long", recipients.getGroupIds() ) );
+            request.addChild( "aler:RecipientIds", list( "arr:long", recipients.getRecipientIds() ) );
             if( context.getConversation() != null )
             {
                 request.addChild( "aler:ImsTask", imsTask( context.getConversation() ) );

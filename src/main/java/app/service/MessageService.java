@@ -150,8 +150,8 @@ public final class MessageService extends ServiceLocator {
     }
 
     /**
-     * Pairs each item with the stored policy for the same id from the non-retry recipient map.
-     * Items with no stored entry get a null policy, but are still returned.
+     * Pairs each item with the stored selection for the same id from the recipient map of every
+     * selected group. Items with no stored entry get a null selection, but are still returned.
      */
     public final Vector getSelectableGroups(Session session, String id, Vector agents) {
         AppHelper.traceEntry(MessageService.class.getName(), "getSelectableGroups", "Session", session);
@@ -165,7 +165,7 @@ public final class MessageService extends ServiceLocator {
             Enumeration options = results.keys();
             Item option = (Item)agents.elementAt(j);
 
-            // Look up the stored retry policy whose key matches the item's id.
+            // Look up the stored selection whose key matches the item's id.
             RetryPolicy policy;
             while (true) {
                 if (!options.hasMoreElements()) {
@@ -181,10 +181,10 @@ public final class MessageService extends ServiceLocator {
                 }
 
                 policy = (RetryPolicy)results.get(currentOption);
-                // Only non-retry policies take the item's priority as their delay. Retry policies
-                // keep their stored delay.
-                if (!policy.isRetry()) {
-                    policy.setDelay(option.getPriority());
+                // Only groups chosen whole take the item's priority as their selected count. Groups
+                // chosen in part keep their number of picked members.
+                if (!policy.isPartial()) {
+                    policy.setSelectedCount(option.getPriority());
                 }
                 break;
             }
@@ -197,7 +197,7 @@ public final class MessageService extends ServiceLocator {
 
     /**
      * Wraps every recipient; those already listed as members of the group for this message are
-     * marked suppressed. Order follows the input vector.
+     * marked selected. Order follows the input vector.
      */
     public final Vector getSelectableRecipients(Session session, String id, long groupId, Vector recipients) {
         Hashtable data = new Hashtable();
@@ -219,7 +219,7 @@ public final class MessageService extends ServiceLocator {
                 // Members are compared as Long objects, so the stored members must be Longs for
                 // equals to match.
                 if (members.elementAt(i).equals(checkId)) {
-                    decorator.setSuppressed(true);
+                    decorator.setSelected(true);
                     break;
                 }
             }
@@ -230,8 +230,8 @@ public final class MessageService extends ServiceLocator {
     }
 
     /**
-     * Builds the recipient selection from the retry keys (true map), the non-retry keys (false
-     * map) and the saved addressees, then sends with the stored message, settings and group info.
+     * Builds the recipient selection from the whole groups (true map), every selected group (false
+     * map) and the saved addressees, then sends with the stored message, sender and options.
      * The delivery status is only logged.
      */
     public final void sendMessage(Session session, String id) {
@@ -360,9 +360,9 @@ public final class MessageService extends ServiceLocator {
         scenario.setMessageId(recordName);
         saveScenario(session, scenario);
         saveGroupSettings(session, recordName, item.getAddress());
-        saveGroupInfo(session, recordName, item.getContext());
-        this.store.saveScenarioRecipients( recordName, item.getAttempts());
-        Vector groups = item.getRouting().getSecondary();
+        saveGroupInfo(session, recordName, item.getOptions());
+        this.store.saveScenarioRecipients( recordName, item.getRecipientIds());
+        Vector groups = item.getRecipients().getGroupIds();
         for (int j = 0; j < groups.size(); j++)
             addToGroup(session, recordName, ((Long)groups.elementAt(j)).longValue());
     }

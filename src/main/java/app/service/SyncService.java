@@ -86,18 +86,18 @@ public final class SyncService extends ServiceLocator {
 	}
 	
 	/**
-	 * mark each locked group with whether it is synced locally
+	 * mark each mobile sync group with whether it is synced locally
 	 * @param session
 	 * the session
 	 * @param groups
 	 * the groups to check
 	 */
 	public final void attachContacts(Session session, Vector groups) {
-		// Only locked groups are updated. Other groups keep their enabled flag as it was.
+		// Only mobile sync groups are updated. Other groups keep their synced flag as it was.
 		for (int x = 0; x < groups.size(); x++) {
 			Item group = (Item) groups.elementAt(x);
-			if (group.isLocked()) {
-				group.setEnabled(this.localStore.isGroupSynced(group.getId(), session));
+			if (group.isMobileSyncGroup()) {
+				group.setSynced(this.localStore.isGroupSynced(group.getId(), session));
 			} 
 		}
 	}
@@ -338,11 +338,11 @@ public final class SyncService extends ServiceLocator {
 		for (Enumeration en = syncedGroups.elements(); en.hasMoreElements();) {
 			Item syncedGroup = (Item) en.nextElement();
 			syncedGroup.getId();
-			syncedGroup.getTitle();
+			syncedGroup.getDescription();
 			syncedGroup.getName();
 			syncedGroup.getPriority();
-			Objects.toString(syncedGroup.getStatus());
-			syncedGroup.getStatus().getValue();
+			Objects.toString(syncedGroup.getGroupType());
+			syncedGroup.getGroupType().getValue();
 		}
 	}
 

@@ -67,7 +67,7 @@ public class ServicesTest extends Screens {
     private boolean synced(SyncService sync, Session session, long groupId) {
         for (Object group : sync.getLocalGroups(session, new PageInfo(1, 50), null, null).getItems()) {
             if (((UserProfile) group).getId() == groupId) {
-                return ((UserProfile) group).isEnabled();
+                return ((UserProfile) group).isSynced();
             }
         }
         return false;

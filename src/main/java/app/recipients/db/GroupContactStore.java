@@ -107,8 +107,8 @@ public final class GroupContactStore {
                 values.put("NAME", group.getName());
                 // A missing description is stored as an empty string instead of NULL.
                 String description = "";
-                if (group.getTitle() != null) {
-                    description = group.getTitle();
+                if (group.getDescription() != null) {
+                    description = group.getDescription();
                 }
                 values.put("DESCRIPTION", description);
                 // Each group starts as not synced; setGroupSynced later sets the flag to 1.
@@ -208,10 +208,9 @@ public final class GroupContactStore {
                 Record addressCP = (Record) contactPoints.elementAt(i);
 
                 ContentValues values = new ContentValues();
-                // The record's timestamp is used as the row ID and is read back as the version in
-                // getContactPoints.
-                values.put("ID", addressCP.getTimestamp());
-                values.put("LABEL", addressCP.getText());
+                // The contact point's id is the row ID, and getContactPoints reads it back.
+                values.put("ID", addressCP.getContactPointId());
+                values.put("LABEL", addressCP.getLabel());
                 values.put("TYPE", addressCP.getKind().toString());
                 values.put("RECIPIENT_ID", contactId);
 
@@ -219,28 +218,26 @@ public final class GroupContactStore {
                 if (addressCP.getKind() == ContactPointType.EMAIL_CONTACT_POINT) {
                     // Address and number values are encrypted with the database password before
                     // storage, and getContactPoints decrypts them with the same password.
-                    String email = CryptoUtil.encrypt(dbPassword, ((Announcement) addressCP).getBody());
+                    String email = CryptoUtil.encrypt(dbPassword, ((Announcement) addressCP).getAddress());
                     values.put("ADDRESS", email);
                     argColumn = "NUMBER";
                 }
                 if (addressCP.getKind() == ContactPointType.BLACKBERRY_CONTACT_POINT) {
-                    String pin = CryptoUtil.encrypt(dbPassword, ((Labeled) addressCP).getLabel());
+                    String pin = CryptoUtil.encrypt(dbPassword, ((Labeled) addressCP).getPin());
                     values.put("PIN", pin);
                 }
                 if (addressCP.getKind() == ContactPointType.TEXT_MESSAGE_CONTACT_POINT) {
-                    String number = CryptoUtil.encrypt(dbPassword, ((Addressed) addressCP).getSender());
+                    String number = CryptoUtil.encrypt(dbPassword, ((Addressed) addressCP).getNumber());
                     values.put("NUMBER", number);
-                    values.put("CARRIER", ((Addressed) addressCP).getPhoneNumber());
-                    values.put("COUNTRY_CODE", ((Addressed) addressCP).getRecipient());
+                    values.put("CARRIER", ((Addressed) addressCP).getCarrier());
+                    values.put("COUNTRY_CODE", ((Addressed) addressCP).getCountryCode());
                 }
                 if (addressCP.getKind() == ContactPointType.VOICE_CONTACT_POINT) {
-                    String number = CryptoUtil.encrypt(dbPassword, ((Envelope) addressCP).getFrom());
+                    String number = CryptoUtil.encrypt(dbPassword, ((Envelope) addressCP).getNumber());
                     values.put("NUMBER", number);
-                    // For voice points, getContactPoints reads CASCADE_ORDER back as the start
-                    // time and COUNTRY_ID as the end time.
-                    values.put("CASCADE_ORDER", ((Envelope) addressCP).getCreatedAt());
-                    values.put("COUNTRY_CODE", ((Envelope) addressCP).getTo());
-                    values.put("COUNTRY_ID", ((Envelope) addressCP).getUpdatedAt());
+                    values.put("CASCADE_ORDER", ((Envelope) addressCP).getCascadeOrder());
+                    values.put("COUNTRY_CODE", ((Envelope) addressCP).getCountryCode());
+                    values.put("COUNTRY_ID", ((Envelope) addressCP).getCountryId());
                 }
                 db.insert("CONTACT_POINTS", argColumn, values);
             }
@@ -310,13 +307,13 @@ public final class GroupContactStore {
                 }
                 if (cpt == ContactPointType.BLACKBERRY_CONTACT_POINT) {
                     EmailAddress pinCP = new EmailAddress();
-                    pinCP.setEmail(CryptoUtil.decrypt(dbPassword,
+                    pinCP.setPin(CryptoUtil.decrypt(dbPassword,
                                                       cursor.getString(cursor.getColumnIndex("PIN"))));
                     addressCP = pinCP;
                 }
                 if (cpt == ContactPointType.TEXT_MESSAGE_CONTACT_POINT) {
                     PhoneAddress smsCP = new PhoneAddress();
-                    smsCP.setCountryName(cursor.getString(cursor.getColumnIndex("CARRIER")));
+                    smsCP.setCarrier(cursor.getString(cursor.getColumnIndex("CARRIER")));
                     smsCP.setCountryCode(cursor.getString(cursor.getColumnIndex("COUNTRY_CODE")));
                     String number = cursor.getString(cursor.getColumnIndex("NUMBER"));
                     number = CryptoUtil.decrypt(dbPassword, number);
@@ -328,15 +325,15 @@ public final class GroupContactStore {
                     String number = cursor.getString(cursor.getColumnIndex("NUMBER"));
                     number = CryptoUtil.decrypt(dbPassword, number);
                     voiceCP.setLocalNumber(number);
-                    voiceCP.setStartTime(cursor.getInt(cursor.getColumnIndex("CASCADE_ORDER")));
-                    voiceCP.setEndTime(cursor.getInt(cursor.getColumnIndex("COUNTRY_ID")));
+                    voiceCP.setCascadeOrder(cursor.getInt(cursor.getColumnIndex("CASCADE_ORDER")));
+                    voiceCP.setCountryId(cursor.getInt(cursor.getColumnIndex("COUNTRY_ID")));
                     voiceCP.setCountryCode(cursor.getString(cursor.getColumnIndex("COUNTRY_CODE")));
                     addressCP = voiceCP;
                 }
                 // Only rows whose type matched one of the branches above are added to the result.
                 if (addressCP != null) {
-                    addressCP.setVersion(cursor.getInt(cursor.getColumnIndex("ID")));
-                    addressCP.setKey(cursor.getString(cursor.getColumnIndex("LABEL")));
+                    addressCP.setContactPointId(cursor.getInt(cursor.getColumnIndex("ID")));
+                    addressCP.setLabel(cursor.getString(cursor.getColumnIndex("LABEL")));
                     result.addElement(addressCP);
                 }
             }
@@ -385,9 +382,9 @@ public final class GroupContactStore {
 
             if (cursor.moveToFirst()) {
                 resultContact = new AddressBook();
-                resultContact.setSequenceNumber(cursor.getLong(cursor.getColumnIndex("ID")));
-                resultContact.setTitle(cursor.getString(cursor.getColumnIndex("FIRST_NAME")));
-                resultContact.setSubtitle(cursor.getString(cursor.getColumnIndex("LAST_NAME")));
+                resultContact.setId(cursor.getLong(cursor.getColumnIndex("ID")));
+                resultContact.setFirstName(cursor.getString(cursor.getColumnIndex("FIRST_NAME")));
+                resultContact.setLastName(cursor.getString(cursor.getColumnIndex("LAST_NAME")));
             }
             if (resultContact != null) {
                 // getContactPoints opens and closes its own database handle for the same user.
@@ -487,8 +484,8 @@ public final class GroupContactStore {
                 if (cursor.getCount() == 0) {
                     ContentValues valuesRec = new ContentValues();
                     valuesRec.put("ID", contact.getId());
-                    valuesRec.put("FIRST_NAME", contact.getAddress());
-                    valuesRec.put("LAST_NAME", contact.getDisplayName());
+                    valuesRec.put("FIRST_NAME", contact.getFirstName());
+                    valuesRec.put("LAST_NAME", contact.getLastName());
 
                     Date start = new Date();
 
@@ -617,13 +614,13 @@ public final class GroupContactStore {
             Vector items = new Vector();
             while (cursor.moveToNext()) {
                 UserProfile group = new UserProfile();
-                group.setMemberId(cursor.getLong(cursor.getColumnIndex("ID")));
-                group.setDisplayName(cursor.getString(cursor.getColumnIndex("NAME")));
-                group.setNickname(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
+                group.setId(cursor.getLong(cursor.getColumnIndex("ID")));
+                group.setName(cursor.getString(cursor.getColumnIndex("NAME")));
+                group.setDescription(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                 // Every group read here is marked visible, and any IS_SUCCESSFUL value above 0
                 // counts as synced.
-                group.setVisible(true);
-                group.setEnabled(cursor.getInt(cursor.getColumnIndex("IS_SUCCESSFUL")) > 0);
+                group.setMobileSyncGroup(true);
+                group.setSynced(cursor.getInt(cursor.getColumnIndex("IS_SUCCESSFUL")) > 0);
 
                 items.addElement(group);
             }
@@ -745,9 +742,9 @@ public final class GroupContactStore {
             Vector vector = new Vector();
             while (cursor.moveToNext()) {
                 AddressBook cEntry = new AddressBook();
-                cEntry.setSequenceNumber(cursor.getLong(cursor.getColumnIndex("ID")));
-                cEntry.setTitle(cursor.getString(cursor.getColumnIndex("FIRST_NAME")));
-                cEntry.setSubtitle(cursor.getString(cursor.getColumnIndex("LAST_NAME")));
+                cEntry.setId(cursor.getLong(cursor.getColumnIndex("ID")));
+                cEntry.setFirstName(cursor.getString(cursor.getColumnIndex("FIRST_NAME")));
+                cEntry.setLastName(cursor.getString(cursor.getColumnIndex("LAST_NAME")));
                 vector.addElement(cEntry);
             }
             pgr.setItems(vector);

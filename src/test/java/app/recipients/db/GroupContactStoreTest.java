@@ -23,8 +23,8 @@ public class GroupContactStoreTest {
         user.setUsername("viewer");
         user.setPassword("Lantern55");
         UserProfile group = new UserProfile();
-        group.setMemberId(101);
-        group.setDisplayName("Operations Center");
+        group.setId(101);
+        group.setName("Operations Center");
         Vector groups = new Vector();
         groups.add(group);
 

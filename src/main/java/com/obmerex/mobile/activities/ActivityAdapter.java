@@ -68,7 +68,7 @@ final class ActivityAdapter extends BaseAdapter
 	       	// Tags have no stable id, so every row reports 0; hasStableIds is not overridden.
 	       	return 0;
 	       case 0:
-		       return ((ContactDetailsActivity)activity).contact.getEntry(i).getTimestamp();
+		       return ((ContactDetailsActivity)activity).contact.getEntry(i).getContactPointId();
        }
     }
 
@@ -88,7 +88,7 @@ final class ActivityAdapter extends BaseAdapter
             }
             // Values are hidden unless the session allows showing them
             boolean flag = SWNApplication.getSession().getFeatures().hasContactPointView();
-			String s = record.getText();
+			String s = record.getLabel();
 			((TextView)contacts.findViewById(R.id.device_label)).setText(s);
 			// An empty string is set rather than skipping the call, so a recycled row does not
 			// keep a previous value.

@@ -76,7 +76,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 	  
       this.contact = contact;
       
-      setTitle(this.contact.getAddress() + " " + this.contact.getDisplayName() + " - " + "Contacts Details");
+      setTitle(this.contact.getFirstName() + " " + this.contact.getLastName() + " - " + "Contacts Details");
       
       adapter.notifyDataSetChanged();
       
@@ -101,7 +101,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
         if (contact.getKind() == ContactPointType.EMAIL_CONTACT_POINT) {
 
         	Intent i = new Intent(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_EMAIL  , new String[]{ ((Announcement) contact).getBody() });
+            i.putExtra(Intent.EXTRA_EMAIL  , new String[]{ ((Announcement) contact).getAddress() });
             i.setType("vnd.android.cursor.dir/email");
             startActivity(Intent.createChooser(i, "Send mail..."));
 		}

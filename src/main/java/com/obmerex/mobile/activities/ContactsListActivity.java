@@ -209,7 +209,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
 		filteredContacts.clear();
 		 for(int i=0;i<allContacts.size();i++){								
 			 Addressable adr = (Batch)allContacts.get(i);							
-			 String strToDisplay = adr.getAddress()+" "+adr.getDisplayName();
+			 String strToDisplay = adr.getFirstName()+" "+adr.getLastName();
 			 // A query longer than the whole display text cannot match, so it is skipped before
 			 // the comparisons.
 			 if(searchLength>strToDisplay.length())

@@ -125,8 +125,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 			addedIds.add(id);
 		if (!selected && !addedIds.remove(id))
 			removedIds.add(id);
-		// The suppressed flag is set to the selected state.
-		recipient.setSuppressed(selected);
+		recipient.setSelected(selected);
 		view.setSelectedCount(getSelectedTotal());
 		adapter.notifyDataSetChanged();
 
@@ -155,7 +154,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 		filteredContacts.clear();
 		for (int i = 0; i < allContacts.size(); i++) {
 			RecipientDecorator adr = (RecipientDecorator) allContacts.get(i);
-			String strToDisplay = adr.getAddress() + " " + adr.getDisplayName();
+			String strToDisplay = adr.getFirstName() + " " + adr.getLastName();
 			// A query longer than the whole display text cannot match, so it is skipped before the
 			// comparisons.
 			if (searchLength > strToDisplay.length()) {

@@ -100,8 +100,8 @@ final class ContactsLookupAdapter extends BaseAdapter {
 				// selection they were built with.
 				contactRow.setContactSelection(selection);
 			}
-			String phone = c.getAddress();
-			String name = c.getDisplayName();
+			String phone = c.getFirstName();
+			String name = c.getLastName();
 
 			String text = name;
 
@@ -111,16 +111,16 @@ final class ContactsLookupAdapter extends BaseAdapter {
 
 			((TextView)contactRow.findViewById(R.id.ContactName)).setText(text);
 
-			boolean suppressed;
+			boolean selected;
 
 			// Locally removed or added contacts override the stored state
-			if (activity.removedIds.contains(Long.valueOf(c.getId()))) suppressed = false;
-			else if (activity.addedIds.contains(Long.valueOf(c.getId()))) suppressed = true;
-			else suppressed = c.isSuppressed();
+			if (activity.removedIds.contains(Long.valueOf(c.getId()))) selected = false;
+			else if (activity.addedIds.contains(Long.valueOf(c.getId()))) selected = true;
+			else selected = c.isSelected();
 
-			// The checkbox shows the suppressed state, so pending local changes show before they
+			// The checkbox shows the selected state, so pending local changes show before they
 			// are saved.
-			contactRow.setChecked(suppressed);
+			contactRow.setChecked(selected);
 
 			// Stored on the row so a checkbox change can be mapped back to this position.
 			contactRow.setPosition(position);

@@ -180,7 +180,7 @@ public class GroupsListActivity extends BaseActivity implements
 		for (int c = 0; c < allGroups.size(); c++) {
 
 			Item contact = (Item) allGroups.get(c);
-			String fullname = (contact.getName() + " " + contact.getTitle());
+			String fullname = (contact.getName() + " " + contact.getDescription());
 
 			// Names shorter than the query cannot contain it.
 			if (filterLength <= fullname.length()) {

@@ -340,18 +340,18 @@ public final class MultiListAdapter extends BaseAdapter {
 						contactPointRow = new ContactPointRowView(pointsStatisticsActivity.activity);
 					}
 					
-					contactPointRow.setName(cp.getLabel());
-					contactPointRow.setStatus(cp.getKind());
+					contactPointRow.setName(cp.getName());
+					contactPointRow.setStatus(cp.getStatus());
 					
-					if (cp.getZone() != null) {
-						System.out.println("contact point getsent" + cp.getZone().getMillis());
+					if (cp.getSentOn() != null) {
+						System.out.println("contact point getsent" + cp.getSentOn().getMillis());
 						
 						// Time then date in the device's short formats, joined by a space, from
 						// the last message's epoch milliseconds.
 						DateFormat d = DateFormat.getTimeInstance(DateFormat.SHORT);
-						String strTime = d.format(new Date(cp.getZone().getMillis()));
+						String strTime = d.format(new Date(cp.getSentOn().getMillis()));
 						d = DateFormat.getDateInstance(DateFormat.SHORT);
-						strTime += " " + d.format(new Date(cp.getZone().getMillis()));
+						strTime += " " + d.format(new Date(cp.getSentOn().getMillis()));
 						contactPointRow.setTime(strTime);
 					}
 					else
@@ -385,8 +385,8 @@ public final class MultiListAdapter extends BaseAdapter {
 						contactRow = new ContactRowView(contactsListActivity.activity);
 					}
 
-					String phone = c.getAddress();
-					String name = c.getDisplayName();
+					String phone = c.getFirstName();
+					String name = c.getLastName();
 					String text = name;
 					
 					// The phone is only prefixed when it has non-blank text, e.g. "555 Alice";
@@ -417,14 +417,14 @@ public final class MultiListAdapter extends BaseAdapter {
 						groupRow = new GroupRowView(groupsListActivity.activity);
 					}
 
-					boolean locked = group.isLocked();
+					boolean mobileSyncGroup = group.isMobileSyncGroup();
 
-					// Only locked groups show the sync icon: success when enabled, failed
-					// otherwise; unlocked groups hide it so recycled rows do not keep it.
-					if (locked) {
+					// Only mobile sync groups show the sync icon: success when synced, failed
+					// otherwise; other groups hide it so recycled rows do not keep it.
+					if (mobileSyncGroup) {
 						((ImageView)groupRow.findViewById(R.id.link)).setVisibility(View.VISIBLE);
 
-						if (group.isEnabled()) {
+						if (group.isSynced()) {
 							((ImageView)groupRow.findViewById(R.id.link)).setImageResource(R.drawable.sync_success);
 						}
 						else {
@@ -436,7 +436,7 @@ public final class MultiListAdapter extends BaseAdapter {
 					}
 
 					String name = group.getName();
-					String title = group.getTitle();
+					String title = group.getDescription();
 
 					((TextView)groupRow.findViewById(R.id.GroupName)).setText(name);
 

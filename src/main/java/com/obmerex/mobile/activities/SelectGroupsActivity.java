@@ -155,7 +155,7 @@ ListSelectionListener {
         int index = 0;
         while (index < this.allGroups.size()) {
             ItemWrapper itemWrapper = (ItemWrapper)this.allGroups.get(index);
-            String label = itemWrapper.getName() + " " + itemWrapper.getTitle();
+            String label = itemWrapper.getName() + " " + itemWrapper.getDescription();
             if (this.searchLength <= label.length() && (label.toLowerCase().startsWith(query) || label.toLowerCase().endsWith(query) || label.toLowerCase().contains(query) || label.toUpperCase().startsWith(query) || label.toUpperCase().endsWith(query) || label.toUpperCase().contains(query) || label.startsWith(query.toLowerCase()) || label.endsWith(query.toLowerCase()) || label.contains(query.toLowerCase()) || label.startsWith(query.toUpperCase()) || label.endsWith(query.toUpperCase()) || label.contains(query.toUpperCase()) || label.contains(query) || label.endsWith(query) || label.startsWith(query))) {
                 this.filteredGroups.add(itemWrapper);
             }
@@ -269,7 +269,7 @@ ListSelectionListener {
         }
         ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(position);
         long groupId = itemWrapper.getId();
-        long selectedCount = itemWrapper.getMetadata() != null ? itemWrapper.getMetadata().getDelay() : 0L;
+        long selectedCount = itemWrapper.getSelection() != null ? itemWrapper.getSelection().getSelectedCount() : 0L;
         String messageId = this.messageId;
         Intent intent = new Intent(this, ContactsLookupActivity.class).putExtra("GROUP_ID", groupId).putExtra("GROUP_NAME", itemWrapper.getName()).putExtra("SELECTED_RECIPIENTS_COUNT", selectedCount).putExtra("MESSAGE_ID", messageId);
         // The list position is used as the request code, so onActivityResult can find the same
@@ -345,7 +345,7 @@ ListSelectionListener {
         if (resultCode >= 0) {
             ItemWrapper itemWrapper = (ItemWrapper)this.groups.get(requestCode);
             Hashtable recipientMap = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false);
-            itemWrapper.setMetadata((RetryPolicy)recipientMap.get(Long.valueOf(itemWrapper.getId())));
+            itemWrapper.setSelection((RetryPolicy)recipientMap.get(Long.valueOf(itemWrapper.getId())));
             this.selectedRecipientsCount = recipientMap.size();
             this.view.setSelectedCount(this.selectedRecipientsCount);
             this.adapter.notifyDataSetChanged();
@@ -454,7 +454,7 @@ ListSelectionListener {
         ItemWrapper itemWrapper = (ItemWrapper)this.groups.get((int)position);
         // Unchecking a partly selected group needs confirmation first; the dialog calls back with
         // confirmed set.
-        if (itemWrapper.getMetadata() != null && itemWrapper.getMetadata().isRetry() && !confirmed) {
+        if (itemWrapper.getSelection() != null && itemWrapper.getSelection().isPartial() && !confirmed) {
             CancelDialogHandler cancelDialogHandler = this.view;
             String message = this.getResources().getString(R.string.uncheck_request);
             int index = (int)position;
@@ -477,7 +477,7 @@ ListSelectionListener {
         // Checking marks the whole group as selected, with count 0 and not partial; unchecking
         // clears the metadata.
         RetryPolicy retryPolicy = !selected ? null : new RetryPolicy(0L, false);
-        itemWrapper.setMetadata(retryPolicy);
+        itemWrapper.setSelection(retryPolicy);
         this.view.setSelectedCount(this.selectedRecipientsCount);
         this.adapter.notifyDataSetChanged();
     }

@@ -79,15 +79,15 @@ final class SelectGroupsAdapter extends BaseAdapter {
                 ((GroupRowView)cell).setListener(this.listener);
 			}
 
-            RetryPolicy retryPolicy = ((ItemWrapper)group).getMetadata();
+            RetryPolicy retryPolicy = ((ItemWrapper)group).getSelection();
 			// Retry state: 2 when there is no metadata, 1 with its delay when a retry is pending,
 			// and 0 otherwise.
 			if(retryPolicy == null) {
 			 	((GroupRowView)cell).setRetryState(2);
 			 	group.getPriority();
 			 	((GroupRowView)cell).setDelay(0);
-			} else if(((ItemWrapper)group).getMetadata().isRetry()) {
-			 	((GroupRowView)cell).setDelay(((ItemWrapper)group).getMetadata().getDelay());
+			} else if(((ItemWrapper)group).getSelection().isPartial()) {
+			 	((GroupRowView)cell).setDelay(((ItemWrapper)group).getSelection().getSelectedCount());
 			 	((GroupRowView)cell).setRetryState(1);
 			} else {
 			 	((GroupRowView)cell).setDelay(0);
@@ -96,13 +96,13 @@ final class SelectGroupsAdapter extends BaseAdapter {
 
 			((GroupRowView)cell).setPosition(position);
 
-			// The link icon shows only for locked groups; isEnabled picks the success or failure
+			// The link icon shows only for mobile sync groups; isSynced picks the success or failure
 			// image.
-			if(((ItemWrapper)group).isLocked() == true) {
+			if(((ItemWrapper)group).isMobileSyncGroup() == true) {
 			 	ImageView syncState = (ImageView)cell.findViewById(R.id.link);
 			 	syncState.setVisibility(View.VISIBLE);
 
-			 	boolean succeded = group.isEnabled();
+			 	boolean succeded = group.isSynced();
 				((ImageView)cell.findViewById(R.id.link)).setImageResource(succeded ? R.drawable.sync_success : R.drawable.sync_failed);
 			} else { ((ImageView)cell.findViewById(R.id.link)).setVisibility(View.GONE); }
 
@@ -110,7 +110,7 @@ final class SelectGroupsAdapter extends BaseAdapter {
 			TextView label = (TextView)cell.findViewById(R.id.GroupName);
 			label.setText(groupName);
 
-			String description = ((ItemWrapper)group).getTitle();
+			String description = ((ItemWrapper)group).getDescription();
 			TextView label2 = (TextView)cell.findViewById(R.id.description_label);
 			label2.setText(description);
 			// The description is hidden when it is null or only whitespace.
