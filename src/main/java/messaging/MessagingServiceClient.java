@@ -519,22 +519,22 @@ public final class MessagingServiceClient extends ServiceBase {
 				.getChild("InternalBridge");
 		// A missing bridge node gives null from parseConferencingSettings, so that side of the
 		// pair is null.
-		bridge.setFirst(parseConferencingSettings(internal));
+		bridge.setInternalBridge(parseConferencingSettings(internal));
 		XmlNode external = (XmlNode) connectionNode
 				.getChild("ExternalBridge");
-		bridge.setSecond(parseConferencingSettings(external));
+		bridge.setExternalBridge(parseConferencingSettings(external));
 		String defaultBridgeType = getStringProperty(
 				connectionNode,
 				"DefaultConferenceBridgeType"
 				);
 		boolean forcedBridge = defaultBridgeType
 				.equalsIgnoreCase("AssuranceNM");
-		settings.setPair(bridge);
+		settings.setBridges(bridge);
 
 		XmlNode getWordBackNode = (XmlNode) content
 				.getChild("GetWordBack");
 		// The timestamp field receives MaxResponsesCount.
-		settings.setTimestamp(getLongProperty(
+		settings.setMaxGwbResponses(getLongProperty(
 				getWordBackNode,
 				"MaxResponsesCount",
 				true
@@ -559,7 +559,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				senderInformationNode,
 				"Locked"
 				));
-		settings.setPeer(sender);
+		settings.setSender(sender);
 
 		AppHelper.traceExit(
 				MessagingServiceClient.class.getName(),
@@ -993,20 +993,20 @@ public final class MessagingServiceClient extends ServiceBase {
 				result,
 				"Name"
 				));
-		message.setCode(getStringProperty(
+		message.setDescription(getStringProperty(
 				result,
 				"Description"
 				));
-		message.setEmail(getStringProperty(
+		message.setStatus(getStringProperty(
 				result,
 				"Status"
 				));
-		message.setRecipient(getStringProperty(
+		message.setAlertId(getStringProperty(
 				result,
 				"AlertId"
 				));
 
-		// The Location node is optional. Without it, the target is left unset.
+		// The Location node is optional. Without it, the location is left unset.
 		XmlNode node = (XmlNode) result
 				.getChild("Location");
 		if (node != null) {
@@ -1020,11 +1020,11 @@ public final class MessagingServiceClient extends ServiceBase {
 					"Name"
 					));
 
-			message.setTarget(owner);
+			message.setLocation(owner);
 		}
 
 		node = (XmlNode) result.getChild("Labels");
-		// Labels are optional. Each label is passed to setChannel in turn, so the last label in
+		// Labels are optional. Each label is passed to addLabel in turn, so the last label in
 		// the list is the one passed last.
 		if (node != null)
 			for (int i = 0; i < node.childCount(); i++) {
@@ -1041,7 +1041,7 @@ public final class MessagingServiceClient extends ServiceBase {
 						"Name"
 						));
 
-				message.setChannel(label);
+				message.addLabel(label);
 			}
 
 		LogTrace.exit(
@@ -1230,7 +1230,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					colors,
 					"Hex"
 					);
-			model.setShortName(hex);
+			model.setColor(hex);
 			list.addElement(model);
 		}
 		LogTrace.exit(
@@ -1288,14 +1288,14 @@ public final class MessagingServiceClient extends ServiceBase {
 					));
 
 			// The category is the node's xsi:type, and a null type stays null.
-			element.setCategory(item.getType() == null ? null : item
+			element.setKind(item.getType() == null ? null : item
 					.getType().toString());
-			element.setOwner(getStringProperty(
+			element.setParentId(getStringProperty(
 					item,
 					"ParentId"
 					));
 
-			element.setContact(TimestampZone
+			element.setLastModified(TimestampZone
 					.parseGmt(getStringProperty(
 							item,
 							"LastModified"
@@ -1312,7 +1312,7 @@ public final class MessagingServiceClient extends ServiceBase {
 				isContainer = false;
 			}
 
-			element.setRegion(getStringProperty(
+			element.setPermissions(getStringProperty(
 					item,
 					"Permissions"
 					));
@@ -1353,9 +1353,9 @@ public final class MessagingServiceClient extends ServiceBase {
 							colors,
 							"Hex"
 							);
-					model.setShortName(hex);
+					model.setColor(hex);
 				}
-				element.setIdentity(model);
+				element.setPriority(model);
 			}
 
 			items.addElement(element);
@@ -1377,20 +1377,20 @@ public final class MessagingServiceClient extends ServiceBase {
 		TreeNode model = null;
 		if (content != null) {
 			model = new TreeNode();
-			model.setName(getStringProperty(
+			model.setDefaultPhone(getStringProperty(
 					content, 
 					"DefaultPhone"
 					));
 			// The size field receives SelectedConferenceIndex.
-			model.setSize(getLongProperty(
+			model.setSelectedConferenceIndex(getLongProperty(
 					content, 
 					"SelectedConferenceIndex",
 					true));
-			model.setSelected(isPropertyTrue(
+			model.setIncludeConferenceId(isPropertyTrue(
 					content, 
 					"DefaultIncludeConferenceId"
 					));
-			model.setExpanded(isPropertyTrue(
+			model.setIncludePhone(isPropertyTrue(
 					content, 
 					"DefaultIncludePhone"
 					));
@@ -1403,7 +1403,7 @@ public final class MessagingServiceClient extends ServiceBase {
 					children.addElement(idsNode
 							.childAt(i).toString());
 				}
-			model.setChildren(children);
+			model.setConferenceIds(children);
 		}
 		return model;
 	}
@@ -1590,20 +1590,20 @@ public final class MessagingServiceClient extends ServiceBase {
 					.childAt(i);
 
 			item.getChild("CommentId");
-			model.setLabel(getStringProperty(
+			model.setId(getStringProperty(
 					item,
 					"CommentId"
 					));
-			model.setCategory(TimestampZone
+			model.setCreatedOn(TimestampZone
 					.parseGmt(getStringProperty(
 							item,
 							"CreatedOn"
 							)));
-			model.setTitle(getStringProperty(
+			model.setText(getStringProperty(
 					item,
 					"Message"
 					));
-			model.setCode(getStringProperty(
+			model.setAuthor(getStringProperty(
 					item,
 					"UserName"
 					));
@@ -1613,10 +1613,10 @@ public final class MessagingServiceClient extends ServiceBase {
 					true
 					);
 			items.addElement(model);
-			// After the loop, this static holds the code of the last item on the page. An empty
+			// After the loop, this static holds the author of the last item on the page. An empty
 			// page leaves the previous value in place.
 			ImsRequest.maxSessionWordBackId = model
-					.getNumber();
+					.getAuthor();
 		}
 		list.setItems(items);
 
@@ -1693,16 +1693,16 @@ public final class MessagingServiceClient extends ServiceBase {
 			CodedItem model = new CodedItem();
 			XmlNode item = (XmlNode) parent
 					.childAt(n);
-			model.setLabel(getStringProperty(
+			model.setId(getStringProperty(
 					item,
 					"ResponseId"
 					));
-			model.setCategory(TimestampZone
+			model.setCreatedOn(TimestampZone
 					.parseGmt(getStringProperty(
 							item,
 							"ResponseDate"
 							)));
-			model.setTitle(getStringProperty(
+			model.setText(getStringProperty(
 					item,
 					"FreeFormResponse"
 					));
@@ -1740,13 +1740,13 @@ public final class MessagingServiceClient extends ServiceBase {
 									);
 				}
 			}
-			model.setCode(username + modality);
+			model.setAuthor(username + modality);
 
 			items.addElement(model);
-			// Same rule as in getImMessageComments: the static ends with the last response's code
+			// Same rule as in getImMessageComments: the static ends with the last response's author
 			// on the page.
 			ImsRequest.maxSessionWordBackId = model
-					.getNumber();
+					.getAuthor();
 		}
 		list.setItems(items);
 

@@ -63,8 +63,8 @@ public class AlertingClientTest {
         server = StandInServer.start(StandInServer.PORT);
         Region region = (Region) SWNApplication.getRegions().get(0);
         RootCheckCallback clients = new RootCheckCallback();
-        session = clients.createPublicAlertingClient(new OperationResult(region.getRealm(), true)).login("dispatcher", "Relay-2024", null);
-        alerting = clients.createAlertingClient(new OperationResult(region.getPath(), true));
+        session = clients.createPublicAlertingClient(new OperationResult(region.getPublicSessionManagerUrl(), true)).login("dispatcher", "Relay-2024", null);
+        alerting = clients.createAlertingClient(new OperationResult(region.getAlertingUrl(), true));
     }
 
     @After

@@ -66,15 +66,15 @@ public class SoapClientsTest {
     }
 
     private AlertingClient publicSession() {
-        return clients.createPublicAlertingClient(new OperationResult(region.getRealm(), true));
+        return clients.createPublicAlertingClient(new OperationResult(region.getPublicSessionManagerUrl(), true));
     }
 
     private MessagingServiceClient recipients() {
-        return clients.createMessagingClient(new OperationResult(region.getHost(), true));
+        return clients.createMessagingClient(new OperationResult(region.getUserSystemUrl(), true));
     }
 
     private MessagingServiceClient ims() {
-        return clients.createImsClient(new OperationResult(region.getPort(), true));
+        return clients.createImsClient(new OperationResult(region.getImsUrl(), true));
     }
 
     private Session login(String username, String password) {
@@ -152,7 +152,7 @@ public class SoapClientsTest {
     @Test
     public void aRefusedConnectionReachesTheCallerAsConnectException() {
         Region unreachable = (Region) SWNApplication.getRegions().get(1);
-        AlertingClient client = clients.createPublicAlertingClient(new OperationResult(unreachable.getRealm(), true));
+        AlertingClient client = clients.createPublicAlertingClient(new OperationResult(unreachable.getPublicSessionManagerUrl(), true));
 
         assertThrows(ConnectException.class, () -> client.login("dispatcher", "Relay-2024", null));
     }
@@ -160,13 +160,13 @@ public class SoapClientsTest {
     @Test
     public void readsTheAccountSettings() throws ServiceException {
         Session session = login("dispatcher", "Relay-2024");
-        ConnectionRecord settings = clients.createGatewayClient(new OperationResult(region.getProtocol(), true))
+        ConnectionRecord settings = clients.createGatewayClient(new OperationResult(region.getAccountUrl(), true))
                 .getAccountSettings(session.getSessionInfo());
 
-        assertEquals(5, settings.getTimestamp());
-        assertNotNull(settings.getPair().getFirst());
-        assertNotNull(settings.getPeer().getName());
-        assertFalse(settings.getPeer().isReadOnly());
+        assertEquals(5, settings.getMaxGwbResponses());
+        assertNotNull(settings.getBridges().getInternalBridge());
+        assertNotNull(settings.getSender().getName());
+        assertFalse(settings.getSender().isReadOnly());
     }
 
     @Test
@@ -247,7 +247,7 @@ public class SoapClientsTest {
         PagedResult incidents = ims().getImMessages(session, item("ev-1001"), new PageInfo(1, 20), false, "weight");
         assertTrue(names(incidents).contains("in-2001;"));
         assertTrue(names(incidents).contains("in-2002;"));
-        assertEquals("MobileIncident", ((Group) incidents.getItems().get(0)).getTitle());
+        assertEquals("MobileIncident", ((Group) incidents.getItems().get(0)).getKind());
     }
 
     @Test
@@ -256,11 +256,11 @@ public class SoapClientsTest {
         MessagingServiceClient client = ims();
 
         CodedItem comment = new CodedItem();
-        comment.setLabel("c-test");
-        comment.setTitle("Crew on site");
+        comment.setId("c-test");
+        comment.setText("Crew on site");
         client.addComment(session, item("tk-3001"), comment);
         PagedResult comments = client.getImMessageComments(session, item("tk-3001"), new PageInfo(1, 20));
-        assertEquals("Crew on site", ((CodedItem) comments.getItems().get(0)).getName());
+        assertEquals("Crew on site", ((CodedItem) comments.getItems().get(0)).getText());
 
         GroupMember label = new GroupMember();
         label.setMemberId("lb-test");
@@ -275,15 +275,15 @@ public class SoapClientsTest {
 
         Group task = item("tk-3001");
         client.getImMessageDetails(session, task);
-        task.setTarget(location);
-        task.setEmail("Closed");
-        task.setHistory(ids(label));
+        task.setLocation(location);
+        task.setStatus("Closed");
+        task.setLabels(ids(label));
         client.saveImsEntity(session, task);
 
         Group reread = item("tk-3001");
         client.getImMessageDetails(session, reread);
-        assertEquals("Closed", reread.getOwner());
-        assertEquals("Loading dock", reread.getTarget().getName());
-        assertEquals("Generator", reread.findEntry(0).getName());
+        assertEquals("Closed", reread.getStatus());
+        assertEquals("Loading dock", reread.getLocation().getName());
+        assertEquals("Generator", reread.getLabel(0).getName());
     }
 }

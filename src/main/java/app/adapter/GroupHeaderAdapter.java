@@ -31,7 +31,7 @@ final class GroupHeaderAdapter
     }
 
     header.setTitle(item.getName());
-    header.setDetail(item.getAlias());
+    header.setDetail(item.getColor());
     return header;
   }
 

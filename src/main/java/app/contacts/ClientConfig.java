@@ -13,7 +13,7 @@ public final class ClientConfig
    * Static, so the instance setter and getter share one value across every ClientConfig in the
    * program.
    */
-  private static Region logger;
+  private static Region region;
 
     /**
      * Static like its field: one name applies to all configurations, and getAgentName on any
@@ -27,8 +27,8 @@ public final class ClientConfig
         this.verbose = verbose;
     }
 
-    public final void setLogger(Region logger) {
-        this.logger = logger;
+    public final void setRegion(Region region) {
+        this.region = region;
     }
 
     public final void setEnabled(boolean enabled) {
@@ -107,9 +107,9 @@ public final class ClientConfig
         return suffix;
     }
 
-    public final Region getLogger()
+    public final Region getRegion()
     {
-        return logger;
+        return region;
     }
 
     public final int getTimeout()

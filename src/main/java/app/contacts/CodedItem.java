@@ -4,49 +4,48 @@ import app.cache.TimestampZone;
 import app.model.Participant;
 
 /**
- * Interface getters map to differently named fields: getName returns title, getNumber returns
- * code, getEmail returns label.
+ * An IMS comment or get-word-back response: its id, when it was made, its text and its author.
  */
 public final class CodedItem implements Participant {
-    TimestampZone category;
-    String label;
-    String code;
-    String title;
+    TimestampZone createdOn;
+    String id;
+    String author;
+    String text;
 
 
     @Override
-    public final String getName() {
-        return title;
+    public final String getText() {
+        return text;
     }
 
     @Override
-    public final String getNumber() {
-        return code;
+    public final String getAuthor() {
+        return author;
     }
 
     @Override
-    public final String getEmail() {
-        return label;
+    public final String getId() {
+        return id;
     }
 
     @Override
-    public final TimestampZone getContact() {
-        return category;
+    public final TimestampZone getCreatedOn() {
+        return createdOn;
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final void setCategory(TimestampZone category) {
-        this.category = category;
+    public final void setCreatedOn(TimestampZone createdOn) {
+        this.createdOn = createdOn;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setText(String text) {
+        this.text = text;
     }
 
-    public final void setCode(String code) {
-        this.code = code;
+    public final void setAuthor(String author) {
+        this.author = author;
     }
 }

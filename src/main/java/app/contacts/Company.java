@@ -10,15 +10,15 @@ public final class Company
         implements Identity {
     private String companyId;
     private String companyName;
-    private String shortName;
+    private String color;
 
     @Override
-    public final String getAlias() {
-        return shortName;
+    public final String getColor() {
+        return color;
     }
 
-    public final void setShortName(String shortName) {
-        this.shortName = shortName;
+    public final void setColor(String color) {
+        this.color = color;
     }
 
     public final void setCompanyId(String companyId) {

@@ -1,7 +1,7 @@
 package app.contacts;
 
 /**
- * Representa un par de nodos, una marca de tiempo y una dirección.
+ * Representa los puentes de conferencia, el máximo de respuestas y el remitente.
  *
  */
 public final class
@@ -11,26 +11,26 @@ ConnectionRecord {
    * Each field starts null or zero and stays so until its setter is called; no constructor sets
    * any of them.
    */
-  private NodePair pair;
-  private long timestamp;
-  private Address peer;
+  private NodePair bridges;
+  private long maxGwbResponses;
+  private Address sender;
 
-  public final NodePair getPair() {
-    return pair;
+  public final NodePair getBridges() {
+    return bridges;
   }
-  public final long getTimestamp() {
-    return timestamp;
+  public final long getMaxGwbResponses() {
+    return maxGwbResponses;
   }
-  public final Address getPeer() {
-    return peer;
+  public final Address getSender() {
+    return sender;
   }
-  public final void setPair(NodePair pair) {
-    this.pair = pair;
+  public final void setBridges(NodePair bridges) {
+    this.bridges = bridges;
   }
-  public final void setTimestamp(long timestamp) {
-    this.timestamp = timestamp;
+  public final void setMaxGwbResponses(long maxGwbResponses) {
+    this.maxGwbResponses = maxGwbResponses;
   }
-  public final void setPeer(Address peer) {
-    this.peer = peer;
+  public final void setSender(Address sender) {
+    this.sender = sender;
   }
 }

@@ -9,28 +9,28 @@ import app.model.ResolvedRecipient;
 import java.util.Vector;
 
 /**
- * Group represents the Groups.
+ * Group represents an IMS item.
  */
 public final class Group
         implements Conversation
 {
-    String status;
-    String region;
-    String notice;
-    /**
-     * Starts empty, but setHistory can replace it with any Vector, including null.
-     */
-    Vector members = new Vector();
-    Recipient owner;
-    String category;
-    String title;
     String description;
-    TimestampZone contact;
-    String ownerName;
-    String avatarUrl;
+    String permissions;
+    String status;
+    /**
+     * Starts empty, but setLabels can replace it with any Vector, including null.
+     */
+    Vector labels = new Vector();
+    Recipient location;
+    String kind;
+    String name;
+    String incidentId;
+    TimestampZone lastModified;
+    String incidentName;
+    String alertId;
     String groupId;
     String parentId;
-    Identity policy;
+    Identity priority;
     long createdAt;
     long updatedAt;
     long expiresAt;
@@ -40,79 +40,78 @@ public final class Group
         boolean result = object instanceof Group;
         if (result) {
             Group g = (Group) object;
-            // Member count, category and groupId must match first; a null category or groupId on
+            // Label count, kind and groupId must match first; a null kind or groupId on
             // this side throws NullPointerException.
-            if ((getCreatedAt() != g.getCreatedAt()) || (!category.equals(g.category)) || (!groupId.equals(g.groupId)))
+            if ((getLabelCount() != g.getLabelCount()) || (!kind.equals(g.kind)) || (!groupId.equals(g.groupId)))
                 return false;
-            // Compares members pairwise by position, so the same members in a different order
+            // Compares labels pairwise by position, so the same labels in a different order
             // count as unequal. Every element must be a ResolvedRecipient with a non-null id.
-            for (long l = 0L; l < getCreatedAt(); l++) {
-                ResolvedRecipient r1 = findEntry(l);
-                ResolvedRecipient r2 = g.findEntry(l);
+            for (long l = 0L; l < getLabelCount(); l++) {
+                ResolvedRecipient r1 = getLabel(l);
+                ResolvedRecipient r2 = g.getLabel(l);
                 if (!r1.getId().equals(r2.getId()))
                     return false;
             }
-            // When either owner is null the owners are treated as matching. Otherwise their ids
+            // When either location is null the locations are treated as matching. Otherwise their ids
             // must be equal.
-            result = (owner == null) || (g.owner == null) || (owner.getId().equals(g.owner.getId()));
+            result = (location == null) || (g.location == null) || (location.getId().equals(g.location.getId()));
         }
         return result;
     }
 
     @Override
-    public final void setSubject(String owner) {
-        ownerName = owner;
+    public final void setIncidentName(String incidentName) {
+        this.incidentName = incidentName;
     }
 
     @Override
-    public final String getTitle() {
-        return category;
+    public final String getKind() {
+        return kind;
     }
 
     @Override
-    public final String getBody() {
-        return status;
+    public final String getDescription() {
+        return description;
     }
 
     @Override
-    public final void setName(String title) {
-        this.title = title;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     @Override
     public final String getSubject() {
-        return ownerName;
+        return incidentName;
     }
 
     @Override
-    public final void setRecipient(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public final void setAlertId(String alertId) {
+        this.alertId = alertId;
     }
 
-    // Number of members in the group.
+    // Number of labels of the item.
     @Override
-    public final long getCreatedAt() {
-        return members.size();
-    }
-
-    @Override
-    public final String getCode() {
-        return region;
+    public final long getLabelCount() {
+        return labels.size();
     }
 
     @Override
-    public final void setCode(String status) {
-        this.status = status;
+    public final String getPermissions() {
+        return permissions;
     }
 
     @Override
-    public final Identity getIdentity() {
-        return policy;
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public final Identity getPriority() {
+        return priority;
     }
 
     /**
-     * Getters are cross-wired: getUpdatedAt returns expiresAt, getExpiresAt returns updatedAt,
-     * getCode returns region while setCode writes status.
+     * Getters are cross-wired: getUpdatedAt returns expiresAt, getExpiresAt returns updatedAt.
      */
     @Override
     public final long getUpdatedAt() {
@@ -120,25 +119,25 @@ public final class Group
     }
 
     @Override
-    public final String getPhone() {
-        return ownerName;
+    public final String getIncidentName() {
+        return incidentName;
     }
 
     @Override
-    public final String getEmail() {
-        return description;
+    public final String getIncidentId() {
+        return incidentId;
     }
 
     @Override
-    public final void setTarget(Recipient r)
+    public final void setLocation(Recipient r)
     {
-        owner = r;
+        location = r;
     }
 
     @Override
-    public final String getAlias()
+    public final String getAlertId()
     {
-        return avatarUrl;
+        return alertId;
     }
 
     @Override
@@ -148,9 +147,9 @@ public final class Group
     }
 
     @Override
-    public final void setIdentity(Identity identity)
+    public final void setPriority(Identity priority)
     {
-        this.policy = identity;
+        this.priority = priority;
     }
 
     @Override
@@ -160,29 +159,29 @@ public final class Group
     }
 
     @Override
-    public final void setHistory(Vector members)
+    public final void setLabels(Vector labels)
     {
-        this.members = members;
+        this.labels = labels;
     }
 
     @Override
-    public final String getOwner()
+    public final String getStatus()
     {
-        return notice;
+        return status;
     }
 
     @Override
-    public final ResolvedRecipient findEntry(long index)
+    public final ResolvedRecipient getLabel(long index)
     {
         // The long index is cast to int. Out-of-range indexes throw
         // ArrayIndexOutOfBoundsException.
-        return (ResolvedRecipient) members.elementAt((int) index);
+        return (ResolvedRecipient) labels.elementAt((int) index);
     }
 
     @Override
-    public final Vector getHistory()
+    public final Vector getLabels()
     {
-        return members;
+        return labels;
     }
 
     /**
@@ -197,39 +196,39 @@ public final class Group
      * The id of the item this one belongs to.
      */
     @Override
-    public final void setOwner(String parentId)
+    public final void setParentId(String parentId)
     {
         this.parentId = parentId;
     }
 
     @Override
-    public final void setChannel(GroupMember member)
+    public final void addLabel(GroupMember label)
     {
-        members.addElement(member);
+        labels.addElement(label);
     }
 
     @Override
-    public final void setPhone(String description)
+    public final void setIncidentId(String incidentId)
     {
-        this.description = description;
+        this.incidentId = incidentId;
     }
 
     @Override
-    public final Recipient getTarget()
+    public final Recipient getLocation()
     {
-        return owner;
+        return location;
     }
 
     @Override
-    public final TimestampZone getContact()
+    public final TimestampZone getLastModified()
     {
-        return contact;
+        return lastModified;
     }
 
     @Override
-    public final void setEmail(String notice)
+    public final void setStatus(String status)
     {
-        this.notice = notice;
+        this.status = status;
     }
 
     public final void setCreatedAt(long createdAt)
@@ -247,19 +246,19 @@ public final class Group
         this.expiresAt = expiresAt;
     }
 
-    public final void setContact(TimestampZone contact)
+    public final void setLastModified(TimestampZone lastModified)
     {
-        this.contact = contact;
+        this.lastModified = lastModified;
     }
 
-    public final void setRegion(String region)
+    public final void setPermissions(String permissions)
     {
-        this.region = region;
+        this.permissions = permissions;
     }
 
-    public final void setCategory(String category)
+    public final void setKind(String kind)
     {
-        this.category = category;
+        this.kind = kind;
     }
 
     @Override
@@ -269,6 +268,6 @@ public final class Group
 
     @Override
     public final String getName() {
-        return title;
+        return name;
     }
 }

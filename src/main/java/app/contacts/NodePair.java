@@ -1,28 +1,28 @@
 package app.contacts;
 
 /**
- * Representa un par de nodos.
+ * Representa los puentes de conferencia interno y externo.
  */
 public final class NodePair {
   /**
    * Both ends are null until set; neither setter checks for null.
    */
-  TreeNode first;
-  TreeNode second;
+  TreeNode internalBridge;
+  TreeNode externalBridge;
 
-  public final TreeNode getSecond() {
-    return second;
+  public final TreeNode getExternalBridge() {
+    return externalBridge;
   }
 
-  public final TreeNode getFirst() {
-    return first;
+  public final TreeNode getInternalBridge() {
+    return internalBridge;
   }
 
-  public final void setSecond(TreeNode second) {
-    this.second = second;
+  public final void setExternalBridge(TreeNode externalBridge) {
+    this.externalBridge = externalBridge;
   }
 
-  public final void setFirst(TreeNode first) {
-    this.first = first;
+  public final void setInternalBridge(TreeNode internalBridge) {
+    this.internalBridge = internalBridge;
   }
 }

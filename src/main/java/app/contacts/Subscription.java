@@ -5,39 +5,39 @@ public final class Subscription {
      * Every field starts null or zero and none is checked by the setters.
      */
     Address profile;
-    int priority;
-    int level;
-    long timestamp;
+    int cacheExpirationMillis;
+    int syncExpirationHours;
+    long lastSync;
 
-    public final int getPriority() {
-        return priority;
+    public final int getCacheExpirationMillis() {
+        return cacheExpirationMillis;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getLastSync() {
+        return lastSync;
     }
 
     public final Address getProfile() {
         return profile;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getSyncExpirationHours() {
+        return syncExpirationHours;
     }
 
-    public final void setPriority(int priority) {
-        this.priority = priority;
+    public final void setCacheExpirationMillis(int cacheExpirationMillis) {
+        this.cacheExpirationMillis = cacheExpirationMillis;
     }
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setLastSync(long lastSync) {
+        this.lastSync = lastSync;
     }
 
     public final void setProfile(Address profile) {
         this.profile = profile;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setSyncExpirationHours(int syncExpirationHours) {
+        this.syncExpirationHours = syncExpirationHours;
     }
 }

@@ -3,60 +3,60 @@ package app.contacts;
 import java.util.Vector;
 
 /**
- * Representa un nodo con nombre, tamaño e hijos.
+ * Representa un puente de conferencia: teléfono, índice elegido e identificadores de conferencia.
  */
 public final class TreeNode {
-  String name;
-  long size;
+  String defaultPhone;
+  long selectedConferenceIndex;
   /**
-   * Stays null until setChildren is called, so a fresh node has no Vector at all rather than an
+   * Stays null until setConferenceIds is called, so a fresh node has no Vector at all rather than an
    * empty one.
    */
-  Vector children;
+  Vector conferenceIds;
   /**
-   * Both flags start false: a new node is unselected and collapsed.
+   * Both flags start false.
    */
-  boolean selected;
-  boolean expanded;
+  boolean includeConferenceId;
+  boolean includePhone;
 
-  public final Vector getChildren() {
-    return children;
+  public final Vector getConferenceIds() {
+    return conferenceIds;
   }
 
-  public final String getName() {
-    return name;
+  public final String getDefaultPhone() {
+    return defaultPhone;
   }
 
-  public final long getSize() {
-    return size;
+  public final long getSelectedConferenceIndex() {
+    return selectedConferenceIndex;
   }
 
-  public final boolean isSelected() {
-    return selected;
+  public final boolean isIncludeConferenceId() {
+    return includeConferenceId;
   }
 
-  public final boolean isExpanded() {
-    return expanded;
+  public final boolean isIncludePhone() {
+    return includePhone;
   }
 
-  public final void setChildren(Vector children) {
-    this.children = children;
+  public final void setConferenceIds(Vector conferenceIds) {
+    this.conferenceIds = conferenceIds;
   }
 
-  public final void setSelected(boolean selected) {
-    this.selected = selected;
+  public final void setIncludeConferenceId(boolean includeConferenceId) {
+    this.includeConferenceId = includeConferenceId;
   }
 
-  public final void setExpanded(boolean expanded) {
-    this.expanded = expanded;
+  public final void setIncludePhone(boolean includePhone) {
+    this.includePhone = includePhone;
   }
 
-  public final void setName(String name) {
-    this.name = name;
+  public final void setDefaultPhone(String defaultPhone) {
+    this.defaultPhone = defaultPhone;
   }
 
-  public final void setSize(long size) {
-    this.size = size;
+  public final void setSelectedConferenceIndex(long selectedConferenceIndex) {
+    this.selectedConferenceIndex = selectedConferenceIndex;
   }
 
 }

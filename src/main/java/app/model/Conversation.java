@@ -5,15 +5,15 @@ import app.contacts.GroupMember;
 import java.util.Vector;
 
 /**
- * A conversation with its owner, target, history and contact details. Entries can be looked up by
- * id.
+ * An IMS item with its ids, name, description, status, kind, location, priority, labels and last
+ * change. Labels can be looked up by position.
  */
 public interface Conversation {
-    String getAlias();
+    String getAlertId();
 
-    String getOwner();
+    String getStatus();
 
-    void setOwner(String owner);
+    void setParentId(String parentId);
 
     String getName();
 
@@ -22,52 +22,52 @@ public interface Conversation {
     String getSubject();
 
     /** The kind of item: MobileEvent, MobileIncident or MobileTask. */
-    String getTitle();
+    String getKind();
 
-    void setSubject(String subject);
+    void setIncidentName(String incidentName);
 
-    Recipient getTarget();
+    Recipient getLocation();
 
-    void setRecipient(String recipient);
+    void setAlertId(String alertId);
 
-    void setTarget(Recipient target);
+    void setLocation(Recipient location);
 
-    String getBody();
+    String getDescription();
 
     String getId();
 
-    long getCreatedAt();
+    long getLabelCount();
 
-    void setIdentity(Identity identity);
+    void setPriority(Identity priority);
 
     long getExpiresAt();
 
-    Vector getHistory();
+    Vector getLabels();
 
-    //  Looks up an entry by its id
-    ResolvedRecipient findEntry(long id);
+    //  Looks up a label by its position
+    ResolvedRecipient getLabel(long index);
 
-    String getCode();
+    String getPermissions();
 
-    String getPhone();
+    String getIncidentName();
 
-    void setCode(String code);
+    void setDescription(String description);
 
-    Identity getIdentity();
+    Identity getPriority();
 
-    TimestampZone getContact();
+    TimestampZone getLastModified();
 
-    void setChannel(GroupMember channel);
+    void addLabel(GroupMember label);
 
     long getRetries();
 
     long getUpdatedAt();
 
-    String getEmail();
+    String getIncidentId();
 
-    void setEmail(String email);
+    void setStatus(String status);
 
-    void setPhone(String phone);
+    void setIncidentId(String incidentId);
 
-    void setHistory(Vector history);
+    void setLabels(Vector labels);
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 /**
- * Identity with a string id, a name and an alias.
+ * Identity with a string id, a name and a colour.
  */
 public interface Identity {  
     String getId();
 
     String getName();
 
-    String getAlias();
+    String getColor();
 }

@@ -3,14 +3,14 @@ package app.model;
 import app.cache.TimestampZone;
 
 /**
- * A person with a name, email, number and contact.
+ * A comment or response with an id, a time, a text and an author.
  */
 public interface Participant {
-    TimestampZone getContact();
+    TimestampZone getCreatedOn();
     
-    String getEmail();
+    String getId();
 
-    String getNumber();
+    String getAuthor();
 
-    String getName();
+    String getText();
 }

@@ -8,17 +8,17 @@ public interface Region {
     String getName();
 
     /** The recipient ("UserSystem/Mobile") service. */
-    String getHost();
+    String getUserSystemUrl();
 
     /** The alerting service. */
-    String getPath();
+    String getAlertingUrl();
 
     /** The IMS service. */
-    String getPort();
+    String getImsUrl();
 
     /** The public session manager. */
-    String getRealm();
+    String getPublicSessionManagerUrl();
 
     /** The account service. */
-    String getProtocol();
+    String getAccountUrl();
 }

@@ -205,22 +205,22 @@ public final class AlertingRequest extends SoapRequest
     {
         XmlNode task_node = new XmlNode( null, null );
         task_node.addChild( "aler:Id", task.getId() );
-        if( task.getEmail() != null )
+        if( task.getIncidentId() != null )
         {
-            task_node.addChild( "aler:IncidentId", task.getEmail() );
+            task_node.addChild( "aler:IncidentId", task.getIncidentId() );
         }
-        if( task.getIdentity() != null )
+        if( task.getPriority() != null )
         {
-            task_node.addChild( "aler:Priority", task.getIdentity().getId() );
+            task_node.addChild( "aler:Priority", task.getPriority().getId() );
         }
-        if( task.getTarget() != null && task.getTarget().getId() != null )
+        if( task.getLocation() != null && task.getLocation().getId() != null )
         {
-            task_node.addChild( "aler:Location", task.getTarget().getId() );
+            task_node.addChild( "aler:Location", task.getLocation().getId() );
         }
         XmlNode labels_node = new XmlNode( null, null );
-        for( int i = 0; task.getHistory() != null && i < task.getCreatedAt(); i++ )
+        for( int i = 0; task.getLabels() != null && i < task.getLabelCount(); i++ )
         {
-            labels_node.addChild( "arr:guid", task.findEntry( i ).getId() );
+            labels_node.addChild( "arr:guid", task.getLabel( i ).getId() );
         }
         task_node.addChild( "aler:Labels", labels_node );
         return task_node;

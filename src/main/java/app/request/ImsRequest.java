@@ -74,23 +74,23 @@ public final class ImsRequest extends SoapRequest
 
 			// Expression is sent only when the body has non-whitespace text. The body itself must
 			// not be null, or trim throws.
-			if (this.item.getBody().trim().length() > 0)
+			if (this.item.getDescription().trim().length() > 0)
 			{
-				request.addChild("ims:Expression", this.item.getBody());
+				request.addChild("ims:Expression", this.item.getDescription());
 			}
 
 			// Each entity kind is included when its type name appears anywhere in the title. For
 			// example, a title holding "MobileEvent,MobileTask" sends true, false, true.
-			request.addChild("ims:IncludeEvents", this.item.getTitle().indexOf("MobileEvent") != -1 ? new Boolean(true) : new Boolean(false));
-			request.addChild("ims:IncludeIncidents", this.item.getTitle().indexOf("MobileIncident") != -1 ? new Boolean(true) : new Boolean(false));
-            request.addChild("ims:IncludeTasks", this.item.getTitle().indexOf("MobileTask") != -1 ? new Boolean(true) : new Boolean(false));
+			request.addChild("ims:IncludeEvents", this.item.getKind().indexOf("MobileEvent") != -1 ? new Boolean(true) : new Boolean(false));
+			request.addChild("ims:IncludeIncidents", this.item.getKind().indexOf("MobileIncident") != -1 ? new Boolean(true) : new Boolean(false));
+            request.addChild("ims:IncludeTasks", this.item.getKind().indexOf("MobileTask") != -1 ? new Boolean(true) : new Boolean(false));
 
 			XmlNode labels_node = new XmlNode(null, null);
-			// getCreatedAt is used as the entry count, so indexes run from 0 to count - 1 through
-			// findEntry. A count of zero still sends an empty Labels element.
-			for (int i = 0; i < this.item.getCreatedAt(); i++)
+			// Indexes run from 0 to getLabelCount() - 1 through getLabel. A count of zero still sends
+			// an empty Labels element.
+			for (int i = 0; i < this.item.getLabelCount(); i++)
 			{
-				labels_node.addChild("arr:guid", this.item.findEntry(i).getId());
+				labels_node.addChild("arr:guid", this.item.getLabel(i).getId());
 			}
 			request.addChild("ims:Labels", labels_node);
 
@@ -153,8 +153,8 @@ public final class ImsRequest extends SoapRequest
 			}
 
 			// The comment's email value goes out as CommentId and its name as the message text.
-			mobile_add_comment.addChild("ims:CommentId", this.comment.getEmail());
-			mobile_add_comment.addChild("ims:Message", this.comment.getName());
+			mobile_add_comment.addChild("ims:CommentId", this.comment.getId());
+			mobile_add_comment.addChild("ims:Message", this.comment.getText());
 
 			return mobile_add_comment;
 		}
@@ -191,28 +191,28 @@ public final class ImsRequest extends SoapRequest
 
 			XmlNode label_settings = new XmlNode(null, null);
 
-			message_request.addChild("ims:Status", item.getOwner());
+			message_request.addChild("ims:Status", item.getStatus());
 
 			// Priority and Location are sent only when present and non-blank. A present entry with
 			// a null id throws on trim.
-			if (this.item.getIdentity() != null && !this.item.getIdentity().getId().trim().equals(""))
+			if (this.item.getPriority() != null && !this.item.getPriority().getId().trim().equals(""))
 			{
-				label_settings.addChild("ims:Priority", item.getIdentity().getId());
+				label_settings.addChild("ims:Priority", item.getPriority().getId());
 			}
 
-			if (this.item.getTarget() != null && !this.item.getTarget().getId().trim().equals(""))
+			if (this.item.getLocation() != null && !this.item.getLocation().getId().trim().equals(""))
 			{
-				label_settings.addChild("ims:Location", item.getTarget().getId());
+				label_settings.addChild("ims:Location", item.getLocation().getId());
 			}
 
 			// Labels are nested only when there is at least one entry, so an empty list adds
 			// nothing to LabelSettings.
-			if (this.item.getCreatedAt() > 0)
+			if (this.item.getLabelCount() > 0)
 			{
 				XmlNode labels_node = new XmlNode(null, null);
-				for (int i = 0; i < this.item.getCreatedAt(); i++)
+				for (int i = 0; i < this.item.getLabelCount(); i++)
 				{
-					labels_node.addChild("arr:guid", this.item.findEntry(i).getId());
+					labels_node.addChild("arr:guid", this.item.getLabel(i).getId());
 				}
 				label_settings.addChild("ims:Labels", labels_node);
 			}
@@ -351,7 +351,7 @@ private XmlNode buildGwbsBody()
         pagination_node.addChild( "pag:PageSize", pagination.getPageSize() );
 
         XmlNode request = new XmlNode( null, "ims:GetMobileGwbsRequest" );
-        request.addChild( "ims:AlertId", item.getAlias() );
+        request.addChild( "ims:AlertId", item.getAlertId() );
 
         // maxSessionWordBackId is static, so one value is shared by every ImsRequest. It is sent
         // only once it is set.

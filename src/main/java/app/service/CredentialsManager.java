@@ -75,11 +75,11 @@ public final class CredentialsManager extends ServiceLocator {
 		prefix = storage.getPrefix();
 		suffix = storage.getSuffix();
 		// Credentials count as remembered only when prefix and suffix are non-blank after trim, so
-		// "  " counts as empty. The stored tag must also equal getLogger().getName(), ignoring
+		// "  " counts as empty. The stored tag must also equal getRegion().getName(), ignoring
 		// case. getTag() must not be null here, or equalsIgnoreCase throws.
 		if((prefix != null && prefix.trim().length() > 0) 
 				&& (suffix != null && suffix.trim().length() > 0) 
-				&& storage.getTag().equalsIgnoreCase(storage.getLogger().getName()))
+				&& storage.getTag().equalsIgnoreCase(storage.getRegion().getName()))
 		{
 			AppHelper.logInfo(CredentialsManager.class.getName(), "getCredentialsIfRemembered", "Saved credentioals are found");
 			ApiClient.flush();	

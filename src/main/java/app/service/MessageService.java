@@ -63,8 +63,8 @@ public final class MessageService extends ServiceLocator {
         app.api.MessageDetails details = sender.getMessageDetails(id, session);
         MessageDetails result = new MessageDetails(details);
         Vector dispatches = details.getDispatches();
-        Vector tags = resolveModalityStatistics(dispatches);
-        result.setChannelStatistics(tags);
+        Vector channelStatistics = resolveModalityStatistics(dispatches);
+        result.setChannelStatistics(channelStatistics);
 
         AppHelper.traceExit(MessageService.class.getName(), "getMessageDetails");
         ApiClient.checkConnection();

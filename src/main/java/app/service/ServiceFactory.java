@@ -30,7 +30,7 @@ public final class ServiceFactory {
     }
 
     public final SyncService createSyncService() {
-        String aUrl = ((ClientConfig)this.config).getLogger().getHost();
+        String aUrl = ((ClientConfig)this.config).getRegion().getUserSystemUrl();
         boolean cacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
         OperationResult operationResult = new OperationResult(aUrl, cacheEnabled);
 
@@ -50,8 +50,7 @@ public final class ServiceFactory {
     }
 
     public final ImsMessageService createImsService() {
-        // The IMS client's endpoint comes from the logger's port value, not from its host.
-        String baseUrl = ((ClientConfig)this.config).getLogger().getPort();
+        String baseUrl = ((ClientConfig)this.config).getRegion().getImsUrl();
         boolean useCache = ((ClientConfig)this.config).isCacheEnabled();
 
         OperationResult operationResult = new OperationResult(baseUrl, useCache);
@@ -61,16 +60,16 @@ public final class ServiceFactory {
     }
 
     /**
-     * Needs two clients: alerting from the logger path, and messaging from the logger host. The
+     * Needs two clients: alerting and messaging, each on its service URL of the region. The
      * store is the RecipientStore singleton.
      */
     public final MessageService createMessageService() {
-        String host = ((ClientConfig)this.config).getLogger().getPath();
+        String alertingUrl = ((ClientConfig)this.config).getRegion().getAlertingUrl();
         boolean enableCache = ((ClientConfig)this.config).isCacheEnabled();
-        OperationResult alertingResult = new OperationResult(host, enableCache);
+        OperationResult alertingResult = new OperationResult(alertingUrl, enableCache);
 
         AlertingClient alerting = this.connector.createAlertingClient(alertingResult);
-        String serviceUrl = ((ClientConfig)this.config).getLogger().getHost();
+        String serviceUrl = ((ClientConfig)this.config).getRegion().getUserSystemUrl();
         boolean cacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
 
         OperationResult operationResult = new OperationResult(serviceUrl, cacheEnabled);
@@ -86,20 +85,20 @@ public final class ServiceFactory {
     }
 
     /**
-     * The public alerting client uses the realm value, and the gateway client uses the protocol
-     * value.
+     * The public alerting client uses the public session manager, and the gateway client uses the
+     * account service.
      */
     public final AccountService createAccountService() {
-        String realmUrl = ((ClientConfig)this.config).getLogger().getRealm();
+        String publicSessionManagerUrl = ((ClientConfig)this.config).getRegion().getPublicSessionManagerUrl();
         boolean enabled = ((ClientConfig)this.config).isCacheEnabled();
 
-        OperationResult operationResult = new OperationResult(realmUrl, enabled);
+        OperationResult operationResult = new OperationResult(publicSessionManagerUrl, enabled);
 
         AlertingClient client = this.connector.createPublicAlertingClient(operationResult);
-        String hostPath = ((ClientConfig)this.config).getLogger().getProtocol();
+        String accountUrl = ((ClientConfig)this.config).getRegion().getAccountUrl();
         boolean isCacheEnabled = ((ClientConfig)this.config).isCacheEnabled();
 
-        OperationResult gatewayResult = new OperationResult(hostPath, isCacheEnabled);
+        OperationResult gatewayResult = new OperationResult(accountUrl, isCacheEnabled);
 
         MessagingServiceClient gateway = this.connector.createGatewayClient(gatewayResult);
         return new AccountService(client, gateway);

@@ -15,7 +15,7 @@ public final class Session {
     private String password;
     private SessionInfo sessionInfo;
     private FeatureSet features;
-    private ConnectionRecord connection;
+    private ConnectionRecord accountSettings;
     private String serverName;
 
     public final String getUsername() {
@@ -52,12 +52,12 @@ public final class Session {
     }
 
     /** The account settings: conference bridges, the get-word-back limit and the sender. */
-    public final ConnectionRecord getConnection() {
-        return connection;
+    public final ConnectionRecord getAccountSettings() {
+        return accountSettings;
     }
 
-    public final void setConnection(ConnectionRecord connection) {
-        this.connection = connection;
+    public final void setAccountSettings(ConnectionRecord accountSettings) {
+        this.accountSettings = accountSettings;
     }
 
     public final void setServerName(String serverName) {

@@ -27,8 +27,8 @@ import app.presenters.ConferencePresenter;
 import app.presenters.Presenter;
 
 /**
- * Settings form for a conference bridge: either a stored bridge picked from a list (first node of
- * the pair) or a typed external bridge (second node). Each radio keeps its own values in
+ * Settings form for a conference bridge: either a stored bridge picked from a list (the internal
+ * bridge) or a typed external bridge. Each radio keeps its own values in
  * settingsStore.
  */
 public final class ConferenceSettingsView extends ActivityView implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, TextWatcher
@@ -103,22 +103,22 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 	}
 	
 	/**
-	 * Copies the visible form into the node for the chosen mode. global stores the spinner
-	 * position as the node's size; otherwise the typed ID goes into child 0, which must already
-	 * exist.
+	 * Copies the visible form into the bridge for the chosen mode. global stores the spinner
+	 * position as the bridge's selected conference index; otherwise the typed ID goes into
+	 * conference ID 0, which must already exist.
 	 */
 	private void saveSettings(boolean global) {
 		TreeNode s = null;
 		if (global) {
-			s = settingsStore.getFirst();
-			s.setSize(idSpinner.getSelectedItemPosition());
+			s = settingsStore.getInternalBridge();
+			s.setSelectedConferenceIndex(idSpinner.getSelectedItemPosition());
 		} else {
-			s = settingsStore.getSecond();
-			s.getChildren().set(0, idEdit.getText().toString());
+			s = settingsStore.getExternalBridge();
+			s.getConferenceIds().set(0, idEdit.getText().toString());
 		}
-		s.setName(phoneEdit.getText().toString());
-		s.setSelected(sndIdCheck.isChecked());
-		s.setExpanded(sndNumberCheck.isChecked());
+		s.setDefaultPhone(phoneEdit.getText().toString());
+		s.setIncludeConferenceId(sndIdCheck.isChecked());
+		s.setIncludePhone(sndNumberCheck.isChecked());
 	}
 	
 	public final void afterTextChanged(Editable s) {
@@ -150,23 +150,23 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 			if (externalRadio.isChecked()) {
 				saveSettings(false);
 				receipt = new DeliveryReceipt();
-				node = settingsStore.getSecond();
-				receipt.setPhone(node.getName());
-				receipt.setConferenceId((String)node.getChildren().get(0));
+				node = settingsStore.getExternalBridge();
+				receipt.setPhone(node.getDefaultPhone());
+				receipt.setConferenceId((String)node.getConferenceIds().get(0));
 				receipt.setInternal(false);
 			}
 			if (swnRadio.isChecked()) {
 				saveSettings(true);
 				receipt = new DeliveryReceipt();
-				node = settingsStore.getFirst();
-				receipt.setPhone(node.getName());
+				node = settingsStore.getInternalBridge();
+				receipt.setPhone(node.getDefaultPhone());
 				// The message ID is the spinner's selected child; a position of -1 (empty list)
 				// makes get throw.
-				receipt.setConferenceId((String)node.getChildren().get(idSpinner.getSelectedItemPosition()));
+				receipt.setConferenceId((String)node.getConferenceIds().get(idSpinner.getSelectedItemPosition()));
 				receipt.setInternal(true);
 			}
-			receipt.setIncludeConferenceId(node.isSelected());
-			receipt.setIncludePhone(node.isExpanded());
+			receipt.setIncludeConferenceId(node.isIncludeConferenceId());
+			receipt.setIncludePhone(node.isIncludePhone());
 		}
 		sendContext.setConference(receipt);
 		
@@ -193,29 +193,29 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 		{			
 			if (sendContext.getConference().isInternal()) {				
 				DeliveryReceipt r = sendContext.getConference();
-				TreeNode s = settings.getFirst();
-				s.setName(r.getPhone());
-				s.setSelected(r.isIncludeConferenceId());
-				s.setExpanded(r.isIncludePhone());
-				// An ID not found among the children leaves the stored size as it was.
-				for (int i = 0; i < s.getChildren().size(); ++i) {
-					if (TextUtils.equals(r.getConferenceId(), (String)s.getChildren().get(i))) {
-						s.setSize(i);
+				TreeNode s = settings.getInternalBridge();
+				s.setDefaultPhone(r.getPhone());
+				s.setIncludeConferenceId(r.isIncludeConferenceId());
+				s.setIncludePhone(r.isIncludePhone());
+				// An ID not found among the conference IDs leaves the stored index as it was.
+				for (int i = 0; i < s.getConferenceIds().size(); ++i) {
+					if (TextUtils.equals(r.getConferenceId(), (String)s.getConferenceIds().get(i))) {
+						s.setSelectedConferenceIndex(i);
 						break;
 					}
 				}
 				swnRadio.setChecked(true);
 			} else {
 				DeliveryReceipt r = sendContext.getConference();
-				TreeNode s = settings.getSecond();
-				s.setName(r.getPhone());
-				s.setSelected(r.isIncludeConferenceId());
-				s.setExpanded(r.isIncludePhone());
-				// The external node needs a child 0 before set(0) can replace it.
-				if (s.getChildren().size() == 0) {
-					s.getChildren().add("");
+				TreeNode s = settings.getExternalBridge();
+				s.setDefaultPhone(r.getPhone());
+				s.setIncludeConferenceId(r.isIncludeConferenceId());
+				s.setIncludePhone(r.isIncludePhone());
+				// The external bridge needs a conference ID 0 before set(0) can replace it.
+				if (s.getConferenceIds().size() == 0) {
+					s.getConferenceIds().add("");
 				}
-				s.getChildren().set(0, r.getConferenceId());
+				s.getConferenceIds().set(0, r.getConferenceId());
 				externalRadio.setChecked(true);
 			}
 			bridgeCheckBox.setChecked(true);
@@ -257,7 +257,7 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 		sndIdCheck.setEnabled(bridgeCheckBox.isChecked());
 		
 		// With either node null the mode cannot be switched, so the radio group is hidden.
-		if (settingsStore.getSecond() == null || settingsStore.getFirst() == null) {
+		if (settingsStore.getExternalBridge() == null || settingsStore.getInternalBridge() == null) {
 			findViewById(R.id.radio_group).setVisibility(GONE);
 		}
 	}
@@ -276,20 +276,20 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 					saveSettings(false);
 				}
 				externalRadio.setChecked(false);
-				s = settingsStore.getFirst();
+				s = settingsStore.getInternalBridge();
 				idSpinner.setVisibility(VISIBLE);
 				idEdit.setVisibility(GONE);			
-				String[] items = new String[s.getChildren().size()];
-				for (int i = 0; i < s.getChildren().size(); ++i) {
-					items[i] = (String)s.getChildren().elementAt(i);
+				String[] items = new String[s.getConferenceIds().size()];
+				for (int i = 0; i < s.getConferenceIds().size(); ++i) {
+					items[i] = (String)s.getConferenceIds().elementAt(i);
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, items);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				idSpinner.setAdapter(adapter);
 				// The stored index is applied only if it fits the current list, so a shrunken list
 				// does not throw.
-				if (s.getSize() >= 0 && s.getSize() < items.length) {
-					idSpinner.setSelection((int)s.getSize());
+				if (s.getSelectedConferenceIndex() >= 0 && s.getSelectedConferenceIndex() < items.length) {
+					idSpinner.setSelection((int)s.getSelectedConferenceIndex());
 				}
 			}
 			if (buttonView.getId() == R.id.external_radio) {
@@ -297,21 +297,21 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 					saveSettings(true);
 				}
 				swnRadio.setChecked(false);
-				s = settingsStore.getSecond();
+				s = settingsStore.getExternalBridge();
 				idSpinner.setVisibility(GONE);
 				idEdit.setVisibility(VISIBLE);
-				if (s.getChildren().size() == 0) {
-					s.getChildren().add("");
+				if (s.getConferenceIds().size() == 0) {
+					s.getConferenceIds().add("");
 				}
-				idEdit.setText((String)s.getChildren().elementAt(0));
+				idEdit.setText((String)s.getConferenceIds().elementAt(0));
 			}
-			if (s.getName() != null) {
-				phoneEdit.setText(s.getName());
+			if (s.getDefaultPhone() != null) {
+				phoneEdit.setText(s.getDefaultPhone());
 			} else {
 				phoneEdit.setText("");
 			}
-			sndIdCheck.setChecked(s.isSelected());
-			sndNumberCheck.setChecked(s.isExpanded());
+			sndIdCheck.setChecked(s.isIncludeConferenceId());
+			sndNumberCheck.setChecked(s.isIncludePhone());
 		}
 		if (buttonView.getId() == R.id.bridge_checkbox && isChecked)
 		{

@@ -51,7 +51,7 @@ public final class ConnectionSettingsView extends ActivityView
 	}
 
 	/**
-	 * Matches regions to the current logger name ignoring case; the last match wins. With no match
+	 * Matches regions to the current region name ignoring case; the last match wins. With no match
 	 * the spinner keeps its first region.
 	 */
 	public final void populate(ClientConfig c, Vector regions) {
@@ -61,7 +61,7 @@ public final class ConnectionSettingsView extends ActivityView
 		int selected = -1;
 		for (int i = 0; i < regions.size(); ++i) {
 			regionNames[i] = ((Region)regions.elementAt(i)).getName();
-			if (regionNames[i].equalsIgnoreCase(c.getLogger().getName())) {
+			if (regionNames[i].equalsIgnoreCase(c.getRegion().getName())) {
 				selected = i;
 			}
 		}
@@ -83,7 +83,7 @@ public final class ConnectionSettingsView extends ActivityView
 		{
 			RegionSelection s = settings;
 			Region region = (Region)regions.get(regionSpinner.getSelectedItemPosition());
-			((ClientConfig) s).setLogger(region);
+			((ClientConfig) s).setRegion(region);
 			presenter.onSettingsSaved(settings);
 		}
 	}

@@ -53,41 +53,41 @@ public final class TaskDetailsView extends ActivityView
         textView.setText(((Group) task).getName());
 
         textView = (TextView) findViewById(R.id.description);
-        textView.setText(((Group) task).getBody());
+        textView.setText(((Group) task).getDescription());
 
         // Without an Identity the priority text and the colour box keep their previous values.
-        if (((Group) task).getIdentity() != null) {
+        if (((Group) task).getPriority() != null) {
             textView = (TextView) findViewById(R.id.priority);
-            textView.setText(((Group) task).getIdentity().getName());
+            textView.setText(((Group) task).getPriority().getName());
 
-            if (((Group) task).getIdentity().getAlias() == null) {
+            if (((Group) task).getPriority().getColor() == null) {
                 findViewById(R.id.color_container).setVisibility(View.GONE);
             } else {
                findViewById(R.id.color_container).setVisibility(View.VISIBLE);
 
                // The colour is stored without '#'; a value that is not valid hex makes parseColor
                // throw IllegalArgumentException.
-               final Drawable colorGradient = new ColorDrawable(Color.parseColor("#" +((Group) task).getIdentity().getAlias()));
+               final Drawable colorGradient = new ColorDrawable(Color.parseColor("#" +((Group) task).getPriority().getColor()));
                findViewById(R.id.color_container).setVisibility(View.VISIBLE);
                findViewById(R.id.color_indicator).setBackgroundDrawable(colorGradient); 
             }
         }
 
         textView = (TextView) findViewById(R.id.status);
-        textView.setText(((Group) task).getOwner());
+        textView.setText(((Group) task).getStatus());
 
         // Only MobileTask types show location and tags; the others return early and leave those
         // fields unset.
-        if (!(((Group) task).getTitle().equals("MobileTask"))) {
+        if (!(((Group) task).getKind().equals("MobileTask"))) {
             findViewById(R.id.task_options).setVisibility(View.GONE);
             return;
         }
 
         // A null location, null name or empty name all show the no-location text.
-        if ((((Group) task).getTarget() != null) && 
-        		((Group) task).getTarget().getName() != null && !((Group) task).getTarget().getName().equals("")) {
+        if ((((Group) task).getLocation() != null) && 
+        		((Group) task).getLocation().getName() != null && !((Group) task).getLocation().getName().equals("")) {
             textView = (TextView) findViewById(R.id.location);
-            textView.setText(((Group) task).getTarget().getName());
+            textView.setText(((Group) task).getLocation().getName());
         } else {
             textView = (TextView) findViewById(R.id.location);
             textView.setText(_activity.getText(R.string.no_location));
@@ -100,12 +100,12 @@ public final class TaskDetailsView extends ActivityView
         // Builds a comma-separated list of names, for example "a, b". With no tags the text stays
         // the "choose" prompt. A tag with an empty name leaves tags empty, so the next name gets
         // no leading comma.
-        if (((Group) task).getHistory() != null && ((Group) task).getCreatedAt() > 0) {
+        if (((Group) task).getLabels() != null && ((Group) task).getLabelCount() > 0) {
             tags = "";
-            for (long index = 0; index < ((Group) task).getCreatedAt(); index++) {
-            	String tag = tags.equals("")? ((Group) task).findEntry(index)
+            for (long index = 0; index < ((Group) task).getLabelCount(); index++) {
+            	String tag = tags.equals("")? ((Group) task).getLabel(index)
                         .getName() : ", "
-                        + ((Group) task).findEntry(index)
+                        + ((Group) task).getLabel(index)
                         .getName();
                 tags += tag;
             }
@@ -117,8 +117,8 @@ public final class TaskDetailsView extends ActivityView
     public Boolean prepareMenu(final Menu menu) {
         // Until setTask the item's type is unknown; the activity has the menu prepared again then.
         if (task != null) {
-            menu.findItem(R.id.gwb).setVisible(task.getTitle().equals("MobileTask"));
-            menu.findItem(R.id.save).setVisible(task.getTitle().equals("MobileTask"));
+            menu.findItem(R.id.gwb).setVisible(task.getKind().equals("MobileTask"));
+            menu.findItem(R.id.save).setVisible(task.getKind().equals("MobileTask"));
         }
         return Boolean.TRUE;
     }

@@ -68,11 +68,11 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
     	}
     	// Fields stay hidden only for a new task with the checkbox off.
     	findViewById(R.id.fields).setVisibility(task.getId()!=null || imsEnabled.isChecked()?View.VISIBLE:View.GONE);
-    	if(task.getIdentity() !=null)
+    	if(task.getPriority() !=null)
     	{
-	        ((TextView)findViewById(R.id.priority)).setText(task.getIdentity().getName());
+	        ((TextView)findViewById(R.id.priority)).setText(task.getPriority().getName());
 	        // With no colour, the swatch is hidden rather than left showing a previous colour.
-	        if(task.getIdentity().getAlias()==null)
+	        if(task.getPriority().getColor()==null)
 	        {
 	        	findViewById(R.id.color_container).setVisibility(View.GONE);;
 	        }
@@ -82,7 +82,7 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
 		        
 		        // The colour is stored without "#"; e.g. "FF0000" becomes "#FF0000". An unparsable
 		        // value makes parseColor throw IllegalArgumentException.
-		        String colorString="#"+task.getIdentity().getAlias();
+		        String colorString="#"+task.getPriority().getColor();
 		        ColorDrawable color= new ColorDrawable(Color.parseColor(colorString));
 		        findViewById(R.id.color_container).setVisibility(View.VISIBLE);
 		        findViewById(R.id.color_indicator).setBackgroundDrawable(color);
@@ -94,8 +94,8 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
              ((TextView)findViewById(R.id.priority)).setText(getResources().getString(R.string.choose));
     	}
     	// A target without an id counts as no location.
-    	if(task.getTarget() != null && task.getTarget().getId() != null){
-    		((TextView) this.findViewById(R.id.location)).setText(task.getTarget().getName());
+    	if(task.getLocation() != null && task.getLocation().getId() != null){
+    		((TextView) this.findViewById(R.id.location)).setText(task.getLocation().getName());
     	}
     	else{
     		((TextView) this.findViewById(R.id.location)).setText(this.activity.getText(R.string.no_location));
@@ -104,19 +104,19 @@ public final class TaskFormView extends ActivityView implements View.OnClickList
     	TextView tagView= (TextView)findViewById(R.id.tags);
     	String tagString=this.activity.getText(R.string.choose).toString();
     	// getCreatedAt is used as the entry count; zero or a null history keeps the "choose" text.
-    	if(task.getHistory()!= null && task.getCreatedAt()>0)
+    	if(task.getLabels()!= null && task.getLabelCount()>0)
     	{
             tagString="";
-	    	for(long cursor=0;cursor<task.getCreatedAt();cursor++)
+	    	for(long cursor=0;cursor<task.getLabelCount();cursor++)
 	    	{
 	    		// Joins names with ", ": entries A, B, C give "A, B, C".
-	    		tagString+=(tagString.equals("")?"":", ")+task.findEntry(cursor).getName();
+	    		tagString+=(tagString.equals("")?"":", ")+task.getLabel(cursor).getName();
 	    	}        		    	
     	}    	
     	tagView.setText(tagString);
-    	if(task.getEmail()!=null)
+    	if(task.getIncidentId()!=null)
     	{
-    		((TextView) this.findViewById(R.id.associate_with)).setText(task.getPhone());
+    		((TextView) this.findViewById(R.id.associate_with)).setText(task.getIncidentName());
     	}
     	else
     	{

@@ -280,10 +280,10 @@ public final class TaskListView
         Object key = company;
 
         if (sortKey.equals("LastModified")) {
-            key = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(task.getContact().getMillis()));
+            key = DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(task.getLastModified().getMillis()));
         } else {
-            if (task.getIdentity() != null) {
-                key = task.getIdentity();
+            if (task.getPriority() != null) {
+                key = task.getPriority();
             }
         }
 		return key;

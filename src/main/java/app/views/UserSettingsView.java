@@ -28,7 +28,7 @@ public final class UserSettingsView extends ActivityView implements View.OnClick
 		settings = s;
 		// Priority is in milliseconds: 300000 is 5 * 60 * 1000, matching the "5 min" entry. Other
 		// values leave the spinner where it is.
-		switch (s.getPriority()) {
+		switch (s.getCacheExpirationMillis()) {
 		case 300000:
 			((Spinner)findViewById(R.id.cache_expiration_spinner)).setSelection(0);
 			break;
@@ -47,7 +47,7 @@ public final class UserSettingsView extends ActivityView implements View.OnClick
 		default:
 		}
 		// Level is in hours: 48 and 120 match the "2 days" and "5 days" entries.
-		switch (s.getLevel()) {
+		switch (s.getSyncExpirationHours()) {
 		case 6:
 			((Spinner)findViewById(R.id.sync_expiration_spinner)).setSelection(0);
 			break;
@@ -145,38 +145,38 @@ public final class UserSettingsView extends ActivityView implements View.OnClick
 			switch (((Spinner)findViewById(R.id.cache_expiration_spinner)).getSelectedItemPosition()) {
 			case 0:
 				// 5 * 60 * 1000 = 300000 ms, the value setSettings maps back to position 0.
-				settings.setPriority(5 * 60 * 1000);
+				settings.setCacheExpirationMillis(5 * 60 * 1000);
 				break;
 			case 1:
-				settings.setPriority(10 * 60 * 1000);
+				settings.setCacheExpirationMillis(10 * 60 * 1000);
 				break;
 			case 2:
-				settings.setPriority(20 * 60 * 1000);
+				settings.setCacheExpirationMillis(20 * 60 * 1000);
 				break;
 			case 3:
-				settings.setPriority(30 * 60 * 1000);
+				settings.setCacheExpirationMillis(30 * 60 * 1000);
 				break;
 			case 4:
-				settings.setPriority(60 * 60 * 1000);
+				settings.setCacheExpirationMillis(60 * 60 * 1000);
 				break;
 			default:
 			}
 			
 			switch (((Spinner)findViewById(R.id.sync_expiration_spinner)).getSelectedItemPosition()) {
 			case 0:
-				settings.setLevel(6);
+				settings.setSyncExpirationHours(6);
 				break;
 			case 1:
-				settings.setLevel(12);
+				settings.setSyncExpirationHours(12);
 				break;
 			case 2:
-				settings.setLevel(24);
+				settings.setSyncExpirationHours(24);
 				break;
 			case 3:
-				settings.setLevel(48);
+				settings.setSyncExpirationHours(48);
 				break;
 			case 4:
-				settings.setLevel(120);
+				settings.setSyncExpirationHours(120);
 				break;
 			default:
 			}

@@ -25,11 +25,11 @@ public class EnvironmentConfigTest {
         assertEquals(2, regions.size());
         Region standIn = (Region) regions.get(0);
         assertEquals("Stand-in", standIn.getName());
-        assertEquals("http://127.0.0.1:18080/UserSystem/Mobile/RecipientService.svc", standIn.getHost());
-        assertEquals("http://127.0.0.1:18080/Alerting/AlertingService.svc", standIn.getPath());
-        assertEquals("http://127.0.0.1:18080/IMS/MobileIMSService.svc", standIn.getPort());
-        assertEquals("http://127.0.0.1:18080/PublicSession/PublicSessionManager.svc", standIn.getRealm());
-        assertEquals("http://127.0.0.1:18080/UserSystem/AccountService.svc", standIn.getProtocol());
+        assertEquals("http://127.0.0.1:18080/UserSystem/Mobile/RecipientService.svc", standIn.getUserSystemUrl());
+        assertEquals("http://127.0.0.1:18080/Alerting/AlertingService.svc", standIn.getAlertingUrl());
+        assertEquals("http://127.0.0.1:18080/IMS/MobileIMSService.svc", standIn.getImsUrl());
+        assertEquals("http://127.0.0.1:18080/PublicSession/PublicSessionManager.svc", standIn.getPublicSessionManagerUrl());
+        assertEquals("http://127.0.0.1:18080/UserSystem/AccountService.svc", standIn.getAccountUrl());
         assertEquals("Unreachable", ((Region) regions.get(1)).getName());
     }
 }

@@ -83,8 +83,8 @@ public class ServicesTest extends Screens {
 
         assertTrue(features.hasAndroidSendMsg());
         assertFalse(features.hasImsManager());
-        assertEquals(5, settings.getTimestamp());
-        assertNotNull(settings.getPeer().getName());
+        assertEquals(5, settings.getMaxGwbResponses());
+        assertNotNull(settings.getSender().getName());
     }
 
     @Test
@@ -160,13 +160,13 @@ public class ServicesTest extends Screens {
     public void rememberedCredentialsAndTheChosenEnvironmentSurviveARestart() {
         CredentialsManager credentials = factory.createCredentialsManager();
         ClientConfig config = credentials.getStore();
-        config.setLogger((Region) SWNApplication.getRegions().get(1));
+        config.setRegion((Region) SWNApplication.getRegions().get(1));
         credentials.saveStore(config);
         credentials.rememberCredentials(new Credentials("dispatcher", "Relay-2024", "Unreachable", false));
 
         RuntimeEnvironment.getApplication().onCreate();
 
-        assertEquals("Unreachable", SWNApplication.getAppContext().getLogger().getName());
+        assertEquals("Unreachable", SWNApplication.getAppContext().getRegion().getName());
         Credentials remembered = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance())
                 .createCredentialsManager().getCredentialsIfRemembered();
         assertEquals("dispatcher", remembered.getUsername());

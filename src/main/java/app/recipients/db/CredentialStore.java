@@ -53,7 +53,7 @@ public final class CredentialStore implements DataStore {
                 region = (Region) regions.get(i);
             }
         }
-        config.setLogger(region);
+        config.setRegion(region);
         return config;
     }
 
@@ -64,7 +64,7 @@ public final class CredentialStore implements DataStore {
                 .putString("suffix", config.getSuffix())
                 .putString("tag", config.getTag())
                 .putBoolean("strict", config.isStrict())
-                .putString("region", config.getLogger() == null ? null : config.getLogger().getName())
+                .putString("region", config.getRegion() == null ? null : config.getRegion().getName())
                 .apply();
     }
 }

@@ -25,7 +25,7 @@ public final class ServerEnvironment implements Region {
     }
 
     @Override
-    public final String getHost() {
+    public final String getUserSystemUrl() {
         return userSystemUrl;
     }
 
@@ -34,7 +34,7 @@ public final class ServerEnvironment implements Region {
     }
 
     @Override
-    public final String getPath() {
+    public final String getAlertingUrl() {
         return alertingUrl;
     }
 
@@ -43,7 +43,7 @@ public final class ServerEnvironment implements Region {
     }
 
     @Override
-    public final String getPort() {
+    public final String getImsUrl() {
         return mobileIms;
     }
 
@@ -56,7 +56,7 @@ public final class ServerEnvironment implements Region {
     }
 
     @Override
-    public final String getRealm() {
+    public final String getPublicSessionManagerUrl() {
         return publicSessionManagerUrl;
     }
 
@@ -65,7 +65,7 @@ public final class ServerEnvironment implements Region {
     }
 
     @Override
-    public final String getProtocol() {
+    public final String getAccountUrl() {
         return accountUrl;
     }
 

@@ -41,17 +41,17 @@ public final class SettingsStore implements SettingsSource {
     public Subscription load(Session user) {
         SharedPreferences preferences = preferences(user);
         Subscription settings = new Subscription();
-        settings.setTimestamp(preferences.getLong("lastSync", NEVER));
-        settings.setLevel(preferences.getInt("syncHours", DEFAULT_SYNC_HOURS));
-        settings.setPriority(preferences.getInt("cacheMillis", DEFAULT_CACHE_MILLIS));
+        settings.setLastSync(preferences.getLong("lastSync", NEVER));
+        settings.setSyncExpirationHours(preferences.getInt("syncHours", DEFAULT_SYNC_HOURS));
+        settings.setCacheExpirationMillis(preferences.getInt("cacheMillis", DEFAULT_CACHE_MILLIS));
         return settings;
     }
 
     public void save(Session user, Subscription settings) {
         preferences(user).edit()
-                .putLong("lastSync", settings.getTimestamp())
-                .putInt("syncHours", settings.getLevel())
-                .putInt("cacheMillis", settings.getPriority())
+                .putLong("lastSync", settings.getLastSync())
+                .putInt("syncHours", settings.getSyncExpirationHours())
+                .putInt("cacheMillis", settings.getCacheExpirationMillis())
                 .apply();
     }
 }

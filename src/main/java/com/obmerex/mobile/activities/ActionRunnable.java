@@ -59,7 +59,7 @@ final class ActionRunnable implements Runnable
                 // With rememberMe off, any stored credentials are cleared, so an earlier
                 // remembered login does not survive an unchecked login.
                 if(task.rememberMe)
-                    activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getLogger().getName(), activity.autoLogin));
+                    activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getRegion().getName(), activity.autoLogin));
                 else
                     activity.accountStore.clearCredentials();
                 AppHelper.offline = false;
@@ -70,8 +70,8 @@ final class ActionRunnable implements Runnable
                 appSession.setFeatures(featureSet);
                 appSession.setUsername(username);
                 appSession.setPassword(password);
-                appSession.setConnection(record);
-                appSession.setServerName(activity.accountStore.getStore().getLogger().getName());
+                appSession.setAccountSettings(record);
+                appSession.setServerName(activity.accountStore.getStore().getRegion().getName());
                 SWNApplication.setSession(appSession);
                 activity.waitingForLogin = true;
                 // Cached responses belong to the previous login and are dropped before any screen

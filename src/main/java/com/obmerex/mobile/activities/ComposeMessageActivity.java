@@ -67,7 +67,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 		Vector groups = messageStore.getGroups(messageId);
 
 		if (settings == null) {
-			settings = SWNApplication.getSession().getConnection().getPeer();
+			settings = SWNApplication.getSession().getAccountSettings().getSender();
 			messageStore.saveGroupSettings(SWNApplication.getSession(), messageId, settings);
 		}
 

@@ -37,7 +37,7 @@ public class ConferenceFeatureActivity extends BaseActivity implements Conferenc
 		super.onResume();
 		
 		SendContext sendContext = messageStore.getGroupInfo(SWNApplication.getSession(), messageId);
-		conferenceView.loadConference(sendContext, SWNApplication.getSession().getConnection().getPair());
+		conferenceView.loadConference(sendContext, SWNApplication.getSession().getAccountSettings().getBridges());
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public class GWBDetailsActivity extends BaseActivity implements GwbController{
 		view = new GwbDetailsView(activity); 
 		view.setGwbController(this);
 		// The response limit comes from the session settings and is set before the view is shown.
-		view.setLimit(SWNApplication.getSession().getConnection().getTimestamp());
+		view.setLimit(SWNApplication.getSession().getAccountSettings().getMaxGwbResponses());
 		setContentView(view);
 		SendContext sendContext = messageService.getGroupInfo(SWNApplication.getSession(), messageId);
 		view.bindGwb(sendContext);

@@ -126,9 +126,9 @@ public class GroupsListActivity extends BaseActivity implements
 		Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
 		// Expiry is the last sync time plus getLevel() hours, e.g. a sync at 10:00 with level 24
 		// expires at 10:00 the next day.
-		Date d = new Date(info.getTimestamp());
+		Date d = new Date(info.getLastSync());
 		Date expirationDate = (Date) d.clone();
-		expirationDate.setHours(d.getHours() + info.getLevel());
+		expirationDate.setHours(d.getHours() + info.getSyncExpirationHours());
 
 		/**
 		 * check if group table has been populated:
@@ -145,7 +145,7 @@ public class GroupsListActivity extends BaseActivity implements
 		justLoggedIn = false;
 		// No recorded sync or an empty table asks for a sync; an expired sync only prompts when
 		// neither holds.
-		if (info.getTimestamp() <= 0 && syncEnabled || count == 0
+		if (info.getLastSync() <= 0 && syncEnabled || count == 0
 				&& syncEnabled) {
 			view.showConfirmDialog(getResources().getString(R.string.sync_required));
 		} else if (expirationDate.compareTo(new Date()) < 0 
@@ -468,14 +468,14 @@ public class GroupsListActivity extends BaseActivity implements
 			
 			Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
 			// No recorded sync (timestamp 0) shows none.
-			if (info.getTimestamp() >= 0 ) {
-				Date d = new Date(info.getTimestamp());
+			if (info.getLastSync() >= 0 ) {
+				Date d = new Date(info.getLastSync());
 				Date expirationDate = (Date) d.clone();
-				expirationDate.setHours(d.getHours() + info.getLevel());
+				expirationDate.setHours(d.getHours() + info.getSyncExpirationHours());
 				boolean expiredFlag = expirationDate.compareTo(new Date()) < 0;
 				String.valueOf(expiredFlag);
 	
-				view.showLastSync(new TimestampZone(info.getTimestamp(), TimeZone.getDefault()), expiredFlag);
+				view.showLastSync(new TimestampZone(info.getLastSync(), TimeZone.getDefault()), expiredFlag);
 			} else {
 				view.showLastSync(null, true);
 			}

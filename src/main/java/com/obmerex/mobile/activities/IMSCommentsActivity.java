@@ -61,7 +61,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 		
 		this.commentRequest = new Group();
 		this.commentRequest.setGroupId(getIntent().getStringExtra("ID"));
-		this.commentRequest.setRecipient(getIntent().getStringExtra("ALERT_ID"));
+		this.commentRequest.setAlertId(getIntent().getStringExtra("ALERT_ID"));
 		loadPage(page, false);
 	}
 
@@ -122,8 +122,8 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 	public final void addComment(String content) {
 		CodedItem message = new CodedItem();
 		// Each new comment gets a label from AppHelper.newId() before it is sent.
-		message.setLabel(AppHelper.newId());
-		message.setTitle(content);
+		message.setId(AppHelper.newId());
+		message.setText(content);
 
 		commentsScreen.showLoading(getText(R.string.adding_comments));
 		WorkerThread.getInstance(new ImsActivityTask(this, message, 0)).start();

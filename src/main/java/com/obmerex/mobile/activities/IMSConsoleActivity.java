@@ -121,7 +121,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 				Group selected = new Group();
 				selected.setGroupId(objectIds[n]);
 				selected.setName(objectNames[n]);
-				selected.setCategory(objectTitles[n]);
+				selected.setKind(objectTitles[n]);
 				this.selectedItems.add(selected);
 			}
 		}
@@ -135,8 +135,8 @@ public class IMSConsoleActivity extends BaseActivity implements
 			// The search filter is appended as the last breadcrumb so loads use it as the filter.
 			this.searchFilter.setGroupId("");
 			this.searchFilter.setName("Search Results");
-			this.searchFilter.setCode(intent.getStringExtra("FILTER"));
-			this.searchFilter.setCategory(intent.getStringExtra("SEARCH_TYPES"));
+			this.searchFilter.setDescription(intent.getStringExtra("FILTER"));
+			this.searchFilter.setKind(intent.getStringExtra("SEARCH_TYPES"));
 
 			String[] tagIds = intent.getStringArrayExtra("TAG_IDS");
 			String[] tagNames = intent.getStringArrayExtra("TAG_NAMES");
@@ -149,7 +149,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 				}
 			}
 
-			this.searchFilter.setHistory(tags);
+			this.searchFilter.setLabels(tags);
 			this.selectedItems.add(searchFilter);
 		}
 
@@ -267,15 +267,15 @@ public class IMSConsoleActivity extends BaseActivity implements
 		// The last search's criteria go along when there is one; from a plain level the form opens
 		// empty.
 		if (filter != null) {
-			intent.putExtra("FILTER", filter.getBody());
-			intent.putExtra("SEARCH_TYPES", filter.getTitle());
+			intent.putExtra("FILTER", filter.getDescription());
+			intent.putExtra("SEARCH_TYPES", filter.getKind());
 
-			if (filter.getHistory() != null) {
-				String[] tagIds = new String[filter.getHistory().size()];
-				String[] tagNames = new String[filter.getHistory().size()];
-				for (int i = 0; i < filter.getHistory().size(); i++) {
-					tagIds[i] = filter.findEntry(i).getId();
-					tagNames[i] = filter.findEntry(i).getName();
+			if (filter.getLabels() != null) {
+				String[] tagIds = new String[filter.getLabels().size()];
+				String[] tagNames = new String[filter.getLabels().size()];
+				for (int i = 0; i < filter.getLabels().size(); i++) {
+					tagIds[i] = filter.getLabel(i).getId();
+					tagNames[i] = filter.getLabel(i).getName();
 				}
 				intent.putExtra("TAG_IDS", tagIds);
 				intent.putExtra("TAG_NAMES", tagNames);
@@ -309,15 +309,15 @@ public class IMSConsoleActivity extends BaseActivity implements
 
 				// Only an incident container gets its data stored under a new id before the new
 				// task opens; otherwise MESSAGE_ID is null.
-				if (selectedContainer.getTitle().equals("MobileIncident")) {		                
+				if (selectedContainer.getKind().equals("MobileIncident")) {		                
 									
 					savedContainerId = AppHelper.newId();
 					messageService = rootDetector.createMessageService();
 					SendContext sendContext = new SendContext();
 					Group savedContainerData = new Group();
 					savedContainerData.setGroupId(AppHelper.newId());
-					savedContainerData.setPhone(selectedContainer.getId());
-					savedContainerData.setSubject(selectedContainer.getName());
+					savedContainerData.setIncidentId(selectedContainer.getId());
+					savedContainerData.setIncidentName(selectedContainer.getName());
 					sendContext.setConversation(savedContainerData);
 
 					messageService.saveGroupInfo(SWNApplication.getContext(), savedContainerId, sendContext);
@@ -342,14 +342,14 @@ public class IMSConsoleActivity extends BaseActivity implements
 
 		intent.putExtra("ID", container.getId());
 		intent.putExtra("NAME", container.getName());
-		intent.putExtra("TYPE", container.getTitle());
-		if (container.getIdentity() != null) {
-			intent.putExtra("PRIORITY_NAME", container.getIdentity()
+		intent.putExtra("TYPE", container.getKind());
+		if (container.getPriority() != null) {
+			intent.putExtra("PRIORITY_NAME", container.getPriority()
 					.getName());
-			intent.putExtra("PRIORITY_ID", container.getIdentity()
+			intent.putExtra("PRIORITY_ID", container.getPriority()
 					.getId());
-			intent.putExtra("PRIORITY_COLOR", container.getIdentity()
-					.getAlias());
+			intent.putExtra("PRIORITY_COLOR", container.getPriority()
+					.getColor());
 		}
 		startActivityForResult(intent, 0);
 	}
@@ -359,9 +359,9 @@ public class IMSConsoleActivity extends BaseActivity implements
 	{
 		// Tasks open details; other containers either complete an association or open the next
 		// level.
-		if (!container.getTitle().equals("MobileTask")) {
+		if (!container.getKind().equals("MobileTask")) {
 			if (this.action.equals("com.obmerex.mobile.intent.action.IMS_ASSOCIATE")
-					&& container.getTitle().equals("MobileIncident")) {
+					&& container.getKind().equals("MobileIncident")) {
 
 				Toast.makeText(activity, "Associated!!!!", 3000).show();
 				
@@ -388,13 +388,13 @@ public class IMSConsoleActivity extends BaseActivity implements
 							.next();
 					objectIds[n] = selected.getId();
 					objectNames[n] = selected.getName();
-					objectTitles[n] = selected.getTitle();
+					objectTitles[n] = selected.getKind();
 					n++;
 				}
 
 				objectIds[n] = container.getId();
 				objectNames[n] = container.getName();
-				objectTitles[n] = container.getTitle();
+				objectTitles[n] = container.getKind();
 
 				intent.putExtra("IDS_ARRAY", objectIds);
 				intent.putExtra("NAMES_ARRAY", objectNames);

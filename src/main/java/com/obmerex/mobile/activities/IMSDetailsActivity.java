@@ -50,7 +50,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         group = new Group();
         group.setGroupId(intent.getExtras().getString("ID"));
         group.setName(intent.getExtras().getString("NAME"));
-        group.setCategory(intent.getExtras().getString("TYPE"));
+        group.setKind(intent.getExtras().getString("TYPE"));
 
 
         Company company = new Company();
@@ -61,18 +61,18 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         // A missing priority name falls back to the localised "no priority" text, so the priority
         // label is never null.
         company.setCompanyName(priorityName == null ? getText(R.string.no_priority).toString() : priorityName);
-        company.setShortName(priorityColor);
+        company.setColor(priorityColor);
         company.setCompanyId(intent.getExtras().getString("PRIORITY_ID"));
 
         // The title is chosen by exact match on "MobileEvent", "MobileIncident" or "MobileTask";
         // any other value leaves it empty and only the details suffix shows.
-        String title = group.getTitle().equals("MobileEvent") ? "Event" : "";
-        title = group.getTitle().equals("MobileIncident") ? "Incident" : title;
-        title = group.getTitle().equals("MobileTask") ? "Task" : title;
+        String title = group.getKind().equals("MobileEvent") ? "Event" : "";
+        title = group.getKind().equals("MobileIncident") ? "Incident" : title;
+        title = group.getKind().equals("MobileTask") ? "Task" : title;
 
         setTitle(title + " " + getText(R.string.ims_details));
 
-        group.setIdentity(company);
+        group.setPriority(company);
 
         // The cache key is built from the group filled in above, so the id and priority fields
         // must be set before this lookup.
@@ -113,21 +113,21 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
 
         Group group = new Group();
 
-        group.setRecipient(conversation.getAlias());
+        group.setAlertId(conversation.getAlertId());
         group.setCreatedAt(conversation.getRetries());
         group.setUpdatedAt(conversation.getExpiresAt());
-        group.setCode(conversation.getBody());
+        group.setDescription(conversation.getDescription());
         group.setExpiresAt(conversation.getUpdatedAt());
         group.setGroupId(conversation.getId());
-        group.setHistory(conversation.getHistory());
-        group.setContact(conversation.getContact());
+        group.setLabels(conversation.getLabels());
+        group.setLastModified(conversation.getLastModified());
         group.setName(conversation.getName());
-        group.setPhone(conversation.getEmail());
-        group.setRegion(conversation.getCode());
-        group.setIdentity(conversation.getIdentity());
-        group.setEmail(conversation.getOwner());
-        group.setCategory(conversation.getTitle());
-        group.setTarget(conversation.getTarget());
+        group.setIncidentId(conversation.getIncidentId());
+        group.setPermissions(conversation.getPermissions());
+        group.setPriority(conversation.getPriority());
+        group.setStatus(conversation.getStatus());
+        group.setKind(conversation.getKind());
+        group.setLocation(conversation.getLocation());
 
         this.group = group;
         view.setTask(group);
@@ -152,7 +152,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     {
         // The group is marked "Closed" before the save so the worker task writes the changed
         // status.
-        group.setEmail("Closed");
+        group.setStatus("Closed");
         setResult (RESULT_CANCELED);
         onSave();
     }
@@ -161,7 +161,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     public void onGwbClick ()
     {
         String id = group.getId();
-        String alertId = group.getAlias();
+        String alertId = group.getAlertId();
 
         startActivity (new Intent(this, IMSGWBActivity.class)
                 .putExtra("ID", id)
@@ -172,7 +172,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     public void onCommentsClick ()
     {
         String id = group.getId();
-        String alertId = group.getAlias();
+        String alertId = group.getAlertId();
         startActivity (new Intent(this, IMSCommentsActivity.class)
                 .putExtra("ID", id)
                 .putExtra("ALERT_ID", alertId));
@@ -182,7 +182,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     public void onTagsClick ()
     {
         // Request code 2 returns "IDS" and "NAMES" arrays handled in onActivityResult.
-        startActivityForResult (IMSTagActivity.createIntent(this, group.getId(), group.getHistory()), 2);
+        startActivityForResult (IMSTagActivity.createIntent(this, group.getId(), group.getLabels()), 2);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     {
         super.onActivityResult (requestCode, resultCode, data);
         // Request 1 comes from the locations picker and is applied whatever the result code. If
-        // the id or name is missing, the target is cleared to null.
+        // the id or name is missing, the location is cleared to null.
         if (requestCode == 1 && data != null)
         {
             String ownerName = data.getStringExtra ("NAME");
@@ -202,7 +202,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
                 groupOwner.setOwnerId (ownerId);
                 groupOwner.setDisplayName (ownerName);
             }
-            group.setTarget (groupOwner);
+            group.setLocation (groupOwner);
         }
         // A tag result without both arrays clears the history. The names array is indexed by the
         // ids length, so it must be at least as long.
@@ -220,11 +220,11 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
                     history.setDisplayName (names [i]);
                     members.add (history);
                 }
-                group.setHistory (members);
+                group.setLabels (members);
             }
             else
             {
-                group.setHistory (null);
+                group.setLabels (null);
             }
         }
         // Redrawn after every result, including requests this screen did not start.

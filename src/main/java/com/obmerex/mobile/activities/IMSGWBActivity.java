@@ -43,7 +43,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         Intent intent = getIntent();
         group = new Group();
         group.setGroupId (intent.getStringExtra ("ID"));
-        group.setRecipient (intent.getStringExtra ("ALERT_ID"));
+        group.setAlertId (intent.getStringExtra ("ALERT_ID"));
 
         items = new Vector();
 

@@ -60,14 +60,14 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
             // assigns one.
             if (!edit)
                 conversation.setGroupId(AppHelper.newId());
-            conversation.setTarget(new GroupOwner());
+            conversation.setLocation(new GroupOwner());
         }
-        else if (conversation.getEmail() != null && conversation.getPhone() == null)
+        else if (conversation.getIncidentId() != null && conversation.getIncidentName() == null)
         {
             loadConversation();
             return;
         }
-        else if (conversation.getEmail() != null && conversation.getPhone() == null)
+        else if (conversation.getIncidentId() != null && conversation.getIncidentName() == null)
         {
             loadConversation();
             return;
@@ -76,14 +76,14 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         {
             // A target with an id but no name needs the locations list to fill in its display
             // name.
-            Recipient location = conversation.getTarget();
+            Recipient location = conversation.getLocation();
             if (location != null && location.getId() != null && location.getName() == null)
             {
                 loadLocations();
                 return;
             }
 
-            Vector contacts = conversation.getHistory();
+            Vector contacts = conversation.getLabels();
             if (contacts != null && contacts.size() > 0)
             {
                 // Only the first history entry is checked; if it lacks a name, all contacts are
@@ -167,17 +167,17 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         this.identities = priorities;
         if (priorities != null && priorities.size() != 0)
         {
-            Identity identity = conversation.getIdentity();
+            Identity identity = conversation.getPriority();
             if (identity == null)
             {
                 // no priority chosen yet: take the first one
-                conversation.setIdentity ((Identity) identities.get (0));
+                conversation.setPriority ((Identity) identities.get (0));
             }
             else
             {
                 // only the id is known: look up the full priority
-                String id = conversation.getIdentity().getId();
-                if (id != null && conversation.getIdentity().getName() == null)
+                String id = conversation.getPriority().getId();
+                if (id != null && conversation.getPriority().getName() == null)
                 {
                     for (int i = 0; i < priorities.size(); i++)
                     {
@@ -186,7 +186,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
                         // comparison throws.
                         if (candidate.getId().equals (id))
                         {
-                            conversation.setIdentity (candidate);
+                            conversation.setPriority (candidate);
                             break;
                         }
                     }
@@ -199,7 +199,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     final void applyContacts (Vector contacts)
     {
         view.hideProgress();
-        Vector recipients = conversation.getHistory();
+        Vector recipients = conversation.getLabels();
 
         // Resolves each recipient's display name by id against the contact list; a contact with a
         // null id throws.
@@ -219,11 +219,11 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     final void applyConversation (Conversation conversation)
     {
         view.hideProgress();
-        this.conversation.setSubject (conversation.getName());
+        this.conversation.setIncidentName (conversation.getName());
 
         // A target without a name goes through loadLocations; otherwise applyLocations goes on
         // to the contacts and the priorities with no locations to apply.
-        Recipient location = this.conversation.getTarget();
+        Recipient location = this.conversation.getLocation();
         if (location != null && location.getId() != null && location.getName() == null)
             loadLocations();
         else
@@ -235,7 +235,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     {
         view.hideProgress();
 
-        Recipient selected = conversation.getTarget();
+        Recipient selected = conversation.getLocation();
         for (int i = 0; locations != null && i < locations.size(); i++)
         {
             Recipient labelLocation = (Recipient) locations.elementAt(i);
@@ -250,7 +250,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         
         // As in onCreate: the contacts are named first if they need it, and applyContacts then
         // loads the priorities; otherwise the priorities load here.
-        Vector history = conversation.getHistory();
+        Vector history = conversation.getLabels();
         if (history != null && history.size() > 0)
         {
             Recipient recipient = (ResolvedRecipient) history.elementAt (0);
@@ -266,7 +266,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     @Override
     public void onTagsClick()
     {
-        startActivityForResult(IMSTagActivity.createIntent (this, conversation.getId(), conversation.getHistory()), 2);
+        startActivityForResult(IMSTagActivity.createIntent (this, conversation.getId(), conversation.getLabels()), 2);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
                 groupOwner.setOwnerId (ownerId);
                 groupOwner.setDisplayName (ownerName);
             }
-            conversation.setTarget (groupOwner);
+            conversation.setLocation (groupOwner);
         }
         if (requestCode == 2 && data != null && resultCode == RESULT_OK)
         {
@@ -379,18 +379,18 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
                     history.setDisplayName (names [i]);
                     members.add (history);
                 }
-                conversation.setHistory (members);
+                conversation.setLabels (members);
             }
             else
             {
-                conversation.setHistory (null);
+                conversation.setLabels (null);
             }
         }
         // Request 3 reads data without a null check; a RESULT_OK result with no intent throws.
         if (requestCode == 3 && resultCode == RESULT_OK)
         {
-            conversation.setPhone (data.getStringExtra ("ID"));
-            conversation.setSubject (data.getStringExtra ("NAME"));
+            conversation.setIncidentId (data.getStringExtra ("ID"));
+            conversation.setIncidentName (data.getStringExtra ("NAME"));
         }
 
         view.showTask (conversation);
@@ -401,7 +401,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
     {
         // selectedIndex indexes the same identities list that filled the dialog in
         // onPriorityClick.
-        this.conversation.setIdentity ((Identity) identities.get (selectedIndex));
+        this.conversation.setPriority ((Identity) identities.get (selectedIndex));
         view.showTask (conversation);
     }
 

@@ -61,7 +61,7 @@ final class ImsActivityTask extends BackgroundTask {
 				// Conversation subtype or the cast in the next call fails.
 				payload = new Group();
 				IMSNewTaskActivity newTaskActivity = (IMSNewTaskActivity) activity;
-				((Group)payload).setGroupId(newTaskActivity.conversation.getEmail()); 
+				((Group)payload).setGroupId(newTaskActivity.conversation.getIncidentId()); 
 				newTaskActivity.service.getIMMessageDetails(SWNApplication.getSession(), (Conversation)payload);
 				break;
 			case 3:

@@ -232,11 +232,11 @@ public class MessagesHistoryActivity extends BaseActivity implements
             final Subscription sync = syncStore
                     .loadSettings(SWNApplication.getSession());
 
-            final Date lastSyncDate = new Date(sync.getTimestamp());
+            final Date lastSyncDate = new Date(sync.getLastSync());
             final Date expiresDate = (Date) lastSyncDate.clone();
             // Expiry is the last sync time plus getLevel() hours; for example, a sync at 10:00
             // with level 6 expires at 16:00, and setHours rolls over into the next day.
-            expiresDate.setHours(lastSyncDate.getHours() + sync.getLevel());
+            expiresDate.setHours(lastSyncDate.getHours() + sync.getSyncExpirationHours());
 
             int groupsCount = 0;
 
@@ -253,7 +253,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
 
             // Missing data comes before an expired sync, so only one prompt is shown, and neither
             // is shown unless syncEnabled.
-            if ((sync.getTimestamp() <= 0 && syncEnabled) || (groupsCount == 0 && syncEnabled)) {
+            if ((sync.getLastSync() <= 0 && syncEnabled) || (groupsCount == 0 && syncEnabled)) {
                 historyView.showConfirmation(getResources()
                         .getString(R.string.sync_required));
             } else if (expiresDate.compareTo(new Date()) < 0 && syncEnabled) {

@@ -472,16 +472,16 @@ public final class MultiListAdapter extends BaseAdapter {
 					TextView textView = (TextView)listItemView.findViewById(R.id.text);
 					// getMessageAt is called again for each field; it returns the same participant
 					// each time.
-					textView.setText(getMessageAt(position).getName());
+					textView.setText(getMessageAt(position).getText());
 
 					textView = (TextView)listItemView.findViewById(R.id.title);
-					textView.setText(getMessageAt(position).getNumber());
+					textView.setText(getMessageAt(position).getAuthor());
 					
 					textView = (TextView)listItemView.findViewById(R.id.timestamp);
 					DateFormat d = DateFormat.getTimeInstance(DateFormat.SHORT);
-					String strTime = d.format(new Date(getMessageAt(position).getContact().getMillis()));
+					String strTime = d.format(new Date(getMessageAt(position).getCreatedOn().getMillis()));
 					d = DateFormat.getDateInstance(DateFormat.SHORT);
-					strTime += " " + d.format(new Date(getMessageAt(position).getContact().getMillis()));
+					strTime += " " + d.format(new Date(getMessageAt(position).getCreatedOn().getMillis()));
 					textView.setText(strTime);
 					
 					return listItemView;

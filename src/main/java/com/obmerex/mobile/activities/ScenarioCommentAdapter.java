@@ -114,13 +114,13 @@ import java.util.Date;
 							commentView = ((IMSCommentsActivity)activity).getLayoutInflater().inflate(R.layout.ims_gwb_cell, null);
 						}
 
-						((TextView)commentView.findViewById(R.id.text)).setText(getComment(position).getName());
-						((TextView)commentView.findViewById(R.id.title)).setText(getComment(position).getNumber());
+						((TextView)commentView.findViewById(R.id.text)).setText(getComment(position).getText());
+						((TextView)commentView.findViewById(R.id.title)).setText(getComment(position).getAuthor());
 
 						TextView timestamp = (TextView)commentView.findViewById(R.id.timestamp);
 						// The time and the date are formatted from the same contact timestamp, for
 						// example "3:05 PM 1/2/24" in a US locale.
-						timestamp.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(getComment(position).getContact().getMillis())) + " " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(getComment(position).getContact().getMillis())));
+						timestamp.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(getComment(position).getCreatedOn().getMillis())) + " " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(getComment(position).getCreatedOn().getMillis())));
 						break;
 					}
 					return commentView;

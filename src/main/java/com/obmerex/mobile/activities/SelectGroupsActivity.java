@@ -425,15 +425,15 @@ ListSelectionListener {
         // The subscription level is treated as a number of hours after the last sync. For example,
         // a sync at 10:00 with level 6 expires at 16:00, and the sync is stale once that time has
         // passed.
-        if (subscription.getTimestamp() >= 0L) {
-            long timestamp = subscription.getTimestamp();
+        if (subscription.getLastSync() >= 0L) {
+            long timestamp = subscription.getLastSync();
             Date date = new Date(timestamp);
             Date expiry = (Date)date.clone();
             int hours = date.getHours();
-            expiry.setHours(subscription.getLevel() + hours);
+            expiry.setHours(subscription.getSyncExpirationHours() + hours);
             expiry.compareTo(new Date());
             boolean expired = expiry.compareTo(new Date()) < 0;
-            long syncTime = subscription.getTimestamp();
+            long syncTime = subscription.getLastSync();
             TimeZone timeZone = TimeZone.getDefault();
             this.view.setLastSync(new TimestampZone(syncTime, timeZone), expired);
             return;

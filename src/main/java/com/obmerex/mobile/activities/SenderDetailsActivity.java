@@ -63,7 +63,7 @@ implements SenderController {
         // Falls back to the account's default sender when this message has no saved sender.
         Address address = this.repository.getSettings(SWNApplication.getSession(), this.messageId);
         if (address == null) {
-            address = SWNApplication.getSession().getConnection().getPeer();
+            address = SWNApplication.getSession().getAccountSettings().getSender();
         }
         this.view.setSenderInfo(address);
     }

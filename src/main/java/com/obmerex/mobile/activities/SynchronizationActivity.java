@@ -69,7 +69,7 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
          // bookkeeping onCancel does.
          if (ServiceException.getErrorCode() == 11) {
             Subscription subscription = activity.store.loadSettings(SWNApplication.getCurrentUser());
-            subscription.setTimestamp(new Date().getTime());
+            subscription.setLastSync(new Date().getTime());
             activity.store.saveSettings(SWNApplication.getCurrentUser(), subscription);
             
             activity.syncView.showError(activity.getResources().getString(R.string.no_offline_groups));
@@ -165,7 +165,7 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       syncController.cancel();
 
       Subscription settings = store.loadSettings(SWNApplication.getCurrentUser());
-      settings.setTimestamp(new Date().getTime());
+      settings.setLastSync(new Date().getTime());
       store.saveSettings(SWNApplication.getCurrentUser(), settings);
    }
 

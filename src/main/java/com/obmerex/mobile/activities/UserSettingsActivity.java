@@ -114,7 +114,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsPr
 		store.saveSettings(SWNApplication.getCurrentUser(), settings);
 		
 		// Applies the saved priority to the client before closing the screen.
-		ApiClient.setCacheMaxAge(settings.getPriority());
+		ApiClient.setCacheMaxAge(settings.getCacheExpirationMillis());
 		
 		finish();
 	}
