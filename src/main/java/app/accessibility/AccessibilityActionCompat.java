@@ -15,10 +15,10 @@ import app.util.DateFormats;
  */
 public final class AccessibilityActionCompat {
 
-    public static final AccessibilityActionCompat FIRST_ACTION =
+    public static final AccessibilityActionCompat ACTION_FOCUS =
             new AccessibilityActionCompat(1);
 
-    public static final AccessibilityActionCompat SECOND_ACTION =
+    public static final AccessibilityActionCompat ACTION_CLEAR_FOCUS =
             new AccessibilityActionCompat(2);
 
     static {

@@ -31,13 +31,13 @@ public final class GroupedListAdapter
   boolean footerShown = false;
   public final ArrayAdapter headers;
   public final GroupHeaderAdapter groupHeaders;
-  private String sortOrder;
+  private String sortKey;
   Context context;
 
 
   // Sections are keyed by a plain string header when sorted by "LastModified", else by the group's name
   public void addSection(Object key, final TaskAdapter adapter) {
-    final boolean byLastModified = sortOrder.equals("LastModified");
+    final boolean byLastModified = sortKey.equals("LastModified");
     final Map map = this.sections;
     final Object sectionKey = byLastModified ? key : ((Identity) key).getName();
     if (map.containsKey(sectionKey)) {
@@ -68,10 +68,10 @@ public final class GroupedListAdapter
   }
 
 
-  public GroupedListAdapter(final Context context, final String sortOrder) {
+  public GroupedListAdapter(final Context context, final String sortKey) {
     headers = new ArrayAdapter<>(context, R.layout.list_header);
     groupHeaders = new GroupHeaderAdapter(this);
-    this.sortOrder = sortOrder;
+    this.sortKey = sortKey;
     this.context = context;
   }
 
@@ -157,7 +157,7 @@ public final class GroupedListAdapter
       if (position == 0) {
         // The header view comes from whichever adapter addSection filled for this sort order.
         // sectionIndex assumes header order matches map insertion order.
-        if (sortOrder.equals("LastModified")) {
+        if (sortKey.equals("LastModified")) {
           return headers.getView(sectionIndex, !(convertView instanceof TextView) ? null : convertView, parent);
         }
         // Recycled views of the wrong class are dropped so each delegate builds its own view.

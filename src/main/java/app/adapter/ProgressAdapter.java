@@ -47,32 +47,32 @@ public final class ProgressAdapter
 
     // Sum the counts of all dispatches per channel type
     for (int i = 0; i < this.items.size(); i++) {
-      final Dispatch d = (Dispatch) this.items.get(i);
+      final Dispatch dispatch = (Dispatch) this.items.get(i);
 
       // Dispatches whose channel type matches none of the branches add to no total. Each count is
       // widened to long and then cast back to int, so a sum past Integer.MAX_VALUE wraps.
-      if (d.getType().equals(ChannelType.PAGER)) {
-        totalPager = (int) (d.getCount() + totalPager);
-      } else if (d.getType().equals(ChannelType.PUSH)) {
-        totalPush = (int) (d.getCount() + totalPush);
-      } else if (d.getType().equals(ChannelType.SMS)) {
-        totalSms = (int) (d.getCount() + totalSms);
-      } else if (d.getType().equals(ChannelType.EMAIL)) {
-        totalEmail = (int) (d.getCount() + totalEmail);
-      } else if (d.getType().equals(ChannelType.FAX)) {
-        totalFax = (int) (d.getCount() + totalFax);
-      } else if (d.getType().equals(ChannelType.VOICE)) {
-        totalVoice = (int) (d.getCount() + totalVoice);
-      } else if (d.getType().equals(ChannelType.DESKTOP)) {
-        totalDesktop = (int) (d.getCount() + totalDesktop);
-      } else if (d.getType().equals(ChannelType.TTY)) {
-        totalTty = (int) (d.getCount() + totalTty);
-      } else if (d.getType().equals(ChannelType.SOCIAL)) {
-        totalSocial = (int) (d.getCount() + totalSocial);
-      } else if (d.getType().equals(ChannelType.WEB_ALERT)) {
-        totalWebAlert = (int) (d.getCount() + totalWebAlert);
-      } else if (d.getType().equals(ChannelType.PIN)) {
-        totalPin = (int) (d.getCount() + totalPin);
+      if (dispatch.getType().equals(ChannelType.PAGER)) {
+        totalPager = (int) (dispatch.getCount() + totalPager);
+      } else if (dispatch.getType().equals(ChannelType.PUSH)) {
+        totalPush = (int) (dispatch.getCount() + totalPush);
+      } else if (dispatch.getType().equals(ChannelType.SMS)) {
+        totalSms = (int) (dispatch.getCount() + totalSms);
+      } else if (dispatch.getType().equals(ChannelType.EMAIL)) {
+        totalEmail = (int) (dispatch.getCount() + totalEmail);
+      } else if (dispatch.getType().equals(ChannelType.FAX)) {
+        totalFax = (int) (dispatch.getCount() + totalFax);
+      } else if (dispatch.getType().equals(ChannelType.VOICE)) {
+        totalVoice = (int) (dispatch.getCount() + totalVoice);
+      } else if (dispatch.getType().equals(ChannelType.DESKTOP)) {
+        totalDesktop = (int) (dispatch.getCount() + totalDesktop);
+      } else if (dispatch.getType().equals(ChannelType.TTY)) {
+        totalTty = (int) (dispatch.getCount() + totalTty);
+      } else if (dispatch.getType().equals(ChannelType.SOCIAL)) {
+        totalSocial = (int) (dispatch.getCount() + totalSocial);
+      } else if (dispatch.getType().equals(ChannelType.WEB_ALERT)) {
+        totalWebAlert = (int) (dispatch.getCount() + totalWebAlert);
+      } else if (dispatch.getType().equals(ChannelType.PIN)) {
+        totalPin = (int) (dispatch.getCount() + totalPin);
       }
     }
   }
@@ -99,10 +99,10 @@ public final class ProgressAdapter
   @Override
   public View getView(final int position, final View convertView, final ViewGroup parent) {
     final Dispatch channel = (Dispatch) items.get(position);
-    ProgressRowView pRow = (ProgressRowView) convertView;
+    ProgressRowView row = (ProgressRowView) convertView;
 
-    if (pRow == null) {
-      pRow = new ProgressRowView(context);
+    if (row == null) {
+      row = new ProgressRowView(context);
     }
 
     // Picks the total for this row's channel type, for example three SMS dispatches with counts 2,
@@ -138,10 +138,10 @@ public final class ProgressAdapter
     // Float division, so a zero total gives NaN or Infinity rather than an exception. NaN is cast
     // to 0 and Infinity to Integer.MAX_VALUE. For example a count of 3 out of 10 renders "30%
     // (3/10)".
-    pRow.setProgressText((int) ((float) channel.getCount() / total * 100.0F) + "% (" + channel.getCount() + "/" + total + ")");
-    pRow.setDescriptionText(channel.getAccount().getName());
+    row.setProgressText((int) ((float) channel.getCount() / total * 100.0F) + "% (" + channel.getCount() + "/" + total + ")");
+    row.setDescriptionText(channel.getAccount().getName());
 
-    return pRow;
+    return row;
   }
 
 

@@ -31,8 +31,8 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 			// trimmed text is passed on.
 			case 0: {
 			
-				EditText e = (EditText) this.target;
-				String phoneNumber = e.getText().toString().trim();
+				EditText edit = (EditText) this.target;
+				String text = edit.getText().toString().trim();
 					
 				InputMethodManager inputMethodManager = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			    // The keyboard is toggled and then hidden for the field's window so it does not
@@ -40,9 +40,9 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 			    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			    
 			    InputMethodManager imm = (InputMethodManager) owner.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromWindow(e.getWindowToken(), 3);  
+		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3);  
 
-				((SearchDialogTarget) this.owner).onTextEntered(phoneNumber);
+				((SearchDialogTarget) this.owner).onTextEntered(text);
 				break;
 			} 
 			
@@ -67,11 +67,11 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				String name = edit.getText().toString().trim();
 				((ImsTagsView) this.owner).controller.addTag(name);
 				
-				ImsTagsView v = (ImsTagsView) this.owner;
-				InputMethodManager inputMethodManager = (InputMethodManager) v.activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
+				ImsTagsView tagsView = (ImsTagsView) this.owner;
+				InputMethodManager inputMethodManager = (InputMethodManager) tagsView.activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
 	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	            
-	            InputMethodManager imm = (InputMethodManager) v.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
+	            InputMethodManager imm = (InputMethodManager) tagsView.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
 		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3); 	
 		        
 				break;
@@ -94,9 +94,9 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 				
 				// Default kind: target is the String[] of menu labels and which indexes it, so
 				// labels are matched by text, ignoring case.
-				String s = ((String[])this.target)[which];
+				String label = ((String[])this.target)[which];
 				
-				if(s.equalsIgnoreCase("Show All Groups")){
+				if(label.equalsIgnoreCase("Show All Groups")){
 					// The online branch runs only while the shared flag is false; otherwise the
 					// user is asked whether to work online.
 					if(!android.support.v4.media.session.AppHelper.offline){
@@ -108,7 +108,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					((CancelDialogHandler)this.owner).showConfirmDialog(((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.work_offline_message));					
 					
 				}
-				else if(s.equalsIgnoreCase("Refresh")){
+				else if(label.equalsIgnoreCase("Refresh")){
 					if(!android.support.v4.media.session.AppHelper.offline){
 						//when working online
 						CancelDialogHandler owner = ((CancelDialogHandler) this.owner);
@@ -120,22 +120,22 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					
 					
 				}
-				else if(s.equalsIgnoreCase("Show All") || s.equalsIgnoreCase("Show Selected")) {
+				else if(label.equalsIgnoreCase("Show All") || label.equalsIgnoreCase("Show Selected")) {
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					// Requests the opposite of the owner's current showOnlySelected state.
 					owner.presenter.onShowOnlySelected(owner.showOnlySelected ? false : true);
 					break;	
 				}
-				else if (s.equalsIgnoreCase("Settings")){
+				else if (label.equalsIgnoreCase("Settings")){
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					owner.presenter.openUserSettings();
 					break;
 				}
-				else if (s.equalsIgnoreCase("Work online")){
+				else if (label.equalsIgnoreCase("Work online")){
 					((CancelDialogHandler)this.owner).showConfirmDialog(((CancelDialogHandler)this.owner).activity.getResources().getString(R.string.online_message));
 					break;
 				}
-				else if (s.equalsIgnoreCase("Work offline")){
+				else if (label.equalsIgnoreCase("Work offline")){
 					// Working offline sets the shared flag first; logout clears it so the next
 					// session starts online.
 					android.support.v4.media.session.AppHelper.offline = true;
@@ -143,7 +143,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 					owner.presenter.onClose();
 					break;
 				}
-				else if (s.equalsIgnoreCase("Logout")){
+				else if (label.equalsIgnoreCase("Logout")){
 					android.support.v4.media.session.AppHelper.offline = false;
 					CancelDialogHandler owner = (CancelDialogHandler) this.owner;
 					owner.presenter.onSessionExpired();

@@ -99,7 +99,7 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
     }
 
     /** Takes away the "No Groups Found" notice. */
-    public final void closeSearch() {
+    public final void hideNoResults() {
         toast.cancel();
     }
 
@@ -119,9 +119,9 @@ public final class CancelDialogHandler extends ActivityView implements AdapterVi
     }
 
     /** True when only the selected groups are shown. */
-    public final void setSelectAllChecked(boolean checked) {
-        showOnlySelected = checked;
-        spinner.setSelection(checked ? 1 : 0);
+    public final void setShowOnlySelected(boolean onlySelected) {
+        showOnlySelected = onlySelected;
+        spinner.setSelection(onlySelected ? 1 : 0);
     }
 
     /**

@@ -108,17 +108,17 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 	 * conference ID 0, which must already exist.
 	 */
 	private void saveSettings(boolean global) {
-		TreeNode s = null;
+		TreeNode bridge = null;
 		if (global) {
-			s = settingsStore.getInternalBridge();
-			s.setSelectedConferenceIndex(idSpinner.getSelectedItemPosition());
+			bridge = settingsStore.getInternalBridge();
+			bridge.setSelectedConferenceIndex(idSpinner.getSelectedItemPosition());
 		} else {
-			s = settingsStore.getExternalBridge();
-			s.getConferenceIds().set(0, idEdit.getText().toString());
+			bridge = settingsStore.getExternalBridge();
+			bridge.getConferenceIds().set(0, idEdit.getText().toString());
 		}
-		s.setDefaultPhone(phoneEdit.getText().toString());
-		s.setIncludeConferenceId(sndIdCheck.isChecked());
-		s.setIncludePhone(sndNumberCheck.isChecked());
+		bridge.setDefaultPhone(phoneEdit.getText().toString());
+		bridge.setIncludeConferenceId(sndIdCheck.isChecked());
+		bridge.setIncludePhone(sndNumberCheck.isChecked());
 	}
 	
 	public final void afterTextChanged(Editable s) {
@@ -192,30 +192,30 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 		if (sendContext.getConference() != null)
 		{			
 			if (sendContext.getConference().isInternal()) {				
-				DeliveryReceipt r = sendContext.getConference();
-				TreeNode s = settings.getInternalBridge();
-				s.setDefaultPhone(r.getPhone());
-				s.setIncludeConferenceId(r.isIncludeConferenceId());
-				s.setIncludePhone(r.isIncludePhone());
+				DeliveryReceipt conference = sendContext.getConference();
+				TreeNode bridge = settings.getInternalBridge();
+				bridge.setDefaultPhone(conference.getPhone());
+				bridge.setIncludeConferenceId(conference.isIncludeConferenceId());
+				bridge.setIncludePhone(conference.isIncludePhone());
 				// An ID not found among the conference IDs leaves the stored index as it was.
-				for (int i = 0; i < s.getConferenceIds().size(); ++i) {
-					if (TextUtils.equals(r.getConferenceId(), (String)s.getConferenceIds().get(i))) {
-						s.setSelectedConferenceIndex(i);
+				for (int i = 0; i < bridge.getConferenceIds().size(); ++i) {
+					if (TextUtils.equals(conference.getConferenceId(), (String)bridge.getConferenceIds().get(i))) {
+						bridge.setSelectedConferenceIndex(i);
 						break;
 					}
 				}
 				swnRadio.setChecked(true);
 			} else {
-				DeliveryReceipt r = sendContext.getConference();
-				TreeNode s = settings.getExternalBridge();
-				s.setDefaultPhone(r.getPhone());
-				s.setIncludeConferenceId(r.isIncludeConferenceId());
-				s.setIncludePhone(r.isIncludePhone());
+				DeliveryReceipt conference = sendContext.getConference();
+				TreeNode bridge = settings.getExternalBridge();
+				bridge.setDefaultPhone(conference.getPhone());
+				bridge.setIncludeConferenceId(conference.isIncludeConferenceId());
+				bridge.setIncludePhone(conference.isIncludePhone());
 				// The external bridge needs a conference ID 0 before set(0) can replace it.
-				if (s.getConferenceIds().size() == 0) {
-					s.getConferenceIds().add("");
+				if (bridge.getConferenceIds().size() == 0) {
+					bridge.getConferenceIds().add("");
 				}
-				s.getConferenceIds().set(0, r.getConferenceId());
+				bridge.getConferenceIds().set(0, conference.getConferenceId());
 				externalRadio.setChecked(true);
 			}
 			bridgeCheckBox.setChecked(true);
@@ -270,26 +270,26 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
 		if ((buttonView.getId() == R.id.swn_radio || buttonView.getId() == R.id.external_radio) && isChecked) {
-			TreeNode s = null;
+			TreeNode bridge = null;
 			if (buttonView.getId() == R.id.swn_radio) {
 				if (externalRadio.isChecked()) {
 					saveSettings(false);
 				}
 				externalRadio.setChecked(false);
-				s = settingsStore.getInternalBridge();
+				bridge = settingsStore.getInternalBridge();
 				idSpinner.setVisibility(VISIBLE);
 				idEdit.setVisibility(GONE);			
-				String[] items = new String[s.getConferenceIds().size()];
-				for (int i = 0; i < s.getConferenceIds().size(); ++i) {
-					items[i] = (String)s.getConferenceIds().elementAt(i);
+				String[] items = new String[bridge.getConferenceIds().size()];
+				for (int i = 0; i < bridge.getConferenceIds().size(); ++i) {
+					items[i] = (String)bridge.getConferenceIds().elementAt(i);
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, items);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				idSpinner.setAdapter(adapter);
 				// The stored index is applied only if it fits the current list, so a shrunken list
 				// does not throw.
-				if (s.getSelectedConferenceIndex() >= 0 && s.getSelectedConferenceIndex() < items.length) {
-					idSpinner.setSelection((int)s.getSelectedConferenceIndex());
+				if (bridge.getSelectedConferenceIndex() >= 0 && bridge.getSelectedConferenceIndex() < items.length) {
+					idSpinner.setSelection((int)bridge.getSelectedConferenceIndex());
 				}
 			}
 			if (buttonView.getId() == R.id.external_radio) {
@@ -297,21 +297,21 @@ public final class ConferenceSettingsView extends ActivityView implements Compou
 					saveSettings(true);
 				}
 				swnRadio.setChecked(false);
-				s = settingsStore.getExternalBridge();
+				bridge = settingsStore.getExternalBridge();
 				idSpinner.setVisibility(GONE);
 				idEdit.setVisibility(VISIBLE);
-				if (s.getConferenceIds().size() == 0) {
-					s.getConferenceIds().add("");
+				if (bridge.getConferenceIds().size() == 0) {
+					bridge.getConferenceIds().add("");
 				}
-				idEdit.setText((String)s.getConferenceIds().elementAt(0));
+				idEdit.setText((String)bridge.getConferenceIds().elementAt(0));
 			}
-			if (s.getDefaultPhone() != null) {
-				phoneEdit.setText(s.getDefaultPhone());
+			if (bridge.getDefaultPhone() != null) {
+				phoneEdit.setText(bridge.getDefaultPhone());
 			} else {
 				phoneEdit.setText("");
 			}
-			sndIdCheck.setChecked(s.isIncludeConferenceId());
-			sndNumberCheck.setChecked(s.isIncludePhone());
+			sndIdCheck.setChecked(bridge.isIncludeConferenceId());
+			sndNumberCheck.setChecked(bridge.isIncludePhone());
 		}
 		if (buttonView.getId() == R.id.bridge_checkbox && isChecked)
 		{

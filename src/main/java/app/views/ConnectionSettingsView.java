@@ -54,14 +54,14 @@ public final class ConnectionSettingsView extends ActivityView
 	 * Matches regions to the current region name ignoring case; the last match wins. With no match
 	 * the spinner keeps its first region.
 	 */
-	public final void populate(ClientConfig c, Vector regions) {
-		this.settings = c;
+	public final void populate(ClientConfig config, Vector regions) {
+		this.settings = config;
 		this.regions = regions;
 		this.regionNames = new String[regions.size()];
 		int selected = -1;
 		for (int i = 0; i < regions.size(); ++i) {
 			regionNames[i] = ((Region)regions.elementAt(i)).getName();
-			if (regionNames[i].equalsIgnoreCase(c.getRegion().getName())) {
+			if (regionNames[i].equalsIgnoreCase(config.getRegion().getName())) {
 				selected = i;
 			}
 		}

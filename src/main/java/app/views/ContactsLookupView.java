@@ -82,15 +82,15 @@ public final class ContactsLookupView extends ActivityView implements View.OnCli
         this.searchBar.addTextChangedListener(new SearchTextWatcher(this, 1));
     }
 
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
-        this.presenter.onScrollEnd(i);
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        this.presenter.onScrollEnd(position);
     }
 
     public final void onNothingSelected(AdapterView adapterView) {
     }
 
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        this.presenter.onItemClick(i);
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        this.presenter.onItemClick(position);
     }
 
     public final void onClick(View view) {
@@ -103,9 +103,9 @@ public final class ContactsLookupView extends ActivityView implements View.OnCli
         }
     }
 
-    public final Boolean onMenuItemSelected(int featureId) {
+    public final Boolean onMenuItemSelected(int itemId) {
     	
-    	switch (featureId) {
+    	switch (itemId) {
     	
     	case R.id.refresh: {
     		// Jumps back to the top before reloading so the list does not keep a scroll position

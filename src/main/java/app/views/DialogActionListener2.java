@@ -22,10 +22,10 @@ final class DialogActionListener2 implements DialogInterface.OnClickListener {
 		switch (action) {
 		case 0:
 			if (which == 0) {
-				ContactsSearchView nContactsSearchView = (ContactsSearchView) owner;
+				ContactsSearchView contactsSearchView = (ContactsSearchView) owner;
 				// Scrolls back to the top before page 1 replaces the list.
-				nContactsSearchView.contactList.setSelection(0);
-				nContactsSearchView.presenter.loadPage(1, true);
+				contactsSearchView.contactList.setSelection(0);
+				contactsSearchView.presenter.loadPage(1, true);
 			}
 			break;
 		case 1:

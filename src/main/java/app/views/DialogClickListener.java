@@ -22,8 +22,8 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		int kind = this.kind;
 
-		GroupsListView gr;
-		TaskListView tl;
+		GroupsListView groupsView;
+		TaskListView taskListView;
 		String item;
 		EditText editText;
 		InputMethodManager imManager;
@@ -35,15 +35,15 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		// TaskDetailsPreferencesView target and an EditText as data.
 		switch (kind) {
 		default:
-			final TaskDetailsPreferencesView et = (TaskDetailsPreferencesView) target;
-			imManager = (InputMethodManager) et.activity
+			final TaskDetailsPreferencesView preferencesView = (TaskDetailsPreferencesView) target;
+			imManager = (InputMethodManager) preferencesView.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is toggled through the activity's service and then hidden again through
 			// the application context's service, using the edit field's window token.
 			imManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
-			et.activity.getApplicationContext();
-			imManager = (InputMethodManager) et.activity
+			preferencesView.activity.getApplicationContext();
+			imManager = (InputMethodManager) preferencesView.activity
 					.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 			imManager.hideSoftInputFromWindow(
@@ -57,14 +57,14 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		case 3:
 			editText = (EditText) data;
 			String addedLoc = editText.getText().toString().trim();
-			final LocationPickerView al = (LocationPickerView) target;
-			al.presenter.onAddLocation(addedLoc);
-			imManager = (InputMethodManager) al.activity
+			final LocationPickerView locationPicker = (LocationPickerView) target;
+			locationPicker.presenter.onAddLocation(addedLoc);
+			imManager = (InputMethodManager) locationPicker.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
-			al.activity.getApplicationContext();
-			imManager = (InputMethodManager) al.activity
+			locationPicker.activity.getApplicationContext();
+			imManager = (InputMethodManager) locationPicker.activity
 					.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 			imManager.hideSoftInputFromWindow(editText.getWindowToken(),
@@ -72,13 +72,13 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			break;
 
 		case 4:
-			ImsTagsView at = (ImsTagsView) target;
-			imManager = (InputMethodManager) at.activity
+			ImsTagsView tagsView = (ImsTagsView) target;
+			imManager = (InputMethodManager) tagsView.activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
-			at.activity.getApplicationContext();
-			imManager = (InputMethodManager) at.activity
+			tagsView.activity.getApplicationContext();
+			imManager = (InputMethodManager) tagsView.activity
 					.getApplicationContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 			imManager.hideSoftInputFromWindow(
@@ -90,15 +90,15 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		// Kind 0 is the Yes button of the confirm dialog; data is the message text, compared
 		// against the string resources to tell which question was confirmed.
 		case 0:
-			gr = (GroupsListView) target;
+			groupsView = (GroupsListView) target;
 			item = (String) data;
-			if (item.equals(gr.activity.getResources().getString(
+			if (item.equals(groupsView.activity.getResources().getString(
 					R.string.work_offline_message))) {
-				gr.showConfirmDialog(gr.activity.getResources().getString(
+				groupsView.showConfirmDialog(groupsView.activity.getResources().getString(
 						R.string.online_message));
-			} else if (item.equals(gr.activity.getResources().getString(
+			} else if (item.equals(groupsView.activity.getResources().getString(
 					R.string.online_message))) {
-				conManager = (ConnectivityManager) gr.activity
+				conManager = (ConnectivityManager) groupsView.activity
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				networkInfo = conManager.getActiveNetworkInfo();
 
@@ -106,14 +106,14 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 				// cleared and the user logged out.
 				if (networkInfo != null && networkInfo.isConnected()) {
 					android.support.v4.media.session.AppHelper.offline = false;
-					gr.presenter.returnToLogin();
+					groupsView.presenter.returnToLogin();
 				} else {
-					gr.showConnectionError();
+					groupsView.showConnectionError();
 					dialog.dismiss();
 				}
-			} else if (item.equals(gr.activity.getResources().getString(R.string.sync_required))
-					|| item.equals(gr.activity.getResources().getString(R.string.sync_expired))) {
-				gr.presenter.openSynchronization();
+			} else if (item.equals(groupsView.activity.getResources().getString(R.string.sync_required))
+					|| item.equals(groupsView.activity.getResources().getString(R.string.sync_expired))) {
+				groupsView.presenter.openSynchronization();
 			}
 			// The dialog is dismissed on every path, including after the connection error branch
 			// already dismissed it.
@@ -123,40 +123,40 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		// Kind 1 is the groups menu; data is the item array, so which indexes the label that was
 		// tapped.
 		case 1:
-			gr = (GroupsListView) target;
+			groupsView = (GroupsListView) target;
 
 			item = (String) ((CharSequence[])data)[which];
 			if (item.equalsIgnoreCase("Show All Groups")) {
 				// While the offline flag is set, list actions ask for confirmation instead of
 				// contacting the presenter.
 				if (!android.support.v4.media.session.AppHelper.offline) {
-					gr.groupsList.setSelection(0);
-					gr.presenter.onRefresh();
+					groupsView.groupsList.setSelection(0);
+					groupsView.presenter.onRefresh();
 				} else {
-					gr.showConfirmDialog(gr.activity.getResources().getString(
+					groupsView.showConfirmDialog(groupsView.activity.getResources().getString(
 							R.string.work_offline_message));
 				}
 			} else if (!item.equalsIgnoreCase("Refresh")) {
 				if (item.equalsIgnoreCase("Settings")) {
-					gr.presenter.openSettings();
+					groupsView.presenter.openSettings();
 				} else if (!item.equalsIgnoreCase("Work online")) {
 					if (item.equalsIgnoreCase("Work offline")) {
 						android.support.v4.media.session.AppHelper.offline = true;
-						gr.presenter.closeScreen();
+						groupsView.presenter.closeScreen();
 					} else if (item.equalsIgnoreCase("Logout")) {
 						android.support.v4.media.session.AppHelper.offline = false;
-						gr.presenter.returnToLogin();
+						groupsView.presenter.returnToLogin();
 					}
 				} else {
-					gr.showConfirmDialog(gr.activity.getResources().getString(
+					groupsView.showConfirmDialog(groupsView.activity.getResources().getString(
 							R.string.online_message));
 				}
 			} else {
 				if (!android.support.v4.media.session.AppHelper.offline) {
-					gr.groupsList.setSelection(0);
-					gr.presenter.loadPage(1, true);
+					groupsView.groupsList.setSelection(0);
+					groupsView.presenter.loadPage(1, true);
 				} else {
-					gr.showConfirmDialog(gr.activity.getResources().getString(
+					groupsView.showConfirmDialog(groupsView.activity.getResources().getString(
 							R.string.work_offline_message));
 				}
 			}
@@ -166,34 +166,34 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 		// Kind 2 is the task list menu; matching is on the label text, so renaming a menu label
 		// without changing it here silently disables the action.
 		case 2:
-			tl = (TaskListView) target;
+			taskListView = (TaskListView) target;
 			item = ((String[])data)[which];
 
 			if (item.equalsIgnoreCase("Details...")) {
-				if (tl.selectedTask != null) {
-					tl.presenter.openDetails(tl.selectedTask);
+				if (taskListView.selectedTask != null) {
+					taskListView.presenter.openDetails(taskListView.selectedTask);
 				}
 			} else if (item.equalsIgnoreCase("Refresh")) {
-				tl.presenter.loadPage(1, true);
+				taskListView.presenter.loadPage(1, true);
 			} else if (item.equalsIgnoreCase("Ascending order")
 					|| item.equalsIgnoreCase("Descending order")) {
 				// Both order labels simply flip the current direction, whatever label was shown.
-				tl.presenter.setDescending(!tl.ascending);
+				taskListView.presenter.setDescending(!taskListView.descending);
 			} else if (item.equalsIgnoreCase("Sort by priority")
 					|| item.equalsIgnoreCase("Sort by modified")) {
 				// Any sort key other than "LastModified" switches to "LastModified", so the two
 				// keys alternate.
-				if (tl.sortKey.equals("LastModified")) {
-					tl.presenter.setSortField("weight");
+				if (taskListView.sortKey.equals("LastModified")) {
+					taskListView.presenter.setSortField("weight");
 				} else {
-					tl.presenter.setSortField("LastModified");
+					taskListView.presenter.setSortField("LastModified");
 				}
 			} else if (item.equalsIgnoreCase("Settings")) {
-				tl.presenter.openSettings();
+				taskListView.presenter.openSettings();
 			} else if (item.equalsIgnoreCase("New task")) {
-				tl.presenter.openNewTask();
+				taskListView.presenter.openNewTask();
 			} else if (item.equalsIgnoreCase("Search")) {
-				tl.presenter.openSearch();
+				taskListView.presenter.openSearch();
 			}
 			
 			break;

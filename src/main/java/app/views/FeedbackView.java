@@ -24,9 +24,9 @@ public final class FeedbackView extends ActivityView implements View.OnClickList
 		super(activity);
 		
         this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        LayoutInflater inflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (inflater1 != null)
-        	inflater1.inflate(R.layout.feed_back, this);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null)
+        	inflater.inflate(R.layout.feed_back, this);
         
         Button sendButton = (Button) this.findViewById(R.id.send_button);
         sendButton.setOnClickListener(this);	

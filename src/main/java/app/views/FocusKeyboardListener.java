@@ -20,27 +20,27 @@ final class FocusKeyboardListener implements View.OnFocusChangeListener
 	// Losing focus does nothing; the keyboard is left as it is.
 	if (hasFocus)
 	{
-	  InputMethodManager icky = null;
+	  InputMethodManager imm = null;
 	  switch (kind)
 	  {
-	  case 0: icky = (InputMethodManager)((GwbDetailsView)owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+	  case 0: imm = (InputMethodManager)((GwbDetailsView)owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	  	//allows the keyboard to be brought up
-		icky.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		break;
-	  case 1: icky = (InputMethodManager)((ImsTagsView)owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+	  case 1: imm = (InputMethodManager)((ImsTagsView)owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	  	//allows the keyboard to be brought up
-        icky.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         break;
-	  default: icky = (InputMethodManager)((CancelDialogHandler)owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+	  default: imm = (InputMethodManager)((CancelDialogHandler)owner).activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		//allows the keyboard to be brought up
-        icky.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);	  	
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);	  	
 	  }
 	}
     }
     
- public FocusKeyboardListener(ActivityView view, int which)
+ public FocusKeyboardListener(ActivityView view, int kind)
  {
-  kind = which;
+  this.kind = kind;
   owner = view;
  }
 }

@@ -50,9 +50,9 @@ final class KeyboardDismissListener implements DialogInterface.OnClickListener
 	}}
 	}
 	
-	public KeyboardDismissListener(GwbDetailsView view, EditText edit, int which)
+	public KeyboardDismissListener(GwbDetailsView view, EditText edit, int kind)
 	{
-		kind = which;
+		this.kind = kind;
 		owner = view;
 		input = edit;
 	}

@@ -50,13 +50,13 @@ public final class LocationListView extends ActivityView implements AdapterView.
         this.listView.setOnItemClickListener(this);
     }
 
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        this.presenter.onItemVisible(i);
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        this.presenter.onItemVisible(position);
     }
 
-    public final Boolean onMenuItemSelected(int featureId) {
+    public final Boolean onMenuItemSelected(int itemId) {
         // Refresh asks the presenter for page 1 with the forced flag set.
-        if(featureId == R.id.refresh)
+        if(itemId == R.id.refresh)
             this.presenter.loadPage(1, true);
         
         // Returning false for every item, including refresh, tells the caller the menu event was

@@ -52,11 +52,11 @@ public final class LocationPickerView extends ActivityView implements AdapterVie
 		this.listView.setOnItemClickListener(this);
 	}
 	
-	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// The adapter's items must be Recipient objects or this cast throws.
-		Recipient r = (Recipient) adapterView.getItemAtPosition(i);
+		Recipient location = (Recipient) adapterView.getItemAtPosition(position);
 		
-		this.presenter.onLocationSelected(r);
+		this.presenter.onLocationSelected(location);
 	}
 	
 	public final void showOptionsMenu() {
@@ -71,10 +71,10 @@ public final class LocationPickerView extends ActivityView implements AdapterVie
 		alert.show();
 	}
 	
-	public final Boolean onMenuItemSelected(int featureId) {
-		if(featureId == R.id.new_location)
+	public final Boolean onMenuItemSelected(int itemId) {
+		if(itemId == R.id.new_location)
 			this.showNewLocationDialog();
-		else if(featureId == R.id.refresh)
+		else if(itemId == R.id.refresh)
 			this.presenter.loadLocations(true);
 		
         return false;

@@ -82,7 +82,7 @@ public final class MessagesView extends ActivityView
     }
 
     /** A later page is loading: the footer shows its spinner. */
-    public void resetAdapter() {
+    public void showFooterLoading() {
         footer.setLoading(true);
     }
 
@@ -103,7 +103,7 @@ public final class MessagesView extends ActivityView
     }
 
     /** True once the features panel is up, so the next Back leaves the screen. */
-    public boolean isInitialized() {
+    public boolean isFeaturesShown() {
         return featuresPanel.getVisibility() == VISIBLE;
     }
 

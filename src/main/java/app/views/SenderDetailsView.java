@@ -78,10 +78,10 @@ public final class SenderDetailsView extends ActivityView implements View.OnClic
         ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
     	
          // The read-only flag is carried over from the shown sender; with none shown it is off.
-         Address s = new Address(nameEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString());
-         s.setReadOnly(this.senderInfo != null && this.senderInfo.isReadOnly());
+         Address sender = new Address(nameEdit.getText().toString(), phoneEdit.getText().toString(), emailEdit.getText().toString());
+         sender.setReadOnly(this.senderInfo != null && this.senderInfo.isReadOnly());
     
-         controller.validateAndSave(s);    
+         controller.validateAndSave(sender);    
         
     }
 

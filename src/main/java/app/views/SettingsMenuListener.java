@@ -37,9 +37,9 @@ final class SettingsMenuListener implements DialogInterface.OnClickListener
 	}
     }
     
-    public SettingsMenuListener(LoginView view, int which)
+    public SettingsMenuListener(LoginView view, int kind)
     {
-    	kind = which;
+    	this.kind = kind;
     	owner = view;
     }
 }

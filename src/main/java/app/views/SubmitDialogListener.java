@@ -31,10 +31,10 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener
 		owner.updateResponse(response,action);
 	}
 	
-  SubmitDialogListener(GwbDetailsView view, EditText edit, int doit)
+  SubmitDialogListener(GwbDetailsView view, EditText edit, int action)
   {
 	owner = view;
 	input = edit;
-	action = doit;
+	this.action = action;
   }
 }

@@ -67,9 +67,9 @@ public final class TaskDetailsView extends ActivityView
 
                // The colour is stored without '#'; a value that is not valid hex makes parseColor
                // throw IllegalArgumentException.
-               final Drawable colorGradient = new ColorDrawable(Color.parseColor("#" +((Group) task).getPriority().getColor()));
+               final Drawable colorDrawable = new ColorDrawable(Color.parseColor("#" +((Group) task).getPriority().getColor()));
                findViewById(R.id.color_container).setVisibility(View.VISIBLE);
-               findViewById(R.id.color_indicator).setBackgroundDrawable(colorGradient); 
+               findViewById(R.id.color_indicator).setBackgroundDrawable(colorDrawable); 
             }
         }
 

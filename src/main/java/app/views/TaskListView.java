@@ -41,7 +41,7 @@ public final class TaskListView
 
     Conversation selectedTask = null;
 
-    boolean ascending;
+    boolean descending;
 
     String sortKey;
 
@@ -202,7 +202,7 @@ public final class TaskListView
      */
     public Boolean prepareMenu(final Menu menu) {
         menu.findItem(R.id.details).setVisible(selectedTask != null);
-        menu.findItem(R.id.order).setTitle(ascending
+        menu.findItem(R.id.order).setTitle(descending
                                            ? R.string.ascending
                                            : R.string.descending);
         menu.findItem(R.id.sort).setTitle(sortKey.equals("LastModified")
@@ -253,8 +253,8 @@ public final class TaskListView
                 presenter.openSettings();
                 break;
             case R.id.order:
-                // Only requests the change; ascending is updated later through setAscending.
-                presenter.setDescending(!ascending);
+                // Only requests the change; descending is updated later through setDescending.
+                presenter.setDescending(!descending);
                 break;
             case R.id.sort:
                 presenter.setSortField(sortKey.equals("LastModified")
@@ -294,8 +294,8 @@ public final class TaskListView
         return groupKey instanceof Identity ? ((Identity) groupKey).getName() : groupKey;
     }
 
-    public boolean isAscending() {
-        return ascending;
+    public boolean isDescending() {
+        return descending;
     }
 
     /**
@@ -351,8 +351,8 @@ public final class TaskListView
         sortKey = key;
     }
 
-    public void setAscending(final boolean ascending) {
-        this.ascending = ascending;
+    public void setDescending(final boolean descending) {
+        this.descending = descending;
     }
 
     /**
@@ -366,7 +366,7 @@ public final class TaskListView
             buf.append("Details...,");
         }
         buf.append("Search,")
-           .append(ascending
+           .append(descending
                    ? "Ascending order,"
                    : "Descending order,")
            .append(sortKey.equals("LastModified")

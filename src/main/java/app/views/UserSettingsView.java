@@ -24,11 +24,11 @@ public final class UserSettingsView extends ActivityView implements View.OnClick
 	Subscription settings;
 	UserSettingsPresenter presenter;
 
-	public final void setSettings(Subscription s) {
-		settings = s;
-		// Priority is in milliseconds: 300000 is 5 * 60 * 1000, matching the "5 min" entry. Other
+	public final void setSettings(Subscription subscription) {
+		settings = subscription;
+		// The cache expiration is in milliseconds: 300000 is 5 * 60 * 1000, matching the "5 min" entry. Other
 		// values leave the spinner where it is.
-		switch (s.getCacheExpirationMillis()) {
+		switch (subscription.getCacheExpirationMillis()) {
 		case 300000:
 			((Spinner)findViewById(R.id.cache_expiration_spinner)).setSelection(0);
 			break;
@@ -46,8 +46,8 @@ public final class UserSettingsView extends ActivityView implements View.OnClick
 			break;
 		default:
 		}
-		// Level is in hours: 48 and 120 match the "2 days" and "5 days" entries.
-		switch (s.getSyncExpirationHours()) {
+		// The sync expiration is in hours: 48 and 120 match the "2 days" and "5 days" entries.
+		switch (subscription.getSyncExpirationHours()) {
 		case 6:
 			((Spinner)findViewById(R.id.sync_expiration_spinner)).setSelection(0);
 			break;

@@ -22,7 +22,7 @@ public final class GroupRowView extends LinearLayout implements View.OnClickList
     private ListSelectionListener listener;
     private int position;
     /** 0 fully selected, 1 partly selected, 2 not selected. */
-    private int retryState = 2;
+    private int selectionState = 2;
     final long groupId;
 
     /** A row of the address book, without a check box. */
@@ -49,14 +49,14 @@ public final class GroupRowView extends LinearLayout implements View.OnClickList
     }
 
     /** The box is checked for a fully or partly selected group; the count shows only for the latter. */
-    public void setRetryState(int state) {
-        retryState = state;
+    public void setSelectionState(int state) {
+        selectionState = state;
         checkBox.setChecked(state != 2);
         countLabel.setVisibility(state == 1 ? VISIBLE : GONE);
     }
 
     /** The number of contacts picked in the group. */
-    public void setDelay(long count) {
+    public void setSelectedCount(long count) {
         countLabel.setText("(" + count + ")");
     }
 
@@ -67,7 +67,7 @@ public final class GroupRowView extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         boolean checked = checkBox.isChecked();
-        checkBox.setChecked(retryState != 2);
+        checkBox.setChecked(selectionState != 2);
         if (listener != null) {
             listener.onGroupChecked(position, checked, false);
         }

@@ -13,8 +13,8 @@ public class AccessibilityActionCompatTest {
 
     /** Touching the class runs its static block, with every constant reader for SDK 35. */
     @Test
-    public void firstAndSecondActionWrapPlatformActions1And2() {
-        assertEquals(1, ((AccessibilityAction) AccessibilityActionCompat.FIRST_ACTION.action).getId());
-        assertEquals(2, ((AccessibilityAction) AccessibilityActionCompat.SECOND_ACTION.action).getId());
+    public void focusAndClearFocusWrapPlatformActions1And2() {
+        assertEquals(1, ((AccessibilityAction) AccessibilityActionCompat.ACTION_FOCUS.action).getId());
+        assertEquals(2, ((AccessibilityAction) AccessibilityActionCompat.ACTION_CLEAR_FOCUS.action).getId());
     }
 }

@@ -158,7 +158,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		listScreen.setPresenter(this);
 		listScreen.updateBreadcrumbs(this.selectedItems);
 		listScreen.setSortKey(sortField);
-		listScreen.setAscending(filterEnabled);
+		listScreen.setDescending(filterEnabled);
 		setContentView(listScreen);
 		
 		consoleService = rootDetector.createImsService();
@@ -171,7 +171,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 	public final void loadPage(int pageNumber, boolean isRefresh) {
 
 		listScreen.setSortKey(sortField);
-		listScreen.setAscending(filterEnabled);
+		listScreen.setDescending(filterEnabled);
 		PageInfo page = new PageInfo(pageNumber,
 				20);
 		PagedResult result = null;
@@ -470,7 +470,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		}
 		else {
 			if (resumeCount != 0
-					&& listScreen.isAscending() == filterEnabled
+					&& listScreen.isDescending() == filterEnabled
 					&& listScreen.getSortKey().equals(sortField))
 				;
 			resumeCount = 1;

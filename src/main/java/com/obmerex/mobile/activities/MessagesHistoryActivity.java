@@ -189,13 +189,13 @@ public class MessagesHistoryActivity extends BaseActivity implements
         }
 
         if (cached == null) {
-            // A full loading indicator appears only for the first page; later pages reset the
-            // adapter.
+            // A full loading indicator appears only for the first page; later pages show the
+            // footer's spinner.
             if (pageInfo.getPageNumber() == 1) {
                 historyView.showLoading(getResources().getString(
                         R.string.loading_massages));
             } else {
-                historyView.resetAdapter();
+                historyView.showFooterLoading();
             }
 
             loading = true;
@@ -212,8 +212,8 @@ public class MessagesHistoryActivity extends BaseActivity implements
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first brings up the features view until the history view is initialized.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !historyView.isInitialized()) {
+        // Back first brings up the features view until it is shown.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !historyView.isFeaturesShown()) {
             historyView.showFeatures();
             return true;
         } else {

@@ -132,7 +132,7 @@ ListSelectionListener {
 
     @Override
     public final void showGroupList() {
-        this.view.closeSearch();
+        this.view.hideNoResults();
         if (this.adapter == null) {
             this.adapter = new SelectGroupsAdapter(this, this.allGroups);
             this.view.setGroupsAdapter(this.adapter);
@@ -302,7 +302,7 @@ ListSelectionListener {
 
     @Override
     public final void onShowOnlySelected(boolean onlySelected) {
-        this.view.setSelectAllChecked(onlySelected);
+        this.view.setShowOnlySelected(onlySelected);
         this.showAllEnabled = false;
         if (onlySelected) {
             MessageService messageService = this.repository;
@@ -382,7 +382,7 @@ ListSelectionListener {
         // normal back handling.
         if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 0) {
             this.view.hideKeyboard();
-            this.view.closeSearch();
+            this.view.hideNoResults();
             this.view.resetSearch();
         }
         return super.onKeyDown(keyCode, keyEvent);

@@ -83,15 +83,15 @@ final class SelectGroupsAdapter extends BaseAdapter {
 			// Retry state: 2 when there is no metadata, 1 with its delay when a retry is pending,
 			// and 0 otherwise.
 			if(retryPolicy == null) {
-			 	((GroupRowView)cell).setRetryState(2);
+			 	((GroupRowView)cell).setSelectionState(2);
 			 	group.getPriority();
-			 	((GroupRowView)cell).setDelay(0);
+			 	((GroupRowView)cell).setSelectedCount(0);
 			} else if(((ItemWrapper)group).getSelection().isPartial()) {
-			 	((GroupRowView)cell).setDelay(((ItemWrapper)group).getSelection().getSelectedCount());
-			 	((GroupRowView)cell).setRetryState(1);
+			 	((GroupRowView)cell).setSelectedCount(((ItemWrapper)group).getSelection().getSelectedCount());
+			 	((GroupRowView)cell).setSelectionState(1);
 			} else {
-			 	((GroupRowView)cell).setDelay(0);
-			 	((GroupRowView)cell).setRetryState(0);
+			 	((GroupRowView)cell).setSelectedCount(0);
+			 	((GroupRowView)cell).setSelectionState(0);
 			}
 
 			((GroupRowView)cell).setPosition(position);
