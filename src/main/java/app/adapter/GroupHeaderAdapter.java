@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,8 +25,7 @@ final class GroupHeaderAdapter
     final Identity item = (Identity) groups.get(position);
 
     if (header == null) {
-      final Context context = owner.context;
-      header = new GroupHeaderView(context);
+      header = new GroupHeaderView(owner.context);
     }
 
     header.setTitle(item.getName());

@@ -161,8 +161,7 @@ public final class GroupedListAdapter
           return headers.getView(sectionIndex, !(convertView instanceof TextView) ? null : convertView, parent);
         }
         // Recycled views of the wrong class are dropped so each delegate builds its own view.
-        final View headerView = !(convertView instanceof GroupHeaderView) ? null : convertView;
-        return groupHeaders.getView(sectionIndex, headerView, parent);
+        return groupHeaders.getView(sectionIndex, !(convertView instanceof GroupHeaderView) ? null : convertView, parent);
       }
       if (position < size) {
         position--;

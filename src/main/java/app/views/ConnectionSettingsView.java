@@ -81,9 +81,8 @@ public final class ConnectionSettingsView extends ActivityView
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == GONE && regionSpinner.getSelectedItemPosition() >= 0) 
 		{
-			RegionSelection s = settings;
 			Region region = (Region)regions.get(regionSpinner.getSelectedItemPosition());
-			((ClientConfig) s).setRegion(region);
+			((ClientConfig) settings).setRegion(region);
 			presenter.onSettingsSaved(settings);
 		}
 	}

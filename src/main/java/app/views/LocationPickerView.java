@@ -60,7 +60,7 @@ public final class LocationPickerView extends ActivityView implements AdapterVie
 	}
 	
 	public final void showOptionsMenu() {
-		String[] items = (String[]) (new String[] {"Add New...", "Refresh"});
+		String[] items = new String[] {"Add New...", "Refresh"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 
 		builder.setTitle(this.activity.getString(R.string.menu_title));
