@@ -16,81 +16,80 @@ import app.util.DateFormats;
 public final class AccessibilityActionCompat {
 
     public static final AccessibilityActionCompat ACTION_FOCUS =
-            new AccessibilityActionCompat(1);
+            new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_FOCUS);
 
     public static final AccessibilityActionCompat ACTION_CLEAR_FOCUS =
-            new AccessibilityActionCompat(2);
+            new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLEAR_FOCUS);
 
     static {
 
         // The remaining action ids are constructed but not kept
-        new AccessibilityActionCompat(4);
-        // Ids are single bits, each double the one before.
-        new AccessibilityActionCompat(8);
-        new AccessibilityActionCompat(16);
-        new AccessibilityActionCompat(32);
-        new AccessibilityActionCompat(64);
-        new AccessibilityActionCompat(128);
-        new AccessibilityActionCompat(256);
-        new AccessibilityActionCompat(512);
-        new AccessibilityActionCompat(1024);
-        new AccessibilityActionCompat(2048);
-        new AccessibilityActionCompat(4096);
-        new AccessibilityActionCompat(8192);
-        new AccessibilityActionCompat(16384);
-        new AccessibilityActionCompat(32768);
-        new AccessibilityActionCompat(65536);
-        new AccessibilityActionCompat(131072);
-        new AccessibilityActionCompat(262144);
-        new AccessibilityActionCompat(524288);
-        new AccessibilityActionCompat(1048576);
-        new AccessibilityActionCompat(2097152);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_SELECT);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLEAR_SELECTION);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLICK);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_LONG_CLICK);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_NEXT_AT_MOVEMENT_GRANULARITY);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_PREVIOUS_AT_MOVEMENT_GRANULARITY);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_NEXT_HTML_ELEMENT);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_PREVIOUS_HTML_ELEMENT);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_COPY);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_PASTE);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CUT);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_SET_SELECTION);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_EXPAND);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_COLLAPSE);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_DISMISS);
+        new AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_SET_TEXT);
 
         // Each call touches a constant that exists only from the checked API level, so lower
         // levels never load it.
         int sdkInt = Build.VERSION.SDK_INT;
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollAccessibilityActions.showOnScreen();
         }
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollAccessibilityActions.scrollToPosition();
         }
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollUpAndRightActions.scrollUp();
         }
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollLeftAndContextClickActions.scrollLeft();
         }
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollAccessibilityActions.scrollDown();
         }
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollUpAndRightActions.scrollRight();
         }
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             ScrollLeftAndContextClickActions.contextClick();
         }
 
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             ProgressAccessibilityActions.setProgress();
         }
 
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             DateFormats.preloadAction();
         }
 
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             TooltipActions.showTooltip();
         }
 
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             Api28Actions.preloadAction();
         }
 

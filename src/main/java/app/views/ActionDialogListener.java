@@ -40,7 +40,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 			    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			    
 			    InputMethodManager imm = (InputMethodManager) owner.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3);  
+		        imm.hideSoftInputFromWindow(edit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);  
 
 				((SearchDialogTarget) this.owner).onTextEntered(text);
 				break;
@@ -55,7 +55,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	            
 	            InputMethodManager imm = (InputMethodManager) ((LocationPickerView) this.owner).activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3); 
+		        imm.hideSoftInputFromWindow(edit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS); 
 				dialog.dismiss();
 				break;
 			}
@@ -72,7 +72,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 	            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	            
 	            InputMethodManager imm = (InputMethodManager) tagsView.activity.getApplicationContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-		        imm.hideSoftInputFromWindow(edit.getWindowToken(), 3); 	
+		        imm.hideSoftInputFromWindow(edit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS); 	
 		        
 				break;
 			} 

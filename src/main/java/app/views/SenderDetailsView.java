@@ -2,6 +2,7 @@ package app.views;
 
 import android.content.Context;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,12 +103,12 @@ public final class SenderDetailsView extends ActivityView implements View.OnClic
 			phoneEdit.setText(senderInfo.getPhone());
 			emailEdit.setText(senderInfo.getEmail());
 			
-			// Read-only senders get input type 0 and lose focus so the fields show values but
+			// Read-only senders get no input type and lose focus so the fields show values but
 			// accept no typing.
 			if (senderInfo.isReadOnly()) {
-                nameEdit.setInputType(0);
-                phoneEdit.setInputType(0);
-                emailEdit.setInputType(0);
+                nameEdit.setInputType(InputType.TYPE_NULL);
+                phoneEdit.setInputType(InputType.TYPE_NULL);
+                emailEdit.setInputType(InputType.TYPE_NULL);
                 
                 nameEdit.setFocusable(false);
                 phoneEdit.setFocusable(false);
