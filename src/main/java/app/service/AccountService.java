@@ -55,11 +55,11 @@ public final class AccountService extends ServiceLocator {
         LogTrace.trace(AccountService.class, "getUserFeatures");
     }
 
-    public final SessionInfo login(String loginName, String securePassword, String serviceRoot) {
+    public final SessionInfo login(String loginName, String securePassword, String passcode) {
         // Only the login name is logged; the password is not passed to the logger.
         AppHelper.traceEntry(AccountService.class.getName(), "login", "Login", loginName);
         ApiClient.checkConnection();
-        SessionInfo session = this.userGateway.login(loginName, securePassword, serviceRoot);
+        SessionInfo session = this.userGateway.login(loginName, securePassword, passcode);
         LogTrace.trace(AccountService.class, "login");
         return session;
     }

@@ -298,13 +298,13 @@ public final class SyncService extends ServiceLocator {
 		// once.
 		this.cancelled = false;
 		Vector groups = new Vector();
-		activity.showEmptyGroups();
+		activity.showGroupsInProgress();
 		// syncGroups returns null when cancelled. The cancelled check must therefore stay before
 		// syncedGroups is used.
 		Vector syncedGroups = this.syncGroups(session);
 
 		if (this.cancelled) {
-			activity.notifySyncStarted();
+			activity.onSyncCancelled();
 			return;
 		} else {
 
@@ -313,23 +313,23 @@ public final class SyncService extends ServiceLocator {
 
 			for (int g = 0; g < groupSize; g++) {
 				Item group = (Item) syncedGroups.elementAt(g);
-				// Each group gets onGroupFailed before its contacts are fetched. onGroupSelected
+				// Each group gets onGroupSyncStarted before its contacts are fetched. onGroupSynced
 				// follows only once syncContacts returns without throwing and without a cancel,
 				// which is checked after each group, so a cancelled group is never shown as done.
-				activity.onGroupFailed(group);
+				activity.onGroupSyncStarted(group);
 				this.syncContacts(session, group);
 				if (this.cancelled) {
-					activity.notifySyncStarted();
+					activity.onSyncCancelled();
 					return;
 				}
 				else
 				{
-					activity.onGroupSelected(group);
+					activity.onGroupSynced(group);
 				}
 			}
 		}
 		
-		activity.resetRequest();
+		activity.onSyncCompleted();
 		
 		AppHelper.traceExit(SyncService.class.getName(), "synchronize");
 

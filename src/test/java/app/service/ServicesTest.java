@@ -51,7 +51,7 @@ public class ServicesTest extends Screens {
 
     @Before
     public void createServices() {
-        factory = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance());
+        factory = new ServiceFactory(SWNApplication.getClientConfig(), new RootCheckCallback(), GroupContactStore.getInstance());
     }
 
     private Session login(String username, String password) {
@@ -166,8 +166,8 @@ public class ServicesTest extends Screens {
 
         RuntimeEnvironment.getApplication().onCreate();
 
-        assertEquals("Unreachable", SWNApplication.getAppContext().getRegion().getName());
-        Credentials remembered = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance())
+        assertEquals("Unreachable", SWNApplication.getClientConfig().getRegion().getName());
+        Credentials remembered = new ServiceFactory(SWNApplication.getClientConfig(), new RootCheckCallback(), GroupContactStore.getInstance())
                 .createCredentialsManager().getCredentialsIfRemembered();
         assertEquals("dispatcher", remembered.getUsername());
         assertEquals("Relay-2024", remembered.getPassword());

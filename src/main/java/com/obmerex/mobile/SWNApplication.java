@@ -42,7 +42,7 @@ public class SWNApplication extends Application {
     }
 
     /** The client settings, with the environment that was chosen last (the first one else). */
-    public static ClientConfig getAppContext() {
+    public static ClientConfig getClientConfig() {
         return config;
     }
 

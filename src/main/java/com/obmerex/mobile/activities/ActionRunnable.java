@@ -54,12 +54,12 @@ final class ActionRunnable implements Runnable
                 String username = task.username.trim();
                 String password = task.password.trim();
                 SessionInfo sessionInfo = task.session;
-                FeatureSet featureSet = task.loginRequest;
-                ConnectionRecord record = task.operation;
+                FeatureSet featureSet = task.features;
+                ConnectionRecord record = task.accountSettings;
                 // With rememberMe off, any stored credentials are cleared, so an earlier
                 // remembered login does not survive an unchecked login.
                 if(task.rememberMe)
-                    activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getRegion().getName(), activity.autoLogin));
+                    activity.accountStore.rememberCredentials(new Credentials(username, password, activity.accountStore.getStore().getRegion().getName(), activity.passcodeRequired));
                 else
                     activity.accountStore.clearCredentials();
                 AppHelper.offline = false;
@@ -130,18 +130,18 @@ final class ActionRunnable implements Runnable
                 break;
             }
 
-        // Statistics here come from activity.groupDetails, which the task filled in, not from a
+        // Statistics here come from activity.messageDetails, which the task filled in, not from a
         // field of the task itself.
         case 4:
             {
                 MessageLoadTask task = (MessageLoadTask)payload;
                 DeliveryStatisticsActivity activity = (DeliveryStatisticsActivity)task.activity;
                 // Only statistics of a finished delivery are cached
-                if(DeliveryStatus.isTerminal(activity.groupDetails.getDeliveryStatus()))
+                if(DeliveryStatus.isTerminal(activity.messageDetails.getDeliveryStatus()))
                     app.util.ApiClient.cacheResponse(new Object[] {
                         TimedValue.MESSAGE_DETAILS, activity.messageId
-                    }, activity.groupDetails);
-                activity.view.updateItems(activity.groupDetails.getStatuses());
+                    }, activity.messageDetails);
+                activity.view.updateItems(activity.messageDetails.getStatuses());
                 activity.view.hideProgress();
                 break;
             }
@@ -244,9 +244,9 @@ final class ActionRunnable implements Runnable
         }
     }
 
-    public ActionRunnable(BackgroundTask payload1, int code)
+    public ActionRunnable(BackgroundTask payload, int code)
     {
         this.code = code;
-        payload = payload1;
+        this.payload = payload;
     }
 }

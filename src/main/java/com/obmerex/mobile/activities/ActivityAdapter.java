@@ -107,15 +107,15 @@ final class ActivityAdapter extends BaseAdapter
 			return contacts;
 			
         default:
-        	CheckRowView gwbs = (CheckRowView)view;
+        	CheckRowView tagRow = (CheckRowView)view;
             Recipient recipient = (ResolvedRecipient)((IMSTagActivity)activity).tags.get(position);
-            if(gwbs == null)
+            if(tagRow == null)
             {
-            	gwbs = new CheckRowView(((IMSTagActivity)activity).activity);
+            	tagRow = new CheckRowView(((IMSTagActivity)activity).activity);
             }
             String s2 = recipient.getName();
-            ((TextView)gwbs.findViewById(R.id.device_label)).setText(s2);
-            ((CustomCheckBox)gwbs.findViewById(R.id.check_box)).setCheckedState(false);
+            ((TextView)tagRow.findViewById(R.id.device_label)).setText(s2);
+            ((CustomCheckBox)tagRow.findViewById(R.id.check_box)).setCheckedState(false);
             // Tags are matched by name, not by identity, so a selected copy of a tag still checks
             // its row.
             Iterator iterator = ((IMSTagActivity)activity).selectedTags.iterator();
@@ -123,33 +123,33 @@ final class ActivityAdapter extends BaseAdapter
             {
                 if(!iterator.hasNext())
                     break;
-                Recipient recipient1 = (ResolvedRecipient)iterator.next();
-                if(recipient.getName().equals(recipient1.getName()))
+                Recipient selectedTag = (ResolvedRecipient)iterator.next();
+                if(recipient.getName().equals(selectedTag.getName()))
                 {
-                    ((CustomCheckBox)gwbs.findViewById(R.id.check_box)).setCheckedState(true);
+                    ((CustomCheckBox)tagRow.findViewById(R.id.check_box)).setCheckedState(true);
                     break;
                 }
             } while(true);
-            return gwbs;
+            return tagRow;
         }
     }
 
-    public ActivityAdapter(BaseActivity activity1, int mode)
+    public ActivityAdapter(BaseActivity activity, int mode)
     {
         this.mode = mode;
-        activity = activity1;
+        this.activity = activity;
     }
 
-    public ActivityAdapter(ContactDetailsActivity activity1)
+    public ActivityAdapter(ContactDetailsActivity activity)
     {
         // The constructor already stores mode, so the second assignment sets the same value.
-        this(activity1, 0);
+        this(activity, 0);
         mode = 0;
     }
     
-    public ActivityAdapter(IMSTagActivity activity1)
+    public ActivityAdapter(IMSTagActivity activity)
     {
-        this(activity1, 1);
+        this(activity, 1);
         mode = 1;
     }
 }

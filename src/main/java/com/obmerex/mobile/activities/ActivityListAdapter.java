@@ -14,7 +14,7 @@ import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.view.CustomCheckBox;
 
 /**
- * One adapter serves three screens; mode picks the backing data: 0 uses recipients, 1 uses
+ * One adapter serves three screens; mode picks the backing data: 0 uses locations, 1 uses
  * deviceLabels, anything else uses groups. The activity passed in must be the matching subclass,
  * or every call fails with a ClassCastException.
  */
@@ -34,8 +34,8 @@ final class ActivityListAdapter extends BaseAdapter {
 		this(activity, 1);
 	}
 
-	public ActivityListAdapter(BaseActivity activity, int m) {
-		mode = m;
+	public ActivityListAdapter(BaseActivity activity, int mode) {
+		this.mode = mode;
 		this.activity = activity;
 	}
 
@@ -46,7 +46,7 @@ final class ActivityListAdapter extends BaseAdapter {
 	public final int getCount() {
 	 	switch(mode) {
 		case 0:
-			return ((IMSLocationsActivity)activity).recipients.size();
+			return ((IMSLocationsActivity)activity).locations.size();
 		case 1:
 			return ((SpecifyDevicesActivity)activity).deviceLabels.length;
 		default:
@@ -57,7 +57,7 @@ final class ActivityListAdapter extends BaseAdapter {
 	public final Object getItem(int position) {
 	 	switch(mode) {
 		case 0:
-			return (Recipient)((IMSLocationsActivity)activity).recipients.get(position);
+			return (Recipient)((IMSLocationsActivity)activity).locations.get(position);
 		case 1:
 			return ((SpecifyDevicesActivity)activity).deviceLabels[position];
 		default:
@@ -79,7 +79,7 @@ final class ActivityListAdapter extends BaseAdapter {
 	 	}
 	}
 
-	public final View getView(final int pos, View conv, ViewGroup parent) {
+	public final View getView(final int pos, View convertView, ViewGroup parent) {
 	 	switch(mode) {
 	 	case 0: {
 			final IMSLocationsActivity activity = (IMSLocationsActivity)this.activity;
@@ -88,12 +88,12 @@ final class ActivityListAdapter extends BaseAdapter {
 
 			// A recycled view is reused only through a cast to LinearLayout; a convertView of
 			// another type would throw here.
-			if ((cell = (LinearLayout)conv) == null) {
+			if ((cell = (LinearLayout)convertView) == null) {
 				cell = activity.getLayoutInflater().inflate(R.layout.simple_text_vie_cell, null);
 			}
 
 			final TextView label = (TextView)cell.findViewById(R.id.text);
-			label.setText(((Recipient)activity.recipients.get(pos)).getName());
+			label.setText(((Recipient)activity.locations.get(pos)).getName());
 
 			return cell;
 	 	}
@@ -101,7 +101,7 @@ final class ActivityListAdapter extends BaseAdapter {
 	 		SpecifyDevicesActivity activity = (SpecifyDevicesActivity)this.activity;
 	 		DeviceCellView cell;
 
-			if ((cell = (DeviceCellView)conv) == null) {
+			if ((cell = (DeviceCellView)convertView) == null) {
 				cell = new DeviceCellView(activity.activity);
 			}
 
@@ -121,7 +121,7 @@ final class ActivityListAdapter extends BaseAdapter {
 			Item group = (Item)((SynchronizationActivity)activity).groups.elementAt(pos);
 			SyncGroupCellView cell = null;
 
-			if ((cell = (SyncGroupCellView)conv) == null) {
+			if ((cell = (SyncGroupCellView)convertView) == null) {
 				getCount();
 				cell = new SyncGroupCellView(((SynchronizationActivity)activity).activity);
 			}
@@ -140,18 +140,18 @@ final class ActivityListAdapter extends BaseAdapter {
 
 			long id = group.getId();
 
-			// Both requestId and retryIndex are compared against the group id, so they must hold
+			// Both syncingGroupId and failedGroupId are compared against the group id, so they must hold
 			// ids rather than list positions. The in-progress check comes first and wins when both
 			// match.
-			if ((id == new Integer(((SynchronizationActivity) activity).requestId).intValue()) == true) {
+			if ((id == new Integer(((SynchronizationActivity) activity).syncingGroupId).intValue()) == true) {
 			 	cell.findViewById(R.id.group_progress).setVisibility(View.VISIBLE);
 			 	cell.findViewById(R.id.group_done).setVisibility(View.GONE);
 			 	cell.findViewById(R.id.group_error).setVisibility(View.GONE);
-			} else if ((id == new Integer(((SynchronizationActivity) activity).retryIndex).intValue()) == true) {
+			} else if ((id == new Integer(((SynchronizationActivity) activity).failedGroupId).intValue()) == true) {
 			 	cell.findViewById(R.id.group_progress).setVisibility(View.GONE);
 			 	cell.findViewById(R.id.group_done).setVisibility(View.GONE);
 			 	cell.findViewById(R.id.group_error).setVisibility(View.VISIBLE);
-			} else if (((SynchronizationActivity)activity).selectedIds.contains(new Long(id)) == true) {
+			} else if (((SynchronizationActivity)activity).syncedGroupIds.contains(new Long(id)) == true) {
 				cell.findViewById(R.id.group_progress).setVisibility(View.GONE);
 				cell.findViewById(R.id.group_done).setVisibility(View.VISIBLE);
 				cell.findViewById(R.id.group_error).setVisibility(View.GONE);

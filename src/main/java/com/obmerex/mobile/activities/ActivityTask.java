@@ -94,10 +94,10 @@ final class ActivityTask extends BackgroundTask
         }
     }
 
-    public ActivityTask(BaseActivity activity1, int code)
+    public ActivityTask(BaseActivity activity, int code)
     {
         this.code = code;
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**

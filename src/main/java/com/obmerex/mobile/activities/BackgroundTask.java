@@ -39,15 +39,15 @@ final class BackgroundTask extends app.task.BackgroundTask {
   public final void runInBackground() throws ServiceException {
     switch(this.kind) {
     default:
-      MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
-      PageInfo in = (PageInfo)this.data;
+      MessagesHistoryActivity historyActivity = (MessagesHistoryActivity)this.activity;
+      PageInfo page = (PageInfo)this.data;
       
       // Sync status is queried only on the first load after login.
-      if (hva.justLoggedIn) {
-	    hva.syncEnabled = hva.messageStore.mobileGroupsExists(SWNApplication.getCurrentUser());
+      if (historyActivity.justLoggedIn) {
+	    historyActivity.syncEnabled = historyActivity.groupService.mobileGroupsExists(SWNApplication.getCurrentUser());
 	  } 
       
-      this.result = hva.dataSource.getMessagesHistory(in, SWNApplication.getCurrentUser());
+      this.result = historyActivity.dataSource.getMessagesHistory(page, SWNApplication.getCurrentUser());
       break;
     case 1:
       IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
@@ -56,15 +56,15 @@ final class BackgroundTask extends app.task.BackgroundTask {
       // With no search filter the plain page is loaded; otherwise the filter search runs over the
       // same range.
       if (consoleActivity.searchFilter == null) {
-	this.result = consoleActivity.consoleService.getIMMessages(SWNApplication.getCurrentUser(), consoleActivity.getLastSelected(), pageInfo, IMSConsoleActivity.filterEnabled, 
+	this.result = consoleActivity.consoleService.getIMMessages(SWNApplication.getCurrentUser(), consoleActivity.getLastSelected(), pageInfo, IMSConsoleActivity.descending, 
 						       IMSConsoleActivity.sortField);
 	  } else {
-	this.result = consoleActivity.consoleService.getFilteredIMMessages(SWNApplication.getCurrentUser(), consoleActivity.searchFilter, pageInfo, IMSConsoleActivity.filterEnabled, 
+	this.result = consoleActivity.consoleService.getFilteredIMMessages(SWNApplication.getCurrentUser(), consoleActivity.searchFilter, pageInfo, IMSConsoleActivity.descending, 
 						       IMSConsoleActivity.sortField);
 	  }
       break;
     case 0:
-      ComposeMessageActivity.onSendComplete((ComposeMessageActivity)this.activity, (MessageBase)this.result, (SendContext)this.data);
+      ComposeMessageActivity.sendInBackground((ComposeMessageActivity)this.activity, (MessageBase)this.result, (SendContext)this.data);
       break;
     }
   }
@@ -73,16 +73,16 @@ final class BackgroundTask extends app.task.BackgroundTask {
   public final void onError(Exception error) {
     switch(this.kind) {
     default:
-      MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
-      hva.runOnUiThread(new FailureTask(this, error, 9));
+      MessagesHistoryActivity historyActivity = (MessagesHistoryActivity)this.activity;
+      historyActivity.runOnUiThread(new FailureTask(this, error, 9));
       break;
     case 1:
       IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
       consoleActivity.runOnUiThread(new FailureTask(this, error, 2));
       break;
     case 0:
-      ComposeMessageActivity cmv = (ComposeMessageActivity)this.activity;
-      cmv.runOnUiThread(new FailureTask(this, error, 0));
+      ComposeMessageActivity composeActivity = (ComposeMessageActivity)this.activity;
+      composeActivity.runOnUiThread(new FailureTask(this, error, 0));
       break;
     }
   }
@@ -91,22 +91,22 @@ final class BackgroundTask extends app.task.BackgroundTask {
   public final void onComplete() {
     switch(this.kind) {
     default:
-      MessagesHistoryActivity hva = (MessagesHistoryActivity)this.activity;
-      hva.runOnUiThread(new UiTask(10, this));
+      MessagesHistoryActivity historyActivity = (MessagesHistoryActivity)this.activity;
+      historyActivity.runOnUiThread(new UiTask(10, this));
       break;
     case 1:
       IMSConsoleActivity consoleActivity = (IMSConsoleActivity)this.activity;
       // Only unfiltered console pages are cached; search results are not stored.
       if (consoleActivity.searchFilter == null) {
 	ApiClient.put(android.support.v4.media.session.AppHelper.consolePageKey(consoleActivity.getLastSelected(), (PageInfo)this.data, 
-						  IMSConsoleActivity.filterEnabled, IMSConsoleActivity.sortField), (PagedResult)this.result);
+						  IMSConsoleActivity.descending, IMSConsoleActivity.sortField), (PagedResult)this.result);
       }
 
       consoleActivity.runOnUiThread(new UiTask(3, this));
       break;
     case 0:
-      ComposeMessageActivity cmv = (ComposeMessageActivity)this.activity;
-      cmv.runOnUiThread(new UiTask(1, this));
+      ComposeMessageActivity composeActivity = (ComposeMessageActivity)this.activity;
+      composeActivity.runOnUiThread(new UiTask(1, this));
     }
   }
 }

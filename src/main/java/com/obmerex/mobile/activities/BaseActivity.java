@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected abstract ActivityView getView();
 	protected BaseActivity activity;
-	protected ServiceFactory rootDetector;
+	protected ServiceFactory serviceFactory;
 
     public final void handleError(Exception ex) {
 
@@ -117,9 +117,9 @@ public abstract class BaseActivity extends Activity {
 
 		activity = this;
 
-		rootDetector = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance());
+		serviceFactory = new ServiceFactory(SWNApplication.getClientConfig(), new RootCheckCallback(), GroupContactStore.getInstance());
 		
-		if (rootDetector.getCache().isDeviceRooted()) {
+		if (serviceFactory.getCache().isDeviceRooted()) {
 			
 			Toast toast = Toast.makeText(this, R.string.root_device_detected, Toast.LENGTH_LONG);
 			toast.show();

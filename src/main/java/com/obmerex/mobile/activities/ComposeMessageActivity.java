@@ -52,7 +52,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 		composeView.setPresenter(this);
 		setContentView(composeView);
 
-		messageStore = rootDetector.createMessageService();
+		messageStore = serviceFactory.createMessageService();
 	}
 
 	@Override
@@ -128,9 +128,9 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 	public final void openGwbDetails(MessageBase message, SendContext sendContext) {
 		saveMessage(message, sendContext);
 		
-		Intent i =  new Intent(this, GWBDetailsActivity.class);
-		i.putExtra("MESSAGE_ID", messageId);
-		startActivity(i);
+		Intent intent =  new Intent(this, GWBDetailsActivity.class);
+		intent.putExtra("MESSAGE_ID", messageId);
+		startActivity(intent);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class ComposeMessageActivity extends BaseActivity implements ComposeContr
 		WorkerThread.getInstance(new BackgroundTask(this, message, sendContext)).start();
 	}
 
-	static void onSendComplete(ComposeMessageActivity activity, MessageBase message,
+	static void sendInBackground(ComposeMessageActivity activity, MessageBase message,
 			SendContext sendContext) {
 
 		activity.saveMessage(message, sendContext);

@@ -29,7 +29,7 @@ public class ConferenceFeatureActivity extends BaseActivity implements Conferenc
 		
 		Intent intent = getIntent();
 		messageId = intent.getExtras().getString("MESSAGE_ID");
-		messageStore = rootDetector.createMessageService();
+		messageStore = serviceFactory.createMessageService();
 	}
 
 	@Override

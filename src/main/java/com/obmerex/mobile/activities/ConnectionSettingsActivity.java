@@ -21,7 +21,7 @@ public class ConnectionSettingsActivity extends BaseActivity implements Connecti
 
 		setTitle(getString(R.string.title_connection_settings));
 
-		settingsStore = rootDetector.createCredentialsManager();
+		settingsStore = serviceFactory.createCredentialsManager();
 
 		settingsView = new ConnectionSettingsView(activity);
 		settingsView.setPresenter(this);

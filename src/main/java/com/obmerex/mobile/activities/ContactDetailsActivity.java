@@ -44,7 +44,7 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
 
 		setTitle(getString(R.string.title_contact_details));
 		
-		contactRepository = rootDetector.createSyncService();
+		contactRepository = serviceFactory.createSyncService();
 	
     	view = new ContactsListView(activity);
 		adapter = new ActivityAdapter(this);
@@ -100,10 +100,10 @@ public class ContactDetailsActivity extends BaseActivity implements ContactsPres
         // ********* Handle email contact points *****************
         if (contact.getKind() == ContactPointType.EMAIL_CONTACT_POINT) {
 
-        	Intent i = new Intent(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_EMAIL  , new String[]{ ((Announcement) contact).getAddress() });
-            i.setType("vnd.android.cursor.dir/email");
-            startActivity(Intent.createChooser(i, "Send mail..."));
+        	Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL  , new String[]{ ((Announcement) contact).getAddress() });
+            emailIntent.setType("vnd.android.cursor.dir/email");
+            startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 		}
         
         // ********* Handle sms contact points *****************

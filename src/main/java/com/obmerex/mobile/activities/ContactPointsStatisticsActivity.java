@@ -51,7 +51,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 		view = new ContactPointsStatisticsView(activity);
 		setContentView(view);
 
-		store = rootDetector.createMessageService();
+		store = serviceFactory.createMessageService();
 		
 		view.setPresenter(this);
 		
@@ -164,9 +164,9 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 	}
 	
 	@Override
-	public final void onListEndReached(long firstItem) {
+	public final void onListEndReached(long position) {
 		// A repeated call before the page arrives does nothing.
-		if (firstItem >= points.size() && !loading) {
+		if (position >= points.size() && !loading) {
 			page += 1;
 			loadPage(page, false);
 		}

@@ -110,7 +110,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
               final SyncService contactService = this.contactService;       
             result = contactService.getLocalBriefRecipients(this.groupId, SWNApplication.getSession(), paging, null, null);
         	}
-        	catch(Exception e1){e=e1;}
+        	catch(Exception ex){e=ex;}
         	
         	if(result==null || result.getItems().size()==0 || e!=null){
         		reloadPending=false;
@@ -202,40 +202,40 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
 		}
 	}
 	@Override
-	public final void filterContacts(String tx){
+	public final void filterContacts(String query){
 		searchParams = new Hashtable();
-  		searchParams.put("FullName", tx);
-		searchLength=tx.length();
+  		searchParams.put("FullName", query);
+		searchLength=query.length();
 		filteredContacts.clear();
 		 for(int i=0;i<allContacts.size();i++){								
-			 Addressable adr = (Batch)allContacts.get(i);							
-			 String strToDisplay = adr.getFirstName()+" "+adr.getLastName();
+			 Addressable contact = (Batch)allContacts.get(i);							
+			 String strToDisplay = contact.getFirstName()+" "+contact.getLastName();
 			 // A query longer than the whole display text cannot match, so it is skipped before
 			 // the comparisons.
 			 if(searchLength>strToDisplay.length())
 				{
 				 continue;
 				}
-			// The variants together match when tx appears in the text as written, in lower case or
-			// in upper case, or when the lower- or upper-cased tx appears; mixed-case queries like
+			// The variants together match when the query appears in the text as written, in lower case or
+			// in upper case, or when the lower- or upper-cased query appears; mixed-case queries like
 			// "Jo" match only literally.
-			boolean res = (strToDisplay.toLowerCase().startsWith(tx) || strToDisplay.toLowerCase().endsWith(tx)
-				|| strToDisplay.toLowerCase().contains(tx)
-				|| strToDisplay.toUpperCase().startsWith(tx)
-				|| strToDisplay.toUpperCase().endsWith(tx)
-				|| strToDisplay.toUpperCase().contains(tx)
-				|| strToDisplay.startsWith(tx.toLowerCase())
-				|| strToDisplay.endsWith(tx.toLowerCase())
-				|| strToDisplay.contains(tx.toLowerCase())
-				|| strToDisplay.startsWith(tx.toUpperCase())
-				|| strToDisplay.endsWith(tx.toUpperCase())
-				|| strToDisplay.contains(tx.toUpperCase())
-				|| strToDisplay.contains(tx)
-				|| strToDisplay.endsWith(tx)
-				|| strToDisplay.startsWith(tx)
+			boolean matches = (strToDisplay.toLowerCase().startsWith(query) || strToDisplay.toLowerCase().endsWith(query)
+				|| strToDisplay.toLowerCase().contains(query)
+				|| strToDisplay.toUpperCase().startsWith(query)
+				|| strToDisplay.toUpperCase().endsWith(query)
+				|| strToDisplay.toUpperCase().contains(query)
+				|| strToDisplay.startsWith(query.toLowerCase())
+				|| strToDisplay.endsWith(query.toLowerCase())
+				|| strToDisplay.contains(query.toLowerCase())
+				|| strToDisplay.startsWith(query.toUpperCase())
+				|| strToDisplay.endsWith(query.toUpperCase())
+				|| strToDisplay.contains(query.toUpperCase())
+				|| strToDisplay.contains(query)
+				|| strToDisplay.endsWith(query)
+				|| strToDisplay.startsWith(query)
 				);
-			if(res){
-				filteredContacts.add(adr);
+			if(matches){
+				filteredContacts.add(contact);
 			} 
 		}
 		 if(filteredContacts.size()>0){
@@ -265,7 +265,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
         this.groupId = i.getExtras().getLong("GROUP_ID");
         this.groupName = i.getExtras().getString("GROUP_NAME");
         
-        contactService = rootDetector.createSyncService();       
+        contactService = serviceFactory.createSyncService();       
         setTitle(groupName + " - Address Book");       
         listView = new ContactsSearchView(activity);
         contacts = new Vector();

@@ -147,37 +147,37 @@ public class ContactsLookupActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void filterContacts(String tx) {
+	public final void filterContacts(String query) {
 		searchParams = new Hashtable();
-		searchParams.put("FullName", tx);
-		searchLength = tx.length();
+		searchParams.put("FullName", query);
+		searchLength = query.length();
 		filteredContacts.clear();
 		for (int i = 0; i < allContacts.size(); i++) {
-			RecipientDecorator adr = (RecipientDecorator) allContacts.get(i);
-			String strToDisplay = adr.getFirstName() + " " + adr.getLastName();
+			RecipientDecorator contact = (RecipientDecorator) allContacts.get(i);
+			String strToDisplay = contact.getFirstName() + " " + contact.getLastName();
 			// A query longer than the whole display text cannot match, so it is skipped before the
 			// comparisons.
 			if (searchLength > strToDisplay.length()) {
 				continue;
 			}
-			// Same matching rules as the contact list: tx as typed, or in one uniform case, must
+			// Same matching rules as the contact list: the query as typed, or in one uniform case, must
 			// appear in the text or its cased forms.
-			boolean res = (strToDisplay.toLowerCase().startsWith(tx)
-					|| strToDisplay.toLowerCase().endsWith(tx)
-					|| strToDisplay.toLowerCase().contains(tx)
-					|| strToDisplay.toUpperCase().startsWith(tx)
-					|| strToDisplay.toUpperCase().endsWith(tx)
-					|| strToDisplay.toUpperCase().contains(tx)
-					|| strToDisplay.startsWith(tx.toLowerCase())
-					|| strToDisplay.endsWith(tx.toLowerCase())
-					|| strToDisplay.contains(tx.toLowerCase())
-					|| strToDisplay.startsWith(tx.toUpperCase())
-					|| strToDisplay.endsWith(tx.toUpperCase())
-					|| strToDisplay.contains(tx.toUpperCase())
-					|| strToDisplay.contains(tx) || strToDisplay.endsWith(tx) || strToDisplay
-						.startsWith(tx));
-			if (res) {
-				filteredContacts.add(adr);
+			boolean matches = (strToDisplay.toLowerCase().startsWith(query)
+					|| strToDisplay.toLowerCase().endsWith(query)
+					|| strToDisplay.toLowerCase().contains(query)
+					|| strToDisplay.toUpperCase().startsWith(query)
+					|| strToDisplay.toUpperCase().endsWith(query)
+					|| strToDisplay.toUpperCase().contains(query)
+					|| strToDisplay.startsWith(query.toLowerCase())
+					|| strToDisplay.endsWith(query.toLowerCase())
+					|| strToDisplay.contains(query.toLowerCase())
+					|| strToDisplay.startsWith(query.toUpperCase())
+					|| strToDisplay.endsWith(query.toUpperCase())
+					|| strToDisplay.contains(query.toUpperCase())
+					|| strToDisplay.contains(query) || strToDisplay.endsWith(query) || strToDisplay
+						.startsWith(query));
+			if (matches) {
+				filteredContacts.add(contact);
 			}
 
 		}
@@ -231,8 +231,8 @@ public class ContactsLookupActivity extends BaseActivity implements
 				final SyncService contactService = this.contactService;
 				result = contactService.getLocalBriefRecipients(this.groupId,
 						SWNApplication.getSession(), paging, searchParams, selectedIds);
-			} catch (Exception e1) {
-				e = e1;
+			} catch (Exception ex) {
+				e = ex;
 			}
 
 			// A null, empty or failing local read switches to the worker-thread load for the same
@@ -281,13 +281,13 @@ public class ContactsLookupActivity extends BaseActivity implements
 	 * String forms of a number all match; entries that do not parse are logged and skipped.
 	 * Returns -1 if absent.
 	 */
-	private int indexOfSelected(Long addartressId) {
+	private int indexOfSelected(Long recipientId) {
 		int index = -1;
 		for (int i = 0; i < selectedIds.size(); i++) {
 			try {
-				Long lAddressId = Long.valueOf(String.valueOf(selectedIds
+				Long selectedId = Long.valueOf(String.valueOf(selectedIds
 						.get(i)));
-				if (lAddressId.longValue() == addartressId.longValue()) {
+				if (selectedId.longValue() == recipientId.longValue()) {
 					index = i;
 					break;
 				}
@@ -375,8 +375,8 @@ public class ContactsLookupActivity extends BaseActivity implements
 		this.groupId = i.getExtras().getLong("GROUP_ID");
 		this.messageId = i.getExtras().getString("MESSAGE_ID");
 		this.groupName = i.getExtras().getString("GROUP_NAME");
-		contactService = rootDetector.createSyncService();
-		messageService = rootDetector.createMessageService();
+		contactService = serviceFactory.createSyncService();
+		messageService = serviceFactory.createMessageService();
 		// The extra is a long and is narrowed to int.
 		selectedCount = (int) i.getExtras().getLong("SELECTED_RECIPIENTS_COUNT");
 		setTitle(groupName + " - Contacts");

@@ -88,7 +88,7 @@ final class ContactsLookupAdapter extends BaseAdapter {
 
 		if (viewType == VIEW_TYPE_ITEM) {
 			// Only reached for item rows, so the null branch never applies here.
-			RecipientDecorator c = position >= getCount() - 1 && footerShown ? null :
+			RecipientDecorator contact = position >= getCount() - 1 && footerShown ? null :
 				(RecipientDecorator)activity.contacts.get(position);
 
 			ContactLookupRowView contactRow = (ContactLookupRowView)convertView;
@@ -100,8 +100,8 @@ final class ContactsLookupAdapter extends BaseAdapter {
 				// selection they were built with.
 				contactRow.setContactSelection(selection);
 			}
-			String phone = c.getFirstName();
-			String name = c.getLastName();
+			String phone = contact.getFirstName();
+			String name = contact.getLastName();
 
 			String text = name;
 
@@ -114,9 +114,9 @@ final class ContactsLookupAdapter extends BaseAdapter {
 			boolean selected;
 
 			// Locally removed or added contacts override the stored state
-			if (activity.removedIds.contains(Long.valueOf(c.getId()))) selected = false;
-			else if (activity.addedIds.contains(Long.valueOf(c.getId()))) selected = true;
-			else selected = c.isSelected();
+			if (activity.removedIds.contains(Long.valueOf(contact.getId()))) selected = false;
+			else if (activity.addedIds.contains(Long.valueOf(contact.getId()))) selected = true;
+			else selected = contact.isSelected();
 
 			// The checkbox shows the selected state, so pending local changes show before they
 			// are saved.

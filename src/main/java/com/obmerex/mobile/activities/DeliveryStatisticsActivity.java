@@ -18,7 +18,7 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 
 	DeliveryListView view;
 	MessageService messageService;
-	protected MessageDetails groupDetails;	
+	protected MessageDetails messageDetails;	
     String messageId;
  
     
@@ -38,20 +38,20 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 	protected final void onResume() {
 		super.onResume();
 		// Details are loaded only once per instance; later resumes reuse them.
-		if (groupDetails == null) {
+		if (messageDetails == null) {
 		    final String messageId = this.messageId;        
 		    MessageDetails tmpDetails = null;        
 	        // A cached entry is tried first; only on a miss is the loading indicator shown and the
 	        // background load started.
 	        tmpDetails= (MessageDetails) ApiClient.lookup(new Object[]{TimedValue.MESSAGE_DETAILS, messageId});
-	        groupDetails = tmpDetails;
-	        if (groupDetails == null) {
+	        messageDetails = tmpDetails;
+	        if (messageDetails == null) {
 	        	view.showLoading(getResources().getString(R.string.loading_details));
 	        	final String message = getResources().getString(R.string.loading_details);
 	            final MessageLoadTask task = new MessageLoadTask(this, 0);	            
 	            WorkerThread.getInstance(task).start();	            
 	        } else {
-	        	view.updateItems(groupDetails.getStatuses());	            
+	        	view.updateItems(messageDetails.getStatuses());	            
 	        }
 		}
 	}
@@ -69,6 +69,6 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 		setContentView(view);
 		// MESSAGE_ID is required; a missing extras bundle throws here.
 		messageId = getIntent().getExtras().getString("MESSAGE_ID");
-		messageService = rootDetector.createMessageService();		
+		messageService = serviceFactory.createMessageService();		
 	}	
 }

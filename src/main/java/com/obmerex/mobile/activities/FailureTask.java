@@ -27,11 +27,11 @@ final class FailureTask implements Runnable {
 	  ((SynchronizationActivity)this.owner).syncView.showError((String)this.payload);
 	  break;
       case 0:
-	  ComposeMessageActivity cmv = (ComposeMessageActivity) ((BackgroundTask)this.owner).activity;
+	  ComposeMessageActivity composeActivity = (ComposeMessageActivity) ((BackgroundTask)this.owner).activity;
 	  Exception e = (Exception) this.payload;
 	  int composeMode = ComposeMessageActivity.launchMode;
 	  int startMode = SWNApplication.startMode;
-	  cmv.handleError(e);
+	  composeActivity.handleError(e);
 	  break;
       case 6:
 	  ((ImsActivityTask)this.owner).activity.handleError((Exception)this.payload);
@@ -67,15 +67,15 @@ final class FailureTask implements Runnable {
 	  ((ScenarioLoadTask)this.owner).activity.handleError((Exception)this.payload);
 	  break;
       case 11:
-	  SelectGroupsActivity ga = (SelectGroupsActivity)((ImsActivityTask)this.owner).activity;
-	  Exception f = (Exception)this.payload;
+	  SelectGroupsActivity selectGroupsActivity = (SelectGroupsActivity)((ImsActivityTask)this.owner).activity;
+	  Exception error = (Exception)this.payload;
 	  
-	  ga.view.hideProgress();
+	  selectGroupsActivity.view.hideProgress();
 		// Code 15 gets the limit message instead of general error handling.
 		if (ServiceException.getErrorCode() == 15) {
-			ga.view.showMessage(ga.getResources().getString(R.string.limit_error));
+			selectGroupsActivity.view.showMessage(selectGroupsActivity.getResources().getString(R.string.limit_error));
 		} else {
-			ga.handleError(f);
+			selectGroupsActivity.handleError(error);
 		}
 	  break;
       case 12:

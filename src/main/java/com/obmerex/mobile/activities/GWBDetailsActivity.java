@@ -30,7 +30,7 @@ public class GWBDetailsActivity extends BaseActivity implements GwbController{
 	    }
 		setTitle("Get Word Back");
 		messageId = getIntent().getExtras().getString("MESSAGE_ID");
-		messageService = rootDetector.createMessageService();
+		messageService = serviceFactory.createMessageService();
 		view = new GwbDetailsView(activity); 
 		view.setGwbController(this);
 		// The response limit comes from the session settings and is set before the view is shown.

@@ -126,9 +126,9 @@ public class GroupsListActivity extends BaseActivity implements
 		Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
 		// Expiry is the last sync time plus getLevel() hours, e.g. a sync at 10:00 with level 24
 		// expires at 10:00 the next day.
-		Date d = new Date(info.getLastSync());
-		Date expirationDate = (Date) d.clone();
-		expirationDate.setHours(d.getHours() + info.getSyncExpirationHours());
+		Date lastSync = new Date(info.getLastSync());
+		Date expirationDate = (Date) lastSync.clone();
+		expirationDate.setHours(lastSync.getHours() + info.getSyncExpirationHours());
 
 		/**
 		 * check if group table has been populated:
@@ -169,39 +169,39 @@ public class GroupsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void filterGroups(String s) 
+	public final void filterGroups(String query) 
 	{
 		filteredGroups.clear();
 		
 		// The query is matched as given and in both cases, so "ab", "AB" and a fully case-matched
 		// query all hit; mixed-case names only match a query in the same case as some part of
 		// them.
-		filterLength = s.length();// store the search length
+		filterLength = query.length();// store the search length
 		for (int c = 0; c < allGroups.size(); c++) {
 
-			Item contact = (Item) allGroups.get(c);
-			String fullname = (contact.getName() + " " + contact.getDescription());
+			Item group = (Item) allGroups.get(c);
+			String fullname = (group.getName() + " " + group.getDescription());
 
 			// Names shorter than the query cannot contain it.
 			if (filterLength <= fullname.length()) {
 
-				if (fullname.toLowerCase().startsWith(s)
-						|| fullname.toLowerCase().endsWith(s)
-						|| fullname.toLowerCase().contains(s)
-						|| fullname.toUpperCase().startsWith(s)
-						|| fullname.toUpperCase().endsWith(s)
-						|| fullname.toUpperCase().contains(s)
-						|| fullname.startsWith(s.toLowerCase())
-						|| fullname.endsWith(s.toLowerCase())
-						|| fullname.contains(s.toLowerCase())
-						|| fullname.startsWith(s.toUpperCase())
-						|| fullname.endsWith(s.toUpperCase())
-						|| fullname.contains(s.toUpperCase())
-						|| fullname.contains(s) 
-						|| fullname.endsWith(s)
-						|| fullname.startsWith(s)) {
+				if (fullname.toLowerCase().startsWith(query)
+						|| fullname.toLowerCase().endsWith(query)
+						|| fullname.toLowerCase().contains(query)
+						|| fullname.toUpperCase().startsWith(query)
+						|| fullname.toUpperCase().endsWith(query)
+						|| fullname.toUpperCase().contains(query)
+						|| fullname.startsWith(query.toLowerCase())
+						|| fullname.endsWith(query.toLowerCase())
+						|| fullname.contains(query.toLowerCase())
+						|| fullname.startsWith(query.toUpperCase())
+						|| fullname.endsWith(query.toUpperCase())
+						|| fullname.contains(query.toUpperCase())
+						|| fullname.contains(query) 
+						|| fullname.endsWith(query)
+						|| fullname.startsWith(query)) {
 
-					filteredGroups.add(contact);
+					filteredGroups.add(group);
 				}
 			}
 		}
@@ -420,8 +420,8 @@ public class GroupsListActivity extends BaseActivity implements
 		justLoggedIn = intent.getBooleanExtra("JUST_LOGGED_IN", false);
 		intent.getBooleanExtra("MAIN_SCREEN", false);
 
-		groupService = rootDetector.createSyncService();
-		syncTracker = rootDetector.createSettingsService();
+		groupService = serviceFactory.createSyncService();
+		syncTracker = serviceFactory.createSettingsService();
 	}
 
 	@Override
@@ -441,13 +441,13 @@ public class GroupsListActivity extends BaseActivity implements
 	
 	
 	@Override
-	public final boolean onKeyUp(final int c, final KeyEvent event) {
-		if (c == KeyEvent.KEYCODE_MENU) {
+	public final boolean onKeyUp(final int keyCode, final KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 
 			view.showMenu(offline);
 			return true;
 		}
-		return super.onKeyUp(c, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -469,9 +469,9 @@ public class GroupsListActivity extends BaseActivity implements
 			Subscription info = syncTracker.loadSettings(SWNApplication.getContext());
 			// No recorded sync (timestamp 0) shows none.
 			if (info.getLastSync() >= 0 ) {
-				Date d = new Date(info.getLastSync());
-				Date expirationDate = (Date) d.clone();
-				expirationDate.setHours(d.getHours() + info.getSyncExpirationHours());
+				Date lastSync = new Date(info.getLastSync());
+				Date expirationDate = (Date) lastSync.clone();
+				expirationDate.setHours(lastSync.getHours() + info.getSyncExpirationHours());
 				boolean expiredFlag = expirationDate.compareTo(new Date()) < 0;
 				String.valueOf(expiredFlag);
 	

@@ -56,7 +56,7 @@ public class IMSCommentsActivity extends BaseActivity implements CommentsListene
 
 		setContentView(commentsScreen);
 		
-		commentService = rootDetector.createImsService();
+		commentService = serviceFactory.createImsService();
 		
 		
 		this.commentRequest = new Group();

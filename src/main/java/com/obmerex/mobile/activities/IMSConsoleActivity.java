@@ -43,7 +43,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 	 * Static so sort order and filter settings carry over to every level of the drill-down.
 	 */
 	static String sortField = "LastModified";
-	static boolean filterEnabled = true;
+	static boolean descending = true;
 	/**
 	 * Static count of stacked instances still to close on resume when returning up the path;
 	 * closeAfter sets it.
@@ -158,10 +158,10 @@ public class IMSConsoleActivity extends BaseActivity implements
 		listScreen.setPresenter(this);
 		listScreen.updateBreadcrumbs(this.selectedItems);
 		listScreen.setSortKey(sortField);
-		listScreen.setDescending(filterEnabled);
+		listScreen.setDescending(descending);
 		setContentView(listScreen);
 		
-		consoleService = rootDetector.createImsService();
+		consoleService = serviceFactory.createImsService();
 		
 		// Stays cancelled unless an associate completes.
 		setResult(RESULT_CANCELED);// Sentinel return
@@ -171,7 +171,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 	public final void loadPage(int pageNumber, boolean isRefresh) {
 
 		listScreen.setSortKey(sortField);
-		listScreen.setDescending(filterEnabled);
+		listScreen.setDescending(descending);
 		PageInfo page = new PageInfo(pageNumber,
 				20);
 		PagedResult result = null;
@@ -180,7 +180,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 			// Loads are keyed by the last breadcrumb, sort direction and field, so changing either
 			// misses the cache.
 			result = (PagedResult) ApiClient.fetch(AppHelper.consolePageKey(this.getLastSelected(),
-					page, filterEnabled, sortField));
+					page, descending, sortField));
 		} else {
 			Conversation filter = this.getLastSelected();
 			// With no breadcrumb the whole console cache is evicted, otherwise only that filter's
@@ -220,13 +220,13 @@ public class IMSConsoleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final boolean onKeyUp(final int c, final KeyEvent event) {
-		if (c == KeyEvent.KEYCODE_MENU) {
+	public final boolean onKeyUp(final int keyCode, final KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 
 			listScreen.showOptionsDialog();
 			return true;
 		}
-		return super.onKeyUp(c, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 				if (selectedContainer.getKind().equals("MobileIncident")) {		                
 									
 					savedContainerId = AppHelper.newId();
-					messageService = rootDetector.createMessageService();
+					messageService = serviceFactory.createMessageService();
 					SendContext sendContext = new SendContext();
 					Group savedContainerData = new Group();
 					savedContainerData.setGroupId(AppHelper.newId());
@@ -443,7 +443,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 
 	@Override
 	public final void setDescending(boolean descending) {
-		filterEnabled = descending;
+		IMSConsoleActivity.descending = descending;
 		this.loadPage(1, false);
 	}
 
@@ -470,7 +470,7 @@ public class IMSConsoleActivity extends BaseActivity implements
 		}
 		else {
 			if (resumeCount != 0
-					&& listScreen.isDescending() == filterEnabled
+					&& listScreen.isDescending() == descending
 					&& listScreen.getSortKey().equals(sortField))
 				;
 			resumeCount = 1;

@@ -43,7 +43,7 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         view.setPresenter(this);
         setContentView(view);
         
-        imsService = rootDetector.createImsService();
+        imsService = serviceFactory.createImsService();
 
         Intent intent = getIntent();
 
@@ -96,9 +96,9 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
     @Override
     public boolean onCreateOptionsMenu (Menu menu)
     {
-        MenuInflater mi = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
 
-        mi.inflate(R.menu.ims_details_menu, menu);
+        inflater.inflate(R.menu.ims_details_menu, menu);
         return true;
     }
 

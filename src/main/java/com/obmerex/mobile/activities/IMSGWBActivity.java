@@ -38,7 +38,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         view.setPresenter (this);
         setContentView (view);
 
-        service = rootDetector.createImsService();
+        service = serviceFactory.createImsService();
 
         Intent intent = getIntent();
         group = new Group();
@@ -59,10 +59,10 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         PagedResult list;
 
         // Pages are 20 items; page 2 covers items 21 to 40.
-        PageInfo pi = new PageInfo (pageNumber, 20);
+        PageInfo paging = new PageInfo (pageNumber, 20);
 
         if (!refresh)
-            list = (PagedResult) ApiClient.getCached (AppHelper.getWordBackKey(group, pi));
+            list = (PagedResult) ApiClient.getCached (AppHelper.getWordBackKey(group, paging));
         else
         {
             // A refresh evicts the task entry for this group and skips the cache, which forces the
@@ -74,7 +74,7 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
         if (list == null)
         {
             view.showProgress (getText (R.string.retrieving_data).toString());
-            WorkerThread.getInstance (new LoadTask (this, pi, 5)).start();
+            WorkerThread.getInstance (new LoadTask (this, paging, 5)).start();
         }
         else
         {
@@ -98,9 +98,9 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
     @Override
     public boolean onCreateOptionsMenu (Menu menu)
     {
-        MenuInflater mi = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
 
-        mi.inflate (R.menu.contact_points_statistics_menu, menu);
+        inflater.inflate (R.menu.contact_points_statistics_menu, menu);
         return true;
     }
 
@@ -117,11 +117,11 @@ public class IMSGWBActivity extends BaseActivity implements GwbListener
     }
 
     @Override
-    public void onItemVisible (int lastItem)
+    public void onItemVisible (int position)
     {
         // Asks for the next page once the last visible position reaches the loaded count. page is
         // incremented before the call, even if the load then fails.
-        if (lastItem >= items.size())
+        if (position >= items.size())
             loadPage (++page, false);
     }
 

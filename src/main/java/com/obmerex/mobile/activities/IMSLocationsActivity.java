@@ -37,8 +37,8 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
         view = new LocationPickerView (activity);
         setContentView (view);
 
-        locationService = rootDetector.createImsService();
-        recipients = new Vector();
+        locationService = serviceFactory.createImsService();
+        locations = new Vector();
 
         adapter = new ActivityListAdapter (this);
         view.setListAdapter (adapter);
@@ -76,21 +76,21 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
 
     /**
      * Static so worker callbacks can deliver results for a given host. Only the field is replaced;
-     * the adapter must read host.recipients to show the new list.
+     * the adapter must read host.locations to show the new list.
      */
     static void updateLocations (IMSLocationsActivity host, Vector locations)
     {
         host.view.hideProgress();
-        host.recipients = locations;
+        host.locations = locations;
         host.adapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean onCreateOptionsMenu (Menu menu)
     {
-        MenuInflater mi = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
 
-        mi.inflate (R.menu.ims_locations_menu, menu);
+        inflater.inflate (R.menu.ims_locations_menu, menu);
         return true;
     }
 
@@ -147,7 +147,7 @@ public class IMSLocationsActivity extends BaseActivity implements LocationPresen
 
     Group group;
     LocationPickerView view;
-    Vector recipients;
+    Vector locations;
     ImsMessageService locationService;
     ActivityListAdapter adapter;
 

@@ -45,8 +45,8 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         view.setPresenter (this);
         setContentView (view);
 
-        service = rootDetector.createImsService();
-        messageService = rootDetector.createMessageService();
+        service = serviceFactory.createImsService();
+        messageService = serviceFactory.createMessageService();
 
         messageId = getIntent().getStringExtra("MESSAGE_ID");
         SendContext context = messageService.getGroupInfo(SWNApplication.getContext(), messageId);

@@ -57,8 +57,8 @@ final class IMSNewTaskTask extends BackgroundTask {
 		}
 	}
 
-	public IMSNewTaskTask(IMSNewTaskActivity activity, int m) {
-		mode = m;
+	public IMSNewTaskTask(IMSNewTaskActivity activity, int mode) {
+		this.mode = mode;
 		this.activity = activity;
 	}
 }

@@ -181,7 +181,7 @@ public class IMSTagActivity extends BaseActivity implements TagsController {
         tagsView = new ImsTagsView(activity);
         tagsView.setController(this);
 
-        dataStore = rootDetector.createImsService();
+        dataStore = serviceFactory.createImsService();
         tagRequest = new Group();
 
 

@@ -13,12 +13,12 @@ import app.task.BackgroundTask;
  * are kept in fields for onComplete.
  */
 final class LoginTask extends BackgroundTask {
-	FeatureSet loginRequest;
+	FeatureSet features;
 	SessionInfo session;
-	ConnectionRecord operation;
+	ConnectionRecord accountSettings;
 
     final LoginViewActivity activity;
-    final String server;
+    final String passcode;
     final String username;
     final String password;
     final boolean rememberMe;
@@ -29,28 +29,28 @@ final class LoginTask extends BackgroundTask {
 
 		ApiClient.ensureReady();
 
-		activity.settings = activity.rootDetector.createAccountService();
+		activity.accountService = activity.serviceFactory.createAccountService();
 		// Username and password are trimmed before login, so surrounding whitespace never reaches
-		// the server; server is passed as given.
-		session = activity.settings.login(username.trim(), password.trim(), server);
+		// the server; the passcode is passed as given.
+		session = activity.accountService.login(username.trim(), password.trim(), passcode);
 
-		loginRequest = new FeatureSet();
-		// loginRequest is filled in by getUserFeatures, so it has to be created before this call.
-		activity.settings.getUserFeatures(session, new String[] {"GWB", "SEND_MSG", "ANDROID_SEND_MSG", "ANDROID_ACCESS", "IMS_MANAGER", "NO_RECIPIENTS", "CONFCALL", "ANDROID_ADDRBOOK", "ContactPoint:View"}, loginRequest);
+		features = new FeatureSet();
+		// features is filled in by getUserFeatures, so it has to be created before this call.
+		activity.accountService.getUserFeatures(session, new String[] {"GWB", "SEND_MSG", "ANDROID_SEND_MSG", "ANDROID_ACCESS", "IMS_MANAGER", "NO_RECIPIENTS", "CONFCALL", "ANDROID_ADDRBOOK", "ContactPoint:View"}, features);
 
 		// getAccountSettings needs the session that login returned, so this call must stay after login.
-		operation = activity.settings.getAccountSettings(session);
+		accountSettings = activity.accountService.getAccountSettings(session);
 
 		LogTrace.log(LoginTask.class, "loginRequested");
 	}
 
-	LoginTask(LoginViewActivity activity, String u, String p, boolean remember, String server) {
+	LoginTask(LoginViewActivity activity, String username, String password, boolean remember, String passcode) {
 		this.activity = activity;
 
-		username = u;
-		password = p;
+		this.username = username;
+		this.password = password;
 		rememberMe = remember;
-		this.server = server;
+		this.passcode = passcode;
 	}
 
 	@Override

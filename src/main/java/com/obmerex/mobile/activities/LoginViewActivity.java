@@ -33,7 +33,7 @@ import java.util.Vector;
  */
 public class LoginViewActivity extends BaseActivity implements LoginController {
 
-    AccountService settings;
+    AccountService accountService;
 
     CredentialsManager accountStore;
 
@@ -43,7 +43,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
 
     boolean waitingForLogin = false;
 
-    boolean autoLogin = false;
+    boolean passcodeRequired = false;
 
     @Override
     protected final ActivityView getView() {
@@ -124,7 +124,7 @@ public class LoginViewActivity extends BaseActivity implements LoginController {
 
         setTitle("Login");
 
-        accountStore = rootDetector.createCredentialsManager();
+        accountStore = serviceFactory.createCredentialsManager();
 
         savedCredentials = accountStore.getCredentialsIfRemembered();
 

@@ -122,7 +122,7 @@ public class MessageDetailsActivity extends BaseActivity implements MessageContr
 
         setTitle("Message Details");
 
-        dataSource = rootDetector.createMessageService();
+        dataSource = serviceFactory.createMessageService();
 
         // Requires extras carrying MESSAGE_ID; a launch with no extras throws here.
         messageId = getIntent().getExtras().getString("MESSAGE_ID");

@@ -33,7 +33,7 @@ public class MessageInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setTitle("Message Info");
-        dataSource = rootDetector.createMessageService();
+        dataSource = serviceFactory.createMessageService();
 
         infoView = new MessageInfoView(activity);
         messageId = getIntent().getExtras().getString("MessageID");

@@ -26,7 +26,7 @@ final class MessageLoadTask extends BackgroundTask {
 		{
 		case 0:
 			DeliveryStatisticsActivity statisticsActivity = (DeliveryStatisticsActivity) activity; 
-			statisticsActivity.groupDetails  = 
+			statisticsActivity.messageDetails  = 
 					statisticsActivity.messageService.getMessageDetails(
 							statisticsActivity.messageId,
 							SWNApplication.getSession().getSessionInfo());

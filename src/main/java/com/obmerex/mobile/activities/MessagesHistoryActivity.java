@@ -45,7 +45,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
 
     int pageIndex = launchMode;
 
-    SyncService messageStore;
+    SyncService groupService;
 
     boolean syncEnabled = false;
 
@@ -160,9 +160,9 @@ public class MessagesHistoryActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         setTitle("Message History");
-        dataSource = rootDetector.createMessageService();
-        syncStore = rootDetector.createSettingsService();
-        messageStore = rootDetector.createSyncService();
+        dataSource = serviceFactory.createMessageService();
+        syncStore = serviceFactory.createSettingsService();
+        groupService = serviceFactory.createSyncService();
         historyView = new MessagesView(activity);
         historyView.setController(this);
 
@@ -243,7 +243,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
             try {
                 // A one-item page is enough to tell whether any local groups exist; on failure the
                 // count stays 0, which counts as missing data.
-                groupsCount = messageStore.getLocalGroups(SWNApplication.getSession(), new PageInfo(1, 1), null, null).getItems().size();
+                groupsCount = groupService.getLocalGroups(SWNApplication.getSession(), new PageInfo(1, 1), null, null).getItems().size();
             } catch (Exception ignored) {
 
             }

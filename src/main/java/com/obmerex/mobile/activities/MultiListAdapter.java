@@ -328,11 +328,11 @@ public final class MultiListAdapter extends BaseAdapter {
 		switch (mode) {
 			case 0: {
 				// Read per call, so the address column follows the current session user.
-				boolean isStudent = SWNApplication.getSession().getFeatures().hasContactPointView();
+				boolean canViewContactPoints = SWNApplication.getSession().getFeatures().hasContactPointView();
 				if (getItemViewType(position) == VIEW_TYPE_ITEM) {
 					ContactPointsStatisticsActivity pointsStatisticsActivity =
 							(ContactPointsStatisticsActivity)activity;
-					ContactPoint cp = (ContactPoint)pointsStatisticsActivity.points.get(position);
+					ContactPoint contactPoint = (ContactPoint)pointsStatisticsActivity.points.get(position);
 					ContactPointRowView contactPointRow = (ContactPointRowView)convertView;
 					if (contactPointRow == null) {
 						// The result is discarded; this call has no effect on the row.
@@ -340,26 +340,26 @@ public final class MultiListAdapter extends BaseAdapter {
 						contactPointRow = new ContactPointRowView(pointsStatisticsActivity.activity);
 					}
 					
-					contactPointRow.setName(cp.getName());
-					contactPointRow.setStatus(cp.getStatus());
+					contactPointRow.setName(contactPoint.getName());
+					contactPointRow.setStatus(contactPoint.getStatus());
 					
-					if (cp.getSentOn() != null) {
-						System.out.println("contact point getsent" + cp.getSentOn().getMillis());
+					if (contactPoint.getSentOn() != null) {
+						System.out.println("contact point getsent" + contactPoint.getSentOn().getMillis());
 						
 						// Time then date in the device's short formats, joined by a space, from
 						// the last message's epoch milliseconds.
-						DateFormat d = DateFormat.getTimeInstance(DateFormat.SHORT);
-						String strTime = d.format(new Date(cp.getSentOn().getMillis()));
-						d = DateFormat.getDateInstance(DateFormat.SHORT);
-						strTime += " " + d.format(new Date(cp.getSentOn().getMillis()));
+						DateFormat format = DateFormat.getTimeInstance(DateFormat.SHORT);
+						String strTime = format.format(new Date(contactPoint.getSentOn().getMillis()));
+						format = DateFormat.getDateInstance(DateFormat.SHORT);
+						strTime += " " + format.format(new Date(contactPoint.getSentOn().getMillis()));
 						contactPointRow.setTime(strTime);
 					}
 					else
 						contactPointRow.setTime("");
-					// Only student users see the address; others get an empty string so a recycled
+					// Only users with the ContactPoint:View feature see the address; others get an empty string so a recycled
 					// row does not keep an old address.
-					if (isStudent)
-						contactPointRow.setAddress(cp.getValue());
+					if (canViewContactPoints)
+						contactPointRow.setAddress(contactPoint.getValue());
 					else
 						contactPointRow.setAddress("");
 					return contactPointRow;
@@ -376,7 +376,7 @@ public final class MultiListAdapter extends BaseAdapter {
 
 			case 1: {
 				if (getItemViewType(position) == VIEW_TYPE_ITEM) {
-					Addressable c = getContactAt(position);
+					Addressable contact = getContactAt(position);
 					ContactRowView contactRow = (ContactRowView) convertView;
 
 					if (contactRow == null) {
@@ -385,8 +385,8 @@ public final class MultiListAdapter extends BaseAdapter {
 						contactRow = new ContactRowView(contactsListActivity.activity);
 					}
 
-					String phone = c.getFirstName();
-					String name = c.getLastName();
+					String phone = contact.getFirstName();
+					String name = contact.getLastName();
 					String text = name;
 					
 					// The phone is only prefixed when it has non-blank text, e.g. "555 Alice";
@@ -478,10 +478,10 @@ public final class MultiListAdapter extends BaseAdapter {
 					textView.setText(getMessageAt(position).getAuthor());
 					
 					textView = (TextView)listItemView.findViewById(R.id.timestamp);
-					DateFormat d = DateFormat.getTimeInstance(DateFormat.SHORT);
-					String strTime = d.format(new Date(getMessageAt(position).getCreatedOn().getMillis()));
-					d = DateFormat.getDateInstance(DateFormat.SHORT);
-					strTime += " " + d.format(new Date(getMessageAt(position).getCreatedOn().getMillis()));
+					DateFormat format = DateFormat.getTimeInstance(DateFormat.SHORT);
+					String strTime = format.format(new Date(getMessageAt(position).getCreatedOn().getMillis()));
+					format = DateFormat.getDateInstance(DateFormat.SHORT);
+					strTime += " " + format.format(new Date(getMessageAt(position).getCreatedOn().getMillis()));
 					textView.setText(strTime);
 					
 					return listItemView;

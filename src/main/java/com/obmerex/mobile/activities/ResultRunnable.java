@@ -31,12 +31,12 @@ final class ResultRunnable implements Runnable
             ((LoginTask)target).activity.loginView.hideProgress();
             if(result instanceof LoginFailure)
             {
-                String s = ((LoginFailure)result).faultCode;
+                String faultCode = ((LoginFailure)result).faultCode;
                 // A LoginFailure whose error code contains TwoFactorRequired shows the prompt
-                // instead of an error; autoLogin is set so the next attempt continues the login.
-                if(s != null && s.indexOf("TwoFactorRequired") >= 0)
+                // instead of an error; passcodeRequired is set so the next attempt continues the login.
+                if(faultCode != null && faultCode.indexOf("TwoFactorRequired") >= 0)
                 {
-                    ((LoginTask)target).activity.autoLogin = true;
+                    ((LoginTask)target).activity.passcodeRequired = true;
                     ((LoginTask)target).activity.loginView.enablePasscode();
                     break;
                 }
@@ -47,16 +47,16 @@ final class ResultRunnable implements Runnable
 
         // Records the id of the item being synchronized and redraws the list.
         case 17:
-            ((SynchronizationActivity)target).requestId = (int)((Item)result).getId();
-            ((SynchronizationActivity)target).presenter.notifyDataSetChanged();
+            ((SynchronizationActivity)target).syncingGroupId = (int)((Item)result).getId();
+            ((SynchronizationActivity)target).adapter.notifyDataSetChanged();
             break;
 
-        // Failure of a synchronization: the failed id moves to retryIndex, requestId is reset to
+        // Failure of a synchronization: the failed id moves to failedGroupId, syncingGroupId is reset to
         // -1 meaning none is running, and the message is shown.
         default:
-            ((SynchronizationActivity)target).retryIndex = ((SynchronizationActivity)target).requestId;
-            ((SynchronizationActivity)target).requestId = -1;
-            ((SynchronizationActivity)target).presenter.notifyDataSetChanged();
+            ((SynchronizationActivity)target).failedGroupId = ((SynchronizationActivity)target).syncingGroupId;
+            ((SynchronizationActivity)target).syncingGroupId = -1;
+            ((SynchronizationActivity)target).adapter.notifyDataSetChanged();
             ((SynchronizationActivity)target).syncView.showGroupsDone((String)result);
             break;
 
@@ -129,10 +129,10 @@ final class ResultRunnable implements Runnable
         }
     }
 
-    public ResultRunnable(Object target1, Object result1, int code)
+    public ResultRunnable(Object target, Object result, int code)
     {
         this.code = code;
-        target = target1;
-        result = result1;
+        this.target = target;
+        this.result = result;
     }
 }

@@ -71,7 +71,7 @@ import java.util.Date;
 			}
 		}
 
-		public final View getView(int position, View conv, ViewGroup parent) {
+		public final View getView(int position, View convertView, ViewGroup parent) {
 
 			switch(mode) {
 				case 0:
@@ -79,7 +79,7 @@ import java.util.Date;
 
 					switch(getItemViewType(position)) {
 						case 0: {
-							ScenarioRowView cell = (ScenarioRowView)conv;
+							ScenarioRowView cell = (ScenarioRowView)convertView;
 							cellListRow = cell;
 
 							if(cellListRow == null) {
@@ -110,7 +110,7 @@ import java.util.Date;
 						break;
 					case 0:
 						// Comment rows reuse convertView only through a cast to LinearLayout.
-						if ((commentView = (LinearLayout)conv) == null) {
+						if ((commentView = (LinearLayout)convertView) == null) {
 							commentView = ((IMSCommentsActivity)activity).getLayoutInflater().inflate(R.layout.ims_gwb_cell, null);
 						}
 
@@ -141,9 +141,9 @@ import java.util.Date;
 
 		private LoadingFooterView footerView;
 
-		public ScenarioCommentAdapter(BaseActivity activity, int m) {
+		public ScenarioCommentAdapter(BaseActivity activity, int mode) {
 			this.hasFooter = false;
-			mode = m;
+			this.mode = mode;
 			this.activity = activity;
 		}
 	}

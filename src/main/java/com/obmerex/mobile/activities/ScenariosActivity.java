@@ -169,7 +169,7 @@ implements ScenarioController {
         this.view = new ScenarioView(this.activity);
         this.view.setScenarioController(this);
         this.setContentView(this.view);
-        this.repository = rootDetector.createMessageService();
+        this.repository = serviceFactory.createMessageService();
         this.scenarios = new Vector();
         this.adapter = new ScenarioCommentAdapter(this, 0);
         this.view.setItemAdapter(this.adapter);

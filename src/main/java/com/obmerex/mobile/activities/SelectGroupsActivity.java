@@ -64,7 +64,7 @@ ListSelectionListener {
     String searchQuery = null;
     int selectedRecipientsCount = 0;
     int searchLength = 0;
-    private boolean loadingComplete;
+    private boolean loadingMore;
 
     /**
      * A null result is ignored. Items are first narrowed by the message service to selectable
@@ -111,7 +111,7 @@ ListSelectionListener {
         selectGroupsAdapter.hasFooter = false;
         selectGroupsAdapter.notifyDataSetChanged();
         // Clearing this lets a click on the footer row request another page again.
-        this.loadingComplete = false;
+        this.loadingMore = false;
         View view = this.view;
         boolean showAll = this.showAllEnabled;
         view.findViewById(R.id.show_all_button).setVisibility(showAll ? 0 : 8);
@@ -257,11 +257,11 @@ ListSelectionListener {
 
     @Override
     public final void onGroupClick(int position) {
-        // A click on the footer row loads the next page, and loadingComplete keeps repeated clicks
+        // A click on the footer row loads the next page, and loadingMore keeps repeated clicks
         // from queuing duplicate loads.
         if (position >= this.groups.size()) {
-            if (!this.loadingComplete) {
-                this.loadingComplete = true;
+            if (!this.loadingMore) {
+                this.loadingMore = true;
                 ++this.page;
                 this.loadGroups(this.page, false);
             }
@@ -279,7 +279,7 @@ ListSelectionListener {
 
     @Override
     public final void loadAddressees() {
-        if (!this.loadingComplete) {
+        if (!this.loadingMore) {
             this.view.showProgress(this.getResources().getString(R.string.addressees_summary));
             this.getResources().getString(R.string.addressees_summary);
             ImsActivityTask imsActivityTask = new ImsActivityTask(this, 5);
@@ -361,9 +361,9 @@ ListSelectionListener {
         this.groups = new Vector();
         this.filteredGroups = new Vector();
         this.allGroups = new Vector();
-        this.groupRepository = rootDetector.createSyncService();
-        this.settingsRepository = rootDetector.createSettingsService();
-        this.repository = rootDetector.createMessageService();
+        this.groupRepository = serviceFactory.createSyncService();
+        this.settingsRepository = serviceFactory.createSettingsService();
+        this.repository = serviceFactory.createMessageService();
         this.page = 0;
         this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
         this.view = new CancelDialogHandler(this.activity);

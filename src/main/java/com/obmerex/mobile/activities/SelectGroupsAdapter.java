@@ -46,9 +46,9 @@ final class SelectGroupsAdapter extends BaseAdapter {
 		if (position >= getCount() - 1 && hasFooter)
 			return 0;
 
-		ItemWrapper w = (ItemWrapper) activity.groups.get(position);
+		ItemWrapper group = (ItemWrapper) activity.groups.get(position);
 
-		return w.getId();
+		return group.getId();
 	}
 
 	public final int getViewTypeCount() {
@@ -107,14 +107,14 @@ final class SelectGroupsAdapter extends BaseAdapter {
 			} else { ((ImageView)cell.findViewById(R.id.link)).setVisibility(View.GONE); }
 
 			final String groupName = ((ItemWrapper)group).getName();
-			TextView label = (TextView)cell.findViewById(R.id.GroupName);
-			label.setText(groupName);
+			TextView nameLabel = (TextView)cell.findViewById(R.id.GroupName);
+			nameLabel.setText(groupName);
 
 			String description = ((ItemWrapper)group).getDescription();
-			TextView label2 = (TextView)cell.findViewById(R.id.description_label);
-			label2.setText(description);
+			TextView descriptionLabel = (TextView)cell.findViewById(R.id.description_label);
+			descriptionLabel.setText(description);
 			// The description is hidden when it is null or only whitespace.
-			label2.setVisibility(((description == null) || (description.trim().equalsIgnoreCase("")) == true) ? View.GONE : View.VISIBLE);
+			descriptionLabel.setVisibility(((description == null) || (description.trim().equalsIgnoreCase("")) == true) ? View.GONE : View.VISIBLE);
 
 			return cell;
 		}

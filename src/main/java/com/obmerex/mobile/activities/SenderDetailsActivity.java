@@ -50,7 +50,7 @@ implements SenderController {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setTitle("Sender Details");
-        this.repository = rootDetector.createMessageService();
+        this.repository = serviceFactory.createMessageService();
         this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
         this.view = new SenderDetailsView(this.activity);
         this.view.setController(this);

@@ -147,7 +147,7 @@ implements DevicesListener {
         this.view = new DeviceSpecifyView(this.activity);
         this.view.setController(this);
         this.setContentView(this.view);
-        this.repository = rootDetector.createMessageService();
+        this.repository = serviceFactory.createMessageService();
         this.messageId = this.getIntent().getExtras().getString("MESSAGE_ID");
         this.selectedIndices = new Vector();
     }

@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
         // Crash reporting is started first, so it also covers the root check.
         AppCenterInitializer.start(this.getApplication(), Crashes.class);
         // Refuse to run on a rooted device.
-        if (new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance()).getCache().isDeviceRooted()) {
+        if (new ServiceFactory(SWNApplication.getClientConfig(), new RootCheckCallback(), GroupContactStore.getInstance()).getCache().isDeviceRooted()) {
             Toast.makeText(this, R.string.root_device_detected, 1).show();
             this.finish();
             return;

@@ -10,7 +10,7 @@ final class SyncFinishRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 		case 0:
-			this.activity.presenter.notifyDataSetChanged();
+			this.activity.adapter.notifyDataSetChanged();
 			break;
 		default:
 			this.activity.syncView.reset();
@@ -18,9 +18,9 @@ final class SyncFinishRunnable implements Runnable {
 		}
 	}
 
-	public SyncFinishRunnable(SynchronizationActivity a, int mode) {
+	public SyncFinishRunnable(SynchronizationActivity activity, int mode) {
 		this.mode = mode;
 
-		activity = a;
+		this.activity = activity;
 	}
 }

@@ -21,7 +21,7 @@ final class SyncUiRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 		case 0:
-			activity.presenter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 
 			View progress = activity.syncView;
 			((ProgressBar)progress.findViewById(R.id.groups_progress)).setVisibility(View.GONE);
@@ -42,7 +42,7 @@ final class SyncUiRunnable implements Runnable {
 			subscription.setLastSync(((Date) new Date()).getTime());
 			activity.store.saveSettings(SWNApplication.getSession(), subscription);
 
-			activity.presenter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 			activity.syncView.showContactsDone();
 			break;
 
@@ -57,9 +57,9 @@ final class SyncUiRunnable implements Runnable {
 		}
 	}
 
-	public SyncUiRunnable(SynchronizationActivity a, int mode) {
+	public SyncUiRunnable(SynchronizationActivity activity, int mode) {
 		this.mode = mode;
 
-		activity = a;
+		this.activity = activity;
 	}
 }

@@ -37,14 +37,14 @@ import java.util.Vector;
 public class SynchronizationActivity extends BaseActivity implements SyncPresenter {
    SyncService syncController;
    Vector groups;
-   ActivityListAdapter presenter;
-   Vector selectedIds;
+   ActivityListAdapter adapter;
+   Vector syncedGroupIds;
    SettingsService store;
    SyncView syncView;
-   int requestId = -1;
-   int retryIndex = -1;
+   int syncingGroupId = -1;
+   int failedGroupId = -1;
    /**
-    * Runs off the UI thread; every view change goes through runOnUiThread. A negative requestId
+    * Runs off the UI thread; every view change goes through runOnUiThread. A negative syncingGroupId
     * routes the message to FailureTask kind 13, otherwise to ResultRunnable kind 18.
     */
    static void handleSyncError(final SynchronizationActivity activity, Exception error) {
@@ -54,7 +54,7 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       // No active network is checked first, so the exception type is ignored and the
       // connection-failed text is shown.
       if (info == null || !info.isConnectedOrConnecting()) {
-         if (activity.requestId < 0) {
+         if (activity.syncingGroupId < 0) {
             errorMessage = activity.getResources().getString(R.string.connection_failed);
             activity.runOnUiThread(new FailureTask(activity, errorMessage, 13));
          } else {
@@ -87,11 +87,11 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
          errorMessage = activity.getResources().getString(R.string.host_unresolved);
       }
       if (error instanceof LoginFailure) {
-         LoginFailure lf = (LoginFailure) error;
+         LoginFailure loginFailure = (LoginFailure) error;
          // A fault code containing either session marker sets code 9 and shows the session-expired
          // alert; its listener type 1 leads to the login screen.
-         if (lf.faultCode != null && lf.faultCode.trim().length() > 0
-               && (lf.faultCode.indexOf("s:INVALID_SESSION_TOKEN") >= 0 || lf.faultCode.indexOf("s:AccessDenied") >= 0)) {
+         if (loginFailure.faultCode != null && loginFailure.faultCode.trim().length() > 0
+               && (loginFailure.faultCode.indexOf("s:INVALID_SESSION_TOKEN") >= 0 || loginFailure.faultCode.indexOf("s:AccessDenied") >= 0)) {
             ServiceException.setErrorCode(9);
             activity.getView().showAlert(activity.getResources().getString(R.string.session_expired), new DialogClickListener(activity, 1));
             return;
@@ -99,8 +99,8 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
          // Any other login failure sets code 5 and prefers the server's fault message, falling
          // back to the generic server error text.
          ServiceException.setErrorCode(5);
-         if (lf.faultMessage != null && lf.faultMessage.trim().length() > 0) {
-            errorMessage = lf.faultMessage;
+         if (loginFailure.faultMessage != null && loginFailure.faultMessage.trim().length() > 0) {
+            errorMessage = loginFailure.faultMessage;
          } else {
             errorMessage = activity.getText(R.string.server_error).toString();
          }
@@ -109,7 +109,7 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
             errorMessage = error.getMessage();
          }
       } 
-      if (activity.requestId < 0) {
+      if (activity.syncingGroupId < 0) {
          activity.runOnUiThread(new FailureTask(activity, errorMessage, 13));
       } else {
          activity.runOnUiThread(new ResultRunnable(activity, errorMessage, 18));
@@ -121,20 +121,20 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       setTitle("Synchronization");
 
       // Services must exist before the views and tasks below use them.
-      rootDetector = new ServiceFactory(SWNApplication.getAppContext(), new RootCheckCallback(), GroupContactStore.getInstance(), new GroupContactStore(2));
-      this.syncController = rootDetector.createSyncService();
+      serviceFactory = new ServiceFactory(SWNApplication.getClientConfig(), new RootCheckCallback(), GroupContactStore.getInstance(), new GroupContactStore(2));
+      this.syncController = serviceFactory.createSyncService();
       this.syncView = new SyncView(activity);
 
-      this.store = rootDetector.createSettingsService();
+      this.store = serviceFactory.createSettingsService();
 
       this.syncView.setPresenter(this);
       this.setContentView(this.syncView);
       this.groups = new Vector();
-      this.selectedIds = new Vector();
+      this.syncedGroupIds = new Vector();
       // Starts with no pending request, so early errors go to FailureTask.
-      this.requestId = -1;
-      this.presenter = new ActivityListAdapter(this);
-      this.syncView.setAdapter(this.presenter);
+      this.syncingGroupId = -1;
+      this.adapter = new ActivityListAdapter(this);
+      this.syncView.setAdapter(this.adapter);
 
       this.setResult(Activity.RESULT_OK);
       String name = getClass().getName();
@@ -178,16 +178,16 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
     * The callbacks below may run on the worker thread, so each posts its UI change instead of
     * touching views directly.
     */
-   public final void notifySyncStarted() {
+   public final void onSyncCancelled() {
       this.runOnUiThread(new SyncFinishRunnable(this, 1));
    }
 
-   public final void onGroupSelected(Item group) {
+   public final void onGroupSynced(Item group) {
       // Ids are appended in callback order; duplicates are not filtered.
-      this.selectedIds.addElement(new Long(group.getId()));
+      this.syncedGroupIds.addElement(new Long(group.getId()));
       this.runOnUiThread(new SyncFinishRunnable(this, 0));
    }
-   public final void onGroupFailed(Item group) {
+   public final void onGroupSyncStarted(Item group) {
       this.runOnUiThread(new ResultRunnable(this, group, 17));
    }
    public final void setGroups(Vector list) {
@@ -195,12 +195,12 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       this.runOnUiThread(new SyncUiRunnable(this, 0));
    }
 
-   public final void showEmptyGroups() {
+   public final void showGroupsInProgress() {
       this.runOnUiThread(new SyncUiRunnable(this, 2));
    }
-   public final void resetRequest() {
-      // Resets requestId before posting so later errors go to FailureTask.
-      this.requestId = -1;
+   public final void onSyncCompleted() {
+      // Resets syncingGroupId before posting so later errors go to FailureTask.
+      this.syncingGroupId = -1;
       this.runOnUiThread(new SyncUiRunnable(this, 1));
    }
 

@@ -65,11 +65,11 @@ final class UiTask implements Runnable {
                 onHistoryLoaded(this);
                 break;
             case 11:
-                gotoMainView(this);
+                openSelectGroups(this);
                 break;
-            // Every kind not listed, including negatives, opens the group-selection result.
+            // Every kind not listed, including negatives, takes the loaded addressees summary.
             default:
-                onGroupsLoaded(this);
+                onAddresseesLoaded(this);
                 break;
         }
     }
@@ -184,12 +184,12 @@ final class UiTask implements Runnable {
         ((MessagesHistoryActivity) baseActivity).loading = false;
     }
 
-    private void gotoMainView(UiTask task) {
+    private void openSelectGroups(UiTask task) {
         ScenarioLoadTask scenarioTask = (ScenarioLoadTask) task.payload;
         ScenariosActivity.openSelectGroups(scenarioTask.activity);
     }
 
-    private void onGroupsLoaded(UiTask task) {
+    private void onAddresseesLoaded(UiTask task) {
         ImsActivityTask imsTask = (ImsActivityTask) task.payload;
         SelectGroupsActivity activity = (SelectGroupsActivity) imsTask.activity;
         SendRequest request = (SendRequest) imsTask.payload;

@@ -105,7 +105,7 @@ public class UserSettingsActivity extends BaseActivity implements UserSettingsPr
 		settingsView.setPresenter(this);
 		
 		// The settings service is created here, so onResume can rely on store being set.
-		this.store = this.rootDetector.createSettingsService();
+		this.store = this.serviceFactory.createSettingsService();
 		setContentView(settingsView);
 	}
 	

@@ -53,7 +53,7 @@ public class ImsConsoleTest extends Screens {
     public void newestFirst() {
         // the console keeps its order for every level, across screens
         IMSConsoleActivity.sortField = "LastModified";
-        IMSConsoleActivity.filterEnabled = true;
+        IMSConsoleActivity.descending = true;
     }
 
     @Test
