@@ -116,8 +116,8 @@ final class ActionRunnable implements Runnable
                 ContactsListActivity activity = (ContactsListActivity)task.activity;
                 // The key includes the reloadPending flag, so a reload and a normal load of the
                 // same page are cached apart.
-                app.util.ApiClient.cacheResponse(AppHelper.groupContactsKey((int)((ContactsListActivity)activity).groupId, ((ContactsListActivity)activity).searchParams, ((ContactsListActivity)activity).reloadPending, task.request), task.loadResult);
-                ((ContactsListActivity)activity).onPageLoaded(task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.groupContactsKey((int)activity.groupId, activity.searchParams, activity.reloadPending, task.request), task.loadResult);
+                activity.onPageLoaded(task.loadResult);
                 break;
             }
 
@@ -152,8 +152,8 @@ final class ActionRunnable implements Runnable
                 GroupsListActivity groupsListActivity = (GroupsListActivity)task.activity;
                 // The offline flag is part of the key, so offline and online listings are cached
                 // separately.
-                app.util.ApiClient.cacheResponse(AppHelper.groupsKey(((GroupsListActivity)groupsListActivity).offline, ((GroupsListActivity)groupsListActivity).searchQuery, task.request), task.loadResult);
-                ((GroupsListActivity)groupsListActivity).applyPage(task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.groupsKey(groupsListActivity.offline, groupsListActivity.searchQuery, task.request), task.loadResult);
+                groupsListActivity.applyPage(task.loadResult);
                 ((GroupsListActivity)task.activity).view.hideProgress();
                 break;
             }
@@ -237,7 +237,7 @@ final class ActionRunnable implements Runnable
                 SelectGroupsActivity selectGroupsActivity = (SelectGroupsActivity)task.activity;
                 // An empty selection is keyed as null, so it matches the key of a request with no
                 // selection at all.
-                app.util.ApiClient.cacheResponse(AppHelper.chooseGroupsKey(selectGroupsActivity.showAllEnabled, ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds.size() <= 0 ? null : ((SelectGroupsActivity)selectGroupsActivity).selectedGroupIds, ((SelectGroupsActivity)selectGroupsActivity).searchQuery, task.request), task.loadResult);
+                app.util.ApiClient.cacheResponse(AppHelper.chooseGroupsKey(selectGroupsActivity.showAllEnabled, selectGroupsActivity.selectedGroupIds.size() <= 0 ? null : selectGroupsActivity.selectedGroupIds, selectGroupsActivity.searchQuery, task.request), task.loadResult);
                 ((SelectGroupsActivity)task.activity).handleGroupPage(task.loadResult);
                 break;
             }

@@ -88,12 +88,10 @@ final class ActivityAdapter extends BaseAdapter
             }
             // Values are hidden unless the session allows showing them
             boolean flag = SWNApplication.getSession().getFeatures().hasContactPointView();
-			String s = record.getLabel();
-			((TextView)contacts.findViewById(R.id.device_label)).setText(s);
+			((TextView)contacts.findViewById(R.id.device_label)).setText(record.getLabel());
 			// An empty string is set rather than skipping the call, so a recycled row does not
 			// keep a previous value.
-			String s1 = flag ? record.getValue() : "";
-			((TextView)contacts.findViewById(R.id.value_label)).setText(s1);
+			((TextView)contacts.findViewById(R.id.value_label)).setText(flag ? record.getValue() : "");
 			ContactPointType contactpointtype = record.getKind();
 			// Voice has its own icon, text and BlackBerry share one, and every other kind gets the
 			// envelope.
@@ -113,8 +111,7 @@ final class ActivityAdapter extends BaseAdapter
             {
             	tagRow = new CheckRowView(((IMSTagActivity)activity).activity);
             }
-            String s2 = recipient.getName();
-            ((TextView)tagRow.findViewById(R.id.device_label)).setText(s2);
+            ((TextView)tagRow.findViewById(R.id.device_label)).setText(recipient.getName());
             ((CustomCheckBox)tagRow.findViewById(R.id.check_box)).setCheckedState(false);
             // Tags are matched by name, not by identity, so a selected copy of a tag still checks
             // its row.

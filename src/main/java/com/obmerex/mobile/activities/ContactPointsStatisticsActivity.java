@@ -123,8 +123,7 @@ public class ContactPointsStatisticsActivity extends BaseActivity implements Con
 			}
 		}
 		
-		Vector contactPoints = page.getItems();
-		points.addAll(contactPoints);
+		points.addAll(page.getItems());
 		
 		adapter.setFooterShown(!page.isLastPage());
 		adapter.notifyDataSetChanged();

@@ -107,8 +107,7 @@ public class ContactsListActivity extends BaseActivity implements ContactsListLi
         	  PagedResult result = null;
         	  Exception e=null;
         	try {
-              final SyncService contactService = this.contactService;       
-            result = contactService.getLocalBriefRecipients(this.groupId, SWNApplication.getSession(), paging, null, null);
+            result = this.contactService.getLocalBriefRecipients(this.groupId, SWNApplication.getSession(), paging, null, null);
         	}
         	catch(Exception ex){e=ex;}
         	

@@ -42,11 +42,9 @@ public class ContactsLookupActivity extends BaseActivity implements
 	protected final void onSelectionPageLoaded(PagedResult result) {
 		if (result == null)
 			return;
-		final Vector rem = messageService.getSelectableRecipients(
-				SWNApplication.getSession(), messageId, groupId, result.getItems());
-		result.setItems(rem);
-		int pNumber = result.getPaging().getPageNumber();
-		if (pNumber == 1) {
+		result.setItems(messageService.getSelectableRecipients(
+				SWNApplication.getSession(), messageId, groupId, result.getItems()));
+		if (result.getPaging().getPageNumber() == 1) {
 			// An empty first search page only shows a toast and drops the search; the current list
 			// stays on screen.
 			if (searchParams != null && result.getItems().size() == 0) {
@@ -141,7 +139,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 		} else {
 			adapter.clearItems();
 			adapter.appendItems(allContacts);
-			((ContactsLookupAdapter) adapter).footerShown = false;
+			adapter.footerShown = false;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -188,12 +186,12 @@ public class ContactsLookupActivity extends BaseActivity implements
 			} else {
 				adapter.clearItems();
 				adapter.appendItems(filteredContacts);
-				((ContactsLookupAdapter) adapter).footerShown = false;
+				adapter.footerShown = false;
 				adapter.notifyDataSetChanged();
 			}
 		} else {
 			adapter.clearItems();
-			((ContactsLookupAdapter) adapter).footerShown = false;
+			adapter.footerShown = false;
 			adapter.notifyDataSetChanged();
 			view.showToast();
 		}
@@ -228,8 +226,7 @@ public class ContactsLookupActivity extends BaseActivity implements
 			PagedResult result = null;
 			Exception e = null;
 			try {
-				final SyncService contactService = this.contactService;
-				result = contactService.getLocalBriefRecipients(this.groupId,
+				result = this.contactService.getLocalBriefRecipients(this.groupId,
 						SWNApplication.getSession(), paging, searchParams, selectedIds);
 			} catch (Exception ex) {
 				e = ex;

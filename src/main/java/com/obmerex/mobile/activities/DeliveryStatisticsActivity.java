@@ -39,12 +39,9 @@ public class DeliveryStatisticsActivity extends BaseActivity implements Delivery
 		super.onResume();
 		// Details are loaded only once per instance; later resumes reuse them.
 		if (messageDetails == null) {
-		    final String messageId = this.messageId;        
-		    MessageDetails tmpDetails = null;        
 	        // A cached entry is tried first; only on a miss is the loading indicator shown and the
 	        // background load started.
-	        tmpDetails= (MessageDetails) ApiClient.lookup(new Object[]{TimedValue.MESSAGE_DETAILS, messageId});
-	        messageDetails = tmpDetails;
+	        messageDetails = (MessageDetails) ApiClient.lookup(new Object[]{TimedValue.MESSAGE_DETAILS, this.messageId});
 	        if (messageDetails == null) {
 	        	view.showLoading(getResources().getString(R.string.loading_details));
 	        	final String message = getResources().getString(R.string.loading_details);

@@ -3,7 +3,6 @@ package com.obmerex.mobile.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
-import android.view.Window;
 
 import com.obmerex.assurancenm.R;
 import com.obmerex.mobile.SWNApplication;
@@ -20,8 +19,7 @@ public class GWBDetailsActivity extends BaseActivity implements GwbController{
 		super.onCreate(savedInstanceState);
 		// Recolors the parent of the platform title view when that view exists; with a custom or
 		// absent title bar nothing changes.
-		Window w = getWindow();
-	    View title = w.findViewById(android.R.id.title);
+	    View title = getWindow().findViewById(android.R.id.title);
 	    if (title != null) {
 	        ViewParent parent = title.getParent();
 	        if (parent instanceof View) {

@@ -341,8 +341,7 @@ public class IMSNewTaskActivity extends BaseActivity implements NewTaskListener
         // caller.
         if (getIntent().getAction().equals("com.obmerex.mobile.intent.action.IMS_NEW_TASK"))
         {
-            String id = messageId;
-            startActivity (new Intent(this, SelectGroupsActivity.class).putExtra("MESSAGE_ID", id));
+            startActivity (new Intent(this, SelectGroupsActivity.class).putExtra("MESSAGE_ID", messageId));
         }
 
         finish();

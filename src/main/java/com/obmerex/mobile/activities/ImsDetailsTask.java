@@ -27,28 +27,22 @@ final class ImsDetailsTask extends BackgroundTask {
 	
 	@Override
 	public void runInBackground() throws ServiceException {
-		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
-		
-		detailsActivity.imsService.saveIMSEntity(SWNApplication.getSession(), 
-				detailsActivity.group);    	
+		activity.imsService.saveIMSEntity(SWNApplication.getSession(), 
+				activity.group);    	
 	}
 
 	@Override
 	public void onError(Exception e) {
-		FailureTask task = new FailureTask(this,e,3);
-		activity.runOnUiThread(task); 
+		activity.runOnUiThread(new FailureTask(this,e,3));
 	}
 
 	@Override
 	public void onComplete() {
-		IMSDetailsActivity detailsActivity = (IMSDetailsActivity) activity; 
-        
 		// The cached copy of this entity is removed so the next read reflects the save. This
 		// happens before the UI update is posted.
-		ApiClient.remove(AppHelper.imsDetailsKey(detailsActivity.group));
+		ApiClient.remove(AppHelper.imsDetailsKey(activity.group));
         
-		UiTask task = new UiTask(4,this);
-		detailsActivity.runOnUiThread(task);
+		activity.runOnUiThread(new UiTask(4,this));
 	}
 
 }

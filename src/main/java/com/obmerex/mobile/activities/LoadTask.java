@@ -105,8 +105,7 @@ final class LoadTask extends BackgroundTask
             ((IMSGWBActivity)activity).runOnUiThread(new ActionRunnable(this, 8));
             break;
             
-            case 6: ScenariosActivity scenariosactivity = (ScenariosActivity)activity;
-            scenariosactivity.runOnUiThread(new ActionRunnable(this, 15));
+            case 6: ((ScenariosActivity)activity).runOnUiThread(new ActionRunnable(this, 15));
             break;
             
             default: ((SelectGroupsActivity)activity).runOnUiThread(new ActionRunnable(this, 16));

@@ -1,6 +1,5 @@
 package com.obmerex.mobile.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,8 +92,7 @@ public class MessagesHistoryActivity extends BaseActivity implements
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            final Context context = MessagesHistoryActivity.this;
-            Toast.makeText(context, "Web browser not found", Toast.LENGTH_SHORT)
+            Toast.makeText(MessagesHistoryActivity.this, "Web browser not found", Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -127,8 +127,7 @@ implements ScenarioController {
         if (!refresh) {
             pagedResult = (PagedResult)ApiClient.getCached(AppHelper.scenariosKey(pageInfo));
         } else {
-            Object[] keys = new Object[]{TimedValue.SCENARIOS};
-            ApiClient.invalidate(keys);
+            ApiClient.invalidate(new Object[]{TimedValue.SCENARIOS});
             pagedResult = null;
         }
         if (pagedResult == null) {
@@ -187,9 +186,7 @@ implements ScenarioController {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        ScenarioView scenarioView = this.view;
-        int itemId = menuItem.getItemId();
-        return scenarioView.onScenarioRefresh(itemId);
+        return this.view.onScenarioRefresh(menuItem.getItemId());
     }
 
     @Override

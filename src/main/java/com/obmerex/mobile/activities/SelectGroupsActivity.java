@@ -98,8 +98,7 @@ ListSelectionListener {
                 this.allGroups.add(itemWrapper);
             }
             ++this.page;
-            int nextPage = this.page;
-            this.loadGroups(nextPage, false);
+            this.loadGroups(this.page, false);
         } else {
             this.view.hideProgress();
             for (ItemWrapper itemWrapper : (Vector<ItemWrapper>) pagedResult.getItems()) {
@@ -112,22 +111,17 @@ ListSelectionListener {
         selectGroupsAdapter.notifyDataSetChanged();
         // Clearing this lets a click on the footer row request another page again.
         this.loadingMore = false;
-        View view = this.view;
-        boolean showAll = this.showAllEnabled;
-        view.findViewById(R.id.show_all_button).setVisibility(showAll ? 0 : 8);
-        String recipientMessageId = this.messageId;
+        this.view.findViewById(R.id.show_all_button).setVisibility(this.showAllEnabled ? 0 : 8);
         // The selected count (groups chosen whole or in part) is recomputed from the recipient map
         // after each page, replacing any running count.
-        this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), recipientMessageId, false).size();
+        this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false).size();
         this.view.setSelectedCount(this.selectedRecipientsCount);
     }
 
     @Override
     public final void sendMessageTo(SendRequest sendRequest) {
-        String messageId = this.messageId;
-        this.repository.saveAddressees(SWNApplication.getSession(), messageId, sendRequest);
-        String composeMessageId = this.messageId;
-        this.startActivity(new Intent(this, ComposeMessageActivity.class).putExtra("MESSAGE_ID", composeMessageId));
+        this.repository.saveAddressees(SWNApplication.getSession(), this.messageId, sendRequest);
+        this.startActivity(new Intent(this, ComposeMessageActivity.class).putExtra("MESSAGE_ID", this.messageId));
     }
 
     @Override
@@ -197,8 +191,7 @@ ListSelectionListener {
     protected final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-            String query = intent.getStringExtra("query");
-            this.searchQuery = query;
+            this.searchQuery = intent.getStringExtra("query");
             this.page = 1;
             this.loadGroups(1, false);
         }
@@ -232,9 +225,7 @@ ListSelectionListener {
                 this.showAllEnabled = false;
                 this.loadGroups(pageNumber, refresh);
             }
-            View view = this.view;
-            boolean showAll = this.showAllEnabled;
-            view.findViewById(R.id.show_all_button).setVisibility(showAll ? 0 : 8);
+            this.view.findViewById(R.id.show_all_button).setVisibility(this.showAllEnabled ? 0 : 8);
             return;
         }
         if (pageInfo.getPageNumber() == 1) {
@@ -305,9 +296,7 @@ ListSelectionListener {
         this.view.setShowOnlySelected(onlySelected);
         this.showAllEnabled = false;
         if (onlySelected) {
-            MessageService messageService = this.repository;
-            String messageId = this.messageId;
-            Enumeration enumeration = messageService.getRecipientMap(SWNApplication.getSession(), messageId, false).keys();
+            Enumeration enumeration = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false).keys();
             while (enumeration.hasMoreElements()) {
                 Long groupId = (Long)enumeration.nextElement();
                 this.selectedGroupIds.addElement(groupId);
@@ -391,9 +380,7 @@ ListSelectionListener {
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         if (keyCode == 82) {
-            CancelDialogHandler cancelDialogHandler = this.view;
-            boolean showAll = this.showAllEnabled;
-            cancelDialogHandler.openMenu(showAll);
+            this.view.openMenu(this.showAllEnabled);
             return true;
         }
         return super.onKeyUp(keyCode, keyEvent);
@@ -401,16 +388,12 @@ ListSelectionListener {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        CancelDialogHandler cancelDialogHandler = this.view;
-        int itemId = menuItem.getItemId();
-        return cancelDialogHandler.handleMenuItem(itemId);
+        return this.view.handleMenuItem(menuItem.getItemId());
     }
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
-        CancelDialogHandler cancelDialogHandler = this.view;
-        boolean showAll = this.showAllEnabled;
-        return cancelDialogHandler.prepareMenu(menu, showAll);
+        return this.view.prepareMenu(menu, this.showAllEnabled);
     }
 
     @Override
@@ -422,8 +405,8 @@ ListSelectionListener {
             this.loadGroups(firstPage, false);
         }
         Subscription subscription = this.settingsRepository.loadSettings(SWNApplication.getSession());
-        // The subscription level is treated as a number of hours after the last sync. For example,
-        // a sync at 10:00 with level 6 expires at 16:00, and the sync is stale once that time has
+        // The sync expiration is a number of hours after the last sync. For example, a sync at
+        // 10:00 with an expiration of 6 hours expires at 16:00, and the sync is stale once that time has
         // passed.
         if (subscription.getLastSync() >= 0L) {
             long timestamp = subscription.getLastSync();
@@ -450,34 +433,25 @@ ListSelectionListener {
     @Override
     public final void onGroupChecked(long position, boolean checked, boolean confirmed) {
         boolean selected;
-        String messageId;
         ItemWrapper itemWrapper = (ItemWrapper)this.groups.get((int)position);
         // Unchecking a partly selected group needs confirmation first; the dialog calls back with
         // confirmed set.
         if (itemWrapper.getSelection() != null && itemWrapper.getSelection().isPartial() && !confirmed) {
-            CancelDialogHandler cancelDialogHandler = this.view;
-            String message = this.getResources().getString(R.string.uncheck_request);
-            int index = (int)position;
-            cancelDialogHandler.showUncheckConfirmation(message, index, checked);
+            this.view.showUncheckConfirmation(this.getResources().getString(R.string.uncheck_request), (int)position, checked);
             return;
         }
         if (checked) {
-            messageId = this.messageId;
-            this.repository.addToGroup(SWNApplication.getSession(), messageId, itemWrapper.getId());
+            this.repository.addToGroup(SWNApplication.getSession(), this.messageId, itemWrapper.getId());
             selected = true;
-            int increased = this.selectedRecipientsCount + 1;
-            this.selectedRecipientsCount = increased;
+            this.selectedRecipientsCount = this.selectedRecipientsCount + 1;
         } else {
-            messageId = this.messageId;
-            this.repository.removeFromGroup(SWNApplication.getSession(), messageId, itemWrapper.getId());
+            this.repository.removeFromGroup(SWNApplication.getSession(), this.messageId, itemWrapper.getId());
             selected = false;
-            int decreased = this.selectedRecipientsCount + -1;
-            this.selectedRecipientsCount = decreased;
+            this.selectedRecipientsCount = this.selectedRecipientsCount + -1;
         }
         // Checking marks the whole group as selected, with count 0 and not partial; unchecking
         // clears the metadata.
-        RetryPolicy retryPolicy = !selected ? null : new RetryPolicy(0L, false);
-        itemWrapper.setSelection(retryPolicy);
+        itemWrapper.setSelection(!selected ? null : new RetryPolicy(0L, false));
         this.view.setSelectedCount(this.selectedRecipientsCount);
         this.adapter.notifyDataSetChanged();
     }

@@ -76,29 +76,29 @@ final class SelectGroupsAdapter extends BaseAdapter {
                 // The row is created with the group id of the first row that uses it; a recycled
                 // row keeps that id.
                 cell = new GroupRowView(this.activity.activity, group.getId());
-                ((GroupRowView)cell).setListener(this.listener);
+                cell.setListener(this.listener);
 			}
 
-            RetryPolicy retryPolicy = ((ItemWrapper)group).getSelection();
+            RetryPolicy retryPolicy = group.getSelection();
 			// Retry state: 2 when there is no metadata, 1 with its delay when a retry is pending,
 			// and 0 otherwise.
 			if(retryPolicy == null) {
-			 	((GroupRowView)cell).setSelectionState(2);
+			 	cell.setSelectionState(2);
 			 	group.getPriority();
-			 	((GroupRowView)cell).setSelectedCount(0);
-			} else if(((ItemWrapper)group).getSelection().isPartial()) {
-			 	((GroupRowView)cell).setSelectedCount(((ItemWrapper)group).getSelection().getSelectedCount());
-			 	((GroupRowView)cell).setSelectionState(1);
+			 	cell.setSelectedCount(0);
+			} else if(group.getSelection().isPartial()) {
+			 	cell.setSelectedCount(group.getSelection().getSelectedCount());
+			 	cell.setSelectionState(1);
 			} else {
-			 	((GroupRowView)cell).setSelectedCount(0);
-			 	((GroupRowView)cell).setSelectionState(0);
+			 	cell.setSelectedCount(0);
+			 	cell.setSelectionState(0);
 			}
 
-			((GroupRowView)cell).setPosition(position);
+			cell.setPosition(position);
 
 			// The link icon shows only for mobile sync groups; isSynced picks the success or failure
 			// image.
-			if(((ItemWrapper)group).isMobileSyncGroup() == true) {
+			if(group.isMobileSyncGroup() == true) {
 			 	ImageView syncState = (ImageView)cell.findViewById(R.id.link);
 			 	syncState.setVisibility(View.VISIBLE);
 
@@ -106,11 +106,11 @@ final class SelectGroupsAdapter extends BaseAdapter {
 				((ImageView)cell.findViewById(R.id.link)).setImageResource(succeded ? R.drawable.sync_success : R.drawable.sync_failed);
 			} else { ((ImageView)cell.findViewById(R.id.link)).setVisibility(View.GONE); }
 
-			final String groupName = ((ItemWrapper)group).getName();
+			final String groupName = group.getName();
 			TextView nameLabel = (TextView)cell.findViewById(R.id.GroupName);
 			nameLabel.setText(groupName);
 
-			String description = ((ItemWrapper)group).getDescription();
+			String description = group.getDescription();
 			TextView descriptionLabel = (TextView)cell.findViewById(R.id.description_label);
 			descriptionLabel.setText(description);
 			// The description is hidden when it is null or only whitespace.

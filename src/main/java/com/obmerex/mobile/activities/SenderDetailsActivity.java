@@ -32,9 +32,7 @@ implements SenderController {
                 this.view.showError(message, dialogClickListener);
                 return;
             }
-            MessageService messageService = this.repository;
-            String messageId = this.messageId;
-            messageService.saveGroupSettings(SWNApplication.getSession(), messageId, address);
+            this.repository.saveGroupSettings(SWNApplication.getSession(), this.messageId, address);
             this.finish();
             return;
         }

@@ -33,9 +33,7 @@ implements DevicesListener {
     protected final void onResume() {
         super.onResume();
         this.deviceList = this.repository.getRecipientSummary(SWNApplication.getSession());
-        MessageService messageService = this.repository;
-        String messageId = this.messageId;
-        this.recipientSettings = messageService.getGroupInfo(SWNApplication.getSession(), messageId);
+        this.recipientSettings = this.repository.getGroupInfo(SWNApplication.getSession(), this.messageId);
         Vector textDevices = this.deviceList.getTextDeviceLabels();
         Vector voiceDevices = this.deviceList.getVoiceDeviceLabels();
         int textCount = textDevices.size();
@@ -87,9 +85,7 @@ implements DevicesListener {
     @Override
     public final void onCustomDevicesToggled(boolean custom) {
         if (custom) {
-            DeviceSpecifyView deviceSpecifyView = this.view;
-            boolean enabled = this.selectedIndices.size() != 0;
-            deviceSpecifyView.setDoneEnabled(enabled);
+            this.view.setDoneEnabled(this.selectedIndices.size() != 0);
             return;
         }
         this.view.setDoneEnabled(true);
@@ -115,9 +111,7 @@ implements DevicesListener {
         }
         sendContext.getDevices().setTextLabels(textDevices);
         sendContext.getDevices().setVoiceLabels(voiceDevices);
-        MessageService messageService = this.repository;
-        String messageId = this.messageId;
-        messageService.saveGroupInfo(SWNApplication.getSession(), messageId, sendContext);
+        this.repository.saveGroupInfo(SWNApplication.getSession(), this.messageId, sendContext);
         this.finish();
     }
 
@@ -135,9 +129,7 @@ implements DevicesListener {
         } else {
             this.selectedIndices.add(Integer.valueOf(position));
         }
-        DeviceSpecifyView deviceSpecifyView = this.view;
-        boolean enabled = this.selectedIndices.size() != 0;
-        deviceSpecifyView.setDoneEnabled(enabled);
+        this.view.setDoneEnabled(this.selectedIndices.size() != 0);
         this.adapter.notifyDataSetChanged();
     }
 

@@ -39,7 +39,7 @@ final class SyncUiRunnable implements Runnable {
 			Subscription subscription = activity.store.loadSettings(SWNApplication.getSession());
 			// The subscription timestamp is set to the current time in milliseconds and saved
 			// right away.
-			subscription.setLastSync(((Date) new Date()).getTime());
+			subscription.setLastSync(new Date().getTime());
 			activity.store.saveSettings(SWNApplication.getSession(), subscription);
 
 			activity.adapter.notifyDataSetChanged();

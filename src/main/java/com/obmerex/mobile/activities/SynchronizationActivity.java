@@ -150,18 +150,14 @@ public class SynchronizationActivity extends BaseActivity implements SyncPresent
       // The sync runs on the worker thread; results return through the SyncPresenter callbacks.
       ActivitySyncTask task = new ActivitySyncTask(this, 1);
       WorkerThread.getInstance(task).start();
-      String value = "loginRequested";
-      
-      android.support.v4.media.session.AppHelper.traceExit(name, value);
+      android.support.v4.media.session.AppHelper.traceExit(name, "loginRequested");
       
       ApiClient.flush();
 
    }
    @Override
    public final void onCancel() {
-      String canceling = this.getResources().getString(R.string.canceling);
-      
-      syncView.showStatus(canceling);
+      syncView.showStatus(this.getResources().getString(R.string.canceling));
       syncController.cancel();
 
       Subscription settings = store.loadSettings(SWNApplication.getCurrentUser());

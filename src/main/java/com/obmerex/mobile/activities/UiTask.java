@@ -156,9 +156,8 @@ final class UiTask implements Runnable {
         
         // Only terminal statuses are cached, since a non-terminal status can still change.
         if (DeliveryStatus.isTerminal(activity.details.getDeliveryStatus())) {
-            String id = activity.messageId;
             ApiClient.put(
-                new Object[] { TimedValue.MESSAGE_DETAILS, id },
+                new Object[] { TimedValue.MESSAGE_DETAILS, activity.messageId },
                 activity.details
             );
         }
@@ -209,10 +208,9 @@ final class UiTask implements Runnable {
                 request
             );
             
-            String messageId = activity.messageId;
             int launchMode = ComposeMessageActivity.launchMode;
             Intent intent = new Intent(activity, ComposeMessageActivity.class)
-                .putExtra("MESSAGE_ID", messageId);
+                .putExtra("MESSAGE_ID", activity.messageId);
             
             activity.startActivity(intent);
         }
