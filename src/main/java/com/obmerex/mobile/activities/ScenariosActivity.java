@@ -176,8 +176,8 @@ implements ScenarioController {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        // Key code 82 is KeyEvent.KEYCODE_MENU; the hardware menu key opens the view's own menu.
-        if (keyCode == 82) {
+        // The hardware menu key opens the view's own menu.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.view.openMenu();
             return true;
         }

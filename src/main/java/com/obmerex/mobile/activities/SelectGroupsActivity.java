@@ -81,7 +81,7 @@ ListSelectionListener {
             // An empty first page for a search keeps the current list, shows a toast, and clears
             // the query.
             if (this.searchQuery != null && pagedResult.getItems().size() == 0) {
-                Toast.makeText(this.activity, R.string.empty_search, 0).show();
+                Toast.makeText(this.activity, R.string.empty_search, Toast.LENGTH_SHORT).show();
                 this.searchQuery = null;
                 this.view.hideProgress();
                 return;
@@ -111,7 +111,7 @@ ListSelectionListener {
         selectGroupsAdapter.notifyDataSetChanged();
         // Clearing this lets a click on the footer row request another page again.
         this.loadingMore = false;
-        this.view.findViewById(R.id.show_all_button).setVisibility(this.showAllEnabled ? 0 : 8);
+        this.view.findViewById(R.id.show_all_button).setVisibility(this.showAllEnabled ? View.VISIBLE : View.GONE);
         // The selected count (groups chosen whole or in part) is recomputed from the recipient map
         // after each page, replacing any running count.
         this.selectedRecipientsCount = this.repository.getRecipientMap(SWNApplication.getSession(), this.messageId, false).size();
@@ -225,7 +225,7 @@ ListSelectionListener {
                 this.showAllEnabled = false;
                 this.loadGroups(pageNumber, refresh);
             }
-            this.view.findViewById(R.id.show_all_button).setVisibility(this.showAllEnabled ? 0 : 8);
+            this.view.findViewById(R.id.show_all_button).setVisibility(this.showAllEnabled ? View.VISIBLE : View.GONE);
             return;
         }
         if (pageInfo.getPageNumber() == 1) {
@@ -367,9 +367,8 @@ ListSelectionListener {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 with action 0 is BACK pressed down; it closes and resets the search before
-        // normal back handling.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 0) {
+        // BACK pressed down closes and resets the search before normal back handling.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             this.view.hideKeyboard();
             this.view.hideNoResults();
             this.view.resetSearch();
@@ -379,7 +378,7 @@ ListSelectionListener {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.view.openMenu(this.showAllEnabled);
             return true;
         }

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
         AppCenterInitializer.start(this.getApplication(), Crashes.class);
         // Refuse to run on a rooted device.
         if (new ServiceFactory(SWNApplication.getClientConfig(), new RootCheckCallback(), GroupContactStore.getInstance()).getCache().isDeviceRooted()) {
-            Toast.makeText(this, R.string.root_device_detected, 1).show();
+            Toast.makeText(this, R.string.root_device_detected, Toast.LENGTH_LONG).show();
             this.finish();
             return;
         }
