@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 7: log in, connection settings, user settings and feedback, through the screens against
+ * Log in, connection settings, user settings and feedback, through the screens against
  * the stand-in. Native graphics: the settings screens save when their window goes away, and only
  * there does a shown window count as visible.
  */
