@@ -210,17 +210,17 @@ public class IMSDetailsActivity extends BaseActivity implements DetailsListener
         {
             String[] ids = data.getStringArrayExtra("IDS");
             String[] names = data.getStringArrayExtra("NAMES");
-            Vector members = new Vector<GroupMember>();
+            Vector labels = new Vector<GroupMember>();
             if (ids != null && names != null)
             {
                 for (int i = 0; i < ids.length; i++)
                 {
-                    GroupMember history = new GroupMember();
-                    history.setMemberId (ids [i]);
-                    history.setDisplayName (names [i]);
-                    members.add (history);
+                    GroupMember label = new GroupMember();
+                    label.setMemberId (ids [i]);
+                    label.setDisplayName (names [i]);
+                    labels.add (label);
                 }
-                group.setLabels (members);
+                group.setLabels (labels);
             }
             else
             {
